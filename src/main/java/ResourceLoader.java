@@ -1,0 +1,65 @@
+import java.io.DataInputStream;
+
+public final class ResourceLoader {
+    static {
+        // Local table, dropped after the static block ends.
+        short[] table = new short[]{0, 4, 8, 13, 17, 22, 26, 31, 35, 40, 44, 48, 53, 57, 61, 66, 70, 74, 79, 83, 87, 91, 95, 100, 104, 108, 112, 116, 120, 124, 127, 131, 135, 139, 143, 146, 150, 154, 157, 161, 164, 167, 171, 174, 177, 181, 184, 187, 190, 193, 196, 198, 201, 204, 207, 209, 212, 214, 217, 219, 221, 223, 226, 228, 230, 232, 233, 235, 237, 238, 240, 242, 243, 244, 246, 247, 248, 249, 250, 251, 252, 252, 253, 254, 254, 255, 255, 255, 255, 255, 256};
+    }
+
+    // Pack layout: entry count, comma-terminated name list, entry sizes, then the entry data in order.
+    public static byte[][] loadResourceBytes(String path, String[] wanted, LoadListener listener) {
+        byte[][] result = new byte[wanted.length][];
+
+        try {
+            // Sizes are read as signed shorts, so each entry must be under 32768 bytes.
+            DataInputStream input = new DataInputStream(path.getClass().getResourceAsStream(path));
+            String[] names = new String[input.readShort()];
+            int[] sizes = new int[names.length];
+            String nameList = input.readUTF();
+            nameList = nameList.replace('\\', '/');
+            int start = 0;
+            int nameIndex = 0;
+
+            int i;
+            // Only names followed by a comma are taken; the count read first must match.
+            for(i = 0; i < nameList.length(); ++i) {
+                if (nameList.charAt(i) == ',') {
+                    names[nameIndex] = nameList.substring(start, i);
+                    start = i + 1;
+                    ++nameIndex;
+                }
+            }
+
+            for(i = 0; i < sizes.length; ++i) {
+                sizes[i] = input.readShort();
+            }
+
+            // Entries must be consumed in file order, so unwanted ones are skipped to stay
+            // aligned.
+            for(i = 0; i < names.length; ++i) {
+                boolean found = false;
+
+                for(int j = 0; j < wanted.length; ++j) {
+                    if (names[i].equals(wanted[j])) {
+                        found = true;
+                        byte[] data = new byte[sizes[i]];
+                        // A short read would leave the rest of the data misaligned.
+                        input.read(data, 0, sizes[i]);
+                        result[j] = data;
+                    }
+                }
+
+                if (!found) {
+                    input.skipBytes(sizes[i]);
+                }
+            }
+
+            input.close();
+        } catch (Exception e) {
+            // Any failure yields null rather than a partial result.
+            result = null;
+        }
+
+        return result;
+    }
+}

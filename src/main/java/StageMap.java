@@ -1,0 +1,895 @@
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Per-map scenery loader and renderer. loadMap and loadImages fill their fields only while those
+ * fields are null, so reset() must run before another level is loaded.
+ */
+public final class StageMap {
+	/**
+	 * Per-axis drift step (-1, 0 or 1) for layer 1 kinds 2 and 3, indexed by kind - 2. It is set
+	 * and flipped in update().
+	 */
+	private byte[] offsetX = { 0, 0 };
+	private byte[] offsetY = { 0, 0 };
+	private byte timer = 0;
+
+	private byte[] randoms = { 0, 0 };
+
+	byte tileWidth = 16;
+	byte tileHeight = 16;
+	/**
+	 * Maps a level index to its scenery type (0..5). This picks the row of counts and
+	 * firstImageIndex, and the type-specific branches in drawing and update.
+	 */
+	int[] levelTypes = {5, 0, 0, 0, 0,
+			0, 1, 1, 1, 1,
+			1, 2, 2, 2, 2,
+			2, 3, 3, 3, 3,
+			3, 4, 4, 4, 4,
+			4, 4, 4, 1, 0,
+			0};
+	/**
+	 * Image counts per scenery type, one column per image category 0..4. Category i is loaded from
+	 * "/f" + i + "0.pak".
+	 */
+	int[][] counts = {{2, 7, 6, 14, 2},
+			{1, 8, 3, 15, 4},
+			{3, 3, 5, 9, 1},
+			{2, 7, 7, 14, 2},
+			{1, 5, 10, 13, 3},
+			{4, 8, 2, 2, 1}};
+	/**
+	 * Each row is the running sum of the counts rows above it, giving the first image number of
+	 * that type in each category. For example, row 2 = counts[0] + counts[1] = {2+1, 7+8, 6+3,
+	 * 14+15, 2+4} = {3, 15, 9, 29, 6}. Edit both tables together.
+	 */
+	private int[][] firstImageIndex = {{0, 0, 0, 0, 0},
+			{2, 7, 6, 14, 2},
+			{3, 15, 9, 29, 6},
+			{6, 18, 14, 38, 7},
+			{8, 25, 21, 52, 9},
+			{9, 30, 31, 65, 12}};
+	short[][][] layers;
+	short[][][] imageSizes;
+	int[][] items;
+	int[][] spawns;
+	int[] bounds;
+	int[][] doors;
+	int[][] events;
+	short[][][] tileGrid;
+	int gridWidth;
+	int gridHeight;
+	private Image[][] images;
+	private Image[][] extraImages;
+	private Image specialImage;
+	private int[] sequenceFrame = { 0, 0 };
+	/**
+	 * Source rectangles in specialImage as {unused, x, y, width, height}, selected through
+	 * partOffsets[..][..][0].
+	 */
+	private short[][] frameTable = { { 0, 0, 0, 4, 4 }, { 0, 4, 0, 4, 5 },
+			{ 0, 0, 5, 7, 6 }, { 0, 0, 12, 5, 5 }, { 0, 8, 0, 19, 16 },
+			{ 0, 27, 1, 19, 15 }, { 0, 46, 0, 21, 17 } };
+	/**
+	 * Per part: {frameTable row, x offset, y offset, unused}, added to a state's position when
+	 * drawing.
+	 */
+	private short[][][] partOffsets = { { { 0, -2, -2, 0 } }, { { 1, -2, -3,
+			0 } }, { { 5, -8, -6, 0 } }, { { 6, -10, -8, 0 } }, { { 2, -3, -3,
+			0 } }, { { 3, -2, -3, 0 } }, { { 4, -8, -7, 0 } } };
+	/**
+	 * Animation sequences as {ticks to hold, part index}. loopCounts gives how often each sequence
+	 * repeats before the phase moves on.
+	 */
+	private short[][][] sequences = { { { 1, 0 }, { 1, 1 } },
+			{ { 1, 2 }, { 1, 3 } }, { { 1, 4 }, { 1, 5 } },
+			{ { 1, 6 }, { 1, 3 } } };
+	private int[] loopCounts = { 4, 1, 4, 1 };
+	private int idleDelay = 20;
+	/**
+	 * One row per animated effect: [0] phase (-1 idle, -2 waiting to launch, >= 0 sequence), [1]
+	 * current part, [2] tick counter, [3] step in sequence, [4] x offset, [5] loops done, [6] and
+	 * [7] position. Layer 4 entry i drives row i % 8.
+	 */
+	private int[][] states = { { -1, 0, 8, 0, 5, 0, 0, 0 },
+			{ -1, 0, 15, 0, 2, 0, 0, 0 }, { -1, 0, 5, 0, 7, 0, 0, 0 },
+			{ -1, 0, 13, 0, 17, 0, 0, 0 }, { -1, 0, 6, 0, 12, 0, 0, 0 },
+			{ -1, 0, 15, 0, 15, 0, 0, 0 }, { -1, 0, 19, 0, 21, 0, 0, 0 },
+			{ -1, 0, 10, 0, 0, 0, 0, 0 } };
+	private GameView renderer;
+	private byte[][] pakData;
+	private int srcX;
+	private int srcY;
+	private int srcWidth;
+	private int srcHeight;
+
+	public StageMap(GameView renderer) {
+		int[] palette = { 7065077, 1191007, 0, 7148546 };
+		this.renderer = renderer;
+	}
+
+	/**
+	 * Parses "/<levelIndex>.map" into layers, items, spawns, bounds, doors, events and tileGrid,
+	 * then loads images. Errors are printed and leave the fields partly filled.
+	 */
+	public final void loadMap(int levelIndex) {
+		InputStream inputStream;
+		Exception e;
+		int typeIndex = levelIndex;
+
+		try {
+			if (layers == null) {
+				layers = new short[5][][];
+				int numLayers = 0;
+				inputStream = getClass().getResourceAsStream(
+						new StringBuffer().append("/").append(typeIndex)
+								.append(".map").toString());
+				DataInputStream dataStream = new DataInputStream(inputStream);
+
+				try {
+					// imageSizes is sized here but filled by loadImages, so loadMap must run
+					// first.
+					imageSizes = new short[5][][];
+
+					for (int i = 0; i < imageSizes.length; i++) {
+						imageSizes[i] = new short[counts[levelTypes[typeIndex]][i]][2];
+					}
+
+					// The header gives pixel sizes. For example, a 3200-pixel width over 16-pixel
+					// tiles gives 200 columns.
+					gridWidth = dataStream.readShort() / tileWidth;
+					gridHeight = dataStream.readShort() / tileHeight;
+					numLayers = dataStream.readShort();
+					// A header int that is read and skipped to keep the stream aligned.
+					dataStream.readInt();
+					tileGrid = new short[gridWidth][gridHeight][5];
+
+					for (int i = 0; i < gridWidth; i++) {
+						for (int j = 0; j < gridHeight; j++) {
+							// -1 in slot 0 marks an empty cell. Drawing skips it.
+							tileGrid[i][j][0] = -1;
+						}
+					}
+
+					for (int entityType = 0; entityType < (int) numLayers; entityType++) {
+						short entryCount;
+
+						// A record count of zero allocates nothing, so that array keeps its
+						// earlier value or stays null.
+						if ((entryCount = dataStream.readShort()) != 0) {
+							if (entityType < 5) {
+								layers[entityType] = new short[entryCount][4];
+							} else if (entityType == 5) {
+								items = new int[entryCount][5];
+							} else if (entityType == 6) {
+								bounds = new int[4];
+								if (typeIndex == 0) {
+									doors = new int[5][3];
+								}
+								spawns = new int[entryCount][5];
+							} else if (entityType == 7) {
+								events = new int[entryCount][5];
+							}
+						}
+
+						for (int i = 0; i < (int) entryCount; i++) {
+							short entityData = 0;
+							short extraParam = 0;
+							short xPos = 0;
+							short yPos = 0;
+							short entityTypeData = 0;
+							short width = dataStream.readShort();
+
+							// Leading negative values carry a transform flag (-7..-1) and/or an extra parameter
+							if (width < 0) {
+								if (width >= -7) {
+									entityData = width;
+
+									if ((width = dataStream.readShort()) < 0) {
+										extraParam = (short) Math.abs(width);
+										width = dataStream.readShort();
+									}
+								} else {
+									extraParam = (short) Math.abs(width);
+									width = dataStream.readShort();
+								}
+							}
+
+							xPos = width;
+							yPos = dataStream.readShort();
+							entityTypeData = dataStream.readByte();
+
+							// Maps the stored negative transform codes to the codes passed to
+							// drawSprite. Values not listed pass through, so an unflagged record
+							// stays 0.
+							if (entityType < 5) {
+								if (entityData == -6) {
+									entityData = 2;
+								} else if (entityData == -5) {
+									entityData = 1;
+								} else if (entityData == -4) {
+									entityData = 5;
+								} else if (entityData == -3) {
+									entityData = 3;
+								} else if (entityData == -2) {
+									entityData = 6;
+								}
+							} else if (entityType == 5) {
+								// For items the flag is inverted: a record with no transform code
+								// gets 1, any code gives 0.
+								if (entityData == 0) {
+									entityData = 1;
+								} else {
+									entityData = 0;
+								}
+							} else if (entityType == 6 && entityTypeData >= 7) {
+								if (entityData == 0) {
+									entityData = 0;
+								} else {
+									entityData = 2;
+								}
+							}
+
+							if (entityType < 5) {
+								layers[entityType][i][0] = xPos;
+								layers[entityType][i][1] = yPos;
+								layers[entityType][i][2] = entityTypeData;
+								layers[entityType][i][3] = entityData;
+
+								// Layer 3 records go into tileGrid at row y / 16 - 1, since y is
+								// the tile's bottom edge. For example, y = 160 fills row 9.
+								// Records off the grid vertically or to the right are dropped.
+								if (entityType == 3 && (layers[3][i][1] / tileHeight - 1) < gridHeight && (layers[3][i][1] / tileHeight - 1) >= 0 && tileGrid.length > (layers[3][i][0] / tileWidth)) {
+									tileGrid[layers[3][i][0] / tileWidth][layers[3][i][1] / tileHeight - 1][0] = layers[entityType][i][2];
+									tileGrid[layers[3][i][0] / tileWidth][layers[3][i][1] / tileHeight - 1][1] = layers[entityType][i][3];
+									tileGrid[layers[3][i][0] / tileWidth][layers[3][i][1] / tileHeight - 1][2] = (short) 0;
+									if (levelTypes[typeIndex] == 0) {
+										if (layers[entityType][i][2] >= 0 && layers[entityType][i][2] < 4) {
+											// Tall pieces also claim the cell above. Slot 2 = 1
+											// tells the layer-3 draw loop to skip that cell, so
+											// the piece is drawn once from the lower cell.
+											tileGrid[layers[3][i][0] / tileWidth][layers[3][i][1] / tileHeight - 2][0] = layers[entityType][i][2];
+											tileGrid[layers[3][i][0] / tileWidth][layers[3][i][1] / tileHeight - 2][2] = (short) 1;
+										}
+									} else if (levelTypes[typeIndex] == 2 && layers[entityType][i][2] > 2 && layers[entityType][i][2] < 5) {
+										tileGrid[layers[3][i][0] / tileWidth][layers[3][i][1] / tileHeight - 2][0] = layers[entityType][i][2];
+										tileGrid[layers[3][i][0] / tileWidth][layers[3][i][1] / tileHeight - 2][2] = (short) 1;
+									}
+								}
+							} else if (entityType == 5) {
+								items[i][0] = entityTypeData;
+								items[i][1] = entityData;
+								items[i][2] = xPos;
+								items[i][3] = yPos;
+
+								if (extraParam != 0) {
+									items[i][4] = extraParam;
+								}
+							} else if (entityType == 6) {
+								if (entityTypeData == 0) {
+									bounds[0] = xPos;
+									// Kind 0 sets a 50 x 80 box whose bottom-left corner is the
+									// record position.
+									bounds[1] = yPos - 80;
+									bounds[2] = xPos + 50;
+									bounds[3] = yPos;
+								} else if (entityTypeData > 0 && entityTypeData < 6 && typeIndex == 0) {
+									// Kinds 1..5 fill door slots 0..4, only for level 0, where
+									// doors is allocated.
+									doors[entityTypeData - 1][0] = xPos;
+									doors[entityTypeData - 1][1] = yPos;
+									doors[entityTypeData - 1][2] = 1;
+								}
+
+								spawns[i][0] = xPos;
+								spawns[i][1] = yPos;
+								spawns[i][2] = entityTypeData;
+								spawns[i][3] = entityData;
+								spawns[i][4] = extraParam;
+							} else if (entityType == 7) {
+								events[i][0] = entityTypeData;
+								events[i][1] = entityData;
+								events[i][2] = xPos;
+								events[i][3] = yPos;
+								events[i][4] = extraParam;
+							}
+						}
+
+					}
+
+					// Layer 3 now lives only in tileGrid. drawLayers with layer 3 reads the grid,
+					// never layers[3].
+					layers[3] = null;
+					dataStream.close();
+				} catch (Exception e2) {
+					e = e2;
+					e.printStackTrace();
+				}
+			}
+			loadImages(typeIndex);
+		} catch (Exception e3) {
+			e = e3;
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Decodes each image category from its pak and records every image's width and height in
+	 * imageSizes. The culling and drawSprite calls depend on those sizes.
+	 */
+	public final void loadImages(int levelIndex) {
+		int fileIndex = levelIndex;
+		int category = 0;
+		int startIndex = 0;
+		int length = 0;
+
+		if (images == null) {
+			images = new Image[5][];
+
+			for (int i = 0; i < images.length; i++) {
+				if (counts[levelTypes[fileIndex]][i] != 0) {
+					images[i] = new Image[counts[levelTypes[fileIndex]][i]];
+
+					if (images[i].length >= 1) {
+						Painter painter = renderer.spriteManager.graphics;
+						category = i;
+						startIndex = firstImageIndex[levelTypes[fileIndex]][category];
+						length = images[category].length;
+
+						String[] imageFileNames = new String[length];
+
+						for (int k = 0; k < imageFileNames.length; k++) {
+							imageFileNames[k] = new StringBuffer().append("/f")
+									.append(i).append("/").append(startIndex + k)
+									.append(".png").toString();
+						}
+
+						pakData = ResourceLoader.loadResourceBytes(
+								new StringBuffer().append("/f").append(i)
+										.append("0.pak").toString(),
+								imageFileNames, painter);
+
+						for (int k = 0; k < images[category].length; k++) {
+							try {
+								// An image that fails to decode stays null, and the size loop
+								// below then throws on it.
+								images[category][k] = Image.createImage(
+										pakData[k], 0, pakData[k].length);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+
+						for (int k = 0; k < images[category].length; k++) {
+							imageSizes[category][k][0] = (short) images[category][k]
+									.getWidth();
+							imageSizes[category][k][1] = (short) images[category][k]
+									.getHeight();
+						}
+
+					}
+				}
+			}
+
+			// Drops the raw pak bytes once decoded, so only the Image objects stay in memory.
+			pakData = null;
+		}
+
+		if (levelTypes[fileIndex] == 2 || levelTypes[fileIndex] == 4) {
+			if (extraImages == null) {
+				extraImages = new Image[3][];
+			}
+
+			if (levelTypes[fileIndex] == 2) {
+				if (extraImages[0] == null) {
+					// Six frames to match sequenceFrame[0], which cycles modulo 6 in update().
+					extraImages[0] = new Image[6];
+
+					for (int i = 0; i < extraImages[0].length; i++) {
+						try {
+							extraImages[0][i] = Image
+									.createImage(new StringBuffer()
+											.append("/yanjiang/").append(i + 1)
+											.append(".png").toString());
+						} catch (IOException e2) {
+							e2.printStackTrace();
+						}
+					}
+				}
+
+				if (specialImage == null) {
+					try {
+						specialImage = Image.createImage("/yanjiang/0.png");
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			} else if (levelTypes[fileIndex] == 4 && extraImages[1] == null) {
+				// Rows 1 and 2 hold five frames each, matching sequenceFrame[1] modulo 5. Layer 4
+				// kinds 1 and 2 pick the row directly.
+				extraImages[1] = new Image[5];
+				extraImages[2] = new Image[5];
+
+				for (int i = 0; i < extraImages[1].length; i++) {
+					try {
+						extraImages[1][i] = Image.createImage(new StringBuffer()
+								.append("/zhaoze0/").append(i + 1)
+								.append(".png").toString());
+						extraImages[2][i] = Image.createImage(new StringBuffer()
+								.append("/zhaoze1/").append(i + 1)
+								.append(".png").toString());
+					} catch (IOException e3) {
+						e3.printStackTrace();
+					}
+				}
+			}
+
+		}
+
+	}
+
+	/**
+	 * Draws one scenery pass: layerIndex 0 draws layers 0 and 1, 2 draws layer 2, 4 draws layer 4
+	 * and the effects, 3 draws the tile grid. Anchor 36 is bottom|left in MIDP Graphics, so y is
+	 * the bottom edge, and culling uses y - height.
+	 */
+	public final void drawLayers(CameraController camera, int levelIndex, int layerIndex) {
+		int[] state;
+		int id = levelIndex;
+		short[] frame;
+		int layerIdx = layerIndex;
+
+		if (layerIdx == 0) {
+			if (layers[0] != null) {
+				for (int i = 0; i < layers[0].length; i++) {
+					if (levelTypes[id] == 5 && layers[0][i][2] == 1) {
+						if (camera.cameraX == 0) {
+							layers[0][i][0] = 0;
+						} else {
+							// Parallax that maps the full scroll range onto 48 pixels. For
+							// example, with gridWidth 100 the range is 1600 - 240 = 1360, so
+							// cameraX 680 gives x = -24.
+							layers[0][i][0] = (short) (-(camera.cameraX * 48) / ((gridWidth << 4) - 240));
+						}
+
+						renderer.drawImage(images[0][layers[0][i][2]],
+								layers[0][i][0], layers[0][i][1], 36, 0, 0);
+					} else if (levelTypes[id] == 5 && layers[0][i][2] == 2) {
+						// Drifts one pixel left per frame. It reappears 1.5 view widths right of
+						// the camera once it has passed out of range.
+						layers[0][i][0]--;
+
+						if (layers[0][i][0] + imageSizes[0][layers[0][i][2]][0] < 0
+								|| (layers[0][i][0] + imageSizes[0][layers[0][i][2]][0]) < (camera.cameraX - camera.viewWidth)) {
+							layers[0][i][0] = (short) (camera.cameraX
+									+ camera.viewWidth + (camera.viewWidth / 2));
+						}
+
+						if (layers[0][i][3] != 0) {
+							renderer.drawSprite(images[0][layers[0][i][2]], 0,
+									0, imageSizes[0][layers[0][i][2]][0], imageSizes[0][layers[0][i][2]][1],
+									layers[0][i][0], layers[0][i][1], 36,
+									layers[0][i][3], -camera.cameraX, 0);
+						} else {
+							renderer.drawImage(images[0][layers[0][i][2]],
+									layers[0][i][0], layers[0][i][1], 36,
+									-camera.cameraX, 0);
+						}
+					} else if ((levelTypes[id] != 5 || layers[0][i][2] != 3)
+							&& (levelTypes[id] != 3 || layers[0][i][2] != 1)) {
+						if (levelTypes[id] == 2 && layers[0][i][2] == 0) {
+							if (camera.cameraX == 0) {
+								renderer.drawImage(images[0][layers[0][i][2]],
+										layers[0][i][0], layers[0][i][1], 36,
+										0, -camera.cameraY);
+							} else {
+								// Repeating background at quarter scroll speed, drawn twice 368
+								// pixels apart so the gap is always filled. For example, cameraX
+								// 800 gives 200 % 368 = 200, so the copies are drawn at -200 and
+								// 168.
+								renderer.drawImage(images[0][layers[0][i][2]],
+										layers[0][i][0], layers[0][i][1], 36,
+										-(camera.cameraX / 4 % 368),
+										-camera.cameraY);
+								renderer.drawImage(images[0][layers[0][i][2]],
+										layers[0][i][0], layers[0][i][1], 36,
+										368 - (camera.cameraX / 4 % 368),
+										-camera.cameraY);
+							}
+						} else if (levelTypes[id] == 2
+								&& layers[0][i][2] == 1) {
+							if (camera.cameraX == 0) {
+								renderer.drawImage(images[0][layers[0][i][2]],
+										layers[0][i][0], layers[0][i][1], 36,
+										0, -camera.cameraY);
+							} else {
+								// The same wrap at half speed with a 303-pixel period.
+								renderer.drawImage(images[0][layers[0][i][2]],
+										layers[0][i][0], layers[0][i][1], 36,
+										-(camera.cameraX / 2 % 303),
+										-camera.cameraY);
+								renderer.drawImage(images[0][layers[0][i][2]],
+										layers[0][i][0], layers[0][i][1], 36,
+										303 - (camera.cameraX / 2 % 303),
+										-camera.cameraY);
+							}
+						} else if (levelTypes[id] == 0
+								&& layers[0][i][2] == 1) {
+							if (camera.cameraX == 0) {
+								renderer.drawImage(images[0][layers[0][i][2]],
+										layers[0][i][0], layers[0][i][1], 36,
+										0, -camera.cameraY);
+							} else {
+								// The same wrap at quarter speed with a 320-pixel period.
+								renderer.drawImage(images[0][layers[0][i][2]],
+										layers[0][i][0], layers[0][i][1], 36,
+										-(camera.cameraX / 4 % 320),
+										-camera.cameraY);
+								renderer.drawImage(images[0][layers[0][i][2]],
+										layers[0][i][0], layers[0][i][1], 36,
+										320 - (camera.cameraX / 4 % 320),
+										-camera.cameraY);
+							}
+						} else {
+							if (layers[0][i][3] != 0) {
+								renderer.drawSprite(images[0][layers[0][i][2]],
+										0, 0, imageSizes[0][layers[0][i][2]][0], imageSizes[0][layers[0][i][2]][1],
+										layers[0][i][0], layers[0][i][1], 36,
+										layers[0][i][3], 0, 0);
+							} else {
+								renderer.drawImage(images[0][layers[0][i][2]],
+										layers[0][i][0], layers[0][i][1], 36,
+										0, 0);
+							}
+						}
+					} else {
+						if (layers[0][i][0] + imageSizes[0][layers[0][i][2]][0] >= camera.cameraX
+								&& layers[0][i][0] <= (camera.cameraX + camera.viewWidth)
+								&& (layers[0][i][1] - imageSizes[0][layers[0][i][2]][1]) <= (camera.cameraY + camera.viewHeight)
+								&& layers[0][i][1] >= camera.cameraY) {
+							if (layers[0][i][3] != 0) {
+								renderer.drawSprite(images[0][layers[0][i][2]],
+										0, 0, imageSizes[0][layers[0][i][2]][0], imageSizes[0][layers[0][i][2]][1],
+										layers[0][i][0], layers[0][i][1], 36,
+										layers[0][i][3], -camera.cameraX, -camera.cameraY);
+							} else {
+								renderer.drawImage(images[0][layers[0][i][2]],
+										layers[0][i][0], layers[0][i][1], 36,
+										-camera.cameraX, -camera.cameraY);
+							}
+						}
+					}
+				}
+			}
+
+			if (layers[1] != null) {
+				for (int i = 0; i < layers[1].length; i++) {
+					if ((levelTypes[id] != 3 || layers[1][i][2] != 1)
+							&& (levelTypes[id] != 2 || layers[1][i][2] != 1)) {
+						if (levelTypes[id] == 1
+								&& layers[1][i][2] >= 2
+								&& layers[1][i][2] <= 3 && timer % 2 == 0) {
+							// Drift only on even timer ticks, so each half of the 38-tick cycle
+							// moves about 9 pixels per axis.
+							layers[1][i][0] += offsetX[layers[1][i][2] - 2];
+							layers[1][i][1] += offsetY[layers[1][i][2] - 2];
+						}
+					} else {
+						layers[1][i][0]--;
+
+						if (layers[1][i][0] + imageSizes[1][layers[1][i][2]][0] < (camera.cameraX - camera.viewWidth)) {
+							layers[1][i][0] = (short) (camera.cameraX
+									+ camera.viewWidth + (camera.viewWidth / 2));
+						}
+					}
+					if (layers[1][i][0] + imageSizes[1][layers[1][i][2]][0] >= camera.cameraX
+							&& layers[1][i][0] <= (camera.cameraX + camera.viewWidth)
+							&& (layers[1][i][1] - imageSizes[1][layers[1][i][2]][1]) <= (camera.cameraY + camera.viewHeight)
+							&& layers[1][i][1] >= camera.cameraY) {
+						if (layers[1][i][3] != 0) {
+							renderer.drawSprite(images[1][layers[1][i][2]], 0,
+									0, imageSizes[1][layers[1][i][2]][0], imageSizes[1][layers[1][i][2]][1],
+									layers[1][i][0], layers[1][i][1], 36,
+									layers[1][i][3], -camera.cameraX, -camera.cameraY);
+						} else {
+							renderer.drawImage(images[1][layers[1][i][2]],
+									layers[1][i][0], layers[1][i][1], 36,
+									-camera.cameraX, -camera.cameraY);
+						}
+					}
+				}
+			}
+		}
+
+		if (layerIdx == 2 && layers[2] != null) {
+			for (int i = 0; i < layers[2].length; i++) {
+
+				if (layers[2][i][0] + imageSizes[2][layers[2][i][2]][0] >= camera.cameraX
+						&& layers[2][i][0] <= (camera.cameraX + camera.viewWidth)
+						&& (layers[2][i][1] - imageSizes[2][layers[2][i][2]][1]) <= (camera.cameraY + camera.viewHeight)
+						&& layers[2][i][1] >= camera.cameraY) {
+					if (layers[2][i][3] != 0) {
+						renderer.drawSprite(images[2][layers[2][i][2]],
+								0, 0, imageSizes[2][layers[2][i][2]][0], imageSizes[2][layers[2][i][2]][1],
+								layers[2][i][0], layers[2][i][1], 36,
+								layers[2][i][3], -camera.cameraX, -camera.cameraY);
+					} else {
+						renderer.drawSprite(images[2][layers[2][i][2]],
+								0, 0, imageSizes[2][layers[2][i][2]][0], imageSizes[2][layers[2][i][2]][1],
+								layers[2][i][0], layers[2][i][1], 36, 0,
+								-camera.cameraX, -camera.cameraY);
+					}
+				}
+			}
+		}
+
+		if (layerIdx == 4 && layers[4] != null) {
+			for (int i = 0; i < layers[4].length; i++) {
+				if (layers[4][i][0] + imageSizes[4][layers[4][i][2]][0] >= camera.cameraX
+						&& layers[4][i][0] <= (camera.cameraX + camera.viewWidth)
+						&& (layers[4][i][1] - imageSizes[4][layers[4][i][2]][1]) <= (camera.cameraY + camera.viewHeight)
+						&& layers[4][i][1] >= camera.cameraY) {
+					if (layers[4][i][3] != 0) {
+						renderer.drawSprite(images[4][layers[4][i][2]],
+								0, 0, imageSizes[4][layers[4][i][2]][0], imageSizes[4][layers[4][i][2]][1],
+								layers[4][i][0], layers[4][i][1], 36,
+								layers[4][i][3], -camera.cameraX, -camera.cameraY);
+					} else if (levelTypes[id] == 2 && layers[4][i][2] == 0) {
+						renderer.drawImage(extraImages[0][sequenceFrame[0]],
+								layers[4][i][0], layers[4][i][1], 36,
+								-camera.cameraX, -camera.cameraY);
+
+						// A waiting effect launches when frame 2 is shown. It takes phase (x
+						// offset % 2) << 1, which is 0 or 2, and starts 12 pixels above this
+						// entry.
+						if (sequenceFrame[0] == 2
+								&& states[i % 8][0] == -2) {
+							states[i % 8][0] = states[i % 8][4];
+							state = states[i % 8];
+							state[0] = state[0] % 2;
+							state = states[i % 8];
+							state[0] = state[0] << 1;
+							states[i % 8][6] = layers[4][i][0];
+							states[i % 8][7] = layers[4][i][1] - 12;
+						}
+					} else if (levelTypes[id] == 4
+							&& layers[4][i][2] >= 1
+							&& layers[4][i][2] <= 2) {
+						renderer.drawImage(
+								extraImages[layers[4][i][2]][sequenceFrame[1]],
+								layers[4][i][0], layers[4][i][1], 36,
+								-camera.cameraX, -camera.cameraY);
+					} else {
+						renderer.drawImage(images[4][layers[4][i][2]],
+								layers[4][i][0], layers[4][i][1], 36,
+								-camera.cameraX, -camera.cameraY);
+					}
+				}
+			}
+
+			if (levelTypes[id] == 2) {
+				for (int i = 0; i < states.length; i++) {
+					if (states[i][0] >= 0) {
+						// Effects are drawn in world space at their launch point plus the x offset
+						// from update(). The y position rises each tick.
+						int targetX = states[i][4] + states[i][6];
+						int targetY = states[i][7];
+						int baseY = i;
+						Image curImage = specialImage;
+						state = states[baseY];
+
+						if (curImage != null && state[1] < partOffsets.length) {
+							for (int j = 0; j < partOffsets[states[baseY][1]].length; j++) {
+								frame = frameTable[partOffsets[states[baseY][1]][j][0]];
+								srcX = frame[1];
+								srcY = frame[2];
+								srcWidth = frame[3];
+								srcHeight = frame[4];
+								renderer.drawSprite(
+										specialImage,
+										srcX,
+										srcY,
+										srcWidth,
+										srcHeight,
+										targetX
+												+ partOffsets[states[baseY][1]][j][1],
+										targetY
+												+ partOffsets[states[baseY][1]][j][2],
+										0, 0, -renderer.camera.cameraX,
+										-renderer.camera.cameraY);
+							}
+						}
+					}
+				}
+			}
+
+		}
+
+		if (layerIdx == 3) {
+			if (id == 0) {
+				// Rows are walked bottom to top so upper tiles overlap lower ones. The extra
+				// tileHeight in the y offset undoes the -1 row shift applied at load time. Level 0
+				// starts one column further left than the other branch.
+				for (int i = camera.cameraX / tileWidth - 2; i < (camera.cameraX + camera.viewWidth)
+						/ tileWidth + 1; i++) {
+					for (int j = (camera.cameraY + camera.viewHeight)
+							/ tileHeight; j >= camera.cameraY / tileHeight; j--) {
+						if (i >= 0 && i < gridWidth && j >= 0 && j < gridHeight
+								&& tileGrid[i][j][0] != -1
+								&& tileGrid[i][j][2] == 0) {
+							if (tileGrid[i][j][1] != 0) {
+								renderer.drawSprite(images[3][tileGrid[i][j][0]],
+										0, 0, imageSizes[3][tileGrid[i][j][0]][0], imageSizes[3][tileGrid[i][j][0]][1],
+										i * tileWidth, j * tileHeight, 36,
+										tileGrid[i][j][1], -camera.cameraX,
+										-camera.cameraY + tileHeight);
+							} else {
+								renderer.drawImage(images[3][tileGrid[i][j][0]], i
+										* tileWidth, j * tileHeight, 36,
+										-camera.cameraX, -camera.cameraY
+										+ tileHeight);
+							}
+						}
+					}
+				}
+			} else {
+				for (int i = camera.cameraX / tileWidth - 1; i < (camera.cameraX + camera.viewWidth)
+						/ tileWidth + 1; i++) {
+					for (int j = (camera.cameraY + camera.viewHeight)
+							/ tileHeight; j >= camera.cameraY / tileHeight; j--) {
+						if (i >= 0 && i < gridWidth && j >= 0 && j < gridHeight
+								&& tileGrid[i][j][0] != -1
+								&& tileGrid[i][j][2] == 0) {
+							if (tileGrid[i][j][1] != 0) {
+								renderer.drawSprite(images[3][tileGrid[i][j][0]],
+										0, 0, imageSizes[3][tileGrid[i][j][0]][0], imageSizes[3][tileGrid[i][j][0]][1],
+										i * tileWidth, j * tileHeight, 36,
+										tileGrid[i][j][1], -camera.cameraX,
+										-camera.cameraY + tileHeight);
+							} else {
+								renderer.drawImage(images[3][tileGrid[i][j][0]], i
+										* tileWidth, j * tileHeight, 36,
+										-camera.cameraX, -camera.cameraY
+										+ tileHeight);
+							}
+						}
+					}
+				}
+			}
+		}
+
+	}
+
+	/**
+	 * Drops all map data and images so the next loadMap and loadImages reload them. It also zeroes
+	 * the drift state.
+	 */
+	public final void reset() {
+		images = null;
+		extraImages = null;
+		specialImage = null;
+		events = null;
+		spawns = null;
+		bounds = null;
+		doors = null;
+		tileGrid = null;
+		items = null;
+		layers = null;
+		imageSizes = null;
+		timer = 0;
+		randoms[0] = 0;
+		randoms[1] = 0;
+		offsetY[0] = 0;
+		offsetY[1] = 0;
+		offsetX[0] = 0;
+		offsetX[1] = 0;
+	}
+
+	/**
+	 * Advances per-frame animation. Call once per frame with the same index used for loading.
+	 */
+	public final void update(int levelIndex) {
+		int levelType = levelIndex;
+
+		if (levelTypes[levelType] == 1) {
+			if (timer > 0) {
+				timer--;
+			}
+
+			if (timer == 0) {
+				// nextInt() % 10 is in -9..9. Parity picks the axis and sign picks the direction,
+				// with zero counting as positive.
+				randoms[0] = (byte) (renderer.spriteManager.random.nextInt() % 10);
+				randoms[1] = (byte) (renderer.spriteManager.random.nextInt() % 10);
+
+				if (randoms[0] % 2 == 0) {
+					offsetX[0] = (byte) (randoms[0] >= 0 ? 1 : -1);
+					offsetY[0] = 0;
+				} else {
+					offsetX[0] = 0;
+					offsetY[0] = (byte) (randoms[0] >= 0 ? 1 : -1);
+				}
+
+				if (randoms[1] % 2 == 0) {
+					offsetX[1] = (byte) (randoms[1] >= 0 ? 1 : -1);
+					offsetY[1] = 0;
+				} else {
+					offsetX[1] = 0;
+					offsetY[1] = (byte) (randoms[1] >= 0 ? 1 : -1);
+				}
+
+				// A 38-tick cycle. At tick 20 every direction flips, so drifting pieces head back
+				// toward where they started.
+				timer = 38;
+			} else if (timer == 20) {
+				byte[] b = offsetX;
+				b[0] = (byte) (-b[0]);
+				b = offsetY;
+				b[0] = (byte) (-b[0]);
+				b = offsetX;
+				b[1] = (byte) (-b[1]);
+				b = offsetY;
+				b[1] = (byte) (-b[1]);
+			}
+		} else if (levelTypes[levelType] == 2 || levelTypes[levelType] == 4) {
+			// Frame counters for extraImages rows 0 (six frames) and 1 and 2 (five frames).
+			sequenceFrame[0]++;
+			sequenceFrame[0] %= 6;
+			sequenceFrame[1]++;
+			sequenceFrame[1] %= 5;
+		}
+
+		if (levelTypes[levelType] == 2) {
+			for (int i = 0; i < states.length; i++) {
+				if (states[i][0] != -2) {
+					states[i][2]++;
+				}
+
+				if (states[i][0] == -1) {
+					// After idleDelay ticks an idle effect waits for launch. Its x offset steps by
+					// 9 modulo 32, so 8 becomes 17 and 26 becomes 3.
+					if (states[i][2] > 0 && states[i][2] >= idleDelay) {
+						states[i][0] = -2;
+						states[i][4] += 9;
+						states[i][4] %= 32;
+						states[i][2] = 0;
+						states[i][3] = 0;
+						states[i][5] = 0;
+					}
+				} else if (states[i][0] >= 0) {
+					// Rises 3 pixels per tick while running.
+					states[i][7] -= 3;
+
+					if (states[i][2] >= sequences[states[i][0]][states[i][3]][0]) {
+						states[i][2] = 0;
+						states[i][3]++;
+
+						if (states[i][3] >= sequences[states[i][0]].length) {
+							states[i][3] = 0;
+							states[i][5]++;
+
+							// Sequence 0 repeats 4 times and then goes on to 1, and 2 goes on to
+							// 3. Sequences 1 and 3 run once and then return to idle.
+							if (states[i][5] >= loopCounts[states[i][0]]) {
+								if (loopCounts[states[i][0]] == 1) {
+									states[i][0] = -1;
+								} else {
+									states[i][0]++;
+								}
+							}
+						}
+					}
+
+					if (states[i][0] >= 0) {
+						states[i][1] = sequences[states[i][0]][states[i][3]][1];
+					}
+				}
+			}
+		}
+
+	}
+}
