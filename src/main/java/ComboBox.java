@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Drop-down list shown inside a Menu; each comma-terminated entry of its text becomes one
- * LabelItem, and choosing one sends the prefix plus the entry text to the listener.
+ * TextItem, and choosing one sends the prefix plus the entry text to the listener.
  */
 public final class ComboBox extends Widget implements Navigator {
     private Menu parent;
@@ -57,7 +57,7 @@ public final class ComboBox extends Widget implements Navigator {
                         System.arraycopy(copy, 0, this.items, 0, this.count);
                     }
 
-                    this.items[this.count] = new LabelItem(label, this.x, this.y, this.width - this.indent, this.height);
+                    this.items[this.count] = new TextItem(label, this.x, this.y, this.width - this.indent, this.height);
                     this.items[this.count].setExpanded(this.expanded);
                     this.items[this.count].setHidden(false);
                     this.items[this.count].setText(label);

@@ -16,23 +16,23 @@ public final class InputField extends Widget {
  		text = defaultText;
  		textWidth = font.stringWidth( text );
  		label = new TextItem( defaultText, xPos, yPos, foo, bar );
- 		label.setEnabled( true );
+ 		label.setFocusable( true );
  		x = xPos;
  		y = yPos;
  		width = foo;
  		height = bar;
- 		this.setVisible( true );
+ 		this.setHidden( false );
  	}
 	
-	public final void setLevel( int rank )
+	public final void setItemStyle( int rank )
 	{
-		level = ( byte ) rank;
-		label.setLevel( rank );
+		alignment = ( byte ) rank;
+		label.setItemStyle( rank );
 	}
 	
-	protected final void onEnter( Navigator controller )
+	protected final void setParentScreen( Navigator controller )
 	{
-		navigator = controller;
+		parentScreen = controller;
 		setState( 2 );
 		ScreenManager.show( screen );
 	}
@@ -45,16 +45,16 @@ public final class InputField extends Widget {
 		label.setText( subject );
 	}
 	
-	protected final void onBack()
+	protected final void activate()
 	{
-		navigator.goTo( 2 );
-		reset();
+		parentScreen.handleKey( 2 );
+		close();
 	}
   
  	public final void paint(Graphics g, int xOffset, int yOffset) {
  		blinkTick = blinkTick + 1;
- 	 	super.drawBackground( g, xOffset, yOffset );
- 	 	switch ( style )
+ 	 	super.paintBase( g, xOffset, yOffset );
+ 	 	switch ( state )
  	 	{
 			case ( '\u0001' ):
 				// draw cursor
@@ -63,8 +63,8 @@ public final class InputField extends Widget {
 	  				g.drawLine( x + xOffset + textWidth + border, y + yOffset + ( ( height - lineHeight ) / 2 ), x + xOffset + textWidth + border, y + yOffset + ( ( height - lineHeight ) / 2 ) + lineHeight );
 				break;
 		}
-		label.setColor( color );
+		label.setForeground( color );
 	  	label.paint( g, xOffset, yOffset );
-  		super.drawFrame( g, xOffset, yOffset );
+  		super.paintBorder( g, xOffset, yOffset );
    } 
 }

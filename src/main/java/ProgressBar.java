@@ -30,11 +30,11 @@ public final class ProgressBar extends Widget {
  	}
  	 	
  	public final void paint( Graphics g, int originX, int originY ) { 
-	super.drawBackground( g , originX, originY);
+	super.paintBase( g , originX, originY);
 		g.setColor( color );
 			// draw bar
 			g.fillRect( x + originX + ( border >> 1 ), y + originY + ( border >> 1 ), ( ( ( width - border + 1 ) * value ) / 100 ), height - border + 1 );
-		super.drawFrame( g , originX, originY);
+		super.paintBorder( g , originX, originY);
    	}
  
 }
