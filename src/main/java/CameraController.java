@@ -32,8 +32,8 @@ public final class CameraController {
      */
     public final void follow(Fighter target, int step, int speed, StageMap map) {
         this.settle();
-        this.maxX = map.gridWidth * map.tileWidth - this.viewWidth;
-        int maxY = map.gridHeight * map.tileHeight - this.viewHeight;
+        this.maxX = map.gridCols * map.tileWidth - this.viewWidth;
+        int maxY = map.gridRows * map.tileHeight - this.viewHeight;
 
         int dx = target.state[11] + target.state[3] / 2 - this.viewWidth / 2 - this.cameraX;
         this.cameraX += Math.max(-step, Math.min(step, dx));

@@ -202,7 +202,7 @@ public final class Fighter
   public final boolean tryMove(int direction)
   {
     updateBounds();
-    // Right-edge overflow. Kinds 0 to 4 in sys 5 may leave the map instead of being clamped. Kinds
+    // Right-edge overflow. Kinds 0 to 4 in screenState 5 may leave the map instead of being clamped. Kinds
     // 26 to 41 in the list report no hit, and kind 44 always reports a hit.
     if ((state[11] + rightOffset) / stage.tileWidth > stage.gridCols - 1)
     {
@@ -213,7 +213,7 @@ public final class Fighter
       case 2:
       case 3:
       case 4:
-        if (collider.sys == 5)
+        if (collider.screenState == 5)
         {
           if (direction < 2)
           {
@@ -268,7 +268,7 @@ public final class Fighter
       case 2:
       case 3:
       case 4:
-        if (collider.sys == 5)
+        if (collider.screenState == 5)
         {
           if (direction < 2)
           {
@@ -424,9 +424,9 @@ public final class Fighter
         }
         if (collider.stage == 0)
         {
-          if (collider.sys == 10)
+          if (collider.screenState == 10)
           {
-            // Stage 0 has no tile floor. In sys 10 the floor is groundY, otherwise it is y 256. A
+            // Stage 0 has no tile floor. In screenState 10 the floor is groundY, otherwise it is y 256. A
             // landing checks the position expected on the next tick, so the fighter stops before
             // it would pass through the floor.
             if (state[12] + state[17] + verticalAccel >= groundY)
@@ -735,7 +735,7 @@ public final class Fighter
 
           if (state[11] + rightOffset > stage.gridCols * stage.tileWidth)
           {
-            if (collider.sys != 5)
+            if (collider.screenState != 5)
             {
               state[11] = stage.gridCols * stage.tileWidth - rightOffset - 2;
               state[16] = 0;
@@ -811,7 +811,7 @@ public final class Fighter
 
           if (state[11] + rightOffset > stage.gridCols * stage.tileWidth)
           {
-            if (collider.sys != 5)
+            if (collider.screenState != 5)
             {
               state[11] = stage.gridCols * stage.tileWidth - rightOffset - 2;
               state[16] = 0;
@@ -909,7 +909,7 @@ public final class Fighter
       }
       else if (state[11] + rightOffset > stage.gridCols * stage.tileWidth)
       {
-        if (collider.sys != 5)
+        if (collider.screenState != 5)
         {
           state[11] = stage.gridCols * stage.tileWidth - rightOffset - 2;
           if (state[0] != 0 && state[2] == 1)

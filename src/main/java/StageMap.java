@@ -61,8 +61,8 @@ public final class StageMap {
 	int[][] doors;
 	int[][] events;
 	short[][][] tileGrid;
-	int gridWidth;
-	int gridHeight;
+	int gridCols;
+	int gridRows;
 	private Image[][] images;
 	private Image[][] extraImages;
 	private Image specialImage;
@@ -141,15 +141,15 @@ public final class StageMap {
 
 					// The header gives pixel sizes. For example, a 3200-pixel width over 16-pixel
 					// tiles gives 200 columns.
-					gridWidth = dataStream.readShort() / tileWidth;
-					gridHeight = dataStream.readShort() / tileHeight;
+					gridCols = dataStream.readShort() / tileWidth;
+					gridRows = dataStream.readShort() / tileHeight;
 					numLayers = dataStream.readShort();
 					// A header int that is read and skipped to keep the stream aligned.
 					dataStream.readInt();
-					tileGrid = new short[gridWidth][gridHeight][5];
+					tileGrid = new short[gridCols][gridRows][5];
 
-					for (int i = 0; i < gridWidth; i++) {
-						for (int j = 0; j < gridHeight; j++) {
+					for (int i = 0; i < gridCols; i++) {
+						for (int j = 0; j < gridRows; j++) {
 							// -1 in slot 0 marks an empty cell. Drawing skips it.
 							tileGrid[i][j][0] = -1;
 						}
@@ -243,7 +243,7 @@ public final class StageMap {
 								// Layer 3 records go into tileGrid at row y / 16 - 1, since y is
 								// the tile's bottom edge. For example, y = 160 fills row 9.
 								// Records off the grid vertically or to the right are dropped.
-								if (entityType == 3 && (layers[3][i][1] / tileHeight - 1) < gridHeight && (layers[3][i][1] / tileHeight - 1) >= 0 && tileGrid.length > (layers[3][i][0] / tileWidth)) {
+								if (entityType == 3 && (layers[3][i][1] / tileHeight - 1) < gridRows && (layers[3][i][1] / tileHeight - 1) >= 0 && tileGrid.length > (layers[3][i][0] / tileWidth)) {
 									tileGrid[layers[3][i][0] / tileWidth][layers[3][i][1] / tileHeight - 1][0] = layers[entityType][i][2];
 									tileGrid[layers[3][i][0] / tileWidth][layers[3][i][1] / tileHeight - 1][1] = layers[entityType][i][3];
 									tileGrid[layers[3][i][0] / tileWidth][layers[3][i][1] / tileHeight - 1][2] = (short) 0;
@@ -301,7 +301,7 @@ public final class StageMap {
 
 					}
 
-					// Layer 3 now lives only in tileGrid. drawLayers with layer 3 reads the grid,
+					// Layer 3 now lives only in tileGrid. drawLayer with layer 3 reads the grid,
 					// never layers[3].
 					layers[3] = null;
 					dataStream.close();
@@ -437,7 +437,7 @@ public final class StageMap {
 	 * and the effects, 3 draws the tile grid. Anchor 36 is bottom|left in MIDP Graphics, so y is
 	 * the bottom edge, and culling uses y - height.
 	 */
-	public final void drawLayers(CameraController camera, int levelIndex, int layerIndex) {
+	public final void drawLayer(CameraController camera, int levelIndex, int layerIndex) {
 		int[] state;
 		int id = levelIndex;
 		short[] frame;
@@ -451,12 +451,12 @@ public final class StageMap {
 							layers[0][i][0] = 0;
 						} else {
 							// Parallax that maps the full scroll range onto 48 pixels. For
-							// example, with gridWidth 100 the range is 1600 - 240 = 1360, so
+							// example, with gridCols 100 the range is 1600 - 240 = 1360, so
 							// cameraX 680 gives x = -24.
-							layers[0][i][0] = (short) (-(camera.cameraX * 48) / ((gridWidth << 4) - 240));
+							layers[0][i][0] = (short) (-(camera.cameraX * 48) / ((gridCols << 4) - 240));
 						}
 
-						renderer.drawImage(images[0][layers[0][i][2]],
+						renderer.drawImageAt(images[0][layers[0][i][2]],
 								layers[0][i][0], layers[0][i][1], 36, 0, 0);
 					} else if (levelTypes[id] == 5 && layers[0][i][2] == 2) {
 						// Drifts one pixel left per frame. It reappears 1.5 view widths right of
@@ -475,7 +475,7 @@ public final class StageMap {
 									layers[0][i][0], layers[0][i][1], 36,
 									layers[0][i][3], -camera.cameraX, 0);
 						} else {
-							renderer.drawImage(images[0][layers[0][i][2]],
+							renderer.drawImageAt(images[0][layers[0][i][2]],
 									layers[0][i][0], layers[0][i][1], 36,
 									-camera.cameraX, 0);
 						}
@@ -483,7 +483,7 @@ public final class StageMap {
 							&& (levelTypes[id] != 3 || layers[0][i][2] != 1)) {
 						if (levelTypes[id] == 2 && layers[0][i][2] == 0) {
 							if (camera.cameraX == 0) {
-								renderer.drawImage(images[0][layers[0][i][2]],
+								renderer.drawImageAt(images[0][layers[0][i][2]],
 										layers[0][i][0], layers[0][i][1], 36,
 										0, -camera.cameraY);
 							} else {
@@ -491,11 +491,11 @@ public final class StageMap {
 								// pixels apart so the gap is always filled. For example, cameraX
 								// 800 gives 200 % 368 = 200, so the copies are drawn at -200 and
 								// 168.
-								renderer.drawImage(images[0][layers[0][i][2]],
+								renderer.drawImageAt(images[0][layers[0][i][2]],
 										layers[0][i][0], layers[0][i][1], 36,
 										-(camera.cameraX / 4 % 368),
 										-camera.cameraY);
-								renderer.drawImage(images[0][layers[0][i][2]],
+								renderer.drawImageAt(images[0][layers[0][i][2]],
 										layers[0][i][0], layers[0][i][1], 36,
 										368 - (camera.cameraX / 4 % 368),
 										-camera.cameraY);
@@ -503,16 +503,16 @@ public final class StageMap {
 						} else if (levelTypes[id] == 2
 								&& layers[0][i][2] == 1) {
 							if (camera.cameraX == 0) {
-								renderer.drawImage(images[0][layers[0][i][2]],
+								renderer.drawImageAt(images[0][layers[0][i][2]],
 										layers[0][i][0], layers[0][i][1], 36,
 										0, -camera.cameraY);
 							} else {
 								// The same wrap at half speed with a 303-pixel period.
-								renderer.drawImage(images[0][layers[0][i][2]],
+								renderer.drawImageAt(images[0][layers[0][i][2]],
 										layers[0][i][0], layers[0][i][1], 36,
 										-(camera.cameraX / 2 % 303),
 										-camera.cameraY);
-								renderer.drawImage(images[0][layers[0][i][2]],
+								renderer.drawImageAt(images[0][layers[0][i][2]],
 										layers[0][i][0], layers[0][i][1], 36,
 										303 - (camera.cameraX / 2 % 303),
 										-camera.cameraY);
@@ -520,16 +520,16 @@ public final class StageMap {
 						} else if (levelTypes[id] == 0
 								&& layers[0][i][2] == 1) {
 							if (camera.cameraX == 0) {
-								renderer.drawImage(images[0][layers[0][i][2]],
+								renderer.drawImageAt(images[0][layers[0][i][2]],
 										layers[0][i][0], layers[0][i][1], 36,
 										0, -camera.cameraY);
 							} else {
 								// The same wrap at quarter speed with a 320-pixel period.
-								renderer.drawImage(images[0][layers[0][i][2]],
+								renderer.drawImageAt(images[0][layers[0][i][2]],
 										layers[0][i][0], layers[0][i][1], 36,
 										-(camera.cameraX / 4 % 320),
 										-camera.cameraY);
-								renderer.drawImage(images[0][layers[0][i][2]],
+								renderer.drawImageAt(images[0][layers[0][i][2]],
 										layers[0][i][0], layers[0][i][1], 36,
 										320 - (camera.cameraX / 4 % 320),
 										-camera.cameraY);
@@ -541,7 +541,7 @@ public final class StageMap {
 										layers[0][i][0], layers[0][i][1], 36,
 										layers[0][i][3], 0, 0);
 							} else {
-								renderer.drawImage(images[0][layers[0][i][2]],
+								renderer.drawImageAt(images[0][layers[0][i][2]],
 										layers[0][i][0], layers[0][i][1], 36,
 										0, 0);
 							}
@@ -557,7 +557,7 @@ public final class StageMap {
 										layers[0][i][0], layers[0][i][1], 36,
 										layers[0][i][3], -camera.cameraX, -camera.cameraY);
 							} else {
-								renderer.drawImage(images[0][layers[0][i][2]],
+								renderer.drawImageAt(images[0][layers[0][i][2]],
 										layers[0][i][0], layers[0][i][1], 36,
 										-camera.cameraX, -camera.cameraY);
 							}
@@ -596,7 +596,7 @@ public final class StageMap {
 									layers[1][i][0], layers[1][i][1], 36,
 									layers[1][i][3], -camera.cameraX, -camera.cameraY);
 						} else {
-							renderer.drawImage(images[1][layers[1][i][2]],
+							renderer.drawImageAt(images[1][layers[1][i][2]],
 									layers[1][i][0], layers[1][i][1], 36,
 									-camera.cameraX, -camera.cameraY);
 						}
@@ -639,7 +639,7 @@ public final class StageMap {
 								layers[4][i][0], layers[4][i][1], 36,
 								layers[4][i][3], -camera.cameraX, -camera.cameraY);
 					} else if (levelTypes[id] == 2 && layers[4][i][2] == 0) {
-						renderer.drawImage(extraImages[0][sequenceFrame[0]],
+						renderer.drawImageAt(extraImages[0][sequenceFrame[0]],
 								layers[4][i][0], layers[4][i][1], 36,
 								-camera.cameraX, -camera.cameraY);
 
@@ -659,12 +659,12 @@ public final class StageMap {
 					} else if (levelTypes[id] == 4
 							&& layers[4][i][2] >= 1
 							&& layers[4][i][2] <= 2) {
-						renderer.drawImage(
+						renderer.drawImageAt(
 								extraImages[layers[4][i][2]][sequenceFrame[1]],
 								layers[4][i][0], layers[4][i][1], 36,
 								-camera.cameraX, -camera.cameraY);
 					} else {
-						renderer.drawImage(images[4][layers[4][i][2]],
+						renderer.drawImageAt(images[4][layers[4][i][2]],
 								layers[4][i][0], layers[4][i][1], 36,
 								-camera.cameraX, -camera.cameraY);
 					}
@@ -718,7 +718,7 @@ public final class StageMap {
 						/ tileWidth + 1; i++) {
 					for (int j = (camera.cameraY + camera.viewHeight)
 							/ tileHeight; j >= camera.cameraY / tileHeight; j--) {
-						if (i >= 0 && i < gridWidth && j >= 0 && j < gridHeight
+						if (i >= 0 && i < gridCols && j >= 0 && j < gridRows
 								&& tileGrid[i][j][0] != -1
 								&& tileGrid[i][j][2] == 0) {
 							if (tileGrid[i][j][1] != 0) {
@@ -728,7 +728,7 @@ public final class StageMap {
 										tileGrid[i][j][1], -camera.cameraX,
 										-camera.cameraY + tileHeight);
 							} else {
-								renderer.drawImage(images[3][tileGrid[i][j][0]], i
+								renderer.drawImageAt(images[3][tileGrid[i][j][0]], i
 										* tileWidth, j * tileHeight, 36,
 										-camera.cameraX, -camera.cameraY
 										+ tileHeight);
@@ -741,7 +741,7 @@ public final class StageMap {
 						/ tileWidth + 1; i++) {
 					for (int j = (camera.cameraY + camera.viewHeight)
 							/ tileHeight; j >= camera.cameraY / tileHeight; j--) {
-						if (i >= 0 && i < gridWidth && j >= 0 && j < gridHeight
+						if (i >= 0 && i < gridCols && j >= 0 && j < gridRows
 								&& tileGrid[i][j][0] != -1
 								&& tileGrid[i][j][2] == 0) {
 							if (tileGrid[i][j][1] != 0) {
@@ -751,7 +751,7 @@ public final class StageMap {
 										tileGrid[i][j][1], -camera.cameraX,
 										-camera.cameraY + tileHeight);
 							} else {
-								renderer.drawImage(images[3][tileGrid[i][j][0]], i
+								renderer.drawImageAt(images[3][tileGrid[i][j][0]], i
 										* tileWidth, j * tileHeight, 36,
 										-camera.cameraX, -camera.cameraY
 										+ tileHeight);
