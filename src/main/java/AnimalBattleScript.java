@@ -149,24 +149,24 @@ public final class AnimalBattleScript {
                      if (tickCounter(this.counters, 0, 10)) {
                         this.step = 1;
                         // The enemy in group 23 is set up only if that group exists. Steps 1 and 4
-                        // read fighters[23][0] without a check, so they depend on this group being
+                        // read actors[23][0] without a check, so they depend on this group being
                         // present.
-                        if (this.game.spriteManager.fighters[23] != null) {
-                           this.game.spriteManager.fighters[23][0].state[1] = 0;
-                           this.game.spriteManager.fighters[23][0].state[5] = this.game.spriteManager.fighters[23][0].state[6];
-                           this.game.spriteManager.fighters[23][0].state[2] = 1;
-                           this.game.spriteManager.fighters[23][0].baseX = 0;
-                           this.game.spriteManager.fighters[23][0].state[11] = 0;
-                           this.game.spriteManager.fighters[23][0].state[12] = this.game.spriteManager.fighters[0][0].state[12];
+                        if (this.game.spriteManager.actors[23] != null) {
+                           this.game.spriteManager.actors[23][0].state[1] = 0;
+                           this.game.spriteManager.actors[23][0].state[5] = this.game.spriteManager.actors[23][0].state[6];
+                           this.game.spriteManager.actors[23][0].state[2] = 1;
+                           this.game.spriteManager.actors[23][0].baseX = 0;
+                           this.game.spriteManager.actors[23][0].state[11] = 0;
+                           this.game.spriteManager.actors[23][0].state[12] = this.game.spriteManager.actors[0][0].state[12];
                         }
                      }
                      break;
                   case 1:
                      // Waits until that fighter has moved to at least 20 past the camera x before
                      // switching its state to 4.
-                     if (this.game.spriteManager.fighters[23][0].state[11] >= this.game.camera.x + 20) {
-                        this.game.spriteManager.fighters[23][0].state[1] = 4;
-                        this.game.spriteManager.fighters[0][0].state[2] = 0;
+                     if (this.game.spriteManager.actors[23][0].state[11] >= this.game.camera.x + 20) {
+                        this.game.spriteManager.actors[23][0].state[1] = 4;
+                        this.game.spriteManager.actors[0][0].state[2] = 0;
                         this.step = 2;
                      }
                      break;
@@ -183,12 +183,12 @@ public final class AnimalBattleScript {
                      }
                      break;
                   case 4:
-                     this.game.spriteManager.setAction(6, 1, this.game.spriteManager.activeIndex);
-                     if (this.game.camera.x - this.game.spriteManager.fighters[23][0].state[11] >= 60) {
-                        this.game.spriteManager.fighters[23][0].state[1] = 14;
-                        this.game.spriteManager.fighters[23][0].state[11] = -50;
-                        this.game.spriteManager.fighters[23][0].state[5] = 0;
-                        this.game.spriteManager.setAction(0, 2, this.game.spriteManager.activeIndex);
+                     this.game.spriteManager.startAction(6, 1, this.game.spriteManager.currentIndex);
+                     if (this.game.camera.x - this.game.spriteManager.actors[23][0].state[11] >= 60) {
+                        this.game.spriteManager.actors[23][0].state[1] = 14;
+                        this.game.spriteManager.actors[23][0].state[11] = -50;
+                        this.game.spriteManager.actors[23][0].state[5] = 0;
+                        this.game.spriteManager.startAction(0, 2, this.game.spriteManager.currentIndex);
                         this.step = 5;
                      }
                      break;
@@ -220,49 +220,49 @@ public final class AnimalBattleScript {
                      // Group 23's fighters 1 and 3 are placed at x 780 and 800 only while fighter
                      // 1 is in state 14. After that, the move loop below runs on every frame of
                      // step 0.
-                     if (this.game.spriteManager.fighters[23][1].state[1] == 14) {
-                        this.game.spriteManager.fighters[23][1].state[1] = 0;
-                        this.game.spriteManager.fighters[23][1].state[5] = this.game.spriteManager.fighters[23][1].state[6];
-                        this.game.spriteManager.fighters[23][1].state[2] = 0;
-                        this.game.spriteManager.fighters[23][1].state[23] = 0;
-                        this.game.spriteManager.fighters[23][1].baseX = 780;
-                        this.game.spriteManager.fighters[23][1].state[11] = 780;
-                        this.game.spriteManager.fighters[23][1].state[12] = this.game.spriteManager.fighters[23][0].state[12];
-                        this.game.spriteManager.fighters[23][3].state[1] = 0;
-                        this.game.spriteManager.fighters[23][3].state[5] = this.game.spriteManager.fighters[23][3].state[6];
-                        this.game.spriteManager.fighters[23][3].state[2] = 0;
-                        this.game.spriteManager.fighters[23][3].state[23] = 0;
-                        this.game.spriteManager.fighters[23][3].baseX = 800;
-                        this.game.spriteManager.fighters[23][3].state[11] = 800;
-                        this.game.spriteManager.fighters[23][3].state[12] = this.game.spriteManager.fighters[23][0].state[12];
+                     if (this.game.spriteManager.actors[23][1].state[1] == 14) {
+                        this.game.spriteManager.actors[23][1].state[1] = 0;
+                        this.game.spriteManager.actors[23][1].state[5] = this.game.spriteManager.actors[23][1].state[6];
+                        this.game.spriteManager.actors[23][1].state[2] = 0;
+                        this.game.spriteManager.actors[23][1].state[23] = 0;
+                        this.game.spriteManager.actors[23][1].baseX = 780;
+                        this.game.spriteManager.actors[23][1].state[11] = 780;
+                        this.game.spriteManager.actors[23][1].state[12] = this.game.spriteManager.actors[23][0].state[12];
+                        this.game.spriteManager.actors[23][3].state[1] = 0;
+                        this.game.spriteManager.actors[23][3].state[5] = this.game.spriteManager.actors[23][3].state[6];
+                        this.game.spriteManager.actors[23][3].state[2] = 0;
+                        this.game.spriteManager.actors[23][3].state[23] = 0;
+                        this.game.spriteManager.actors[23][3].baseX = 800;
+                        this.game.spriteManager.actors[23][3].state[11] = 800;
+                        this.game.spriteManager.actors[23][3].state[12] = this.game.spriteManager.actors[23][0].state[12];
                      }
 
-                     this.game.spriteManager.setAction(6, 1, this.game.spriteManager.activeIndex);
+                     this.game.spriteManager.startAction(6, 1, this.game.spriteManager.currentIndex);
                      // Fighter 1 of group 23 must have left state 14 and be within 60 to the right
                      // of the player. Then the move stops and the enemies switch to state 4.
-                     if (this.game.spriteManager.fighters[23][1].state[1] != 14
-                        && this.game.spriteManager.fighters[23][1].state[11] - this.game.spriteManager.fighters[0][0].state[11]
+                     if (this.game.spriteManager.actors[23][1].state[1] != 14
+                        && this.game.spriteManager.actors[23][1].state[11] - this.game.spriteManager.actors[0][0].state[11]
                            <= 60) {
-                        this.game.spriteManager.setAction(0, 2, this.game.spriteManager.activeIndex);
-                        this.game.spriteManager.fighters[23][1].state[1] = 4;
-                        this.game.spriteManager.fighters[23][3].state[1] = 4;
+                        this.game.spriteManager.startAction(0, 2, this.game.spriteManager.currentIndex);
+                        this.game.spriteManager.actors[23][1].state[1] = 4;
+                        this.game.spriteManager.actors[23][3].state[1] = 4;
                         // The reset and the x values 600 and 580 apply only if fighter 0 of group
                         // 23 is still in state 14 at this point.
-                        if (this.game.spriteManager.fighters[23][0].state[1] == 14) {
-                           this.game.spriteManager.fighters[23][0].state[1] = 0;
-                           this.game.spriteManager.fighters[23][0].state[5] = this.game.spriteManager.fighters[23][0].state[6];
-                           this.game.spriteManager.fighters[23][0].state[2] = 1;
-                           this.game.spriteManager.fighters[23][0].state[23] = 1;
-                           this.game.spriteManager.fighters[23][0].baseX = 600;
-                           this.game.spriteManager.fighters[23][0].state[11] = 600;
-                           this.game.spriteManager.fighters[23][0].state[12] = this.game.spriteManager.fighters[0][0].state[12];
-                           this.game.spriteManager.fighters[23][2].state[1] = 0;
-                           this.game.spriteManager.fighters[23][2].state[5] = this.game.spriteManager.fighters[23][2].state[6];
-                           this.game.spriteManager.fighters[23][2].state[2] = 1;
-                           this.game.spriteManager.fighters[23][2].state[23] = 1;
-                           this.game.spriteManager.fighters[23][2].baseX = 580;
-                           this.game.spriteManager.fighters[23][2].state[11] = 580;
-                           this.game.spriteManager.fighters[23][2].state[12] = this.game.spriteManager.fighters[0][0].state[12];
+                        if (this.game.spriteManager.actors[23][0].state[1] == 14) {
+                           this.game.spriteManager.actors[23][0].state[1] = 0;
+                           this.game.spriteManager.actors[23][0].state[5] = this.game.spriteManager.actors[23][0].state[6];
+                           this.game.spriteManager.actors[23][0].state[2] = 1;
+                           this.game.spriteManager.actors[23][0].state[23] = 1;
+                           this.game.spriteManager.actors[23][0].baseX = 600;
+                           this.game.spriteManager.actors[23][0].state[11] = 600;
+                           this.game.spriteManager.actors[23][0].state[12] = this.game.spriteManager.actors[0][0].state[12];
+                           this.game.spriteManager.actors[23][2].state[1] = 0;
+                           this.game.spriteManager.actors[23][2].state[5] = this.game.spriteManager.actors[23][2].state[6];
+                           this.game.spriteManager.actors[23][2].state[2] = 1;
+                           this.game.spriteManager.actors[23][2].state[23] = 1;
+                           this.game.spriteManager.actors[23][2].baseX = 580;
+                           this.game.spriteManager.actors[23][2].state[11] = 580;
+                           this.game.spriteManager.actors[23][2].state[12] = this.game.spriteManager.actors[0][0].state[12];
                         }
 
                         this.step = 1;
@@ -272,18 +272,18 @@ public final class AnimalBattleScript {
                      // While fighter 0 of group 23 is in state 0, a 10-tick wait sets action 4 on
                      // the active fighter. The check below shares counters[0] with this wait, so
                      // each one can cut the other's timing short.
-                     if (this.game.spriteManager.fighters[23][0].state[1] == 0) {
+                     if (this.game.spriteManager.actors[23][0].state[1] == 0) {
                         if (tickCounter(this.counters, 0, 10)) {
-                           this.game.spriteManager.setAction(4, 0, this.game.spriteManager.activeIndex);
+                           this.game.spriteManager.startAction(4, 0, this.game.spriteManager.currentIndex);
                         }
                      }
 
-                     if (this.game.spriteManager.fighters[23][0].state[11] > this.game.camera.x + 10) {
-                        this.game.spriteManager.setAction(0, 2, this.game.spriteManager.activeIndex);
-                        this.game.spriteManager.fighters[23][0].state[1] = 4;
-                        this.game.spriteManager.fighters[23][1].state[1] = 4;
-                        this.game.spriteManager.fighters[23][2].state[1] = 4;
-                        this.game.spriteManager.fighters[23][3].state[1] = 4;
+                     if (this.game.spriteManager.actors[23][0].state[11] > this.game.camera.x + 10) {
+                        this.game.spriteManager.startAction(0, 2, this.game.spriteManager.currentIndex);
+                        this.game.spriteManager.actors[23][0].state[1] = 4;
+                        this.game.spriteManager.actors[23][1].state[1] = 4;
+                        this.game.spriteManager.actors[23][2].state[1] = 4;
+                        this.game.spriteManager.actors[23][3].state[1] = 4;
                         if (tickCounter(this.counters, 0, 10)) {
                            this.step = 2;
                         }
@@ -295,31 +295,31 @@ public final class AnimalBattleScript {
                      // to within 30, then left to within 60. It sets counters[0] back to 0 before
                      // going on to step 3.
                      if (this.counters[0] == 0) {
-                        this.game.spriteManager.setAction(6, 1, this.game.spriteManager.activeIndex);
+                        this.game.spriteManager.startAction(6, 1, this.game.spriteManager.currentIndex);
                         this.counters[0]++;
                      } else if (this.counters[0] == 1) {
-                        this.game.spriteManager.setAction(4, 0, this.game.spriteManager.activeIndex);
-                        if (this.game.spriteManager.fighters[0][0].state[11] - this.game.spriteManager.fighters[23][0].state[11] <= 40) {
-                           this.game.spriteManager.setAction(0, 2, this.game.spriteManager.activeIndex);
+                        this.game.spriteManager.startAction(4, 0, this.game.spriteManager.currentIndex);
+                        if (this.game.spriteManager.actors[0][0].state[11] - this.game.spriteManager.actors[23][0].state[11] <= 40) {
+                           this.game.spriteManager.startAction(0, 2, this.game.spriteManager.currentIndex);
                            this.counters[0]++;
                         }
                      } else if (this.counters[0] == 2) {
-                        this.game.spriteManager.setAction(6, 1, this.game.spriteManager.activeIndex);
-                        if (this.game.spriteManager.fighters[23][1].state[11] - this.game.spriteManager.fighters[0][0].state[11] <= 30) {
-                           this.game.spriteManager.setAction(0, 0, this.game.spriteManager.activeIndex);
+                        this.game.spriteManager.startAction(6, 1, this.game.spriteManager.currentIndex);
+                        if (this.game.spriteManager.actors[23][1].state[11] - this.game.spriteManager.actors[0][0].state[11] <= 30) {
+                           this.game.spriteManager.startAction(0, 0, this.game.spriteManager.currentIndex);
                            this.counters[0]++;
                         }
                      } else if (this.counters[0] == 3) {
-                        this.game.spriteManager.setAction(4, 0, this.game.spriteManager.activeIndex);
-                        if (this.game.spriteManager.fighters[0][0].state[11] - this.game.spriteManager.fighters[23][0].state[11] <= 60) {
-                           this.game.spriteManager.setAction(0, 2, this.game.spriteManager.activeIndex);
+                        this.game.spriteManager.startAction(4, 0, this.game.spriteManager.currentIndex);
+                        if (this.game.spriteManager.actors[0][0].state[11] - this.game.spriteManager.actors[23][0].state[11] <= 60) {
+                           this.game.spriteManager.startAction(0, 2, this.game.spriteManager.currentIndex);
                            this.counters[0] = 0;
                            this.step = 3;
                         }
                      }
                      break;
                   case 3:
-                     this.game.spriteManager.setAction(0, 2, this.game.spriteManager.activeIndex);
+                     this.game.spriteManager.startAction(0, 2, this.game.spriteManager.currentIndex);
                      if (tickCounter(this.counters, 0, 10)) {
                         this.startAction(1);
                         this.step = 4;
@@ -340,39 +340,39 @@ public final class AnimalBattleScript {
                      if (tickCounter(this.counters, 0, 12)) {
                         // 复制第3组备用属性并同步到3号角色
                         Level manager = this.game.spriteManager;
-                        // Copies every entry of alternateStats[2] into activeStats[2], then sets
-                        // entries 7 to 9 by hand. activeStats[2] must hold at least 10 entries,
+                        // Copies every entry of statCaps[2] into petStats[2], then sets
+                        // entries 7 to 9 by hand. petStats[2] must hold at least 10 entries,
                         // since index 9 is written.
-                        for (int i = 0; i < manager.alternateStats[2].length; i++) {
-                           manager.activeStats[2][i] = manager.alternateStats[2][i];
+                        for (int i = 0; i < manager.statCaps[2].length; i++) {
+                           manager.petStats[2][i] = manager.statCaps[2][i];
                         }
 
                         // Entry 7 is fixed at 50. Entries 8 and 9 copy entries 0 and 1, so fighter
                         // 3 starts with state[5] and state[7] equal to its state[6] and state[8].
-                        manager.activeStats[2][7] = 50;
-                        manager.activeStats[2][8] = manager.activeStats[2][0];
-                        manager.activeStats[2][9] = manager.activeStats[2][1];
-                        if (manager.fighters[3] != null) {
-                           manager.fighters[3][0].state[6] = manager.activeStats[2][0];
-                           manager.fighters[3][0].state[8] = manager.activeStats[2][1];
-                           manager.fighters[3][0].attributes[1] = manager.activeStats[2][2];
-                           manager.fighters[3][0].attributes[2] = manager.activeStats[2][3];
-                           manager.fighters[3][0].attributes[3] = manager.activeStats[2][4];
-                           manager.fighters[3][0].attributes[5] = manager.activeStats[2][5];
-                           manager.fighters[3][0].attributes[6] = manager.activeStats[2][6];
-                           manager.fighters[3][0].state[9] = manager.activeStats[2][7];
-                           manager.fighters[3][0].state[5] = manager.activeStats[2][8];
-                           manager.fighters[3][0].state[7] = manager.activeStats[2][9];
+                        manager.petStats[2][7] = 50;
+                        manager.petStats[2][8] = manager.petStats[2][0];
+                        manager.petStats[2][9] = manager.petStats[2][1];
+                        if (manager.actors[3] != null) {
+                           manager.actors[3][0].state[6] = manager.petStats[2][0];
+                           manager.actors[3][0].state[8] = manager.petStats[2][1];
+                           manager.actors[3][0].attributes[1] = manager.petStats[2][2];
+                           manager.actors[3][0].attributes[2] = manager.petStats[2][3];
+                           manager.actors[3][0].attributes[3] = manager.petStats[2][4];
+                           manager.actors[3][0].attributes[5] = manager.petStats[2][5];
+                           manager.actors[3][0].attributes[6] = manager.petStats[2][6];
+                           manager.actors[3][0].state[9] = manager.petStats[2][7];
+                           manager.actors[3][0].state[5] = manager.petStats[2][8];
+                           manager.actors[3][0].state[7] = manager.petStats[2][9];
                         }
 
-                        // From here on, fighters[3] is used without a null check, even though the
+                        // From here on, actors[3] is used without a null check, even though the
                         // copy above checks it for null.
-                        this.game.spriteManager.fighters[3][0].state[1] = 0;
-                        this.game.spriteManager.fighters[3][0].state[2] = 0;
-                        this.game.spriteManager.fighters[3][0].state[11] = 860;
-                        this.game.spriteManager.fighters[3][0].state[12] = this.game.spriteManager.fighters[0][0].state[12];
-                        this.game.spriteManager.fighters[3][0].canCounter = true;
-                        this.game.spriteManager.fighters[3][0].active = true;
+                        this.game.spriteManager.actors[3][0].state[1] = 0;
+                        this.game.spriteManager.actors[3][0].state[2] = 0;
+                        this.game.spriteManager.actors[3][0].state[11] = 860;
+                        this.game.spriteManager.actors[3][0].state[12] = this.game.spriteManager.actors[0][0].state[12];
+                        this.game.spriteManager.actors[3][0].canCounter = true;
+                        this.game.spriteManager.actors[3][0].active = true;
                         this.step++;
                      }
                      break;
@@ -392,12 +392,12 @@ public final class AnimalBattleScript {
                      }
                      break;
                   case 9:
-                     this.game.spriteManager.fighters[3][0].state[1] = 3;
-                     this.game.spriteManager.fighters[3][0].state[16] = 6;
-                     if (this.game.spriteManager.fighters[3][0].state[11] - this.game.spriteManager.fighters[23][3].state[11]
+                     this.game.spriteManager.actors[3][0].state[1] = 3;
+                     this.game.spriteManager.actors[3][0].state[16] = 6;
+                     if (this.game.spriteManager.actors[3][0].state[11] - this.game.spriteManager.actors[23][3].state[11]
                         <= 70) {
-                        this.game.spriteManager.fighters[3][0].state[1] = 0;
-                        this.game.spriteManager.fighters[3][0].state[16] = 0;
+                        this.game.spriteManager.actors[3][0].state[1] = 0;
+                        this.game.spriteManager.actors[3][0].state[16] = 0;
                         this.step++;
                      }
                      break;
@@ -405,21 +405,21 @@ public final class AnimalBattleScript {
                      // While either enemy still has state[5] left (fighter 1 above 0, or fighter 3
                      // above 14), fighter 3 is sent to state 7 each time it is idle. The 10-tick
                      // wait starts only once both are at or below those levels.
-                     if (this.game.spriteManager.fighters[23][1].state[5] > 0 || this.game.spriteManager.fighters[23][3].state[5] > 14) {
-                        if (this.game.spriteManager.fighters[3][0].state[1] == 0) {
-                           this.game.spriteManager.fighters[3][0].state[1] = 7;
-                           this.game.spriteManager.fighters[3][0].state[19] = 0;
+                     if (this.game.spriteManager.actors[23][1].state[5] > 0 || this.game.spriteManager.actors[23][3].state[5] > 14) {
+                        if (this.game.spriteManager.actors[3][0].state[1] == 0) {
+                           this.game.spriteManager.actors[3][0].state[1] = 7;
+                           this.game.spriteManager.actors[3][0].state[19] = 0;
                         }
                      } else if (tickCounter(this.counters, 0, 10)) {
                         this.step++;
                      }
                      break;
                   case 11:
-                     this.game.spriteManager.fighters[3][0].state[1] = 3;
-                     this.game.spriteManager.fighters[3][0].state[16] = 6;
-                     if (this.game.spriteManager.fighters[3][0].state[11] - this.game.spriteManager.fighters[0][0].state[11] <= 20) {
-                        this.game.spriteManager.fighters[3][0].state[1] = 0;
-                        this.game.spriteManager.fighters[3][0].state[16] = 0;
+                     this.game.spriteManager.actors[3][0].state[1] = 3;
+                     this.game.spriteManager.actors[3][0].state[16] = 6;
+                     if (this.game.spriteManager.actors[3][0].state[11] - this.game.spriteManager.actors[0][0].state[11] <= 20) {
+                        this.game.spriteManager.actors[3][0].state[1] = 0;
+                        this.game.spriteManager.actors[3][0].state[16] = 0;
                         this.startAction(3);
                         this.step++;
                      }
@@ -434,12 +434,12 @@ public final class AnimalBattleScript {
                      // handed to fighter 3 once, on the third tick. The handover swaps
                      // pendingGroup for savedGroup and stops fighter 0 from countering.
                      if (this.counters[0] == 3) {
-                        this.game.spriteManager.activeIndex = 3;
-                        this.game.spriteManager.fighters[this.game.spriteManager.activeIndex][0].state[1] = 0;
-                        this.game.spriteManager.fighters[this.game.spriteManager.activeIndex][0].state[12] = this.game.spriteManager.fighters[0][0].state[12];
+                        this.game.spriteManager.currentIndex = 3;
+                        this.game.spriteManager.actors[this.game.spriteManager.currentIndex][0].state[1] = 0;
+                        this.game.spriteManager.actors[this.game.spriteManager.currentIndex][0].state[12] = this.game.spriteManager.actors[0][0].state[12];
                         this.game.spriteManager.pendingGroup = null;
                         this.game.spriteManager.pendingGroup = this.game.spriteManager.savedGroup;
-                        this.game.spriteManager.fighters[0][0].canCounter = false;
+                        this.game.spriteManager.actors[0][0].canCounter = false;
                      }
 
                      if (tickCounter(this.counters, 0, 6)) {
@@ -450,7 +450,7 @@ public final class AnimalBattleScript {
                      // prepare is called on every frame of this 15-tick wait, not only once.
                      this.game.gameState.prepare();
                      if (tickCounter(this.counters, 0, 15)) {
-                        this.game.spriteManager.fighters[this.game.spriteManager.activeIndex][0].state[2] = 0;
+                        this.game.spriteManager.actors[this.game.spriteManager.currentIndex][0].state[2] = 0;
                         this.step++;
                      }
                      break;
@@ -459,10 +459,10 @@ public final class AnimalBattleScript {
                   case 15:
                      break;
                   case 16:
-                     this.game.spriteManager.fighters[23][0].state[1] = 0;
-                     this.game.spriteManager.fighters[23][0].state[19] = 0;
-                     this.game.spriteManager.fighters[23][2].state[1] = 0;
-                     this.game.spriteManager.fighters[23][2].state[19] = 0;
+                     this.game.spriteManager.actors[23][0].state[1] = 0;
+                     this.game.spriteManager.actors[23][0].state[19] = 0;
+                     this.game.spriteManager.actors[23][2].state[1] = 0;
+                     this.game.spriteManager.actors[23][2].state[19] = 0;
                      this.stageStates[this.stage] = 2;
                      this.step = 0;
                      this.game.screenState = 2;
@@ -476,7 +476,7 @@ public final class AnimalBattleScript {
             if (this.stageStates[this.stage] == 1) {
                switch (this.step) {
                   case 0:
-                     this.game.spriteManager.fighters[this.game.spriteManager.activeIndex][0].state[1] = 0;
+                     this.game.spriteManager.actors[this.game.spriteManager.currentIndex][0].state[1] = 0;
                      if (tickCounter(this.counters, 0, 15)) {
                         this.step = 1;
                      }
@@ -507,8 +507,8 @@ public final class AnimalBattleScript {
                   case 0:
                      // The camera is placed 120 left of fighter 9, and only once that group
                      // exists. Step 1 is skipped.
-                     if (this.game.spriteManager.fighters[9] != null) {
-                        this.game.camera.x = this.game.spriteManager.fighters[9][0].state[11] - 120;
+                     if (this.game.spriteManager.actors[9] != null) {
+                        this.game.camera.x = this.game.spriteManager.actors[9][0].state[11] - 120;
                         this.step = 2;
                      }
                      break;
@@ -540,14 +540,14 @@ public final class AnimalBattleScript {
                   case 6:
                      if (this.game.gameState.phase == 2) {
                         this.step = 7;
-                        this.game.spriteManager.fighters[3][0].state[1] = 22;
-                        this.game.spriteManager.fighters[3][0].state[19] = 0;
+                        this.game.spriteManager.actors[3][0].state[1] = 22;
+                        this.game.spriteManager.actors[3][0].state[19] = 0;
                      }
                      break;
                   // Step 7 has no break, so it falls through to the empty case 8. Steps 8 and 9
                   // are then reached only by a change to step made outside this method.
                   case 7:
-                     if (this.game.spriteManager.fighters[3][0].state[1] == 0) {
+                     if (this.game.spriteManager.actors[3][0].state[1] == 0) {
                         this.step = 8;
                      }
                   case 1:
@@ -569,7 +569,7 @@ public final class AnimalBattleScript {
             if (this.stageStates[this.stage] == 1) {
                switch (this.step) {
                   case 0:
-                     this.game.spriteManager.fighters[3][0].state[21] = 0;
+                     this.game.spriteManager.actors[3][0].state[21] = 0;
                      if (tickCounter(this.counters, 0, 10)) {
                         this.startAction(7);
                         this.step = 1;
@@ -604,7 +604,7 @@ public final class AnimalBattleScript {
             if (this.stageStates[this.stage] == 1) {
                switch (this.step) {
                   case 0:
-                     this.game.spriteManager.fighters[9][0].state[21] = 0;
+                     this.game.spriteManager.actors[9][0].state[21] = 0;
                      if (tickCounter(this.counters, 0, 10)) {
                         this.startAction(8);
                         this.step = 1;
@@ -619,15 +619,15 @@ public final class AnimalBattleScript {
                      // The player is steered into x 100 to 140 only while fighter 9 is in state
                      // 14. Below 100 it walks right, above 140 it walks left, and inside that
                      // range it stops and waits 10 ticks.
-                     if (this.game.spriteManager.fighters[9][0].state[1] == 14) {
-                        if (this.game.spriteManager.fighters[3][0].state[11] < 100) {
-                           this.game.spriteManager.setAction(6, 1, this.game.spriteManager.activeIndex);
-                        } else if (this.game.spriteManager.fighters[3][0].state[11] > 140) {
-                           this.game.spriteManager.setAction(4, 0, this.game.spriteManager.activeIndex);
+                     if (this.game.spriteManager.actors[9][0].state[1] == 14) {
+                        if (this.game.spriteManager.actors[3][0].state[11] < 100) {
+                           this.game.spriteManager.startAction(6, 1, this.game.spriteManager.currentIndex);
+                        } else if (this.game.spriteManager.actors[3][0].state[11] > 140) {
+                           this.game.spriteManager.startAction(4, 0, this.game.spriteManager.currentIndex);
                         }
 
-                        if (this.game.spriteManager.fighters[3][0].state[11] >= 100 && this.game.spriteManager.fighters[3][0].state[11] <= 140) {
-                           this.game.spriteManager.setAction(0, 2, this.game.spriteManager.activeIndex);
+                        if (this.game.spriteManager.actors[3][0].state[11] >= 100 && this.game.spriteManager.actors[3][0].state[11] <= 140) {
+                           this.game.spriteManager.startAction(0, 2, this.game.spriteManager.currentIndex);
                            if (tickCounter(this.counters, 0, 10)) {
                               this.step = 3;
                            }
@@ -639,14 +639,14 @@ public final class AnimalBattleScript {
                      // the 6-tick wait. It gives control back to fighter 0 and places it at x 100,
                      // with fighter 3 at x 150.
                      if (this.counters[0] == 3) {
-                        this.game.spriteManager.activeIndex = 0;
-                        this.game.spriteManager.fighters[this.game.spriteManager.activeIndex][0].state[1] = 0;
-                        this.game.spriteManager.fighters[this.game.spriteManager.activeIndex][0].state[2] = 1;
-                        this.game.spriteManager.fighters[3][0].state[2] = 0;
-                        this.game.spriteManager.fighters[this.game.spriteManager.activeIndex][0].state[11] = 100;
-                        this.game.spriteManager.fighters[3][0].state[11] = 150;
-                        this.game.spriteManager.fighters[this.game.spriteManager.activeIndex][0].state[12] = this.game.spriteManager.fighters[3][0].state[12];
-                        this.game.spriteManager.fighters[0][0].canCounter = true;
+                        this.game.spriteManager.currentIndex = 0;
+                        this.game.spriteManager.actors[this.game.spriteManager.currentIndex][0].state[1] = 0;
+                        this.game.spriteManager.actors[this.game.spriteManager.currentIndex][0].state[2] = 1;
+                        this.game.spriteManager.actors[3][0].state[2] = 0;
+                        this.game.spriteManager.actors[this.game.spriteManager.currentIndex][0].state[11] = 100;
+                        this.game.spriteManager.actors[3][0].state[11] = 150;
+                        this.game.spriteManager.actors[this.game.spriteManager.currentIndex][0].state[12] = this.game.spriteManager.actors[3][0].state[12];
+                        this.game.spriteManager.actors[0][0].canCounter = true;
                      }
 
                      if (tickCounter(this.counters, 0, 6)) {
@@ -665,35 +665,35 @@ public final class AnimalBattleScript {
                      }
                      break;
                   case 6:
-                     // The commands array is set up only after commands[0] has turned non-zero.
-                     // Step 7 then waits for it to be non-zero again, so whatever sets commands[0]
+                     // The heroAnimRef array is set up only after heroAnimRef[0] has turned non-zero.
+                     // Step 7 then waits for it to be non-zero again, so whatever sets heroAnimRef[0]
                      // outside this method drives this.
-                     if (this.game.spriteManager.commands[0] != 0) {
-                        this.game.spriteManager.commands[0] = 0;
-                        this.game.spriteManager.commands[1] = 0;
-                        this.game.spriteManager.commands[2] = 0;
-                        this.game.spriteManager.commands[3] = 0;
-                        this.game.spriteManager.commands[4] = 120;
-                        this.game.spriteManager.commands[5] = this.game.spriteManager.fighters[this.game.spriteManager.activeIndex][0].state[12];
-                        this.game.spriteManager.commands[6] = 0;
+                     if (this.game.spriteManager.heroAnimRef[0] != 0) {
+                        this.game.spriteManager.heroAnimRef[0] = 0;
+                        this.game.spriteManager.heroAnimRef[1] = 0;
+                        this.game.spriteManager.heroAnimRef[2] = 0;
+                        this.game.spriteManager.heroAnimRef[3] = 0;
+                        this.game.spriteManager.heroAnimRef[4] = 120;
+                        this.game.spriteManager.heroAnimRef[5] = this.game.spriteManager.actors[this.game.spriteManager.currentIndex][0].state[12];
+                        this.game.spriteManager.heroAnimRef[6] = 0;
                         this.step = 7;
                      }
                      break;
                   case 7:
-                     if (this.game.spriteManager.commands[0] != 0) {
+                     if (this.game.spriteManager.heroAnimRef[0] != 0) {
                         this.step = 8;
                      }
                      break;
                   case 8:
                      break;
                   case 9:
-                     this.game.spriteManager.fighters[3][0].state[1] = 3;
-                     this.game.spriteManager.fighters[3][0].state[2] = 1;
-                     this.game.spriteManager.fighters[3][0].state[16] = 10;
+                     this.game.spriteManager.actors[3][0].state[1] = 3;
+                     this.game.spriteManager.actors[3][0].state[2] = 1;
+                     this.game.spriteManager.actors[3][0].state[16] = 10;
                      // Fighter 3 leaves when it is 10 from the right edge of the camera view, or
                      // after 10 ticks, whichever comes first. counters[0] is then cleared, because
                      // leaving by the edge can stop the timer midway.
-                     if (this.game.spriteManager.fighters[3][0].state[11] + 10 > this.game.camera.x + this.game.camera.width
+                     if (this.game.spriteManager.actors[3][0].state[11] + 10 > this.game.camera.x + this.game.camera.width
                         || tickCounter(this.counters, 0, 10)) {
                         this.step = 10;
                         this.counters[0] = 0;
@@ -707,22 +707,22 @@ public final class AnimalBattleScript {
                      Level manager = this.game.spriteManager;
                      // Puts back the default stats for group 2 and pushes them to fighter 3.
                      // state[29] mirrors state[5] after the copy.
-                     for (int i = 0; i < manager.defaultStats[2].length; i++) {
-                        manager.activeStats[2][i] = manager.defaultStats[2][i];
+                     for (int i = 0; i < manager.currentStats[2].length; i++) {
+                        manager.petStats[2][i] = manager.currentStats[2][i];
                      }
 
-                     if (manager.fighters[3] != null) {
-                        manager.fighters[3][0].state[6] = manager.activeStats[2][0];
-                        manager.fighters[3][0].state[8] = manager.activeStats[2][1];
-                        manager.fighters[3][0].attributes[1] = manager.activeStats[2][2];
-                        manager.fighters[3][0].attributes[2] = manager.activeStats[2][3];
-                        manager.fighters[3][0].attributes[3] = manager.activeStats[2][4];
-                        manager.fighters[3][0].attributes[5] = manager.activeStats[2][5];
-                        manager.fighters[3][0].attributes[6] = manager.activeStats[2][6];
-                        manager.fighters[3][0].state[9] = manager.activeStats[2][7];
-                        manager.fighters[3][0].state[5] = manager.activeStats[2][8];
-                        manager.fighters[3][0].state[7] = manager.activeStats[2][9];
-                        manager.fighters[3][0].state[29] = manager.fighters[3][0].state[5];
+                     if (manager.actors[3] != null) {
+                        manager.actors[3][0].state[6] = manager.petStats[2][0];
+                        manager.actors[3][0].state[8] = manager.petStats[2][1];
+                        manager.actors[3][0].attributes[1] = manager.petStats[2][2];
+                        manager.actors[3][0].attributes[2] = manager.petStats[2][3];
+                        manager.actors[3][0].attributes[3] = manager.petStats[2][4];
+                        manager.actors[3][0].attributes[5] = manager.petStats[2][5];
+                        manager.actors[3][0].attributes[6] = manager.petStats[2][6];
+                        manager.actors[3][0].state[9] = manager.petStats[2][7];
+                        manager.actors[3][0].state[5] = manager.petStats[2][8];
+                        manager.actors[3][0].state[7] = manager.petStats[2][9];
+                        manager.actors[3][0].state[29] = manager.actors[3][0].state[5];
                      }
 
                      this.game.screenState = 5;
@@ -789,11 +789,11 @@ public final class AnimalBattleScript {
    public final void runPattern(Level level, int pattern) {
       switch (pattern) {
          case 0:
-            level.setAction(0, 2, this.game.spriteManager.activeIndex);
+            level.startAction(0, 2, this.game.spriteManager.currentIndex);
             switch (this.subState) {
                case 0:
                   // 镜头向目标位置平移，counters[1] 记录偏移步数以便之后复位
-                  if (this.game.camera.x + 80 > level.positions[level.current][0]) {
+                  if (this.game.camera.x + 80 > level.slotPositions[level.activeIndex][0]) {
                      this.game.camera.x -= 10;
                      this.counters[1]--;
                      // Hitting the left edge ends the pan early. counters[1] still holds every
@@ -802,7 +802,7 @@ public final class AnimalBattleScript {
                         this.game.camera.x = 0;
                         this.subState = 1;
                      }
-                  } else if (this.game.camera.x + 120 < level.positions[level.current][0]) {
+                  } else if (this.game.camera.x + 120 < level.slotPositions[level.activeIndex][0]) {
                      this.counters[1]++;
                      this.game.camera.x += 10;
                   } else {
@@ -813,18 +813,18 @@ public final class AnimalBattleScript {
                   // Marker fighter 29 is placed at offset 17, 31 from the target position. The
                   // level entry is marked 2 only when that group exists, so this step repeats
                   // until it does.
-                  if (level.fighters[29] != null) {
-                     level.fighters[29][0].state[11] = level.positions[level.current][0] + 17;
-                     level.fighters[29][0].state[12] = level.positions[level.current][1] + 31;
-                     level.fighters[29][0].state[1] = 1;
-                     level.fighters[29][0].state[2] = 1;
-                     level.fighters[29][0].state[19] = 0;
-                     level.states[level.current] = 2;
+                  if (level.actors[29] != null) {
+                     level.actors[29][0].state[11] = level.slotPositions[level.activeIndex][0] + 17;
+                     level.actors[29][0].state[12] = level.slotPositions[level.activeIndex][1] + 31;
+                     level.actors[29][0].state[1] = 1;
+                     level.actors[29][0].state[2] = 1;
+                     level.actors[29][0].state[19] = 0;
+                     level.levelFlags[level.activeIndex] = 2;
                      this.subState = 2;
                   }
                   break;
                case 2:
-                  if (level.fighters[29] != null && level.fighters[29][0].state[1] == 14 && tickCounter(this.counters, 0, 10)) {
+                  if (level.actors[29] != null && level.actors[29][0].state[1] == 14 && tickCounter(this.counters, 0, 10)) {
                      this.subState = 3;
                   }
                   break;
@@ -846,7 +846,7 @@ public final class AnimalBattleScript {
                   this.game.script.finished = true;
                   // Target 0 opens screen 14 with selection and choice cleared. Any other target
                   // goes back to screen 2.
-                  if (level.current != 0) {
+                  if (level.activeIndex != 0) {
                      this.game.screenState = 2;
                      this.game.gameState.nextScreen = 0;
                   } else {
@@ -860,17 +860,17 @@ public final class AnimalBattleScript {
             }
             break;
          case 5:
-            // Uses fighters[46] without a null check, though fighters[6] is checked.
-            if (level.fighters[6] != null && level.fighters[6][0].state[11] <= level.fighters[46][0].state[11]) {
-               level.fighters[6][0].state[1] = 0;
-               level.fighters[6][0].state[19] = 0;
+            // Uses actors[46] without a null check, though actors[6] is checked.
+            if (level.actors[6] != null && level.actors[6][0].state[11] <= level.actors[46][0].state[11]) {
+               level.actors[6][0].state[1] = 0;
+               level.actors[6][0].state[19] = 0;
             }
 
             switch (this.subState) {
                case 0:
-                  level.setAction(6, 1, this.game.spriteManager.activeIndex);
-                  if (level.fighters[level.activeIndex][0].state[11] >= 32) {
-                     level.setAction(2, 2, this.game.spriteManager.activeIndex);
+                  level.startAction(6, 1, this.game.spriteManager.currentIndex);
+                  if (level.actors[level.currentIndex][0].state[11] >= 32) {
+                     level.startAction(2, 2, this.game.spriteManager.currentIndex);
                      this.subState = 1;
                   }
                   break;
@@ -878,53 +878,53 @@ public final class AnimalBattleScript {
                   // This pattern and the ones after it wait for the fighter to be idle (state[1]
                   // 0) and for state[19] to reach a value before the next action. A larger value
                   // means a longer wait after the last action.
-                  if (level.fighters[level.activeIndex][0].state[1] == 0 && level.fighters[level.activeIndex][0].state[19] >= 6) {
-                     level.setAction(3, 1, this.game.spriteManager.activeIndex);
+                  if (level.actors[level.currentIndex][0].state[1] == 0 && level.actors[level.currentIndex][0].state[19] >= 6) {
+                     level.startAction(3, 1, this.game.spriteManager.currentIndex);
                      this.subState = 2;
                   }
                   break;
                case 2:
-                  if (level.fighters[level.activeIndex][0].state[1] == 0) {
-                     level.setAction(3, 1, this.game.spriteManager.activeIndex);
+                  if (level.actors[level.currentIndex][0].state[1] == 0) {
+                     level.startAction(3, 1, this.game.spriteManager.currentIndex);
                      this.subState = 3;
                   }
                   break;
                case 3:
-                  if (level.fighters[level.activeIndex][0].state[1] == 0 && level.fighters[level.activeIndex][0].state[19] >= 6) {
-                     level.setAction(5, 2, this.game.spriteManager.activeIndex);
+                  if (level.actors[level.currentIndex][0].state[1] == 0 && level.actors[level.currentIndex][0].state[19] >= 6) {
+                     level.startAction(5, 2, this.game.spriteManager.currentIndex);
                      this.subState = 4;
                   }
                   break;
                case 4:
-                  if (level.fighters[level.activeIndex][0].state[1] == 0 && level.fighters[level.activeIndex][0].state[19] >= 3) {
-                     level.setAction(4, 0, this.game.spriteManager.activeIndex);
+                  if (level.actors[level.currentIndex][0].state[1] == 0 && level.actors[level.currentIndex][0].state[19] >= 3) {
+                     level.startAction(4, 0, this.game.spriteManager.currentIndex);
                      this.subState = 5;
                   }
                   break;
                case 5:
-                  if (level.fighters[level.activeIndex][0].state[11] <= 174) {
-                     level.setAction(0, 2, this.game.spriteManager.activeIndex);
+                  if (level.actors[level.currentIndex][0].state[11] <= 174) {
+                     level.startAction(0, 2, this.game.spriteManager.currentIndex);
                      this.subState = 6;
                   } else {
-                     level.setAction(4, 0, this.game.spriteManager.activeIndex);
+                     level.startAction(4, 0, this.game.spriteManager.currentIndex);
                   }
                   break;
                case 6:
-                  if (level.fighters[level.activeIndex][0].state[1] == 0 && level.fighters[level.activeIndex][0].state[19] >= 6) {
-                     level.setAction(1, 0, this.game.spriteManager.activeIndex);
+                  if (level.actors[level.currentIndex][0].state[1] == 0 && level.actors[level.currentIndex][0].state[19] >= 6) {
+                     level.startAction(1, 0, this.game.spriteManager.currentIndex);
                      this.subState = 7;
                   }
                   break;
                case 7:
-                  if (level.fighters[level.activeIndex][0].state[1] == 0 && level.fighters[level.activeIndex][0].state[19] >= 6) {
-                     level.setAction(5, 2, this.game.spriteManager.activeIndex);
+                  if (level.actors[level.currentIndex][0].state[1] == 0 && level.actors[level.currentIndex][0].state[19] >= 6) {
+                     level.startAction(5, 2, this.game.spriteManager.currentIndex);
                      this.subState = 8;
                   }
                   break;
                case 8:
-                  if (level.fighters[level.activeIndex][0].state[1] == 0 && level.fighters[level.activeIndex][0].state[19] >= 2) {
-                     level.setAction(6, 1, this.game.spriteManager.activeIndex);
-                     level.fighters[level.activeIndex][0].state[16] = 3;
+                  if (level.actors[level.currentIndex][0].state[1] == 0 && level.actors[level.currentIndex][0].state[19] >= 2) {
+                     level.startAction(6, 1, this.game.spriteManager.currentIndex);
+                     level.actors[level.currentIndex][0].state[16] = 3;
                      this.subState = 9;
                   }
                   break;
@@ -932,13 +932,13 @@ public final class AnimalBattleScript {
                   // When the fighter reaches state 5, its state[16] of 3 set in subState 8 is
                   // cleared and it stops. Meanwhile the 40-tick limit ends the step whatever the
                   // fighter is doing.
-                  if (level.fighters[level.activeIndex][0].state[1] == 5) {
-                     level.fighters[level.activeIndex][0].state[16] = 0;
-                     level.setAction(0, 2, this.game.spriteManager.activeIndex);
+                  if (level.actors[level.currentIndex][0].state[1] == 5) {
+                     level.actors[level.currentIndex][0].state[16] = 0;
+                     level.startAction(0, 2, this.game.spriteManager.currentIndex);
                   }
 
-                  if (level.fighters[level.activeIndex][0].state[1] == 0 && level.fighters[level.activeIndex][0].state[19] >= 2) {
-                     level.setAction(5, 2, this.game.spriteManager.activeIndex);
+                  if (level.actors[level.currentIndex][0].state[1] == 0 && level.actors[level.currentIndex][0].state[19] >= 2) {
+                     level.startAction(5, 2, this.game.spriteManager.currentIndex);
                   }
 
                   if (tickCounter(this.counters, 0, 40)) {
@@ -946,7 +946,7 @@ public final class AnimalBattleScript {
                   }
                   break;
                case 10:
-                  if (level.fighters[level.activeIndex][0].state[1] == 0 && level.fighters[level.activeIndex][0].state[19] >= 2) {
+                  if (level.actors[level.currentIndex][0].state[1] == 0 && level.actors[level.currentIndex][0].state[19] >= 2) {
                      this.subState = 0;
                      this.game.screenState = 5;
                      this.game.inMenu = false;
@@ -954,81 +954,81 @@ public final class AnimalBattleScript {
             }
             break;
          case 10:
-            if (level.fighters[8] != null) {
+            if (level.actors[8] != null) {
                // Fighter 8's state[19] is reset each frame while it is idle at or above y 144.
                // Past y 200 it is forced into state 11.
-               if (level.fighters[8][0].state[12] <= 144 && level.fighters[8][0].state[1] == 0) {
-                  level.fighters[8][0].state[19] = 0;
+               if (level.actors[8][0].state[12] <= 144 && level.actors[8][0].state[1] == 0) {
+                  level.actors[8][0].state[19] = 0;
                }
 
-               level.fighters[8][0].state[24] = 1;
-               if (level.fighters[8][0].state[12] > 200) {
-                  level.fighters[8][0].state[1] = 11;
+               level.actors[8][0].state[24] = 1;
+               if (level.actors[8][0].state[12] > 200) {
+                  level.actors[8][0].state[1] = 11;
                }
             }
 
             switch (this.subState) {
                case 0:
-                  level.setAction(6, 1, this.game.spriteManager.activeIndex);
-                  if (level.fighters[level.activeIndex][0].state[11] >= 224) {
-                     level.setAction(2, 2, this.game.spriteManager.activeIndex);
+                  level.startAction(6, 1, this.game.spriteManager.currentIndex);
+                  if (level.actors[level.currentIndex][0].state[11] >= 224) {
+                     level.startAction(2, 2, this.game.spriteManager.currentIndex);
                      this.subState = 1;
                   }
                   break;
                case 1:
-                  if (level.fighters[level.activeIndex][0].state[1] == 0 && level.fighters[level.activeIndex][0].state[19] >= 6) {
-                     level.setAction(4, 0, this.game.spriteManager.activeIndex);
+                  if (level.actors[level.currentIndex][0].state[1] == 0 && level.actors[level.currentIndex][0].state[19] >= 6) {
+                     level.startAction(4, 0, this.game.spriteManager.currentIndex);
                   }
 
-                  if (level.fighters[level.activeIndex][0].state[11] <= 220) {
-                     level.setAction(1, 0, this.game.spriteManager.activeIndex);
+                  if (level.actors[level.currentIndex][0].state[11] <= 220) {
+                     level.startAction(1, 0, this.game.spriteManager.currentIndex);
                      this.subState = 2;
                   }
                   break;
                case 2:
-                  if (level.fighters[level.activeIndex][0].state[1] == 0 && level.fighters[level.activeIndex][0].state[19] >= 6) {
-                     level.setAction(4, 0, this.game.spriteManager.activeIndex);
+                  if (level.actors[level.currentIndex][0].state[1] == 0 && level.actors[level.currentIndex][0].state[19] >= 6) {
+                     level.startAction(4, 0, this.game.spriteManager.currentIndex);
                   }
 
-                  if (level.fighters[level.activeIndex][0].state[11] <= 160) {
-                     level.setAction(0, 2, this.game.spriteManager.activeIndex);
-                     if (level.fighters[level.activeIndex][0].state[12] > 210) {
-                        level.setAction(2, 2, this.game.spriteManager.activeIndex);
+                  if (level.actors[level.currentIndex][0].state[11] <= 160) {
+                     level.startAction(0, 2, this.game.spriteManager.currentIndex);
+                     if (level.actors[level.currentIndex][0].state[12] > 210) {
+                        level.startAction(2, 2, this.game.spriteManager.currentIndex);
                      }
 
                      this.subState = 3;
                   }
                   break;
                case 3:
-                  if (level.fighters[level.activeIndex][0].state[1] == 0) {
+                  if (level.actors[level.currentIndex][0].state[1] == 0) {
                      // The exact check == 2 changes state[2] once, part way through the idle
                      // count, before the action at 6.
-                     if (level.fighters[level.activeIndex][0].state[19] == 2) {
-                        level.fighters[level.activeIndex][0].state[2] = 1;
-                     } else if (level.fighters[level.activeIndex][0].state[19] >= 6) {
-                        level.setAction(9, 2, this.game.spriteManager.activeIndex);
+                     if (level.actors[level.currentIndex][0].state[19] == 2) {
+                        level.actors[level.currentIndex][0].state[2] = 1;
+                     } else if (level.actors[level.currentIndex][0].state[19] >= 6) {
+                        level.startAction(9, 2, this.game.spriteManager.currentIndex);
                         this.subState = 4;
                      }
                   }
                   break;
                case 4:
-                  if (level.fighters[level.activeIndex][0].state[1] == 0 && level.fighters[level.activeIndex][0].state[19] >= 3) {
-                     level.setAction(6, 1, this.game.spriteManager.activeIndex);
+                  if (level.actors[level.currentIndex][0].state[1] == 0 && level.actors[level.currentIndex][0].state[19] >= 3) {
+                     level.startAction(6, 1, this.game.spriteManager.currentIndex);
                   }
 
-                  if (level.fighters[level.activeIndex][0].state[11] >= 160) {
-                     level.setAction(3, 1, this.game.spriteManager.activeIndex);
+                  if (level.actors[level.currentIndex][0].state[11] >= 160) {
+                     level.startAction(3, 1, this.game.spriteManager.currentIndex);
                      this.subState = 5;
                   }
                   break;
                case 5:
-                  if (level.fighters[level.activeIndex][0].state[1] == 0 && level.fighters[level.activeIndex][0].state[19] >= 3) {
+                  if (level.actors[level.currentIndex][0].state[1] == 0 && level.actors[level.currentIndex][0].state[19] >= 3) {
                      this.subState = 6;
                   }
                   break;
                case 6:
-                  if (level.fighters[level.activeIndex][0].state[1] == 0 && level.fighters[level.activeIndex][0].state[19] >= 2) {
-                     level.setAction(5, 2, this.game.spriteManager.activeIndex);
+                  if (level.actors[level.currentIndex][0].state[1] == 0 && level.actors[level.currentIndex][0].state[19] >= 2) {
+                     level.startAction(5, 2, this.game.spriteManager.currentIndex);
                   }
 
                   if (tickCounter(this.counters, 0, 35)) {
@@ -1036,7 +1036,7 @@ public final class AnimalBattleScript {
                   }
                   break;
                case 10:
-                  if (level.fighters[level.activeIndex][0].state[1] == 0 && level.fighters[level.activeIndex][0].state[19] >= 2) {
+                  if (level.actors[level.currentIndex][0].state[1] == 0 && level.actors[level.currentIndex][0].state[19] >= 2) {
                      this.subState = 0;
                      this.game.screenState = 5;
                      this.game.inMenu = false;
@@ -1044,62 +1044,62 @@ public final class AnimalBattleScript {
             }
             break;
          case 20:
-            if (level.fighters[5] != null) {
+            if (level.actors[5] != null) {
                // Fighter 5's state[19] is held at 0 while it is in state 3, or while it is idle
                // with x at most 110 and y at most 135.
-               if (level.fighters[5][0].state[1] == 3) {
-                  level.fighters[5][0].state[19] = 0;
-               } else if (level.fighters[5][0].state[1] == 0 && level.fighters[5][0].state[11] <= 110 && level.fighters[5][0].state[12] <= 135) {
-                  level.fighters[5][0].state[19] = 0;
+               if (level.actors[5][0].state[1] == 3) {
+                  level.actors[5][0].state[19] = 0;
+               } else if (level.actors[5][0].state[1] == 0 && level.actors[5][0].state[11] <= 110 && level.actors[5][0].state[12] <= 135) {
+                  level.actors[5][0].state[19] = 0;
                }
             }
 
             switch (this.subState) {
                case 0:
-                  level.setAction(6, 1, this.game.spriteManager.activeIndex);
-                  if (level.fighters[level.activeIndex][0].state[11] >= 256) {
-                     level.setAction(0, 2, this.game.spriteManager.activeIndex);
+                  level.startAction(6, 1, this.game.spriteManager.currentIndex);
+                  if (level.actors[level.currentIndex][0].state[11] >= 256) {
+                     level.startAction(0, 2, this.game.spriteManager.currentIndex);
                      this.subState = 1;
                   }
                   break;
                case 1:
-                  if (level.fighters[level.activeIndex][0].state[11] <= 40) {
-                     level.setAction(0, 2, this.game.spriteManager.activeIndex);
+                  if (level.actors[level.currentIndex][0].state[11] <= 40) {
+                     level.startAction(0, 2, this.game.spriteManager.currentIndex);
                      this.subState = 2;
-                  } else if (level.fighters[5][0].state[11] <= 160) {
-                     level.setAction(4, 0, this.game.spriteManager.activeIndex);
-                  } else if (level.fighters[5][0].state[11] <= 200) {
-                     level.fighters[level.activeIndex][0].state[2] = 0;
+                  } else if (level.actors[5][0].state[11] <= 160) {
+                     level.startAction(4, 0, this.game.spriteManager.currentIndex);
+                  } else if (level.actors[5][0].state[11] <= 200) {
+                     level.actors[level.currentIndex][0].state[2] = 0;
                   }
                   break;
                case 2:
-                  if (level.fighters[5][0].state[1] == 0 && level.fighters[5][0].state[11] <= 110) {
-                     level.setAction(5, 2, this.game.spriteManager.activeIndex);
-                     // Clears state[14] of fighters[2] with no null check on that group.
-                     level.fighters[2][0].state[14] = 0;
+                  if (level.actors[5][0].state[1] == 0 && level.actors[5][0].state[11] <= 110) {
+                     level.startAction(5, 2, this.game.spriteManager.currentIndex);
+                     // Clears state[14] of actors[2] with no null check on that group.
+                     level.actors[2][0].state[14] = 0;
                      this.subState = 3;
                   }
                   break;
                case 3:
-                  if (level.fighters[level.activeIndex][0].state[1] == 0 && level.fighters[level.activeIndex][0].state[19] >= 2) {
-                     level.setAction(6, 1, this.game.spriteManager.activeIndex);
+                  if (level.actors[level.currentIndex][0].state[1] == 0 && level.actors[level.currentIndex][0].state[19] >= 2) {
+                     level.startAction(6, 1, this.game.spriteManager.currentIndex);
                   }
 
-                  if (level.fighters[level.activeIndex][0].state[11] >= 110) {
-                     level.setAction(0, 2, this.game.spriteManager.activeIndex);
+                  if (level.actors[level.currentIndex][0].state[11] >= 110) {
+                     level.startAction(0, 2, this.game.spriteManager.currentIndex);
                      this.subState = 4;
                   }
                   break;
                case 4:
-                  level.setAction(4, 0, this.game.spriteManager.activeIndex);
-                  if (level.fighters[level.activeIndex][0].state[11] <= level.fighters[5][0].state[11] + 30) {
-                     level.setAction(0, 2, this.game.spriteManager.activeIndex);
+                  level.startAction(4, 0, this.game.spriteManager.currentIndex);
+                  if (level.actors[level.currentIndex][0].state[11] <= level.actors[5][0].state[11] + 30) {
+                     level.startAction(0, 2, this.game.spriteManager.currentIndex);
                      this.subState = 5;
                   }
                   break;
                case 5:
-                  if (level.fighters[level.activeIndex][0].state[1] == 0 && level.fighters[level.activeIndex][0].state[19] >= 2) {
-                     level.setAction(5, 2, this.game.spriteManager.activeIndex);
+                  if (level.actors[level.currentIndex][0].state[1] == 0 && level.actors[level.currentIndex][0].state[19] >= 2) {
+                     level.startAction(5, 2, this.game.spriteManager.currentIndex);
                   }
 
                   if (tickCounter(this.counters, 0, 20)) {
@@ -1107,7 +1107,7 @@ public final class AnimalBattleScript {
                   }
                   break;
                case 10:
-                  if (level.fighters[level.activeIndex][0].state[1] == 0 && level.fighters[level.activeIndex][0].state[19] >= 2) {
+                  if (level.actors[level.currentIndex][0].state[1] == 0 && level.actors[level.currentIndex][0].state[19] >= 2) {
                      this.subState = 0;
                      this.game.screenState = 5;
                      this.game.inMenu = false;
@@ -1117,38 +1117,38 @@ public final class AnimalBattleScript {
          case 28:
             switch (this.subState) {
                case 0:
-                  level.setAction(6, 1, this.game.spriteManager.activeIndex);
-                  if (level.fighters[level.activeIndex][0].state[11] >= 96) {
-                     level.setAction(8, 2, this.game.spriteManager.activeIndex);
+                  level.startAction(6, 1, this.game.spriteManager.currentIndex);
+                  if (level.actors[level.currentIndex][0].state[11] >= 96) {
+                     level.startAction(8, 2, this.game.spriteManager.currentIndex);
                      this.subState = 1;
                   }
                   break;
                case 1:
-                  if (level.fighters[level.activeIndex][0].state[1] == 0 && level.fighters[level.activeIndex][0].state[19] >= 2) {
-                     level.setAction(6, 1, this.game.spriteManager.activeIndex);
+                  if (level.actors[level.currentIndex][0].state[1] == 0 && level.actors[level.currentIndex][0].state[19] >= 2) {
+                     level.startAction(6, 1, this.game.spriteManager.currentIndex);
                      this.subState = 2;
                   }
                   break;
                case 2:
-                  if (level.fighters[level.activeIndex][0].state[11] >= 160) {
-                     level.setAction(0, 2, this.game.spriteManager.activeIndex);
+                  if (level.actors[level.currentIndex][0].state[11] >= 160) {
+                     level.startAction(0, 2, this.game.spriteManager.currentIndex);
                      this.subState = 3;
                   }
                   break;
                case 3:
                   if (tickCounter(this.counters, 0, 2)) {
-                     level.setAction(9, 2, this.game.spriteManager.activeIndex);
+                     level.startAction(9, 2, this.game.spriteManager.currentIndex);
                      this.subState = 4;
                   }
                   break;
                case 4:
-                  if (level.fighters[level.activeIndex][0].state[1] == 0 && level.fighters[level.activeIndex][0].state[19] >= 2) {
-                     level.setAction(9, 2, this.game.spriteManager.activeIndex);
+                  if (level.actors[level.currentIndex][0].state[1] == 0 && level.actors[level.currentIndex][0].state[19] >= 2) {
+                     level.startAction(9, 2, this.game.spriteManager.currentIndex);
                      this.subState = 5;
                   }
                   break;
                case 5:
-                  if (level.fighters[level.activeIndex][0].state[1] == 0 && level.fighters[level.activeIndex][0].state[19] >= 10) {
+                  if (level.actors[level.currentIndex][0].state[1] == 0 && level.actors[level.currentIndex][0].state[19] >= 10) {
                      this.subState = 10;
                   }
                   break;
@@ -1161,24 +1161,24 @@ public final class AnimalBattleScript {
          case 29:
             switch (this.subState) {
                case 0:
-                  level.setAction(6, 1, this.game.spriteManager.activeIndex);
-                  if (level.fighters[level.activeIndex][0].state[11] >= 70) {
-                     level.setAction(0, 2, this.game.spriteManager.activeIndex);
+                  level.startAction(6, 1, this.game.spriteManager.currentIndex);
+                  if (level.actors[level.currentIndex][0].state[11] >= 70) {
+                     level.startAction(0, 2, this.game.spriteManager.currentIndex);
                      this.subState = 1;
                   }
                   break;
                case 1:
-                  if (level.fighters[level.activeIndex][0].state[1] == 0 && level.fighters[level.activeIndex][0].state[19] >= 4) {
-                     level.setAction(7, 2, this.game.spriteManager.activeIndex);
+                  if (level.actors[level.currentIndex][0].state[1] == 0 && level.actors[level.currentIndex][0].state[19] >= 4) {
+                     level.startAction(7, 2, this.game.spriteManager.currentIndex);
                      this.subState = 2;
                   }
                   break;
                case 2:
-                  if (level.fighters[level.activeIndex][0].state[1] == 0 && level.fighters[level.activeIndex][0].state[19] >= 4) {
+                  if (level.actors[level.currentIndex][0].state[1] == 0 && level.actors[level.currentIndex][0].state[19] >= 4) {
                      // Repeats action 7 while fighter 18 still has state[5] above 0, and goes on
-                     // once that reaches 0. fighters[18] must exist here.
-                     if (level.fighters[18][0].state[5] > 0) {
-                        level.setAction(7, 2, this.game.spriteManager.activeIndex);
+                     // once that reaches 0. actors[18] must exist here.
+                     if (level.actors[18][0].state[5] > 0) {
+                        level.startAction(7, 2, this.game.spriteManager.currentIndex);
                      } else {
                         this.subState = 3;
                      }
@@ -1198,20 +1198,20 @@ public final class AnimalBattleScript {
          case 30:
             switch (this.subState) {
                case 0:
-                  level.setAction(6, 1, this.game.spriteManager.activeIndex);
-                  if (level.fighters[level.activeIndex][0].state[11] >= 40) {
-                     level.setAction(0, 2, this.game.spriteManager.activeIndex);
+                  level.startAction(6, 1, this.game.spriteManager.currentIndex);
+                  if (level.actors[level.currentIndex][0].state[11] >= 40) {
+                     level.startAction(0, 2, this.game.spriteManager.currentIndex);
                      this.subState = 1;
                   }
                   break;
                case 1:
                   if (tickCounter(this.counters, 0, 10)) {
-                     level.setAction(9, 2, this.game.spriteManager.activeIndex);
+                     level.startAction(9, 2, this.game.spriteManager.currentIndex);
                      this.subState = 2;
                   }
                   break;
                case 2:
-                  if (level.fighters[level.activeIndex][0].state[1] == 0 && level.fighters[level.activeIndex][0].state[19] >= 2) {
+                  if (level.actors[level.currentIndex][0].state[1] == 0 && level.actors[level.currentIndex][0].state[19] >= 2) {
                      this.subState = 3;
                   }
                   break;

@@ -1135,14 +1135,14 @@ public final class EffectManager {
                                 }
                                 // When the current player slot is above 0, its goal value exceeds
                                 // 10 and its first fighter still has state[5] above 0, the
-                                // fighter's priceTable entry times cameraShake is added to that
+                                // fighter's prices entry times cameraShake is added to that
                                 // slot's penalty.
-                                if (outer.game.spriteManager.playerIndex > dim
-                                        && outer.game.spriteManager.goalValues[outer.game.spriteManager.playerIndex
+                                if (outer.game.spriteManager.currentIndex > dim
+                                        && outer.game.spriteManager.petExpNeeded[outer.game.spriteManager.currentIndex
                                                 - 1] > 10
-                                        && outer.game.spriteManager.actors[outer.game.spriteManager.playerIndex][dim].state[5] > dim) {
-                                    outer.game.spriteManager.penaltyValues[outer.game.spriteManager.playerIndex
-                                            - 1] += outer.game.spriteManager.priceTable[actorCode
+                                        && outer.game.spriteManager.actors[outer.game.spriteManager.currentIndex][dim].state[5] > dim) {
+                                    outer.game.spriteManager.petExp[outer.game.spriteManager.currentIndex
+                                            - 1] += outer.game.spriteManager.prices[actorCode
                                             - 5] * outer.cameraShake;
                                 }
                                 // When the last action's unit is owned, its stat row [2] exceeds
@@ -1331,7 +1331,7 @@ public final class EffectManager {
 
             // The player is the first fighter of the level's player group; both pickup loops test
             // against it.
-            final Fighter player = level.actors[level.playerIndex][0];
+            final Fighter player = level.actors[level.currentIndex][0];
             for (int i = this.actors.length - 9; i < this.actors.length; i++) {
                 // States 1, 3 and 5 can be collected; a fresh state 5 drop only after its age
                 // exceeds 4, so it is not grabbed the moment it spawns.
@@ -1355,8 +1355,8 @@ public final class EffectManager {
                         this.actors[i].health = 2;
                         this.actors[i].stats[4] = 0;
                         this.recordHit(this.actors[i].power, this.actors[i].level);
-                        // recordKey is called only for codes whose bonusValues entry is 0 or less.
-                        if (this.game.spriteManager.bonusValues[this.actors[i].power] <= 0) {
+                        // recordKey is called only for codes whose itemCounts entry is 0 or less.
+                        if (this.game.spriteManager.itemCounts[this.actors[i].power] <= 0) {
                             this.game.gameState.recordKey(this.actors[i].power);
                         }
                         this.game.gameState.addItemCount(this.actors[i].power, this.actors[i].level);
@@ -1578,7 +1578,7 @@ public final class EffectManager {
             }
 
             // Pick up item drops placed on the map
-            final Fighter playerRef = level.actors[level.playerIndex][0];
+            final Fighter playerRef = level.actors[level.currentIndex][0];
             if (this.actors != null) {
                 // Placed items occupy the first layout.length slots; they never move, and are
                 // tested only while visible and in state 1.
@@ -1601,7 +1601,7 @@ public final class EffectManager {
                             this.actors[i].health = 2;
                             this.actors[i].stats[4] = 0;
                             this.recordHit(this.actors[i].power, this.actors[i].level);
-                            if (this.game.spriteManager.bonusValues[this.actors[i].power] <= 0) {
+                            if (this.game.spriteManager.itemCounts[this.actors[i].power] <= 0) {
                                 this.game.gameState.recordKey(this.actors[i].power);
                             }
                             this.game.gameState.addItemCount(this.actors[i].power, this.actors[i].level);
@@ -1684,8 +1684,8 @@ public final class EffectManager {
                 // The first slot whose x lies within 20 pixels left or 60 pixels right of the
                 // player's x is selected: with slot x 400, player x 380 to 460 selects it.
                 for (int i = 0; i < this.monsterSlots.length; i++) {
-                    if (this.game.spriteManager.actors[this.game.spriteManager.playerIndex][0].state[11] >= this.monsterSlots[i][0] - 20
-                            && this.game.spriteManager.actors[this.game.spriteManager.playerIndex][0].state[11] <= this.monsterSlots[i][0] + 60) {
+                    if (this.game.spriteManager.actors[this.game.spriteManager.currentIndex][0].state[11] >= this.monsterSlots[i][0] - 20
+                            && this.game.spriteManager.actors[this.game.spriteManager.currentIndex][0].state[11] <= this.monsterSlots[i][0] + 60) {
                         this.selectedMonster = i;
                         break;
                     }
@@ -1935,16 +1935,16 @@ public final class EffectManager {
 
     // Draws markers and map decorations near the camera
     public final void drawMapObjects() {
-        // A hint bubble with number 5 is drawn above the group 55 fighter picked by hintActorIndex
-        // while its state[1] is 0, and in stage 0 at hintPositions[hintIndex].
-        if (this.game.spriteManager.actors[55] != null && this.game.spriteManager.hintActorIndex >= 0
-                && this.game.spriteManager.actors[55][this.game.spriteManager.hintActorIndex].state[1] == 0) {
-            this.drawBubble(this.game.spriteManager.actors[55][this.game.spriteManager.hintActorIndex].state[11] + 4,
-                    this.game.spriteManager.actors[55][this.game.spriteManager.hintActorIndex].state[12] - 44, 5);
+        // A hint bubble with number 5 is drawn above the group 55 fighter picked by doorIndex
+        // while its state[1] is 0, and in stage 0 at slotPositions[hintIndex].
+        if (this.game.spriteManager.actors[55] != null && this.game.spriteManager.doorIndex >= 0
+                && this.game.spriteManager.actors[55][this.game.spriteManager.doorIndex].state[1] == 0) {
+            this.drawBubble(this.game.spriteManager.actors[55][this.game.spriteManager.doorIndex].state[11] + 4,
+                    this.game.spriteManager.actors[55][this.game.spriteManager.doorIndex].state[12] - 44, 5);
         }
         if (this.game.stage == 0 && this.game.spriteManager.hintIndex != -1) {
-            this.drawBubble(this.game.spriteManager.hintPositions[this.game.spriteManager.hintIndex][0] + 38,
-                    this.game.spriteManager.hintPositions[this.game.spriteManager.hintIndex][1] - 50, 5);
+            this.drawBubble(this.game.spriteManager.slotPositions[this.game.spriteManager.hintIndex][0] + 38,
+                    this.game.spriteManager.slotPositions[this.game.spriteManager.hintIndex][1] - 50, 5);
         }
         if (this.mapObjects != null) {
             for (int i = 0; i < this.mapObjects.length; i++) {

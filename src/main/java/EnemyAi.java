@@ -187,11 +187,11 @@ public final class EnemyAi
 								units[ groupIndices[ i ] ][ j ].state[ 10 ] = 0;
 								this.state.state[ 7 ] -= 10;
 								this.pauseTimer = 30;
-								this.state.collider.spriteManager.hitEffects[0][0] = 0;
-								this.state.collider.spriteManager.hitEffects[0][1] = 0;
-								this.state.collider.spriteManager.hitEffects[0][2] = 0;
-								this.state.collider.spriteManager.hitEffects[0][3] = 0;
-								this.state.collider.spriteManager.hitEffects[0][4] = 3;
+								this.state.collider.spriteManager.activeFlags[0][0] = 0;
+								this.state.collider.spriteManager.activeFlags[0][1] = 0;
+								this.state.collider.spriteManager.activeFlags[0][2] = 0;
+								this.state.collider.spriteManager.activeFlags[0][3] = 0;
+								this.state.collider.spriteManager.activeFlags[0][4] = 3;
 							}
 							else if ( state.stats[16] == 0 && state.stats[19] != 1 && state.stats[6] != 0 && state.stats[6] >= this.nextRandom( 100 ) )
 							{

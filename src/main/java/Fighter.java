@@ -1022,7 +1022,7 @@ public final class Fighter
    */
   public final boolean checkHit(Fighter other)
   {
-    if (other.state[0] == 2 && collider.spriteManager.flags[1] >= 1 && other.state[1] == 10
+    if (other.state[0] == 2 && collider.spriteManager.frameTimers[1] >= 1 && other.state[1] == 10
         && other.state[19] >= 6 && canCounter && (state[0] != 9 || state[1] != 18))
     {
       hitResult[0] = state[11];

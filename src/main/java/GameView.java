@@ -451,7 +451,7 @@ public final class GameView extends FullCanvas implements Runnable {
                     gameState.newStats[d] = party.petStats[gameState.levelUpPet][d];
                 }
             }
-            party.levelUp(gameState.levelUpPet, true);
+            party.produce(gameState.levelUpPet, true);
             // The next threshold is level² × 100, so level 3 needs 900. At level 50 and above both
             // values are pinned to 1, which the check above then skips.
             if (party.petStats[gameState.levelUpPet][7] < 50) {
@@ -906,7 +906,7 @@ public final class GameView extends FullCanvas implements Runnable {
                             cutscene.spare = 0;
                             cutscene.game.screenState = 3;
                             cutscene.game.gameState.action = -1;
-                            cutscene.game.spriteManager.clearState();
+                            cutscene.game.spriteManager.reset();
                             cutscene.game.script.reset();
                             cutscene.game.effects.clear();
                             cutscene.game.renderer.reset();
@@ -945,47 +945,47 @@ public final class GameView extends FullCanvas implements Runnable {
                         int[] slots = scene.skillSlots[scene.pendingSlot];
                         switch (scene.counters[0]) {
                             case 1: {
-                                if (level.images == null)
-                                    level.images = new Image[5];
-                                if (level.spNumData == null)
-                                    level.spNumData = level.imageLookup.loadTable("/uinum/spnum.txt");
+                                if (level.baseSpriteImages == null)
+                                    level.baseSpriteImages = new Image[5];
+                                if (level.spriteParams == null)
+                                    level.spriteParams = level.tableLoader.loadTable("/uinum/spnum.txt");
 
                                 int id = slots[0];
-                                level.idCount = 0;
-                                level.fixedCount = 0;
-                                level.extraCount = 0;
+                                level.enemyCount = 0;
+                                level.lowTypeCount = 0;
+                                level.highTypeCount = 0;
                                 // Only actors that are absent are allocated, and each new id is
                                 // listed for module loading.
                                 if (level.actors[id] == null) {
                                     level.actors[id] = new Fighter[1];
-                                    level.ids[level.idCount] = id;
-                                    level.idCount++;
+                                    level.enemyList[level.enemyCount] = id;
+                                    level.enemyCount++;
                                 }
                                 if (level.actors[1] != null) {
                                     level.actors[30] = new Fighter[6];
-                                    level.ids[level.idCount] = 30;
-                                    level.idCount++;
+                                    level.enemyList[level.enemyCount] = 30;
+                                    level.enemyCount++;
                                     level.actors[31] = new Fighter[9];
-                                    level.ids[level.idCount] = 31;
-                                    level.idCount++;
+                                    level.enemyList[level.enemyCount] = 31;
+                                    level.enemyCount++;
                                 } else if (level.actors[2] != null) {
                                     level.actors[56] = new Fighter[2];
-                                    level.ids[level.idCount] = 56;
-                                    level.idCount++;
+                                    level.enemyList[level.enemyCount] = 56;
+                                    level.enemyCount++;
                                 } else if (level.actors[4] != null) {
                                     level.actors[32] = new Fighter[8];
-                                    level.ids[level.idCount] = 32;
-                                    level.idCount++;
+                                    level.enemyList[level.enemyCount] = 32;
+                                    level.enemyCount++;
                                     level.actors[40] = new Fighter[10];
-                                    level.ids[level.idCount] = 40;
-                                    level.idCount++;
+                                    level.enemyList[level.enemyCount] = 40;
+                                    level.enemyCount++;
                                 }
                                 break;
                             }
                             case 2:
-                                if (level.images[0] == null) {
+                                if (level.baseSpriteImages[0] == null) {
                                     try {
-                                        level.images[0] = Image.createImage("/SpriteImage/0.png");
+                                        level.baseSpriteImages[0] = Image.createImage("/SpriteImage/0.png");
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -993,66 +993,66 @@ public final class GameView extends FullCanvas implements Runnable {
                                 for (int i = 0; i < slots.length; i++) {
                                     switch (slots[i]) {
                                         case 1:
-                                            if (level.images[1] == null) {
+                                            if (level.baseSpriteImages[1] == null) {
                                                 try {
-                                                    level.images[1] = Image.createImage("/SpriteImage/1.png");
+                                                    level.baseSpriteImages[1] = Image.createImage("/SpriteImage/1.png");
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
                                             }
-                                            if (level.imageSets[slots[i]] == null) {
-                                                level.queuedIds[level.queuedCount] = slots[i];
-                                                level.queuedCount++;
+                                            if (level.spriteImages[slots[i]] == null) {
+                                                level.loadQueue[level.loadQueueSize] = slots[i];
+                                                level.loadQueueSize++;
                                             }
                                             break;
                                         default:
-                                            if (level.imageSets[slots[i]] == null) {
-                                                level.queuedIds[level.queuedCount] = slots[i];
-                                                level.queuedCount++;
+                                            if (level.spriteImages[slots[i]] == null) {
+                                                level.loadQueue[level.loadQueueSize] = slots[i];
+                                                level.loadQueueSize++;
                                             }
                                             break;
                                     }
                                 }
                                 break;
                             case 3:
-                                for (int i = 0; i < level.idCount; i++) {
+                                for (int i = 0; i < level.enemyCount; i++) {
                                     // Ids of 30 and above are loaded as extras in a separate pass
                                     // from fixed ids.
-                                    if (level.ids[i] >= 30) {
-                                        level.extraIds[level.extraCount] = level.ids[i];
-                                        level.extraCount++;
+                                    if (level.enemyList[i] >= 30) {
+                                        level.highTypes[level.highTypeCount] = level.enemyList[i];
+                                        level.highTypeCount++;
                                     } else {
-                                        level.fixedIds[level.fixedCount] = level.ids[i];
-                                        level.fixedCount++;
+                                        level.lowTypes[level.lowTypeCount] = level.enemyList[i];
+                                        level.lowTypeCount++;
                                     }
                                 }
-                                level.graphics.loadModules(level.fixedIds, level.fixedCount, level.actors.length, 0);
+                                level.spriteData.loadModules(level.lowTypes, level.lowTypeCount, level.actors.length, 0);
                                 break;
                             case 4:
-                                level.graphics.loadModules(level.extraIds, level.extraCount, level.actors.length, 1);
+                                level.spriteData.loadModules(level.highTypes, level.highTypeCount, level.actors.length, 1);
                                 break;
                             case 5:
-                                level.graphics.loadFrames(level.ids, level.idCount, level.actors.length);
+                                level.spriteData.loadFrames(level.enemyList, level.enemyCount, level.actors.length);
                                 break;
                             case 6:
-                                level.graphics.loadImages(level.queuedIds, level.queuedCount);
+                                level.spriteData.loadImages(level.loadQueue, level.loadQueueSize);
                                 break;
                             case 7:
                                 for (int i = 0; i < slots.length; i++) {
-                                    if (level.imageSets[slots[i]] == null) {
-                                        // Images are moved into imageSets, then the loader's copy
+                                    if (level.spriteImages[slots[i]] == null) {
+                                        // Images are moved into spriteImages, then the loader's copy
                                         // is dropped.
-                                        Level.transfer(level.imageSets, level.graphics.loadedImages[slots[i]], slots[i]);
-                                        level.graphics.loadedImages[slots[i]] = null;
+                                        Level.decodeImage(level.spriteImages, level.spriteData.loadedImages[slots[i]], slots[i]);
+                                        level.spriteData.loadedImages[slots[i]] = null;
                                     }
                                 }
                                 break;
                             case 8:
-                                level.queuedCount = 0;
+                                level.loadQueueSize = 0;
                                 break;
                             case 9:
-                                if (level.skData == null) {
-                                    level.skData = level.imageLookup.loadTable("/uinum/sk.txt");
+                                if (level.skillParams == null) {
+                                    level.skillParams = level.tableLoader.loadTable("/uinum/sk.txt");
                                 }
                                 break;
                             case 10:
@@ -1060,8 +1060,8 @@ public final class GameView extends FullCanvas implements Runnable {
                                     if (level.actors[slots[i]] != null) {
                                         for (int c = 0; c < level.actors[slots[i]].length; c++) {
                                             if (level.actors[slots[i]][c] == null) {
-                                                level.actors[slots[i]][c] = new Fighter(level.gameState, level.view, level.random, level.frameStartTimeValue, level.battleValue);
-                                                level.actors[slots[i]][c].loadState(level.spNumData[slots[i]], level.skData[slots[i]]);
+                                                level.actors[slots[i]][c] = new Fighter(level.imageCache, level.game, level.random, level.frameData, level.frameRanges);
+                                                level.actors[slots[i]][c].loadState(level.spriteParams[slots[i]], level.skillParams[slots[i]]);
                                             }
                                         }
                                     }
@@ -1080,17 +1080,17 @@ public final class GameView extends FullCanvas implements Runnable {
                                 level.actors[slots[0]][0].blocking = false;
                                 for (int i = 0; i < slots.length; i++) {
                                     if (level.actors[slots[i]] != null) {
-                                        level.stateTable[slots[i]] = new int[level.actors[slots[i]].length];
-                                        level.partOffsets[slots[i]] = new int[level.actors[slots[i]].length];
-                                        level.loopCounts[slots[i]] = new int[level.actors[slots[i]].length];
-                                        level.srcX[slots[i]] = new int[level.actors[slots[i]].length];
-                                        level.srcY[slots[i]] = new int[level.actors[slots[i]].length];
+                                        level.actorTimers[slots[i]] = new int[level.actors[slots[i]].length];
+                                        level.actorStates[slots[i]] = new int[level.actors[slots[i]].length];
+                                        level.actorSteps[slots[i]] = new int[level.actors[slots[i]].length];
+                                        level.actorFlags[slots[i]] = new int[level.actors[slots[i]].length];
+                                        level.actorValues[slots[i]] = new int[level.actors[slots[i]].length];
                                         for (int c = 0; c < level.actors[slots[i]].length; c++) {
-                                            level.stateTable[slots[i]][c] = 0;
-                                            level.partOffsets[slots[i]][c] = 0;
-                                            level.loopCounts[slots[i]][c] = 0;
-                                            level.srcX[slots[i]][c] = 0;
-                                            level.srcY[slots[i]][c] = 0;
+                                            level.actorTimers[slots[i]][c] = 0;
+                                            level.actorStates[slots[i]][c] = 0;
+                                            level.actorSteps[slots[i]][c] = 0;
+                                            level.actorFlags[slots[i]][c] = 0;
+                                            level.actorValues[slots[i]][c] = 0;
                                         }
                                     }
                                 }
@@ -1098,17 +1098,17 @@ public final class GameView extends FullCanvas implements Runnable {
                             case 11:
                                 // The parse tables are dropped once the actors are built, because
                                 // they are only needed during construction.
-                                level.spNumData = null;
-                                level.skData = null;
+                                level.spriteParams = null;
+                                level.skillParams = null;
                                 for (int i = 0; i < slots.length; i++) {
                                     if (level.actors[slots[i]] != null) {
                                         for (int c = 0; c < level.actors[slots[i]].length; c++) {
-                                            level.actors[slots[i]][c].hitBoxes = level.graphics.frameData[slots[i]];
+                                            level.actors[slots[i]][c].hitBoxes = level.spriteData.frameData[slots[i]];
                                         }
                                     }
                                 }
-                                level.enemyAi = new EnemyAi(level.actors[slots[0]][0], level.actors, level.imageLookup, level.random);
-                                level.enemyAi.init(level.graphics.eventData[slots[0]], level.graphics.triggerData[slots[0]], level.offsetsX[slots[0]], level.offsetsY[slots[0]]);
+                                level.mainAi = new EnemyAi(level.actors[slots[0]][0], level.actors, level.tableLoader, level.random);
+                                level.mainAi.init(level.spriteData.eventData[slots[0]], level.spriteData.triggerData[slots[0]], level.actorParams[slots[0]], level.aiParams[slots[0]]);
                                 break;
                             case 12:
                                 // Slot 0 is the demo actor and is excluded. Listed ids get battle
@@ -1121,16 +1121,16 @@ public final class GameView extends FullCanvas implements Runnable {
                                                 case 40:
                                                 case 56:
                                                 case 28:
-                                                    level.actors[slots[i]][c].startBattle(level.actors, level.offsetsX[slots[i]], level.offsetsY[slots[i]]);
-                                                    level.actors[slots[i]][c].battle.events = level.graphics.eventData[slots[i]];
+                                                    level.actors[slots[i]][c].startBattle(level.actors, level.actorParams[slots[i]], level.aiParams[slots[i]]);
+                                                    level.actors[slots[i]][c].battle.events = level.spriteData.eventData[slots[i]];
                                                     break;
                                                 case 26:
                                                 case 32:
                                                 case 27:
                                                 case 30:
-                                                    level.actors[slots[i]][c].startBattle(level.actors, level.offsetsX[slots[i]], level.offsetsY[slots[i]]);
-                                                    level.actors[slots[i]][c].battle.events = level.graphics.eventData[slots[i]];
-                                                    level.actors[slots[i]][c].battle.triggers = level.graphics.triggerData[slots[i]];
+                                                    level.actors[slots[i]][c].startBattle(level.actors, level.actorParams[slots[i]], level.aiParams[slots[i]]);
+                                                    level.actors[slots[i]][c].battle.events = level.spriteData.eventData[slots[i]];
+                                                    level.actors[slots[i]][c].battle.triggers = level.spriteData.triggerData[slots[i]];
                                                     break;
                                             }
                                         }
@@ -1225,29 +1225,29 @@ public final class GameView extends FullCanvas implements Runnable {
                             case 2:
                                 for (int i = 0; i < slots.length; i++) {
                                     level.actors[slots[i]] = null;
-                                    level.imageSets[slots[i]] = null;
-                                    level.graphics.moduleTable[slots[i]] = null;
-                                    level.graphics.partTable[slots[i]] = null;
-                                    level.graphics.clipTable[slots[i]] = null;
-                                    level.graphics.frameData[slots[i]] = null;
+                                    level.spriteImages[slots[i]] = null;
+                                    level.spriteData.moduleTable[slots[i]] = null;
+                                    level.spriteData.partTable[slots[i]] = null;
+                                    level.spriteData.clipTable[slots[i]] = null;
+                                    level.spriteData.frameData[slots[i]] = null;
                                 }
-                                level.images[0] = null;
-                                level.images[1] = null;
+                                level.baseSpriteImages[0] = null;
+                                level.baseSpriteImages[1] = null;
                                 break;
                             case 3:
-                                level.queuedCount = 0;
+                                level.loadQueueSize = 0;
                                 for (int i = 0; i < slots.length; i++) {
-                                    level.stateTable[slots[i]] = null;
-                                    level.partOffsets[slots[i]] = null;
-                                    level.loopCounts[slots[i]] = null;
-                                    level.srcX[slots[i]] = null;
-                                    level.srcY[slots[i]] = null;
+                                    level.actorTimers[slots[i]] = null;
+                                    level.actorStates[slots[i]] = null;
+                                    level.actorSteps[slots[i]] = null;
+                                    level.actorFlags[slots[i]] = null;
+                                    level.actorValues[slots[i]] = null;
                                 }
                                 break;
                             case 4:
-                                level.spNumData = null;
-                                level.skData = null;
-                                level.enemyAi = null;
+                                level.spriteParams = null;
+                                level.skillParams = null;
+                                level.mainAi = null;
                                 break;
                         }
                         if (AnimalBattleScript.tickCounter(scene.counters, 0, 10)) {
@@ -1374,121 +1374,121 @@ public final class GameView extends FullCanvas implements Runnable {
                             } else if (!level.inputLocked && KeyState.wasHeld(262176)) {
                                 // The action key in town opens the nearby shop screen, but only
                                 // when the player is idle and the cooldown has run out.
-                                if (level.view.stage == 0 && level.view.effects.nearbyShop != -1 &&
+                                if (level.game.stage == 0 && level.game.effects.nearbyShop != -1 &&
                                         !level.actors[level.currentIndex][0].isActive && level.actionCooldown <= 0) {
-                                    switch (level.view.effects.nearbyShop) {
+                                    switch (level.game.effects.nearbyShop) {
                                         case 0:
-                                            level.view.screenState = 3;
-                                            level.view.gameState.action = 30;
-                                            level.view.gameState.menuState = -1;
-                                            level.view.gameState.itemLimit = 10;
-                                            level.view.gameState.pauseHud();
-                                            if (level.view.gameState.smallImages == null) {
-                                                level.view.gameState.smallImages = new Image[11];
-                                                level.view.gameState.view.loadImageArray(level.view.gameState.smallImages, "/smallimg/smallimg.bin", 0);
+                                            level.game.screenState = 3;
+                                            level.game.gameState.action = 30;
+                                            level.game.gameState.menuState = -1;
+                                            level.game.gameState.itemLimit = 10;
+                                            level.game.gameState.pauseHud();
+                                            if (level.game.gameState.smallImages == null) {
+                                                level.game.gameState.smallImages = new Image[11];
+                                                level.game.gameState.view.loadImageArray(level.game.gameState.smallImages, "/smallimg/smallimg.bin", 0);
                                             }
                                             // The random tip index is made non-negative with abs.
                                             // The fallback branch never runs after the modulo.
-                                            level.view.gameState.tipIndex = Math.abs(level.random.nextInt() % level.view.gameState.tips[0].length);
-                                            if (level.view.gameState.tipIndex < level.view.gameState.tips[0].length) {
-                                                level.view.gameState.tipLayout = level.view.gameState.measureText(level.view.gameState.tips[0][level.view.gameState.tipIndex], level.view.gameState.textArea[1]);
+                                            level.game.gameState.tipIndex = Math.abs(level.random.nextInt() % level.game.gameState.tips[0].length);
+                                            if (level.game.gameState.tipIndex < level.game.gameState.tips[0].length) {
+                                                level.game.gameState.tipLayout = level.game.gameState.measureText(level.game.gameState.tips[0][level.game.gameState.tipIndex], level.game.gameState.textArea[1]);
                                             } else {
-                                                level.view.gameState.tipLayout = level.view.gameState.measureText(level.view.gameState.tips[0][0], level.view.gameState.textArea[1]);
+                                                level.game.gameState.tipLayout = level.game.gameState.measureText(level.game.gameState.tips[0][0], level.game.gameState.textArea[1]);
                                             }
-                                            level.view.gameState.currentMenu = level.view.gameState.hudMenu;
-                                            level.view.gameState.currentMenu.selection = 0;
+                                            level.game.gameState.currentMenu = level.game.gameState.hudMenu;
+                                            level.game.gameState.currentMenu.selection = 0;
                                             level.startAction(0, 2, level.currentIndex);
                                             break;
                                         case 1:
-                                            level.view.screenState = 3;
-                                            level.view.gameState.pageIndex = 0;
-                                            level.view.gameState.action = 23;
-                                            level.view.gameState.openAchievements();
-                                            level.view.gameState.listOffset = 0;
-                                            level.view.gameState.listIndex = 0;
-                                            level.view.gameState.menuState = -1;
-                                            level.view.gameState.pauseHud();
-                                            level.view.gameState.tipIndex = Math.abs(level.random.nextInt() % level.view.gameState.tips[1].length);
-                                            if (level.view.gameState.tipIndex < level.view.gameState.tips[1].length) {
-                                                level.view.gameState.tipLayout = level.view.gameState.measureText(level.view.gameState.tips[1][level.view.gameState.tipIndex], level.view.gameState.textArea[1]);
+                                            level.game.screenState = 3;
+                                            level.game.gameState.pageIndex = 0;
+                                            level.game.gameState.action = 23;
+                                            level.game.gameState.openAchievements();
+                                            level.game.gameState.listOffset = 0;
+                                            level.game.gameState.listIndex = 0;
+                                            level.game.gameState.menuState = -1;
+                                            level.game.gameState.pauseHud();
+                                            level.game.gameState.tipIndex = Math.abs(level.random.nextInt() % level.game.gameState.tips[1].length);
+                                            if (level.game.gameState.tipIndex < level.game.gameState.tips[1].length) {
+                                                level.game.gameState.tipLayout = level.game.gameState.measureText(level.game.gameState.tips[1][level.game.gameState.tipIndex], level.game.gameState.textArea[1]);
                                             } else {
-                                                level.view.gameState.tipLayout = level.view.gameState.measureText(level.view.gameState.tips[1][0], level.view.gameState.textArea[1]);
+                                                level.game.gameState.tipLayout = level.game.gameState.measureText(level.game.gameState.tips[1][0], level.game.gameState.textArea[1]);
                                             }
-                                            level.view.gameState.animFrame = 0;
+                                            level.game.gameState.animFrame = 0;
                                             level.startAction(0, 2, level.currentIndex);
                                             break;
                                         case 2:
-                                            level.view.screenState = 3;
-                                            level.view.gameState.action = 9;
-                                            level.view.gameState.listIndex = 0;
-                                            level.view.gameState.currentMenu = level.view.gameState.equipMenu;
-                                            level.view.gameState.currentMenu.selection = 0;
-                                            level.view.gameState.animFrame = 0;
-                                            level.view.gameState.listOffset = 0;
-                                            level.view.gameState.menuState = -1;
-                                            level.view.gameState.pauseHud();
-                                            level.view.gameState.tipIndex = Math.abs(level.random.nextInt() % level.view.gameState.tips[2].length);
-                                            if (level.view.gameState.tipIndex < level.view.gameState.tips[2].length) {
-                                                level.view.gameState.tipLayout = level.view.gameState.measureText(level.view.gameState.tips[2][level.view.gameState.tipIndex], level.view.gameState.textArea[1]);
+                                            level.game.screenState = 3;
+                                            level.game.gameState.action = 9;
+                                            level.game.gameState.listIndex = 0;
+                                            level.game.gameState.currentMenu = level.game.gameState.equipMenu;
+                                            level.game.gameState.currentMenu.selection = 0;
+                                            level.game.gameState.animFrame = 0;
+                                            level.game.gameState.listOffset = 0;
+                                            level.game.gameState.menuState = -1;
+                                            level.game.gameState.pauseHud();
+                                            level.game.gameState.tipIndex = Math.abs(level.random.nextInt() % level.game.gameState.tips[2].length);
+                                            if (level.game.gameState.tipIndex < level.game.gameState.tips[2].length) {
+                                                level.game.gameState.tipLayout = level.game.gameState.measureText(level.game.gameState.tips[2][level.game.gameState.tipIndex], level.game.gameState.textArea[1]);
                                             } else {
-                                                level.view.gameState.tipLayout = level.view.gameState.measureText(level.view.gameState.tips[2][0], level.view.gameState.textArea[1]);
+                                                level.game.gameState.tipLayout = level.game.gameState.measureText(level.game.gameState.tips[2][0], level.game.gameState.textArea[1]);
                                             }
                                             break;
                                         case 3:
-                                            level.view.screenState = 3;
-                                            level.view.gameState.action = 19;
-                                            level.view.gameState.currentMenu = level.view.gameState.hudMenu;
-                                            level.view.gameState.currentMenu.selection = 0;
-                                            level.view.gameState.animFrame = 0;
-                                            level.view.gameState.choice = 0;
-                                            level.view.gameState.menuState = -1;
-                                            level.view.gameState.pauseHud();
-                                            level.view.gameState.tipIndex = Math.abs(level.random.nextInt() % level.view.gameState.tips[3].length);
-                                            if (level.view.gameState.tipIndex < level.view.gameState.tips[3].length) {
-                                                level.view.gameState.tipLayout = level.view.gameState.measureText(level.view.gameState.tips[3][level.view.gameState.tipIndex], level.view.gameState.textArea[1]);
+                                            level.game.screenState = 3;
+                                            level.game.gameState.action = 19;
+                                            level.game.gameState.currentMenu = level.game.gameState.hudMenu;
+                                            level.game.gameState.currentMenu.selection = 0;
+                                            level.game.gameState.animFrame = 0;
+                                            level.game.gameState.choice = 0;
+                                            level.game.gameState.menuState = -1;
+                                            level.game.gameState.pauseHud();
+                                            level.game.gameState.tipIndex = Math.abs(level.random.nextInt() % level.game.gameState.tips[3].length);
+                                            if (level.game.gameState.tipIndex < level.game.gameState.tips[3].length) {
+                                                level.game.gameState.tipLayout = level.game.gameState.measureText(level.game.gameState.tips[3][level.game.gameState.tipIndex], level.game.gameState.textArea[1]);
                                             } else {
-                                                level.view.gameState.tipLayout = level.view.gameState.measureText(level.view.gameState.tips[3][0], level.view.gameState.textArea[1]);
+                                                level.game.gameState.tipLayout = level.game.gameState.measureText(level.game.gameState.tips[3][0], level.game.gameState.textArea[1]);
                                             }
-                                            level.view.gameState.prepareHealing();
+                                            level.game.gameState.prepareHealing();
                                             level.startAction(0, 2, level.currentIndex);
                                             break;
                                         case 4:
-                                            level.view.screenState = 3;
-                                            level.view.gameState.action = 10;
-                                            level.view.gameState.currentMenu = level.view.gameState.jobMenu;
-                                            level.view.gameState.currentMenu.selection = 0;
-                                            level.view.gameState.animFrame = 0;
-                                            level.view.gameState.menuState = -1;
-                                            level.view.gameState.listOffset = 0;
-                                            level.view.gameState.listIndex = 0;
-                                            level.view.gameState.pauseHud();
-                                            level.view.gameState.tipIndex = Math.abs(level.random.nextInt() % level.view.gameState.tips[4].length);
-                                            if (level.view.gameState.tipIndex < level.view.gameState.tips[4].length) {
-                                                level.view.gameState.tipLayout = level.view.gameState.measureText(level.view.gameState.tips[4][level.view.gameState.tipIndex], level.view.gameState.textArea[1]);
+                                            level.game.screenState = 3;
+                                            level.game.gameState.action = 10;
+                                            level.game.gameState.currentMenu = level.game.gameState.jobMenu;
+                                            level.game.gameState.currentMenu.selection = 0;
+                                            level.game.gameState.animFrame = 0;
+                                            level.game.gameState.menuState = -1;
+                                            level.game.gameState.listOffset = 0;
+                                            level.game.gameState.listIndex = 0;
+                                            level.game.gameState.pauseHud();
+                                            level.game.gameState.tipIndex = Math.abs(level.random.nextInt() % level.game.gameState.tips[4].length);
+                                            if (level.game.gameState.tipIndex < level.game.gameState.tips[4].length) {
+                                                level.game.gameState.tipLayout = level.game.gameState.measureText(level.game.gameState.tips[4][level.game.gameState.tipIndex], level.game.gameState.textArea[1]);
                                             } else {
-                                                level.view.gameState.tipLayout = level.view.gameState.measureText(level.view.gameState.tips[4][0], level.view.gameState.textArea[1]);
+                                                level.game.gameState.tipLayout = level.game.gameState.measureText(level.game.gameState.tips[4][0], level.game.gameState.textArea[1]);
                                             }
-                                            level.view.gameState.setupJobs(true);
+                                            level.game.gameState.setupJobs(true);
                                             level.startAction(0, 2, level.currentIndex);
                                             break;
                                     }
-                                } else if (level.view.stage == 0 && !level.actors[level.currentIndex][0].isActive && level.keyValue != -1) {
-                                    level.view.screenState = 3;
-                                    level.view.gameState.action = 18;
-                                    level.view.gameState.clearBook();
-                                    level.view.gameState.menuState = -1;
-                                    level.view.gameState.bookId = level.keyValue;
-                                    level.view.gameState.pauseHud();
-                                    level.view.gameState.prepareBook();
-                                    level.view.gameState.tipIndex = Math.abs(level.random.nextInt() % level.view.gameState.tips[5].length);
-                                    if (level.view.gameState.tipIndex < level.view.gameState.tips[5].length) {
-                                        level.view.gameState.tipLayout = level.view.gameState.measureText(level.view.gameState.tips[5][level.view.gameState.tipIndex], level.view.gameState.textArea[1]);
+                                } else if (level.game.stage == 0 && !level.actors[level.currentIndex][0].isActive && level.hintIndex != -1) {
+                                    level.game.screenState = 3;
+                                    level.game.gameState.action = 18;
+                                    level.game.gameState.clearBook();
+                                    level.game.gameState.menuState = -1;
+                                    level.game.gameState.bookId = level.hintIndex;
+                                    level.game.gameState.pauseHud();
+                                    level.game.gameState.prepareBook();
+                                    level.game.gameState.tipIndex = Math.abs(level.random.nextInt() % level.game.gameState.tips[5].length);
+                                    if (level.game.gameState.tipIndex < level.game.gameState.tips[5].length) {
+                                        level.game.gameState.tipLayout = level.game.gameState.measureText(level.game.gameState.tips[5][level.game.gameState.tipIndex], level.game.gameState.textArea[1]);
                                     } else {
-                                        level.view.gameState.tipLayout = level.view.gameState.measureText(level.view.gameState.tips[5][0], level.view.gameState.textArea[1]);
+                                        level.game.gameState.tipLayout = level.game.gameState.measureText(level.game.gameState.tips[5][0], level.game.gameState.textArea[1]);
                                     }
-                                    level.view.gameState.currentMenu = level.view.gameState.hudMenu;
-                                    level.view.gameState.currentMenu.selection = 0;
-                                    level.view.gameState.loadBook();
+                                    level.game.gameState.currentMenu = level.game.gameState.hudMenu;
+                                    level.game.gameState.currentMenu.selection = 0;
+                                    level.game.gameState.loadBook();
                                     level.startAction(0, 2, level.currentIndex);
                                 } else if (level.actors[55] != null && level.doorIndex >= 0 &&
                                         !level.actors[level.currentIndex][0].isActive &&
@@ -1496,14 +1496,14 @@ public final class GameView extends FullCanvas implements Runnable {
                                     // Unlock with a key
                                     if (level.itemCounts[15] > 0) {
                                         level.itemCounts[15]--;
-                                        level.view.gameState.refreshItems();
+                                        level.game.gameState.refreshItems();
                                         level.actors[55][level.doorIndex].state[1] = 1;
                                         level.actors[55][level.doorIndex].state[19] = 0;
-                                        level.view.gameState.message = "消耗一个钥匙";
-                                        level.view.gameState.messageTimer = 50;
+                                        level.game.gameState.message = "消耗一个钥匙";
+                                        level.game.gameState.messageTimer = 50;
                                     } else {
-                                        level.view.gameState.warningTimer = 50;
-                                        level.view.gameState.message = level.view.gameState.warnings[3];
+                                        level.game.gameState.warningTimer = 50;
+                                        level.game.gameState.message = level.game.gameState.warnings[3];
                                     }
                                 } else {
                                     level.startAction(5, 2, level.currentIndex);
@@ -1512,7 +1512,7 @@ public final class GameView extends FullCanvas implements Runnable {
                                 level.startAction(8, 2, level.currentIndex);
                             } else if (KeyState.wasHeld(4100)) {
                                 if ((level.currentIndex == 1 ||
-                                        (level.currentIndex == 4 && level.cutsceneFlag)) &&
+                                        (level.currentIndex == 4 && level.flagSet)) &&
                                         !KeyState.wasHeld(16400) && !KeyState.wasHeld(32832)) {
                                     level.startAction(2, 2, level.currentIndex);
                                 }
@@ -1537,7 +1537,7 @@ public final class GameView extends FullCanvas implements Runnable {
                             if (KeyState.wasReleased(4100) &&
                                     (!level.actors[level.currentIndex][0].isActive ||
                                             level.currentIndex == 1 ||
-                                            (level.currentIndex == 4 && level.cutsceneFlag) ||
+                                            (level.currentIndex == 4 && level.flagSet) ||
                                             (KeyState.wasReleased(32832) && KeyState.wasReleased(16400)))) {
                                 level.startAction(0, 2, level.currentIndex);
                             }
@@ -1774,7 +1774,7 @@ public final class GameView extends FullCanvas implements Runnable {
                         camera.shakeTime = 3;
                     }
                 } else if (spriteManager.actors[2] != null &&
-                        spriteManager.petStates[1] >= 1 &&
+                        spriteManager.frameTimers[1] >= 1 &&
                         spriteManager.actors[2][0].state[1] == 10 &&
                         spriteManager.actors[2][0].state[19] < 10 &&
                         spriteManager.actors[2][0].state[20] == 37) {
@@ -2244,9 +2244,9 @@ public final class GameView extends FullCanvas implements Runnable {
                     saveData[i + 231] = spriteManager.petExp[i];
                 }
             }
-            if (spriteManager.petStates != null) {
+            if (spriteManager.frameTimers != null) {
                 for (int i = 0; i < 4; i++) {
-                    saveData[i + 236] = spriteManager.petStates[i];
+                    saveData[i + 236] = spriteManager.frameTimers[i];
                 }
             }
 
@@ -2485,9 +2485,9 @@ public final class GameView extends FullCanvas implements Runnable {
                 spriteManager.petExp[i] = saveData[i + 231];
             }
         }
-        if (spriteManager.petStates != null) {
+        if (spriteManager.frameTimers != null) {
             for (i = 0; i < 4; i++) {
-                spriteManager.petStates[i] = saveData[i + 236];
+                spriteManager.frameTimers[i] = saveData[i + 236];
             }
         }
 
