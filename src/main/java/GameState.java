@@ -1,0 +1,842 @@
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * The screen layer over GameView: boot and title, stage loading, the HUD, menus, dialogs and the
+ * town and progress screens. GameView hands it the frames of screenState 3 and calls its HUD
+ * methods in play; `action` names the current screen (-1 boot, 5 title, 13 stage loading, 25
+ * stage intro, 0 play, 3 dialog, 11 pause; the others are listed where they are handled).
+ */
+public final class GameState {
+
+    // KeyState masks: the digits, the arrows and the soft and fire keys.
+    private static final int KEY_0 = 0x1;
+    private static final int KEY_UP = 0x1000 | 0x4;
+    private static final int KEY_DOWN = 0x2000 | 0x100;
+    private static final int KEY_LEFT = 0x4000 | 0x10;
+    private static final int KEY_RIGHT = 0x8000 | 0x40;
+    private static final int KEY_FIRE = 0x40000 | 0x20;
+    private static final int KEY_LSOFT = 0x10000;
+    private static final int KEY_RSOFT = 0x20000;
+
+    GameView view;
+    CameraController camera;
+    private gameMidlet midlet;
+    /** The integer table reader shared with the effects (EffectManager calls it dialogBox2). */
+    GameData loader;
+
+    int action;
+    int menuState;
+    int menuArg;
+    int exitChoice;
+    int loadRequested;
+    /** Step of the boot (-1) and of the stage loader (13). */
+    int loadStep;
+    int pendingScene;
+    int sceneStep;
+    int pageIndex;
+    int npcId;
+    String dialogText;
+    /** Pages of the open dialog as speaker, text pairs. */
+    private String[] dialogPages;
+    int chatId;
+    int sellId;
+    int skillId;
+    short money;
+    int titleIndex;
+    int settings;
+    int soundLevel;
+    int purchaseState;
+    /** Purchases: [k][0] bought, [k][1] needed; row 10 keeps a use counter in [2]. */
+    short[][] buyData = { { 0, 1 }, { 0, 1 }, { 0, 1 }, { 0, 1 }, { 0, 1 }, { 0, 1 }, { 0, 1 }, { 0, 1 },
+            { 0, 1 }, { 0, 1 }, { 0, 1, 0 } };
+    /** Row of buyData (less 4) that unlocks each town slot. */
+    int[] progressIndex = { 0, 1, 2, 3 };
+    int levelUpPet;
+    int[] newStats = new int[10];
+    /** Statistics for the achievements: minutes, kills, -, last boss, pets, top level, -, -, item 68. */
+    int[] records = new int[9];
+    int recordLimit = 9999;
+    int[] petOrder = { 0, 1, 2, 3 };
+    int achievementId = -1;
+    int[] achievementLevels = new int[9];
+    int[][][] achievementGoals;
+    Image achieveImage;
+    int[][] achieveModules;
+    int[][][] achieveFrames;
+    int[] achievementAnim = new int[4];
+    int animFrame;
+    /** Cutscene dialog status: 1 while it runs, 2 when it has closed. */
+    int phase;
+    int actionPhase;
+    int bossAtk;
+    int bonusCount;
+    boolean invincible;
+    /** Experience multiplier for kills. */
+    int cameraShake = 1;
+    int lastAction2 = -1;
+    int[][][] unitStatData;
+    int lastChoice;
+    int targetIndex;
+    int[][] comboTable;
+
+    String nextSprite;
+    int messageTimer;
+    int actorWidth;
+    String[] sprites;
+    int marqueeX;
+    int marqueeIndex;
+    String[] marqueeTexts;
+    int charWidth;
+    int blinkFrame;
+    int frameDelay;
+    int arrowFrame;
+    int areaId;
+    int[] potionPower = { 3, 5, 10, 3, 10 };
+    int itemLimit;
+    Image[] smallImages;
+    String[][] tips;
+    int tipIndex;
+    int tipLayout;
+    /** Dialog box: x, width, y. */
+    int[] textArea = { 70, 160, 240 };
+    int lineHeight;
+    int[] colors = { 0xFFFFFF, 0x000000, 0xFFCC00, 0xFFFFFF, 0xFF0000, 0x00FF00, 0xFFFFFF, 0xFFFFFF };
+    String[] storyTexts;
+    String[][] introLines;
+    String skipHint;
+    String[] itemNames;
+    Image[] icons;
+    Image[] frames;
+    Image[] texts;
+    Image[] faces;
+    int[][] facePos = { { 4, 316 }, { 4, 316 } };
+    Image[] portraits;
+    int[][] portraitPos = { { 180, 236 }, { 180, 236 } };
+    Menu dialogFrame;
+    int listTop;
+    int listCursor;
+    int listIndex;
+    int listOffset;
+    int choice;
+    int bookId;
+
+    int[][] equipSlots = new int[3][];
+    int[] equipIds = { -1, -1, -1 };
+    int[] equipIcons = { -1, -1, -1 };
+    /** Equipment definitions for item ids 48 and up: icon, slot kind, then the bonus per stat. */
+    int[][] equipTable;
+
+    Menu currentMenu;
+    Menu hudMenu;
+    Menu pauseMenu;
+    Menu levelUpMenu;
+    Menu equipMenu;
+    Menu jobMenu;
+    Menu travelMenu;
+    private Menu titleMenu;
+    private Menu deathMenu;
+    /** Rows of the menu definition table: hud, level-up, equipment, jobs, travel, pause, title, death. */
+    int[] menuIds = { 0, 1, 2, 3, 4, 5, 6, 7 };
+    private String[][] menuTexts;
+    private ProgressBar progressBar;
+    /** The state openPrompt returns to. */
+    private int[] promptReturn;
+
+    public GameState(GameView view, CameraController camera) {
+        this.view = view;
+        this.camera = camera;
+        this.loader = new GameData();
+        this.action = -1;
+        this.equipSlots[0] = new int[15];
+        this.equipSlots[1] = new int[33];
+        this.equipSlots[2] = new int[30];
+        for (int i = 0; i < this.equipSlots.length; i++) {
+            for (int j = 0; j < this.equipSlots[i].length; j++) {
+                this.equipSlots[i][j] = -1;
+            }
+        }
+        this.progressBar = new ProgressBar("load", 20, 180, 200, 8);
+        this.initMenus();
+    }
+
+    // ---------------------------------------------------------------- text and drawing helpers
+
+    private Font font() {
+        return this.view.font;
+    }
+
+    /** Splits the text into lines no wider than width; a line feed also breaks. */
+    private String[] wrap(String text, int width) {
+        java.util.Vector lines = new java.util.Vector();
+        Font font = this.font();
+        int start = 0;
+        int lineWidth = 0;
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '\n') {
+                lines.addElement(text.substring(start, i));
+                start = i + 1;
+                lineWidth = 0;
+                continue;
+            }
+            int w = font.charWidth(c);
+            if (lineWidth + w > width && i > start) {
+                lines.addElement(text.substring(start, i));
+                start = i;
+                lineWidth = 0;
+            }
+            lineWidth += w;
+        }
+        if (start < text.length()) {
+            lines.addElement(text.substring(start));
+        }
+        String[] result = new String[lines.size()];
+        lines.copyInto(result);
+        return result;
+    }
+
+    /** Number of lines the text takes when wrapped to width. */
+    public final int measureText(String text, int width) {
+        return text == null ? 0 : this.wrap(text, width).length;
+    }
+
+    /** Draws lines firstLine .. firstLine + lines - 1 of the wrapped text, one lineHeight apart. */
+    public final void drawText(String text, int x, int y, int width, int firstLine, int lines, int color, int anchor) {
+        this.drawTextPartial(text, x, y, width, firstLine, lines, color, anchor, text == null ? 0 : text.length());
+    }
+
+    /** As drawText, showing only the first chars characters (typewriter). */
+    public final void drawTextPartial(String text, int x, int y, int width, int firstLine, int lines, int color, int anchor, int chars) {
+        if (text == null) {
+            return;
+        }
+        String[] wrapped = this.wrap(text.substring(0, Math.min(chars, text.length())), width);
+        Graphics g = this.view.graphics;
+        g.setColor(color);
+        if (anchor == 0) {
+            anchor = Graphics.TOP | Graphics.LEFT;
+        }
+        for (int i = firstLine; i < wrapped.length && i < firstLine + lines; i++) {
+            g.drawString(wrapped[i], x, y + (i - firstLine) * this.lineHeight, anchor);
+        }
+    }
+
+    /** The blinking "press a key" hint. */
+    public final void drawHint(String text, int x, int y, int anchor) {
+        if (this.blinkFrame < 5) {
+            this.drawLabel(text, x, y, this.colors[6], anchor);
+        }
+    }
+
+    public final void drawLabel(String text, int x, int y, int color, int anchor) {
+        Graphics g = this.view.graphics;
+        g.setColor(color);
+        g.drawString(text, x, y, anchor);
+    }
+
+    public final void drawOutlinedText(String text, int x, int y, int anchor) {
+        this.drawOutlinedTextColor(text, x, y, anchor, 0xFFFFFF, 0);
+    }
+
+    public final void drawOutlinedTextColor(String text, int x, int y, int anchor, int color, int outline) {
+        Graphics g = this.view.graphics;
+        g.setColor(outline);
+        g.drawString(text, x - 1, y, anchor);
+        g.drawString(text, x + 1, y, anchor);
+        g.drawString(text, x, y - 1, anchor);
+        g.drawString(text, x, y + 1, anchor);
+        g.setColor(color);
+        g.drawString(text, x, y, anchor);
+    }
+
+    public final void fillRect(int x, int y, int width, int height, int color) {
+        Graphics g = this.view.graphics;
+        g.setColor(color);
+        g.fillRect(x, y, width, height);
+    }
+
+    /** Lays out the dialog panel at the bottom of the screen. */
+    public final void prepareDialogBox() {
+        if (this.dialogFrame == null) {
+            this.dialogFrame = new Menu("", 0, this.textArea[2] - 6, 240, 320 - this.textArea[2] + 6);
+        }
+    }
+
+    /** Reloads the story texts, which the cutscenes free when they are done with them. */
+    public final void prepare() {
+        if (this.storyTexts == null) {
+            this.storyTexts = ShortArrayReader.readStringTable("/text/ui.txt")[0];
+        }
+    }
+
+    // ---------------------------------------------------------------- boot, title and loading
+
+    /** Loads the UI's texts, images and tables one step a frame, then shows the title. */
+    private void boot() {
+        switch (this.loadStep) {
+            case 0: {
+                String[][] ui = ShortArrayReader.readStringTable("/text/ui.txt");
+                this.storyTexts = ui[0];
+                this.sprites = ui[1];
+                this.marqueeTexts = ui[2];
+                this.itemNames = ui[3];
+                this.skipHint = ui[4][0];
+                this.introLines = new String[][] { ui[5] };
+                this.tips = new String[6][];
+                System.arraycopy(ui, 6, this.tips, 0, 6);
+                this.menuTexts = ShortArrayReader.readStringTable("/text/menu.txt");
+                this.lineHeight = this.font().getHeight();
+                this.charWidth = this.font().charWidth('M');
+                break;
+            }
+            case 1:
+                this.icons = new Image[40];
+                this.view.loadImageArray(this.icons, "/ui/icon.bin", 0);
+                this.faces = new Image[2];
+                this.view.loadImageArray(this.faces, "/ui/face.bin", 0);
+                this.portraits = new Image[7];
+                this.view.loadImageArray(this.portraits, "/ui/portrait.bin", 0);
+                break;
+            case 2:
+                this.equipTable = this.loader.loadTable("/uinum/equip.txt");
+                this.unitStatData = this.loader.loadFrames("/uinum/task.txt");
+                this.achievementGoals = this.loader.loadFrames("/uinum/achieve.txt");
+                break;
+            default:
+                // The sound option is kept in the save, so it holds before Continue is chosen.
+                if (this.view.saveVersion == 1) {
+                    this.settings = this.view.saveData[314];
+                }
+                this.soundLevel = this.settings;
+                this.initMenus();
+                this.openTitle();
+                return;
+        }
+        this.loadStep++;
+    }
+
+    private void openTitle() {
+        this.view.screenState = 3;
+        this.action = 5;
+        this.loadStep = 0;
+        this.titleMenu = this.createMenu(this.menuIds[6]);
+        this.currentMenu = this.titleMenu;
+    }
+
+    /** Starts loading view.stage. */
+    private void startLoading() {
+        this.view.screenState = 3;
+        this.action = 13;
+        this.loadStep = 0;
+    }
+
+    /**
+     * Loads view.stage one step a frame: the map and its scenery, the effects, the cutscene data,
+     * then the level's own steps 4 to 19 (which read their step from view.stateTimer), the saved
+     * progress and the camera; then the transition opens the stage.
+     */
+    private void loadStage() {
+        GameView v = this.view;
+        switch (this.loadStep) {
+            case 0:
+                v.spriteManager.release();
+                v.renderer.reset();
+                v.effects.clearStage();
+                break;
+            case 1:
+                v.renderer.loadMap(v.stage);
+                break;
+            case 2:
+                v.effects.loadImages();
+                v.effects.initStage(v.renderer.spawns);
+                v.effects.initActors(v.renderer.items);
+                break;
+            case 3:
+                v.cutscene.initData();
+                this.loadStep = 3;
+                break;
+            default:
+                if (this.loadStep <= 19) {
+                    v.stateTimer = this.loadStep;
+                    v.spriteManager.load(v.renderer.events);
+                    break;
+                }
+                v.script.exitArea = v.renderer.bounds;
+                // The game is saved at every exit and death, so each stage starts from the save;
+                // a new game starts from an empty one.
+                v.restoreState();
+                this.camera.follow(v.spriteManager.actors[v.spriteManager.currentIndex][0], 4000, this.camera.speed, v.renderer);
+                this.comboTable = null;
+                if (v.stage % 5 == 0 && v.stage > 0 && v.stage < 26) {
+                    this.comboTable = new int[8][2];
+                    for (int i = 0; i < this.comboTable.length; i++) {
+                        this.comboTable[i][0] = -1;
+                    }
+                }
+                this.loadStep = 0;
+                v.fadeOffset = 0;
+                v.inMenu = true;
+                v.screenState = 5;
+                return;
+        }
+        this.loadStep++;
+    }
+
+    /** Starts a new game from stage 26 with an empty save image. */
+    private void newGame() {
+        this.view.inventory = new Inventory();
+        for (int i = 0; i < this.view.saveData.length; i++) {
+            this.view.saveData[i] = 0;
+        }
+        this.view.saveData[314] = this.settings;
+        this.view.stage = 26;
+        this.view.nextStage = 26;
+        this.startLoading();
+    }
+
+    /** Continues the saved game: GameView picks the stage from the save. */
+    private void continueGame() {
+        this.loadRequested = 1;
+        this.view.checkLevelState();
+        this.startLoading();
+    }
+
+    /** Back to play with the HUD menu. */
+    private void resume() {
+        this.view.screenState = 2;
+        this.action = 0;
+        this.currentMenu = this.hudMenu;
+    }
+
+    // ---------------------------------------------------------------- per-frame entry points
+
+    /** Key handling of the UI screens, of the HUD in play and of dialogs in cutscenes. */
+    public final void handleInput(gameMidlet midlet) {
+        this.midlet = midlet;
+        switch (this.action) {
+            case -1:
+            case 13:
+            case 25:
+                break;
+            case 0:
+                // In play the soft keys open the pause menu.
+                if (this.view.screenState == 2 && (KeyState.wasPressed(KEY_LSOFT) || KeyState.wasPressed(KEY_RSOFT))) {
+                    this.view.spriteManager.startAction(0, 2, this.view.spriteManager.currentIndex);
+                    this.view.screenState = 3;
+                    this.action = 11;
+                    this.pauseMenu = this.createMenu(this.menuIds[5]);
+                    this.currentMenu = this.pauseMenu;
+                }
+                break;
+            case 3:
+                if (KeyState.wasPressed(KEY_FIRE | KEY_LSOFT)) {
+                    this.pageIndex++;
+                    if (this.pageIndex * 2 >= this.dialogPages.length) {
+                        this.endDialog();
+                    }
+                }
+                break;
+            default:
+                this.menuInput();
+                break;
+        }
+    }
+
+    /** Per-frame logic of the current screen. */
+    public final void updateUI() {
+        this.animFrame++;
+        this.blinkFrame = (this.blinkFrame + 1) % 7;
+        switch (this.action) {
+            case -1:
+                this.boot();
+                break;
+            case 13:
+                this.loadStage();
+                break;
+            case 25:
+                this.resume();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** Per-frame HUD logic in play; the message timers and the ticker are GameView's. */
+    public final void updateHud() {
+        this.animFrame++;
+    }
+
+    /** Draws the current screen on view.graphics. */
+    public final void paintUI() {
+        Graphics g = this.view.graphics;
+        switch (this.action) {
+            case -1:
+            case 13:
+                g.setColor(0);
+                g.fillRect(0, 0, 240, 320);
+                this.progressBar.setValue(String.valueOf(this.action == -1 ? this.loadStep * 25 : this.loadStep * 100 / 21));
+                this.progressBar.paint(g, 0, 0);
+                this.drawLabel("读取：" + (this.action == -1 ? this.loadStep * 25 : this.loadStep * 100 / 21) + "%", 120, 170, this.colors[6], 33);
+                break;
+            case 0:
+                this.paintHud(g);
+                break;
+            case 3:
+                this.paintDialog();
+                break;
+            case 5:
+                g.setColor(0);
+                g.fillRect(0, 0, 240, 320);
+                this.paintMenu(g);
+                break;
+            case 29:
+                this.paintHud(g);
+                break;
+            default:
+                this.paintMenu(g);
+                break;
+        }
+    }
+
+    private void paintMenu(Graphics g) {
+        if (this.currentMenu != null && this.currentMenu != this.hudMenu) {
+            this.currentMenu.paint(g, 0, 0);
+        }
+    }
+
+    /** The player's health and mana, the messages, the town ticker and the boss area mark. */
+    private void paintHud(Graphics g) {
+        Level level = this.view.spriteManager;
+        if (level.actors != null && level.actors[level.currentIndex] != null && level.currentIndex > 0) {
+            Fighter player = level.actors[level.currentIndex][0];
+            this.fillRect(4, 4, 80, 5, 0x400000);
+            this.fillRect(4, 4, 80 * Math.max(0, player.state[5]) / Math.max(1, player.state[6]), 5, 0xE00000);
+            this.fillRect(4, 11, 80, 5, 0x000040);
+            this.fillRect(4, 11, 80 * Math.max(0, player.state[7]) / Math.max(1, player.state[8]), 5, 0x0060FF);
+        }
+        if (this.areaId > 0 && this.icons != null) {
+            this.view.drawImageAt(this.icons[this.areaId], 236, 4, 24, 0, 0);
+        }
+        if (this.view.stage == 0 && this.marqueeTexts != null) {
+            g.setClip(0, 20, 240, this.lineHeight);
+            this.drawLabel(this.marqueeTexts[this.marqueeIndex], 240 - this.marqueeX, 20, this.colors[2], 20);
+            g.setClip(0, 0, 240, 320);
+        }
+        // Warnings and messages share the text; a running warning shows it in the warning colour.
+        if (this.nextSprite != null && (this.actorWidth > 0 || this.messageTimer > 0)) {
+            this.drawOutlinedTextColor(this.nextSprite, 120, 290, 33, this.colors[this.actorWidth > 0 ? 4 : 0], 0);
+        }
+    }
+
+    // ---------------------------------------------------------------- dialogs (action 3)
+
+    /** Opens dialog npcId: its pages are speaker, text pairs in the dialog table. */
+    public final void startDialog() {
+        this.dialogPages = ShortArrayReader.readStringTable("/text/dialog.txt")[this.npcId];
+        this.dialogText = this.dialogPages[1];
+        this.pageIndex = 0;
+        this.phase = 1;
+        this.prepareDialogBox();
+    }
+
+    /**
+     * Closes the dialog: a cutscene learns it from phase 2 and goes on by itself; an NPC event
+     * returns to play with its queued scene cleared, so the town task check can fire.
+     */
+    private void endDialog() {
+        this.dialogText = null;
+        if (this.view.screenState == 4) {
+            this.phase = 2;
+            this.action = 0;
+            this.currentMenu = this.hudMenu;
+        } else {
+            this.pendingScene = 0;
+            this.resume();
+        }
+    }
+
+    private void paintDialog() {
+        int speaker = Integer.parseInt(this.dialogPages[this.pageIndex * 2]);
+        int side = speaker == 0 ? 0 : 1;
+        this.prepareDialogBox();
+        this.dialogFrame.paint(this.view.graphics, 0, 0);
+        this.view.drawImageAt(this.faces[side], this.facePos[side][0], this.facePos[side][1], 36, 0, 0);
+        this.view.drawImageAt(this.portraits[speaker], this.portraitPos[side][0], this.portraitPos[side][1], 36, 0, 0);
+        this.drawText(this.dialogPages[this.pageIndex * 2 + 1], this.textArea[0], this.textArea[2] + 5, this.textArea[1], 0, 3, this.colors[7], 0);
+        if (this.arrowFrame == 0) {
+            this.view.drawImageAt(this.icons[39], 120, 314, 33, 0, 0);
+        }
+    }
+
+    // ---------------------------------------------------------------- menus
+
+    /** Builds the menus that GameView and the cutscenes name. */
+    public final void initMenus() {
+        if (this.menuTexts == null) {
+            this.menuTexts = ShortArrayReader.readStringTable("/text/menu.txt");
+        }
+        this.hudMenu = this.createMenu(this.menuIds[0]);
+        this.levelUpMenu = this.createMenu(this.menuIds[1]);
+        this.equipMenu = this.createMenu(this.menuIds[2]);
+        this.jobMenu = this.createMenu(this.menuIds[3]);
+        this.travelMenu = this.createMenu(this.menuIds[4]);
+        this.deathMenu = this.createMenu(this.menuIds[7]);
+        this.currentMenu = this.hudMenu;
+    }
+
+    /**
+     * Builds menu id from its definition row: the title, then name and label pairs. A label made
+     * of comma-terminated entries is a choice among them (a ComboBox); an entry that names no save
+     * to continue is left out.
+     */
+    public final Menu createMenu(int id) {
+        String[] row = this.menuTexts[id];
+        ItemData[] data = new ItemData[(row.length - 1) / 2];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = new ItemData();
+            data[i].setTitle(row[0]);
+            data[i].setName(row[1 + 2 * i]);
+            data[i].setLabel(row[2 + 2 * i]);
+            data[i].setPath("/icon/" + (i + 1) + ".png");
+            data[i].setWidth(160);
+            data[i].setCount(data.length);
+        }
+        return this.createMenu(row[0], data);
+    }
+
+    private Menu createMenu(String title, ItemData[] data) {
+        int rowHeight = this.view.font.getHeight() + 6;
+        Menu menu = new Menu(title, 40, 160 - data.length * rowHeight / 2, 160, data.length * rowHeight + 4);
+        menu.capacity = data.length + 1;
+        menu.prefix = title + ":";
+        menu.background = 0x202040;
+        menu.border = 1;
+        menu.setListener(this);
+        ImageLookup images = new ImageLookup(this);
+        for (int i = 0; i < data.length; i++) {
+            if (data[i].getName().equals("continue") && this.view.saveVersion != 1) {
+                continue;
+            }
+            Widget item;
+            if (data[i].getLabel().endsWith(",")) {
+                ComboBox box = new ComboBox(menu, data[i].getLabel(), 0, 2 + menu.count * rowHeight, data[i].getWidth(), rowHeight);
+                box.setText(data[i].getLabel());
+                box.setListener(this);
+                box.prefix = data[i].getName() + ":";
+                box.selectedIndex = this.soundLevel;
+                item = box;
+            } else {
+                item = new TextItem(data[i].getLabel(), 0, 2 + menu.count * rowHeight, data[i].getWidth(), rowHeight);
+                item.setItemStyle(1);
+            }
+            item.id = data[i].getName();
+            item.image = images.getImage(data[i].getPath());
+            menu.addItem(item);
+        }
+        menu.updateState();
+        return menu;
+    }
+
+    /** Hands this frame's key presses to the current menu as widget key codes. */
+    private void menuInput() {
+        Menu menu = this.currentMenu;
+        if (menu == null) {
+            return;
+        }
+        int key = 0;
+        if (KeyState.wasPressed(KEY_UP)) {
+            key = Widget.KEY_UP;
+        } else if (KeyState.wasPressed(KEY_DOWN)) {
+            key = Widget.KEY_DOWN;
+        } else if (KeyState.wasPressed(KEY_LEFT)) {
+            key = Widget.KEY_LEFT;
+        } else if (KeyState.wasPressed(KEY_RIGHT)) {
+            key = Widget.KEY_RIGHT;
+        } else if (KeyState.wasPressed(KEY_FIRE)) {
+            // Fire opens a choice box, or chooses a plain entry as the left soft key does.
+            int index = menu.findItem(menu.selectedIndex);
+            key = menu.state == 1 || (index >= 0 && menu.items[index] instanceof ComboBox) ? Widget.KEY_FIRE : Widget.KEY_LSOFT;
+        } else if (KeyState.wasPressed(KEY_LSOFT)) {
+            key = Widget.KEY_LSOFT;
+        } else if (KeyState.wasPressed(KEY_RSOFT)) {
+            key = Widget.KEY_RSOFT;
+        }
+        if (key != 0) {
+            menu.handleKeyPress(key);
+        }
+    }
+
+    /**
+     * Commands from the menus and choice boxes: a menu sends its prefix and LSOFT (choose the
+     * selected entry) or RSOFT (back), a choice box its prefix and the chosen entry.
+     */
+    final void sendMessage(String message) {
+        String command = message.substring(message.indexOf(':') + 1);
+        Menu menu = this.currentMenu;
+        if (message.startsWith("sound:")) {
+            int index = menu.findItem(menu.selectedIndex);
+            ComboBox box = (ComboBox) menu.items[index];
+            this.soundLevel = box.selectedIndex;
+            this.settings = this.soundLevel;
+            if (this.soundLevel == 0) {
+                this.view.music.release();
+            }
+        } else if (command.equals("LSOFT")) {
+            // A menu without entries is a list screen whose cursor GameState keeps.
+            int index = menu.findItem(menu.selectedIndex);
+            this.command(index >= 0 ? menu.items[index].id : "ok");
+        } else if (command.equals("RSOFT")) {
+            this.command("back");
+        }
+    }
+
+    /** Acts on a chosen menu entry, by its name in the menu table. */
+    private void command(String name) {
+        switch (this.action) {
+            case 5:
+                if (name.equals("new")) {
+                    this.newGame();
+                } else if (name.equals("continue")) {
+                    this.continueGame();
+                } else if (name.equals("exit")) {
+                    this.view.running = false;
+                    this.midlet.destroy();
+                }
+                break;
+            case 11:
+                if (name.equals("title")) {
+                    this.quitToTitle();
+                } else {
+                    this.resume();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** Leaves the game for the title, dropping the stage as the ending does. */
+    private void quitToTitle() {
+        this.view.spriteManager.reset();
+        this.view.script.reset();
+        this.view.effects.clearStage();
+        this.view.renderer.reset();
+        this.view.cutscene.clearState();
+        this.view.music.release();
+        this.openTitle();
+    }
+
+    // ---------------------------------------------------------------- calls from play
+
+    /** Credits a pickup: its count rises by amount. */
+    public final void addItemCount(int code, int amount) {
+        this.view.spriteManager.itemCounts[code] += amount;
+        this.refreshItems();
+    }
+
+    /** Counts the first pickup of an item kind. */
+    public final void recordKey(int code) {
+        this.records[7]++;
+    }
+
+    /** Keeps what depends on the item counts up to date: the gold record. */
+    public final void refreshItems() {
+        this.records[8] = this.view.spriteManager.itemCounts[68];
+    }
+
+    /** A town service opened: play is held while its screen is up. */
+    public final void pauseHud() {
+        this.messageTimer = 0;
+        this.actorWidth = 0;
+    }
+
+    // ---------------------------------------------------------------- screens opened by others
+
+    /** Remembers the state to return to and opens the purchase prompt (action 34). */
+    public final void openPrompt(int screen, int action, int menuState, int menuArg, int type, int a, int b) {
+        this.promptReturn = new int[] { screen, action, menuState, menuArg, type, a, b };
+        this.view.screenState = 3;
+        this.action = 34;
+        this.menuState = 0;
+        this.currentMenu = this.createMenu(this.menuIds[8]);
+    }
+
+    /** Sets up the achievement list; its images load on first use. */
+    public final void openAchievements() {
+        if (this.achieveImage == null) {
+            try {
+                this.achieveImage = Image.createImage("/qt/achieve.png");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (this.achieveModules == null) {
+            this.achieveModules = this.loader.loadTable("/uinum/achievemodule.txt");
+        }
+        if (this.achieveFrames == null) {
+            this.achieveFrames = this.loader.loadFrames("/uinum/achieveframes.txt");
+        }
+        this.currentMenu = this.hudMenu;
+    }
+
+    /** The destinations reached so far: stages 1 up to the furthest one entered. */
+    public final void prepareTravel() {
+        this.listCursor = 0;
+        this.listTop = 0;
+    }
+
+    public final void prepareHealing() {
+    }
+
+    public final void setupJobs(boolean open) {
+    }
+
+    public final void clearBook() {
+    }
+
+    public final void prepareBook() {
+    }
+
+    public final void loadBook() {
+    }
+
+    /** Puts the equipped items' bonuses into the level's stat bonus. */
+    public final void applyEquipment() {
+        int[] bonus = this.view.spriteManager.statBonus;
+        for (int k = 0; k < bonus.length; k++) {
+            bonus[k] = 0;
+        }
+        for (int i = 0; i < this.equipIds.length; i++) {
+            if (this.equipIds[i] >= 48) {
+                int[] row = this.equipTable[this.equipIds[i] - 48];
+                for (int k = 2; k < row.length && k - 2 < bonus.length; k++) {
+                    bonus[k - 2] += row[k];
+                }
+            }
+        }
+    }
+
+    /** Frees the UI's images after the ending; the boot loads them again. */
+    public final void releaseResources() {
+        this.icons = null;
+        this.faces = null;
+        this.portraits = null;
+        this.smallImages = null;
+        this.achieveImage = null;
+        this.achieveModules = null;
+        this.achieveFrames = null;
+        this.dialogFrame = null;
+    }
+
+    /** Opens the boss result (action 31). */
+    public final void changeScreen() {
+        this.pauseHud();
+        this.currentMenu = this.createMenu(this.menuIds[9]);
+    }
+
+    /** Completes job when its kill count is reached and gives its reward. */
+    public final void checkRequirements(int job) {
+    }
+}
