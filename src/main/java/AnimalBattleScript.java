@@ -164,7 +164,7 @@ public final class AnimalBattleScript {
                   case 1:
                      // Waits until that fighter has moved to at least 20 past the camera x before
                      // switching its state to 4.
-                     if (this.game.spriteManager.actors[23][0].state[11] >= this.game.camera.x + 20) {
+                     if (this.game.spriteManager.actors[23][0].state[11] >= this.game.camera.cameraX + 20) {
                         this.game.spriteManager.actors[23][0].state[1] = 4;
                         this.game.spriteManager.actors[0][0].state[2] = 0;
                         this.step = 2;
@@ -184,7 +184,7 @@ public final class AnimalBattleScript {
                      break;
                   case 4:
                      this.game.spriteManager.startAction(6, 1, this.game.spriteManager.currentIndex);
-                     if (this.game.camera.x - this.game.spriteManager.actors[23][0].state[11] >= 60) {
+                     if (this.game.camera.cameraX - this.game.spriteManager.actors[23][0].state[11] >= 60) {
                         this.game.spriteManager.actors[23][0].state[1] = 14;
                         this.game.spriteManager.actors[23][0].state[11] = -50;
                         this.game.spriteManager.actors[23][0].state[5] = 0;
@@ -278,7 +278,7 @@ public final class AnimalBattleScript {
                         }
                      }
 
-                     if (this.game.spriteManager.actors[23][0].state[11] > this.game.camera.x + 10) {
+                     if (this.game.spriteManager.actors[23][0].state[11] > this.game.camera.cameraX + 10) {
                         this.game.spriteManager.startAction(0, 2, this.game.spriteManager.currentIndex);
                         this.game.spriteManager.actors[23][0].state[1] = 4;
                         this.game.spriteManager.actors[23][1].state[1] = 4;
@@ -331,9 +331,9 @@ public final class AnimalBattleScript {
                      }
                      break;
                   case 5:
-                     this.game.camera.locked = true;
+                     this.game.camera.shaking = true;
                      this.game.redrawFlag = true;
-                     this.game.camera.focus = 7;
+                     this.game.camera.shakeFrames = 7;
                      this.step++;
                      break;
                   case 6:
@@ -379,9 +379,9 @@ public final class AnimalBattleScript {
                   case 7:
                      // The camera moves 10 per frame until it passes maxX, and is then clamped.
                      // With maxX 95 starting from 0, it stops after 10 frames.
-                     this.game.camera.x += 10;
-                     if (this.game.camera.x > this.game.camera.maxX) {
-                        this.game.camera.x = this.game.camera.maxX;
+                     this.game.camera.cameraX += 10;
+                     if (this.game.camera.cameraX > this.game.camera.maxX) {
+                        this.game.camera.cameraX = this.game.camera.maxX;
                         this.startAction(2);
                         this.step++;
                      }
@@ -432,13 +432,13 @@ public final class AnimalBattleScript {
                   case 13:
                      // Checks counters[0] == 3 while that counter counts toward 6. Control is
                      // handed to fighter 3 once, on the third tick. The handover swaps
-                     // pendingGroup for savedGroup and stops fighter 0 from countering.
+                     // mainAi for extraAi and stops fighter 0 from countering.
                      if (this.counters[0] == 3) {
                         this.game.spriteManager.currentIndex = 3;
                         this.game.spriteManager.actors[this.game.spriteManager.currentIndex][0].state[1] = 0;
                         this.game.spriteManager.actors[this.game.spriteManager.currentIndex][0].state[12] = this.game.spriteManager.actors[0][0].state[12];
-                        this.game.spriteManager.pendingGroup = null;
-                        this.game.spriteManager.pendingGroup = this.game.spriteManager.savedGroup;
+                        this.game.spriteManager.mainAi = null;
+                        this.game.spriteManager.mainAi = this.game.spriteManager.extraAi;
                         this.game.spriteManager.actors[0][0].canCounter = false;
                      }
 
@@ -508,7 +508,7 @@ public final class AnimalBattleScript {
                      // The camera is placed 120 left of fighter 9, and only once that group
                      // exists. Step 1 is skipped.
                      if (this.game.spriteManager.actors[9] != null) {
-                        this.game.camera.x = this.game.spriteManager.actors[9][0].state[11] - 120;
+                        this.game.camera.cameraX = this.game.spriteManager.actors[9][0].state[11] - 120;
                         this.step = 2;
                      }
                      break;
@@ -525,9 +525,9 @@ public final class AnimalBattleScript {
                      break;
                   case 4:
                      // The camera pans left 20 per frame and stops at 0.
-                     this.game.camera.x -= 20;
-                     if (this.game.camera.x <= 0) {
-                        this.game.camera.x = 0;
+                     this.game.camera.cameraX -= 20;
+                     if (this.game.camera.cameraX <= 0) {
+                        this.game.camera.cameraX = 0;
                         this.step = 5;
                      }
                      break;
@@ -693,7 +693,7 @@ public final class AnimalBattleScript {
                      // Fighter 3 leaves when it is 10 from the right edge of the camera view, or
                      // after 10 ticks, whichever comes first. counters[0] is then cleared, because
                      // leaving by the edge can stop the timer midway.
-                     if (this.game.spriteManager.actors[3][0].state[11] + 10 > this.game.camera.x + this.game.camera.width
+                     if (this.game.spriteManager.actors[3][0].state[11] + 10 > this.game.camera.cameraX + this.game.camera.viewWidth
                         || tickCounter(this.counters, 0, 10)) {
                         this.step = 10;
                         this.counters[0] = 0;
@@ -793,18 +793,18 @@ public final class AnimalBattleScript {
             switch (this.subState) {
                case 0:
                   // 镜头向目标位置平移，counters[1] 记录偏移步数以便之后复位
-                  if (this.game.camera.x + 80 > level.slotPositions[level.activeIndex][0]) {
-                     this.game.camera.x -= 10;
+                  if (this.game.camera.cameraX + 80 > level.slotPositions[level.activeIndex][0]) {
+                     this.game.camera.cameraX -= 10;
                      this.counters[1]--;
                      // Hitting the left edge ends the pan early. counters[1] still holds every
                      // step taken, so step 3 brings the camera back to its old place.
-                     if (this.game.camera.x <= 0) {
-                        this.game.camera.x = 0;
+                     if (this.game.camera.cameraX <= 0) {
+                        this.game.camera.cameraX = 0;
                         this.subState = 1;
                      }
-                  } else if (this.game.camera.x + 120 < level.slotPositions[level.activeIndex][0]) {
+                  } else if (this.game.camera.cameraX + 120 < level.slotPositions[level.activeIndex][0]) {
                      this.counters[1]++;
-                     this.game.camera.x += 10;
+                     this.game.camera.cameraX += 10;
                   } else {
                      this.subState = 1;
                   }
@@ -833,17 +833,17 @@ public final class AnimalBattleScript {
                   // left give counters[1] -3, which takes three steps right to undo.
                   if (this.counters[1] > 0) {
                      this.counters[1]--;
-                     this.game.camera.x -= 10;
+                     this.game.camera.cameraX -= 10;
                   } else if (this.counters[1] < 0) {
                      this.counters[1]++;
-                     this.game.camera.x += 10;
+                     this.game.camera.cameraX += 10;
                   } else if (this.counters[1] == 0) {
                      this.subState = 4;
                   }
                   break;
                case 4:
                   this.subState = 0;
-                  this.game.script.finished = true;
+                  this.game.script.sceneFlag = true;
                   // Target 0 opens screen 14 with selection and choice cleared. Any other target
                   // goes back to screen 2.
                   if (level.activeIndex != 0) {
@@ -854,7 +854,7 @@ public final class AnimalBattleScript {
                      this.game.gameState.nextScreen = 14;
                      this.game.gameState.lastChoice = 0;
                      this.game.gameState.activeScene = this.game.gameState.mainScene;
-                     this.game.gameState.activeScene.selection = 0;
+                     this.game.gameState.activeScene.selectedIndex = 0;
                      this.game.gameState.targetIndex = 7;
                   }
             }

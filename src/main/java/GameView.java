@@ -294,9 +294,9 @@ public final class GameView extends FullCanvas implements Runnable {
                         runner.targetNpc = runner.events[runner.eventIndex][2];
                         flag = runner.targetNpc == -1 ||
                                 (stage == 0 &&
-                                        !level.actors[level.currentIndex][0].isActive &&
-                                        level.actors[level.currentIndex][0].state[11] >= effects.npcPositions[runner.events[runner.eventIndex][2]][0] - 20 &&
-                                        level.actors[level.currentIndex][0].state[11] <= effects.npcPositions[runner.events[runner.eventIndex][2]][0] + 60);
+                                        !level.actors[level.currentIndex][0].grounded &&
+                                        level.actors[level.currentIndex][0].state[11] >= effects.monsterSlots[runner.events[runner.eventIndex][2]][0] - 20 &&
+                                        level.actors[level.currentIndex][0].state[11] <= effects.monsterSlots[runner.events[runner.eventIndex][2]][0] + 60);
                     } else if (runner.events[runner.eventIndex][2] > 5) {
                         // Targets above 5 refer to actor index target-10. Target 18 needs only
                         // actor 8 to exist. The others also need that actor's x + 30 to be inside
@@ -305,7 +305,7 @@ public final class GameView extends FullCanvas implements Runnable {
                             flag = level.actors[runner.events[runner.eventIndex][2] - 10] != null;
                         } else {
                             flag = level.actors[runner.events[runner.eventIndex][2] - 10] != null &&
-                                    camera.x + camera.width >
+                                    camera.cameraX + camera.viewWidth >
                                             level.actors[runner.events[runner.eventIndex][2] - 10][0].state[11] + 30;
                         }
                     } else {
@@ -339,9 +339,9 @@ public final class GameView extends FullCanvas implements Runnable {
                                             runner.events[runner.eventIndex][1] == 75) {
                                         gameState.pendingScene = 1;
                                         switch (runner.events[runner.eventIndex][1]) {
-                                            case 30: spriteManager.taskIndex = 1; break;
-                                            case 46: spriteManager.taskIndex = 2; break;
-                                            case 75: spriteManager.taskIndex = 3; break;
+                                            case 30: spriteManager.activeIndex = 1; break;
+                                            case 46: spriteManager.activeIndex = 2; break;
+                                            case 75: spriteManager.activeIndex = 3; break;
                                         }
                                     }
                                     break;
@@ -378,9 +378,9 @@ public final class GameView extends FullCanvas implements Runnable {
                                         runner.events[runner.eventIndex][1] == 75) {
                                     gameState.pendingScene = 1;
                                     switch (runner.events[runner.eventIndex][1]) {
-                                        case 30: spriteManager.taskIndex = 1; break;
-                                        case 46: spriteManager.taskIndex = 2; break;
-                                        case 75: spriteManager.taskIndex = 3; break;
+                                        case 30: spriteManager.activeIndex = 1; break;
+                                        case 46: spriteManager.activeIndex = 2; break;
+                                        case 75: spriteManager.activeIndex = 3; break;
                                     }
                                 }
                                 break;
@@ -403,9 +403,9 @@ public final class GameView extends FullCanvas implements Runnable {
             }
             // Once the current task reaches state 1 and no scene is queued, the game moves to the
             // event state (7). Task 0 never triggers this.
-            if (spriteManager.taskStates[spriteManager.taskIndex] == 1 &&
+            if (spriteManager.levelFlags[spriteManager.activeIndex] == 1 &&
                     gameState.pendingScene == 0 &&
-                    spriteManager.taskIndex > 0) {
+                    spriteManager.activeIndex > 0) {
                 gameState.sceneStep = 0;
                 gameState.pendingScene = 0;
                 gameState.pageIndex = 0;
@@ -559,8 +559,8 @@ public final class GameView extends FullCanvas implements Runnable {
                         if (gameState.messageTimer > 0) {
                             gameState.messageTimer--;
                         }
-                        if (gameState.warningTimer > 0) {
-                            gameState.warningTimer--;
+                        if (gameState.actorWidth > 0) {
+                            gameState.actorWidth--;
                         }
                         if (view.stage == 0) {
                             gameState.marqueeX += 2;
@@ -614,7 +614,7 @@ public final class GameView extends FullCanvas implements Runnable {
                                             * level.actors[level.currentIndex][0].state[6] / 10;
                                     level.refreshStatus();
                                     level.itemCounts[0]--;
-                                    gameState.message = "使用了一个小血瓶";
+                                    gameState.nextSprite = "使用了一个小血瓶";
                                     gameState.messageTimer = 50;
                                     view.effects.spawn(0,
                                             level.actors[level.currentIndex][0].state[11]
@@ -626,7 +626,7 @@ public final class GameView extends FullCanvas implements Runnable {
                                             * level.actors[level.currentIndex][0].state[6] / 10;
                                     level.refreshStatus();
                                     level.itemCounts[1]--;
-                                    gameState.message = "使用了一个中血瓶";
+                                    gameState.nextSprite = "使用了一个中血瓶";
                                     gameState.messageTimer = 50;
                                     view.effects.spawn(1,
                                             level.actors[level.currentIndex][0].state[11]
@@ -638,7 +638,7 @@ public final class GameView extends FullCanvas implements Runnable {
                                             * level.actors[level.currentIndex][0].state[6] / 10;
                                     level.refreshStatus();
                                     level.itemCounts[2]--;
-                                    gameState.message = "使用了一个大血瓶";
+                                    gameState.nextSprite = "使用了一个大血瓶";
                                     gameState.messageTimer = 50;
                                     view.effects.spawn(2,
                                             level.actors[level.currentIndex][0].state[11]
@@ -660,7 +660,7 @@ public final class GameView extends FullCanvas implements Runnable {
                                         * level.actors[level.currentIndex][0].state[8] / 10;
                                 level.refreshStatus();
                                 level.itemCounts[3]--;
-                                gameState.message = "使用了一个小蓝瓶";
+                                gameState.nextSprite = "使用了一个小蓝瓶";
                                 gameState.messageTimer = 50;
                                 view.effects.spawn(3,
                                         level.actors[level.currentIndex][0].state[11]
@@ -672,7 +672,7 @@ public final class GameView extends FullCanvas implements Runnable {
                                         * level.actors[level.currentIndex][0].state[8] / 10;
                                 level.refreshStatus();
                                 level.itemCounts[4]--;
-                                gameState.message = "使用了一个大蓝瓶";
+                                gameState.nextSprite = "使用了一个大蓝瓶";
                                 gameState.messageTimer = 50;
                                 view.effects.spawn(4,
                                         level.actors[level.currentIndex][0].state[11]
@@ -699,7 +699,7 @@ public final class GameView extends FullCanvas implements Runnable {
                 break;
 
             case 4:  // Cutscene state
-                cutscene.update();
+                cutscene.runStep();
                 if (gameState.action == 3) {
                     gameState.updateUI();
                 }
@@ -738,7 +738,7 @@ public final class GameView extends FullCanvas implements Runnable {
             case 5:  // Scene transition
                 // First part of the transition: the player walks off screen. In town that is left
                 // until x reaches the camera's left edge. Elsewhere it is right until x + 10
-                // passes camera.x + 240.
+                // passes camera.cameraX + 240.
                 if (script.transitionState != 0) {
                     // With no player actor there is nothing to walk, so the walk is skipped.
                     if (cutscene.game.spriteManager.actors == null ||
@@ -752,7 +752,7 @@ public final class GameView extends FullCanvas implements Runnable {
                         if (cutscene.game.spriteManager.actors[cutscene.game.spriteManager.currentIndex][0].state[1] == 0) {
                             cutscene.game.spriteManager.startAction(4, 0, cutscene.game.spriteManager.currentIndex);
                         }
-                        if (cutscene.game.spriteManager.actors[cutscene.game.spriteManager.currentIndex][0].state[11] <= cutscene.game.camera.x) {
+                        if (cutscene.game.spriteManager.actors[cutscene.game.spriteManager.currentIndex][0].state[11] <= cutscene.game.camera.cameraX) {
                             cutscene.game.script.transitionState = 0;
                         }
                     } else {
@@ -771,7 +771,7 @@ public final class GameView extends FullCanvas implements Runnable {
                             cutscene.game.spriteManager.actors[cutscene.game.spriteManager.currentIndex][0].verticalAccel = 0;
                             cutscene.game.spriteManager.startAction(6, 1, cutscene.game.spriteManager.currentIndex);
                         }
-                        if (cutscene.game.spriteManager.actors[cutscene.game.spriteManager.currentIndex][0].state[11] + 10 > cutscene.game.camera.x + 240) {
+                        if (cutscene.game.spriteManager.actors[cutscene.game.spriteManager.currentIndex][0].state[11] + 10 > cutscene.game.camera.cameraX + 240) {
                             cutscene.game.script.transitionState = 0;
                         }
                     }
@@ -864,9 +864,9 @@ public final class GameView extends FullCanvas implements Runnable {
                     fadeOffset = 140;
                     // Stages whose flag is unlocked, and stages above 27, run a stage event (7)
                     // before play starts.
-                    if ((stage == 5 && spriteManager.flagsUnlocked[0]) ||
-                            (stage == 10 && spriteManager.flagsUnlocked[1]) ||
-                            (stage == 20 && spriteManager.flagsUnlocked[3]) ||
+                    if ((stage == 5 && spriteManager.slotActive[0]) ||
+                            (stage == 10 && spriteManager.slotActive[1]) ||
+                            (stage == 20 && spriteManager.slotActive[3]) ||
                             (stage > 27)) {
                         screenState = 7;
                         gameState.action = 29;
@@ -882,7 +882,7 @@ public final class GameView extends FullCanvas implements Runnable {
 
             case 7:
                 effects.update(spriteManager);
-                cutscene.updateEvent(spriteManager, stage);
+                cutscene.runPattern(spriteManager, stage);
                 spriteManager.refresh();
                 if (stage != 0 || cutscene.subState > 3) {
                     camera.follow(spriteManager.actors[spriteManager.currentIndex][0], 12, camera.speed, renderer);
@@ -908,9 +908,9 @@ public final class GameView extends FullCanvas implements Runnable {
                             cutscene.game.gameState.action = -1;
                             cutscene.game.spriteManager.reset();
                             cutscene.game.script.reset();
-                            cutscene.game.effects.clear();
+                            cutscene.game.effects.clearStage();
                             cutscene.game.renderer.reset();
-                            cutscene.game.music.stop();
+                            cutscene.game.music.release();
                             cutscene.game.gameState.releaseResources();
                             // Resources are released first, then a garbage collection runs before
                             // menus are rebuilt, so that peak memory stays lower.
@@ -1067,9 +1067,9 @@ public final class GameView extends FullCanvas implements Runnable {
                                     }
                                 }
                                 // The featured actor is reset to standing, facing forward, at
-                                // mapRef.tileGrid + 40 across and 150 down, with no motion.
+                                // camera.cameraX + 40 across and 150 down, with no motion.
                                 level.actors[slots[0]][0].state[2] = 1;
-                                level.actors[slots[0]][0].setPosition(level.mapRef.tileGrid + 40, 150, true);
+                                level.actors[slots[0]][0].setPosition(level.camera.cameraX + 40, 150, true);
                                 level.actors[slots[0]][0].state[1] = 0;
                                 level.actors[slots[0]][0].state[20] = 0;
                                 level.actors[slots[0]][0].state[16] = 0;
@@ -1317,18 +1317,18 @@ public final class GameView extends FullCanvas implements Runnable {
                             gameState.action != 18 && gameState.action != 19 &&
                             gameState.action != 23 && gameState.action != 25 &&
                             gameState.action != 26 && gameState.action != 31) {
-                        music.stop();
+                        music.release();
                     }
                 } else if (gameState.soundLevel > 0 && musicPaused == 0) {
-                    music.musicTrackFlag = true;
+                    music.volumeEnabled = true;
                     if (music.player == null) {
                         if (gameState.action != 5 && gameState.action != 12 && gameState.action != 28) {
-                            music.load("/Music/" + music.trackNames[stage] + ".mid", -1);
+                            music.load("/Music/" + music.sequence[stage] + ".mid", -1);
                         } else {
                             music.load("/Music/7.mid", -1);
                         }
                         music.volumeControl = (VolumeControl) music.player.getControl("VolumeControl");
-                        music.level = gameState.soundLevel;
+                        music.volumeLevel = gameState.soundLevel;
                         music.play();
                     }
                 }
@@ -1374,9 +1374,9 @@ public final class GameView extends FullCanvas implements Runnable {
                             } else if (!level.inputLocked && KeyState.wasHeld(262176)) {
                                 // The action key in town opens the nearby shop screen, but only
                                 // when the player is idle and the cooldown has run out.
-                                if (level.game.stage == 0 && level.game.effects.nearbyShop != -1 &&
-                                        !level.actors[level.currentIndex][0].isActive && level.actionCooldown <= 0) {
-                                    switch (level.game.effects.nearbyShop) {
+                                if (level.game.stage == 0 && level.game.effects.selectedMonster != -1 &&
+                                        !level.actors[level.currentIndex][0].grounded && level.actionCooldown <= 0) {
+                                    switch (level.game.effects.selectedMonster) {
                                         case 0:
                                             level.game.screenState = 3;
                                             level.game.gameState.action = 30;
@@ -1396,7 +1396,7 @@ public final class GameView extends FullCanvas implements Runnable {
                                                 level.game.gameState.tipLayout = level.game.gameState.measureText(level.game.gameState.tips[0][0], level.game.gameState.textArea[1]);
                                             }
                                             level.game.gameState.currentMenu = level.game.gameState.hudMenu;
-                                            level.game.gameState.currentMenu.selection = 0;
+                                            level.game.gameState.currentMenu.selectedIndex = 0;
                                             level.startAction(0, 2, level.currentIndex);
                                             break;
                                         case 1:
@@ -1422,7 +1422,7 @@ public final class GameView extends FullCanvas implements Runnable {
                                             level.game.gameState.action = 9;
                                             level.game.gameState.listIndex = 0;
                                             level.game.gameState.currentMenu = level.game.gameState.equipMenu;
-                                            level.game.gameState.currentMenu.selection = 0;
+                                            level.game.gameState.currentMenu.selectedIndex = 0;
                                             level.game.gameState.animFrame = 0;
                                             level.game.gameState.listOffset = 0;
                                             level.game.gameState.menuState = -1;
@@ -1438,7 +1438,7 @@ public final class GameView extends FullCanvas implements Runnable {
                                             level.game.screenState = 3;
                                             level.game.gameState.action = 19;
                                             level.game.gameState.currentMenu = level.game.gameState.hudMenu;
-                                            level.game.gameState.currentMenu.selection = 0;
+                                            level.game.gameState.currentMenu.selectedIndex = 0;
                                             level.game.gameState.animFrame = 0;
                                             level.game.gameState.choice = 0;
                                             level.game.gameState.menuState = -1;
@@ -1456,7 +1456,7 @@ public final class GameView extends FullCanvas implements Runnable {
                                             level.game.screenState = 3;
                                             level.game.gameState.action = 10;
                                             level.game.gameState.currentMenu = level.game.gameState.jobMenu;
-                                            level.game.gameState.currentMenu.selection = 0;
+                                            level.game.gameState.currentMenu.selectedIndex = 0;
                                             level.game.gameState.animFrame = 0;
                                             level.game.gameState.menuState = -1;
                                             level.game.gameState.listOffset = 0;
@@ -1472,7 +1472,7 @@ public final class GameView extends FullCanvas implements Runnable {
                                             level.startAction(0, 2, level.currentIndex);
                                             break;
                                     }
-                                } else if (level.game.stage == 0 && !level.actors[level.currentIndex][0].isActive && level.hintIndex != -1) {
+                                } else if (level.game.stage == 0 && !level.actors[level.currentIndex][0].grounded && level.hintIndex != -1) {
                                     level.game.screenState = 3;
                                     level.game.gameState.action = 18;
                                     level.game.gameState.clearBook();
@@ -1487,11 +1487,11 @@ public final class GameView extends FullCanvas implements Runnable {
                                         level.game.gameState.tipLayout = level.game.gameState.measureText(level.game.gameState.tips[5][0], level.game.gameState.textArea[1]);
                                     }
                                     level.game.gameState.currentMenu = level.game.gameState.hudMenu;
-                                    level.game.gameState.currentMenu.selection = 0;
+                                    level.game.gameState.currentMenu.selectedIndex = 0;
                                     level.game.gameState.loadBook();
                                     level.startAction(0, 2, level.currentIndex);
                                 } else if (level.actors[55] != null && level.doorIndex >= 0 &&
-                                        !level.actors[level.currentIndex][0].isActive &&
+                                        !level.actors[level.currentIndex][0].grounded &&
                                         level.actors[55][level.doorIndex].state[1] == 0) {
                                     // Unlock with a key
                                     if (level.itemCounts[15] > 0) {
@@ -1499,11 +1499,11 @@ public final class GameView extends FullCanvas implements Runnable {
                                         level.game.gameState.refreshItems();
                                         level.actors[55][level.doorIndex].state[1] = 1;
                                         level.actors[55][level.doorIndex].state[19] = 0;
-                                        level.game.gameState.message = "消耗一个钥匙";
+                                        level.game.gameState.nextSprite = "消耗一个钥匙";
                                         level.game.gameState.messageTimer = 50;
                                     } else {
-                                        level.game.gameState.warningTimer = 50;
-                                        level.game.gameState.message = level.game.gameState.warnings[3];
+                                        level.game.gameState.actorWidth = 50;
+                                        level.game.gameState.nextSprite = level.game.gameState.sprites[3];
                                     }
                                 } else {
                                     level.startAction(5, 2, level.currentIndex);
@@ -1535,7 +1535,7 @@ public final class GameView extends FullCanvas implements Runnable {
                             }
 
                             if (KeyState.wasReleased(4100) &&
-                                    (!level.actors[level.currentIndex][0].isActive ||
+                                    (!level.actors[level.currentIndex][0].grounded ||
                                             level.currentIndex == 1 ||
                                             (level.currentIndex == 4 && level.flagSet) ||
                                             (KeyState.wasReleased(32832) && KeyState.wasReleased(16400)))) {
@@ -1640,7 +1640,7 @@ public final class GameView extends FullCanvas implements Runnable {
                             switch (cutscene.mode) {
                                 case 1:
                                     if (KeyState.wasPressed(327712)) {
-                                        cutscene.game.spriteManager.taskIndex = 0;
+                                        cutscene.game.spriteManager.activeIndex = 0;
                                         cutscene.game.gameState.pageIndex = 0;
                                         cutscene.game.gameState.currentMenu = cutscene.game.gameState.hudMenu;
                                         cutscene.game.screenState = 7;
@@ -1771,7 +1771,7 @@ public final class GameView extends FullCanvas implements Runnable {
                     if (spriteManager.actors[53][0].state[19] == 3) {
                         camera.shaking = true;
                         redrawFlag = true;
-                        camera.shakeTime = 3;
+                        camera.shakeFrames = 3;
                     }
                 } else if (spriteManager.actors[2] != null &&
                         spriteManager.frameTimers[1] >= 1 &&
@@ -1794,7 +1794,7 @@ public final class GameView extends FullCanvas implements Runnable {
 
                     // Special effects for specific stages
                     if (stage == 5 || stage == 10 || stage == 20 || stage == 25) {
-                        effects.drawStageEffects();
+                        effects.drawCursor();
                     }
                     if (stage == 0) {
                         effects.drawTownEffects();
@@ -1802,11 +1802,11 @@ public final class GameView extends FullCanvas implements Runnable {
 
                     // Render player and sprites
                     spriteManager.drawBack(spriteManager.drawOrder);
-                    effects.drawBack();
-                    effects.drawMid();
+                    effects.drawMapObjects();
+                    effects.drawSprites();
                     renderer.drawLayer(camera, stage, 4);
-                    effects.drawFront();
-                    effects.drawTop();
+                    effects.drawHitEffects();
+                    effects.drawCounters();
                     spriteManager.drawFront(spriteManager.drawOrder);
                 }
 
@@ -1861,13 +1861,13 @@ public final class GameView extends FullCanvas implements Runnable {
                         effects.drawTownEffects();
                     }
                     if (stage == 5 || stage == 10 || stage == 20 || stage == 25) {
-                        effects.drawStageEffects();
+                        effects.drawCursor();
                     }
                     spriteManager.drawBack(spriteManager.drawOrder);
                     renderer.drawLayer(camera, stage, 4);
                     spriteManager.drawFront(spriteManager.drawOrder);
-                    effects.drawMid();
-                    effects.drawBack();
+                    effects.drawSprites();
+                    effects.drawMapObjects();
                 }
 
                 // Render HUD
@@ -1895,7 +1895,7 @@ public final class GameView extends FullCanvas implements Runnable {
                             switch (cutscene.step) {
                                 case 6:
                                     cutscene.game.gameState.prepareDialogBox();
-                                    cutscene.game.gameState.dialogFrame.draw(cutscene.game.graphics, 0, 0);
+                                    cutscene.game.gameState.dialogFrame.paint(cutscene.game.graphics, 0, 0);
                                     for (int i = 0; i < cutscene.game.gameState.introLines[0].length; i++) {
                                         cutscene.game.gameState.drawText(cutscene.game.gameState.introLines[0][i],
                                                 122,
@@ -1921,7 +1921,7 @@ public final class GameView extends FullCanvas implements Runnable {
                                     break;
                                 case 15:
                                     cutscene.game.gameState.prepareDialogBox();
-                                    cutscene.game.gameState.dialogFrame.draw(cutscene.game.graphics, 0, 0);
+                                    cutscene.game.gameState.dialogFrame.paint(cutscene.game.graphics, 0, 0);
                                     cutscene.game.gameState.drawText(cutscene.game.gameState.storyTexts[1],
                                             120,
                                             cutscene.game.gameState.textArea[2] + 20,
@@ -1939,7 +1939,7 @@ public final class GameView extends FullCanvas implements Runnable {
                             switch (cutscene.step) {
                                 case 8:
                                     cutscene.game.gameState.prepareDialogBox();
-                                    cutscene.game.gameState.dialogFrame.draw(cutscene.game.graphics, 0, 0);
+                                    cutscene.game.gameState.dialogFrame.paint(cutscene.game.graphics, 0, 0);
                                     cutscene.game.gameState.drawText(cutscene.game.gameState.storyTexts[2],
                                             120,
                                             cutscene.game.gameState.textArea[2] + 30,
@@ -1963,7 +1963,7 @@ public final class GameView extends FullCanvas implements Runnable {
                                     break;
                                 case 8:
                                     cutscene.game.gameState.prepareDialogBox();
-                                    cutscene.game.gameState.dialogFrame.draw(cutscene.game.graphics, 0, 0);
+                                    cutscene.game.gameState.dialogFrame.paint(cutscene.game.graphics, 0, 0);
                                     cutscene.game.drawImageAt(cutscene.game.gameState.portraits[6],
                                             10, 244, 36, 0, 0);
                                     cutscene.game.gameState.drawText(
@@ -1982,7 +1982,7 @@ public final class GameView extends FullCanvas implements Runnable {
                 switch (cutscene.mode) {
                     case 1:
                         cutscene.game.gameState.prepareDialogBox();
-                        cutscene.game.gameState.dialogFrame.draw(cutscene.game.graphics, 0, 0);
+                        cutscene.game.gameState.dialogFrame.paint(cutscene.game.graphics, 0, 0);
                         cutscene.game.drawImageAt(cutscene.game.gameState.faces[1],
                                 cutscene.game.gameState.facePos[1][0],
                                 cutscene.game.gameState.facePos[1][1],
@@ -2038,7 +2038,7 @@ public final class GameView extends FullCanvas implements Runnable {
                     if (spriteManager.actors[53][0].state[19] == 3) {
                         camera.shaking = true;
                         redrawFlag = true;
-                        camera.shakeTime = 3;
+                        camera.shakeFrames = 3;
                     }
                 } else {
                     if (tickDelay % 2 == 0) {
@@ -2050,17 +2050,17 @@ public final class GameView extends FullCanvas implements Runnable {
                     }
                     renderer.drawLayer(camera, stage, 3);
                     if (stage == 5 || stage == 10 || stage == 20 || stage == 25) {
-                        effects.drawStageEffects();
+                        effects.drawCursor();
                     }
                     if (stage == 0) {
                         effects.drawTownEffects();
                     }
                     spriteManager.drawBack(spriteManager.drawOrder);
-                    effects.drawBack();
-                    effects.drawMid();
+                    effects.drawMapObjects();
+                    effects.drawSprites();
                     renderer.drawLayer(camera, stage, 4);
-                    effects.drawFront();
-                    effects.drawTop();
+                    effects.drawHitEffects();
+                    effects.drawCounters();
                     spriteManager.drawFront(spriteManager.drawOrder);
                     gameState.paintUI();
                 }
@@ -2281,13 +2281,13 @@ public final class GameView extends FullCanvas implements Runnable {
                 saveData[305] = script.eventStates[script.eventIndex];
             }
 
-            for (int i = 0; i < spriteManager.markers.length; i++) {
-                saveData[i + 306] = spriteManager.markers[i];
+            for (int i = 0; i < spriteManager.flashFrames.length; i++) {
+                saveData[i + 306] = spriteManager.flashFrames[i];
             }
-            for (int i = 0; i < spriteManager.taskStates.length; i++) {
-                saveData[i + 309] = spriteManager.taskStates[i];
+            for (int i = 0; i < spriteManager.levelFlags.length; i++) {
+                saveData[i + 309] = spriteManager.levelFlags[i];
             }
-            saveData[313] = spriteManager.taskIndex;
+            saveData[313] = spriteManager.activeIndex;
             saveData[316] = gameState.purchaseState;
             saveData[317] = gameState.buyData[10][2];
             for (int i = 0; i < gameState.buyData.length; i++) {
@@ -2400,8 +2400,8 @@ public final class GameView extends FullCanvas implements Runnable {
                 nextStage = 26;
             } else {
                 stage = 0;
-                for (int i = 0; i < spriteManager.taskStates.length; i++) {
-                    spriteManager.taskStates[i] = saveData[i + 309];
+                for (int i = 0; i < spriteManager.levelFlags.length; i++) {
+                    spriteManager.levelFlags[i] = saveData[i + 309];
                 }
             }
         }
@@ -2647,13 +2647,13 @@ public final class GameView extends FullCanvas implements Runnable {
             }
         }
 
-        for (i = 0; i < spriteManager.markers.length; i++) {
-            spriteManager.markers[i] = (short) saveData[i + 306];
+        for (i = 0; i < spriteManager.flashFrames.length; i++) {
+            spriteManager.flashFrames[i] = (short) saveData[i + 306];
         }
-        for (i = 0; i < spriteManager.taskStates.length; i++) {
-            spriteManager.taskStates[i] = saveData[i + 309];
+        for (i = 0; i < spriteManager.levelFlags.length; i++) {
+            spriteManager.levelFlags[i] = saveData[i + 309];
         }
-        spriteManager.taskIndex = saveData[313];
+        spriteManager.activeIndex = saveData[313];
 
         gameState.purchaseState = saveData[316];
         gameState.buyData[10][2] = (short) saveData[317];
@@ -2713,7 +2713,7 @@ public final class GameView extends FullCanvas implements Runnable {
      */
     public final void pauseGame() {
         KeyState.enabled = false;
-        music.stop();
+        music.release();
         musicPaused = 1;
         if (screenState == 2) {
             screenState = 3;
@@ -2721,7 +2721,7 @@ public final class GameView extends FullCanvas implements Runnable {
             gameState.pauseMenu = null;
             gameState.pauseMenu = gameState.createMenu(gameState.menuIds[5]);
             gameState.currentMenu = gameState.pauseMenu;
-            gameState.currentMenu.selection = 0;
+            gameState.currentMenu.selectedIndex = 0;
             if (null != gameState.currentMenu) {
                 gameState.currentMenu.activate();
             }

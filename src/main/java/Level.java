@@ -100,7 +100,9 @@ public final class Level {
 		this.menuStep = 1;
 		this.gains = new int[]{0, 0, 0, 0, 0};
 		this.menuWeights = new int[]{5, 10, 2, 1, 1};
-		this.markers = new short[]{0, 0, 0};
+		this.flashFrames = new short[]{0, 0, 0};
+		// No pet has been reborn yet.
+		this.directions = new int[]{0, 0, 0, 0};
 		this.itemCosts = new int[][]{{2, 1, 2, 2, 3}, {3, 1, 2, 2, 2}, {1, 2, 3, 2, 1}, {2, 2, 2, 3, 2}};
 		this.statCaps = new int[][]{{8000, 4000, 4000, 800, 999, 50, 55}, {9999, 4000, 4000, 800, 400, 30, 35}, {4000, 8000, 8000, 800, 400, 15, 20}, {8000, 8000, 4000, 999, 400, 30, 35}};
 		this.prices = new int[]{40000, 5500, 28500, 13500, 55000, 1500, 2000, 1500, 900, 800, 1350, 50, 150, 250, 2500, 3500, 3000, 4500, 5000, 4000};
@@ -691,7 +693,7 @@ public final class Level {
 	}
 
 	/*
-	 * Loads and tears down one battle scene in steps chosen by game.major, so each call to load
+	 * Loads and tears down one battle scene in steps chosen by game.stateTimer, so each call to load
 	 * does only the work of its current step. Steps 4 and 5 allocate arrays and load UI images and
 	 * tables. Step 6 queues the sprite sheets that the present actor types need, steps 7 to 11 have
 	 * spriteData fill its per-type data, and steps 12 to 14 decode sheet images. Steps 15 to 19 build
@@ -806,9 +808,10 @@ public final class Level {
      */
     int[][] currentStats;
     /**
-     * reset zeroes only the first three entries.
+     * How often bosses 6, 8 and 5 have fallen, counted up to 3; saved, and reset zeroes only the
+     * first three entries.
      */
-    short[] markers;
+    short[] flashFrames;
     /**
      * Built with 57 rows, indexes 0 to 56. drawOrder holds values from that same range, so each
      * drawOrder value is a valid row index here and in aiParams.
@@ -822,7 +825,6 @@ public final class Level {
     /**
      * Wave and bonus counters, all restarted in step 4 with a limit of 3 waves.
      */
-    private int waveLimit;
     private int waveIndex;
     private int waveTimer;
     private int spawnTimer;
@@ -838,8 +840,8 @@ public final class Level {
         // index.
         int step = 0, o = 0;
 
-        // Each value of major is one load step; any value not listed does nothing.
-        switch(game.major) {
+        // Each value of stateTimer is one load step; any value not listed does nothing.
+        switch(game.stateTimer) {
             case 4:
                 {
                     this.activeFlags[0][0] = 1;
@@ -946,7 +948,7 @@ public final class Level {
                                 }
                         }
                     }
-                    waveTimer = 0; waveIndex = 0; waveLimit = 3; spawnTimer = 0; killCount = 0; waveDone = false; bonusCount = 0; bonusTimer = 0;
+                    waveTimer = 0; waveIndex = 0; boardX = 3; spawnTimer = 0; killCount = 0; waveDone = false; bonusCount = 0; bonusTimer = 0;
                     if ((game.stage >= 6) && (game.stage <= 10))
                         flagSet = true;
                     else {
@@ -1458,9 +1460,9 @@ public final class Level {
 
         currentIndex = 0;
 
-        // Only the first three stage times are cleared, so markers must hold at least three
+        // Only the first three boss counts are cleared, so flashFrames must hold at least three
         // entries.
-        markers[0] = 0; markers[1] = 0; markers[2] = 0;
+        flashFrames[0] = 0; flashFrames[1] = 0; flashFrames[2] = 0;
 
         // The seat 0 count is kept; every other seat is emptied.
         for (int i = 1; i < levelFlags.length; ++i) levelFlags[i] = 0;
@@ -7233,6 +7235,22 @@ public final class Level {
 	int[] pendingIds;
 
 	int pendingCount;
+
+	/** Pets owned, in the order of GameState.petOrder. */
+	int petCount;
+
+	/** Set for one frame after a screen closes, so its key does not act in play too. */
+	boolean inputLocked;
+
+	/**
+	 * Once the story has begun: when every slot's task is done (levelFlags 3), the last boss
+	 * becomes the end of the game (inventory flag 24 is 2).
+	 */
+	private void updateEnding() {
+		if (game.inventory.flags[24] < 2 && levelFlags[1] == 3 && levelFlags[2] == 3 && levelFlags[3] == 3) {
+			game.inventory.flags[24] = 2;
+		}
+	}
 
 	public final void refresh() {
 		// Counts down by one per call and stops at zero.
