@@ -33,13 +33,13 @@ public final class EffectManager {
      */
     Image[] elfImages;
     /**
-     * One sheet per monsterSlots row, assigned outside this class; drawMonsters draws nothing
+     * One sheet per monsterSlots row, assigned outside this class; drawTownEffects draws nothing
      * while it is null, and clearStage nulls it.
      */
     Image[] monsterImages;
     /**
      * Index 0 is the sheet for the selection animation, index selectedMonster + 1 the image above
-     * the selected NPC, and index 6 the marker for game.script.target, so drawMonsters needs at
+     * the selected NPC, and index 6 the marker for game.script.targetNpc, so drawTownEffects needs at
      * least seven entries.
      */
     Image[] effectImages;
@@ -282,7 +282,7 @@ public final class EffectManager {
      */
     private int[] moveAnimState;
     /**
-     * Two bouncing icons as [prop index or -1 when free, x, y, age]; addEffect claims them and
+     * Two bouncing icons as [prop index or -1 when free, x, y, age]; spawn claims them and
      * update ends them at age 25.
      */
     private int[][] effectStates;
@@ -661,7 +661,7 @@ public final class EffectManager {
             // Each table is read only while null, so a repeated call keeps what is loaded;
             // clearStage nulls them so the next stage reads fresh ones.
             if (this.npcModules == null) {
-                this.npcModules = this.game.gameState.dialogBox2.readStringTable("/uinum/npcmodule.txt");
+                this.npcModules = this.game.gameState.loader.loadFrames("/uinum/npcmodule.txt");
             }
             if (this.npcFrames == null) {
                 this.npcFrames = new ShortArrayReader(this
@@ -672,10 +672,10 @@ public final class EffectManager {
                         .getClass().getResourceAsStream("/uinum/npcaction.txt")).readShortArray4D();
             }
             if (this.eventModules == null) {
-                this.eventModules = this.game.gameState.dialogBox2.readStringArray("/uinum/npcevemodule.txt");
+                this.eventModules = this.game.gameState.loader.loadTable("/uinum/npcevemodule.txt");
             }
             if (this.eventFrames == null) {
-                this.eventFrames = this.game.gameState.dialogBox2.readStringTable("/uinum/npceveframe.txt");
+                this.eventFrames = this.game.gameState.loader.loadFrames("/uinum/npceveframe.txt");
             }
         } else {
             // Other stages load the random drop tables
@@ -684,7 +684,7 @@ public final class EffectManager {
                         .getClass().getResourceAsStream("/uinum/randporpid.txt")).readShortArray4D();
             }
             if (this.spawnWeights == null) {
-                this.spawnWeights = this.game.gameState.dialogBox2.readStringArray("/uinum/randporplist.txt");
+                this.spawnWeights = this.game.gameState.loader.loadTable("/uinum/randporplist.txt");
             }
         }
 
@@ -765,7 +765,7 @@ public final class EffectManager {
      * Claims the first free of the two bouncing icons at the given world position with age 0; when
      * both are busy the request is ignored.
      */
-    public final void addEffect(int propIndex, int xPos, int yPos) {
+    public final void spawn(int propIndex, int xPos, int yPos) {
         for (int i = 0; i < this.effectStates.length; i++) {
             if (this.effectStates[i][0] == -1) {
                 this.effectStates[i][0] = propIndex;
@@ -1126,35 +1126,35 @@ public final class EffectManager {
                                 final GameState outer = this.game.gameState;
                                 final int actorCode = monsterBase;
                                 final int dim = 0;
-                                // Groups 10 and up add to counterB[1]; groups 5 to 9 record their
-                                // group number in counterB[3].
+                                // Groups 10 and up add to records[1]; groups 5 to 9 record their
+                                // group number in records[3].
                                 if (actorCode > 9) {
-                                    outer.counterB[1]++;
+                                    outer.records[1]++;
                                 } else {
-                                    outer.counterB[3] = actorCode;
+                                    outer.records[3] = actorCode;
                                 }
                                 // When the current player slot is above 0, its goal value exceeds
                                 // 10 and its first fighter still has state[5] above 0, the
                                 // fighter's prices entry times cameraShake is added to that
                                 // slot's penalty.
-                                if (outer.game.spriteManager.currentIndex > dim
-                                        && outer.game.spriteManager.petExpNeeded[outer.game.spriteManager.currentIndex
+                                if (outer.view.spriteManager.currentIndex > dim
+                                        && outer.view.spriteManager.petExpNeeded[outer.view.spriteManager.currentIndex
                                                 - 1] > 10
-                                        && outer.game.spriteManager.actors[outer.game.spriteManager.currentIndex][dim].state[5] > dim) {
-                                    outer.game.spriteManager.petExp[outer.game.spriteManager.currentIndex
-                                            - 1] += outer.game.spriteManager.prices[actorCode
+                                        && outer.view.spriteManager.actors[outer.view.spriteManager.currentIndex][dim].state[5] > dim) {
+                                    outer.view.spriteManager.petExp[outer.view.spriteManager.currentIndex
+                                            - 1] += outer.view.spriteManager.prices[actorCode
                                             - 5] * outer.cameraShake;
                                 }
                                 // When the last action's unit is owned, its stat row [2] exceeds
-                                // 100, equippedCount is below its limit and this group equals that
+                                // 100, progress is below its limit and this group equals that
                                 // stat minus 100, the count rises by one and requirements are
                                 // rechecked.
                                 if (outer.lastAction2 != -1) {
-                                    if (outer.game.inventory.owned[outer.lastAction2] == 1
+                                    if (outer.view.inventory.flags[outer.lastAction2] == 1
                                             && outer.unitStatData[2][outer.lastAction2][dim] > 100
-                                            && outer.game.inventory.equippedCount < outer.unitStatData[dim][outer.lastAction2][dim]
+                                            && outer.view.inventory.progress < outer.unitStatData[dim][outer.lastAction2][dim]
                                             && actorCode == outer.unitStatData[2][outer.lastAction2][dim] - 100) {
-                                        ++outer.game.inventory.equippedCount;
+                                        ++outer.view.inventory.progress;
                                         outer.checkRequirements(outer.lastAction2);
                                     }
                                 }
@@ -1743,7 +1743,7 @@ public final class EffectManager {
                                 }
                             }
                         }
-                        // Column 1 is the frame drawMonsters reads; it is rewritten every update
+                        // Column 1 is the frame drawTownEffects reads; it is rewritten every update
                         // from the current action and step.
                         this.npcAnimState[i][1] = this.npcActions[i][this.npcAnimState[i][0]][this.npcAnimState[i][3]][1];
                     }
@@ -2227,7 +2227,7 @@ public final class EffectManager {
     }
 
     // Render town NPC sprites and selection overlays
-    public final void drawMonsters() {
+    public final void drawTownEffects() {
         // Stage 0 only: draws each shown NPC near the view with its current frame, then the
         // selection animation and label over the selected NPC, then the marker over the scripted
         // target.
@@ -2268,10 +2268,10 @@ public final class EffectManager {
                 }
                 // Targets 0 to 4 get effectImages[6] 85 pixels above the slot, bobbing with
                 // blinkTick.
-                if (this.game.script.target >= 0 && this.game.script.target < 5) {
+                if (this.game.script.targetNpc >= 0 && this.game.script.targetNpc < 5) {
                     this.game.drawImageAt(this.effectImages[6],
-                            this.monsterSlots[this.game.script.target][0] + this.monsterOffsets[this.game.script.target],
-                            this.monsterSlots[this.game.script.target][1] - 85 + this.blinkTick,
+                            this.monsterSlots[this.game.script.targetNpc][0] + this.monsterOffsets[this.game.script.targetNpc],
+                            this.monsterSlots[this.game.script.targetNpc][1] - 85 + this.blinkTick,
                             0, -this.game.camera.cameraX, -this.game.camera.cameraY);
                 }
             }
