@@ -49,9 +49,9 @@ public final class AnimalBattleScript {
     * gameState.phase == 2 to learn when it has finished.
     */
    private void startAction(int slot) {
-      this.game.gameState.nextScreen = 3;
-      this.game.gameState.slot = slot;
-      this.game.gameState.commit();
+      this.game.gameState.action = 3;
+      this.game.gameState.npcId = slot;
+      this.game.gameState.startDialog();
    }
 
    /**
@@ -112,7 +112,7 @@ public final class AnimalBattleScript {
                      if (tickCounter(this.counters, 0, 5)) {
                         // damage is set only once, when the 5-tick wait in step 0 ends, so the
                         // limit in step 1 uses that value.
-                        this.game.gameState.damage = this.game.gameState.scale(this.game.gameState.baseValues[0], 200);
+                        this.game.gameState.tipLayout = this.game.gameState.measureText(this.game.gameState.storyTexts[0], 200);
                         this.step = 1;
                      }
                      break;
@@ -120,7 +120,7 @@ public final class AnimalBattleScript {
                      // The wait grows with damage: damage 3 and multiplier 2 give a limit of 86,
                      // which index 1 reaches in 43 calls at 2 per call. counters[1] must start at
                      // 0, and step 3 clears it afterwards.
-                     if (tickCounter(this.counters, 1, this.game.gameState.damage * this.game.gameState.multiplier + 80)) {
+                     if (tickCounter(this.counters, 1, this.game.gameState.tipLayout * this.game.gameState.lineHeight + 80)) {
                         this.step = 2;
                      }
                      break;
@@ -208,8 +208,8 @@ public final class AnimalBattleScript {
                      this.stageStates[this.stage] = 2;
                      this.step = 0;
                      this.game.screenState = 2;
-                     this.game.gameState.nextScreen = 0;
-                     this.game.gameState.activeScene = this.game.gameState.mainScene;
+                     this.game.gameState.action = 0;
+                     this.game.gameState.currentMenu = this.game.gameState.hudMenu;
                }
             }
             break;
@@ -466,8 +466,8 @@ public final class AnimalBattleScript {
                      this.stageStates[this.stage] = 2;
                      this.step = 0;
                      this.game.screenState = 2;
-                     this.game.gameState.nextScreen = 0;
-                     this.game.gameState.activeScene = this.game.gameState.mainScene;
+                     this.game.gameState.action = 0;
+                     this.game.gameState.currentMenu = this.game.gameState.hudMenu;
                      break;
                }
             }
@@ -496,8 +496,8 @@ public final class AnimalBattleScript {
                      this.stageStates[this.stage] = 2;
                      this.step = 0;
                      this.game.screenState = 2;
-                     this.game.gameState.nextScreen = 0;
-                     this.game.gameState.activeScene = this.game.gameState.mainScene;
+                     this.game.gameState.action = 0;
+                     this.game.gameState.currentMenu = this.game.gameState.hudMenu;
                }
             }
             break;
@@ -557,11 +557,11 @@ public final class AnimalBattleScript {
                      this.stageStates[this.stage] = 2;
                      this.step = 0;
                      this.game.screenState = 2;
-                     this.game.gameState.nextScreen = 0;
-                     this.game.gameState.activeScene = this.game.gameState.mainScene;
+                     this.game.gameState.action = 0;
+                     this.game.gameState.currentMenu = this.game.gameState.hudMenu;
                      // Dropping baseValues means stage 0 cannot compute damage again until
                      // something outside this method sets it.
-                     this.game.gameState.baseValues = null;
+                     this.game.gameState.storyTexts = null;
                }
             }
             break;
@@ -734,7 +734,7 @@ public final class AnimalBattleScript {
                      }
 
                      this.game.inMenu = false;
-                     this.game.gameState.baseValues = null;
+                     this.game.gameState.storyTexts = null;
                }
             }
             break;
@@ -768,8 +768,8 @@ public final class AnimalBattleScript {
                      // Stage 7 stores 3 when it ends, like stage 0. Other stages store 2.
                      this.stageStates[this.stage] = 3;
                      this.game.screenState = 2;
-                     this.game.gameState.nextScreen = 0;
-                     this.game.gameState.activeScene = this.game.gameState.mainScene;
+                     this.game.gameState.action = 0;
+                     this.game.gameState.currentMenu = this.game.gameState.hudMenu;
 
                      try {
                         this.game.saveGame();
@@ -848,13 +848,13 @@ public final class AnimalBattleScript {
                   // goes back to screen 2.
                   if (level.activeIndex != 0) {
                      this.game.screenState = 2;
-                     this.game.gameState.nextScreen = 0;
+                     this.game.gameState.action = 0;
                   } else {
                      this.game.screenState = 3;
-                     this.game.gameState.nextScreen = 14;
+                     this.game.gameState.action = 14;
                      this.game.gameState.lastChoice = 0;
-                     this.game.gameState.activeScene = this.game.gameState.mainScene;
-                     this.game.gameState.activeScene.selectedIndex = 0;
+                     this.game.gameState.currentMenu = this.game.gameState.hudMenu;
+                     this.game.gameState.currentMenu.selectedIndex = 0;
                      this.game.gameState.targetIndex = 7;
                   }
             }

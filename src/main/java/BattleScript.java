@@ -416,11 +416,11 @@ public final class BattleScript
                                             if (battleScript2.unit.state[0] == 6) 
                                             {
                                                 battleScript2.unit.state[21] = 30;
-                                                battleScript2.unit.collider.spriteManager.inputs[1][0] = 0;
-                                                battleScript2.unit.collider.spriteManager.inputs[1][1] = 0;
-                                                battleScript2.unit.collider.spriteManager.inputs[1][2] = 0;
-                                                battleScript2.unit.collider.spriteManager.inputs[1][3] = 0;
-                                                battleScript2.unit.collider.spriteManager.inputs[1][4] = 3;
+                                                battleScript2.unit.collider.spriteManager.activeFlags[1][0] = 0;
+                                                battleScript2.unit.collider.spriteManager.activeFlags[1][1] = 0;
+                                                battleScript2.unit.collider.spriteManager.activeFlags[1][2] = 0;
+                                                battleScript2.unit.collider.spriteManager.activeFlags[1][3] = 0;
+                                                battleScript2.unit.collider.spriteManager.activeFlags[1][4] = 3;
                                             }
                                         } 
                                         else if (battleScript2.unit.state[0] == 6 && battleScript2.unit.stats[7] == 1 && battleScript2.unit.comboCount != 7) 

@@ -7965,7 +7965,7 @@ public final class Level {
 								}
 								if (actors[i][j].attrs[19] == 200) {
 									game.screenState = 3;
-									game.gameState.nextScreen = 31;
+									game.gameState.action = 31;
 									if ((game.inventory.flags[24] == 2) && (i == 9))
 										game.gameState.actionPhase = 1;
 									else {
@@ -8102,7 +8102,7 @@ public final class Level {
 							e.printStackTrace();
 						}
 						game.screenState = 3;
-						game.gameState.nextScreen = 26;
+						game.gameState.action = 26;
 					} else {
 						switch (currentIndex) {
 							case 0:
@@ -8332,7 +8332,7 @@ public final class Level {
                     // Slot 0 chooses laneImages[0] while its flag is below 3. The other slots
                     // choose it while the first column of their progress row (at progressIndex[i]
                     // + 4) is below the second; otherwise laneImages[2] is used.
-                    if ((i == 0 && this.levelFlags[0] < 3) || (i > 0 && this.game.gameState.progress[this.game.gameState.progressIndex[i] + 4][0] < this.game.gameState.progress[this.game.gameState.progressIndex[i] + 4][1])) {
+                    if ((i == 0 && this.levelFlags[0] < 3) || (i > 0 && this.game.gameState.buyData[this.game.gameState.progressIndex[i] + 4][0] < this.game.gameState.buyData[this.game.gameState.progressIndex[i] + 4][1])) {
                         this.game.drawImageAt(this.laneImages[0], this.slotPositions[i][0], this.slotPositions[i][1], 0, -this.camera.cameraX, -this.camera.cameraY);
                     } else {
                         this.game.drawImageAt(this.laneImages[2], this.slotPositions[i][0], this.slotPositions[i][1], 0, -this.camera.cameraX, -this.camera.cameraY);
