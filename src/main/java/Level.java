@@ -256,7 +256,7 @@ public final class Level {
 					if (game.stage == 27)
 						actors[event[i][0]][nowEnemyType[event[i][0]]].state[1] = 24;
 					// With counts[0] above 1 the type-9 fighter gets no input.
-					if (game.inventory.counts[0] > 1)
+					if (game.inventory.flags[0] > 1)
 						actors[event[i][0]][nowEnemyType[event[i][0]]].hasInput = false;
 					else
 						actors[event[i][0]][nowEnemyType[event[i][0]]].hasInput = true;
@@ -294,7 +294,7 @@ public final class Level {
 					break;
 				case 6:
 				case 7:
-					actors[event[i][0]][nowEnemyType[event[i][0]]].subState[16] = 0;
+					actors[event[i][0]][nowEnemyType[event[i][0]]].stats[16] = 0;
 					actors[event[i][0]][nowEnemyType[event[i][0]]].active = false;
 					if (7 == game.screenState)
 					{
@@ -956,7 +956,7 @@ public final class Level {
                     }
 
                     if (spriteParams == null) {
-                        spriteParams = this.tableLoader.load("/uinum/spnum.txt");
+                        spriteParams = this.tableLoader.loadTable("/uinum/spnum.txt");
                     }
                     // allocateSlots gets the same scores table that applyEvents receives in step 17.
                     allocateSlots(scoreWithSpirit);
@@ -1198,7 +1198,7 @@ public final class Level {
                 break;
             case 16:
                 if (skillParams == null) {
-                    skillParams = this.tableLoader.load("/uinum/sk.txt");
+                    skillParams = this.tableLoader.loadTable("/uinum/sk.txt");
                 }
                 break;
             case 17:
@@ -7204,7 +7204,7 @@ public final class Level {
 
 	/**
 	 * Same layout as an `activeFlags` row, played over `rainbowFrameTable`. Slots [4]–[6] are
-	 * copied into `game.effects.params` whenever the frame value is 19.
+	 * copied into `game.effects.cursorPos` whenever the frame value is 19.
 	 *
 	 * Column 0 equal to 0 enables the overlay drawn by drawSelected, column 1 selects the
 	 * animations2 entry, and columns 4 and 5 give its world x and y.
@@ -7258,12 +7258,12 @@ public final class Level {
 			this.actionCooldown = (byte) (this.actionCooldown - 1);
 		}
 		// When `flags[0]` is not set, health is topped up to the maximum whenever it falls below
-		// half. For example, with attrs[6] = 200, a health of 99 becomes 200, while 100 is left as
+		// half. For example, with state[6] = 200, a health of 99 becomes 200, while 100 is left as
 		// it is.
 		if (game.inventory.flags[0] > 0) {
 			updateEnding();
-		} else if (actors[currentIndex][0].attrs[5] < actors[currentIndex][0].attrs[6] / 2) {
-			actors[currentIndex][0].attrs[5] = actors[currentIndex][0].attrs[6];
+		} else if (actors[currentIndex][0].state[5] < actors[currentIndex][0].state[6] / 2) {
+			actors[currentIndex][0].state[5] = actors[currentIndex][0].state[6];
 		}
 		// Frame-table animations run only on stages 1–25 and 28.
 		if ((game.stage > 0 && game.stage < 26) || game.stage == 28) {
@@ -7333,9 +7333,9 @@ public final class Level {
 					// Frame value 19 is the only one that copies the stored parameters into the
 					// effects.
 					if (heroAnimRef[1] == 19) {
-						game.effects.params[0] = heroAnimRef[4];
-						game.effects.params[1] = heroAnimRef[5];
-						game.effects.params[2] = heroAnimRef[6];
+						game.effects.cursorPos[0] = heroAnimRef[4];
+						game.effects.cursorPos[1] = heroAnimRef[5];
+						game.effects.cursorPos[2] = heroAnimRef[6];
 					}
 				}
 			}
@@ -7350,8 +7350,8 @@ public final class Level {
 			for (int i = 0; i < slotPositions.length; i++) {
 				if (slotPositions[i][0] + 17 > camera.cameraX
 						&& slotPositions[i][0] < camera.cameraX + camera.viewWidth
-						&& actors[currentIndex][0].attrs[11] < slotPositions[i][0] + 64
-						&& actors[currentIndex][0].attrs[11] + actors[currentIndex][0].attrs[3] > slotPositions[i][0] + 27
+						&& actors[currentIndex][0].state[11] < slotPositions[i][0] + 64
+						&& actors[currentIndex][0].state[11] + actors[currentIndex][0].state[3] > slotPositions[i][0] + 27
 						&& levelFlags[i] == 3) {
 					this.hintIndex = (byte) i;
 				}
@@ -7359,11 +7359,11 @@ public final class Level {
 		}
 
 		if (game.stage > 0) {
-			// While invincible, attrs[21] is raised to 100 whenever it falls below 10. Flag
+			// While invincible, state[21] is raised to 100 whenever it falls below 10. Flag
 			// animation 0 is restarted with three passes if it has finished.
 			if (game.stage < 26 && game.gameState.invincible) {
-				if (actors[currentIndex][0].attrs[21] < 10) {
-					actors[currentIndex][0].attrs[21] = 100;
+				if (actors[currentIndex][0].state[21] < 10) {
+					actors[currentIndex][0].state[21] = 100;
 				}
 				if (activeFlags[0][0] != 0) {
 					activeFlags[0][0] = 0;
@@ -7390,15 +7390,15 @@ public final class Level {
 				// spanning 100..130 contains. Later matches overwrite earlier ones.
 				for (int i = 0; i < actors[55].length; i++) {
 					if (actors[55][i].canCounter) {
-						if ((actors[55][i].attrs[1] == 0)
-								&& (actors[55][i].attrs[11] <= actors[currentIndex][0].attrs[11]
-										+ actors[currentIndex][0].attrs[3] / 2)
-								&& ((actors[55][i].attrs[11] + actors[55][i].attrs[3]
-										>= actors[currentIndex][0].attrs[11]
-												+ actors[currentIndex][0].attrs[3] / 2)
-										&& (actors[55][i].attrs[12] + 10
-												>= actors[currentIndex][0].attrs[12])
-										&& (actors[55][i].attrs[12] - 10 <= actors[currentIndex][0].attrs[12])))
+						if ((actors[55][i].state[1] == 0)
+								&& (actors[55][i].state[11] <= actors[currentIndex][0].state[11]
+										+ actors[currentIndex][0].state[3] / 2)
+								&& ((actors[55][i].state[11] + actors[55][i].state[3]
+										>= actors[currentIndex][0].state[11]
+												+ actors[currentIndex][0].state[3] / 2)
+										&& (actors[55][i].state[12] + 10
+												>= actors[currentIndex][0].state[12])
+										&& (actors[55][i].state[12] - 10 <= actors[currentIndex][0].state[12])))
 
 						{
 							this.doorIndex = i;
@@ -7409,22 +7409,22 @@ public final class Level {
 		} else {
 			this.doorIndex = -1;
 		}
-		// First pass. Every active actor not in state 14 has attrs[19] incremented. Only rows
+		// First pass. Every active actor not in state 14 has state[19] incremented. Only rows
 		// above 4 are also steered, moved, collided and given a controller update here; the heroes
 		// are moved further down.
 		for (int k = 0; k < actors.length; k++) {
 			if (actors[k] != null) {
 				for (int j = 0; j < actors[k].length; j++) {
-					if ((!actors[k][j].active) || (actors[k][j].attrs[1] == 14))
+					if ((!actors[k][j].active) || (actors[k][j].state[1] == 14))
 						continue;
-					actors[k][j].attrs[19]++;
+					actors[k][j].state[19]++;
 					if (k > 4) {
 						updateCell(k, j);
-						actors[k][j].move();
+						actors[k][j].updateHorizontalMotion();
 
 						updateAnimation(k, j);
-						if (null != actors[k][j].controller) {
-							actors[k][j].controller.update();
+						if (null != actors[k][j].battle) {
+							actors[k][j].battle.updateState();
 						}
 					}
 				}
@@ -7463,30 +7463,30 @@ public final class Level {
 				}
 				for (int j = 0; j < actors[i].length; j++) {
 					// inside the view widened by 100 on each side
-					if ((actors[i][j].attrs[11]
-							+ actors[i][j].attrs[3] + 100 > camera.cameraX - this.gridRows)
-							&& (actors[i][j].attrs[11]
+					if ((actors[i][j].state[11]
+							+ actors[i][j].state[3] + 100 > camera.cameraX - this.gridRows)
+							&& (actors[i][j].state[11]
 									- 100 < camera.cameraX + camera.viewWidth
 											+ this.gridCols)
-							&& (actors[i][j].attrs[12] > camera.cameraY
+							&& (actors[i][j].state[12] > camera.cameraY
 									- this.cellSize)
-							&& (actors[i][j].attrs[12]
-									- actors[i][j].attrs[4] < camera.cameraY + camera.viewHeight
+							&& (actors[i][j].state[12]
+									- actors[i][j].state[4] < camera.cameraY + camera.viewHeight
 											+ this.bottomMargin)) {
-						if ((actors[i][j].attrs[11]
-								+ actors[i][j].attrs[3] > camera.cameraX - this.gridRows)
-								&& (actors[i][j].attrs[11] < camera.cameraX + camera.viewWidth
+						if ((actors[i][j].state[11]
+								+ actors[i][j].state[3] > camera.cameraX - this.gridRows)
+								&& (actors[i][j].state[11] < camera.cameraX + camera.viewWidth
 										+ this.gridCols)
-								&& (actors[i][j].attrs[12] > camera.cameraY
+								&& (actors[i][j].state[12] > camera.cameraY
 										- this.cellSize)
-								&& (actors[i][j].attrs[12]
-										- actors[i][j].attrs[4] < camera.cameraY + camera.viewHeight
+								&& (actors[i][j].state[12]
+										- actors[i][j].state[4] < camera.cameraY + camera.viewHeight
 												+ this.bottomMargin)) {
 							// These two rows stay unable to counter in the given states, even when
 							// they are in view.
-							if (i == 46 && actors[i][j].attrs[1] == 3) {
+							if (i == 46 && actors[i][j].state[1] == 3) {
 								actors[i][j].canCounter = false;
-							} else if (i == 53 && actors[i][j].attrs[1] == 1) {
+							} else if (i == 53 && actors[i][j].state[1] == 1) {
 								actors[i][j].canCounter = false;
 							} else {
 								actors[i][j].canCounter = true;
@@ -7518,133 +7518,133 @@ public final class Level {
 								case 56:
 									// Inside the map width (`gridCols` × `tileWidth`), removal
 									// happens only once the actor is 120 beyond the camera edge
-									// that attrs[2] selects: 0 checks the left edge and 1 the
+									// that state[2] selects: 0 checks the left edge and 1 the
 									// right. An actor outside the map width is removed at once.
-									if (actors[i][j].attrs[11]
-											+ actors[i][j].attrs[3] >= 0
-											&& actors[i][j].attrs[11] <= imageCache.gridCols
+									if (actors[i][j].state[11]
+											+ actors[i][j].state[3] >= 0
+											&& actors[i][j].state[11] <= imageCache.gridCols
 													* imageCache.tileWidth) {
-										if (((actors[i][j].attrs[2] == 0)
-												&& (actors[i][j].attrs[11]
-														+ actors[i][j].attrs[3] + 120 < camera.cameraX))
-												|| ((actors[i][j].attrs[2] == 1)
-														&& (actors[i][j].attrs[11]
+										if (((actors[i][j].state[2] == 0)
+												&& (actors[i][j].state[11]
+														+ actors[i][j].state[3] + 120 < camera.cameraX))
+												|| ((actors[i][j].state[2] == 1)
+														&& (actors[i][j].state[11]
 																- 120 > camera.cameraX
 																		+ camera.viewWidth))) {
-											actors[i][j].attrs[1] = 14;
+											actors[i][j].state[1] = 14;
 										}
 										break;
 									}
 
-									actors[i][j].attrs[1] = 14;
+									actors[i][j].state[1] = 14;
 									break;
 								case 30:
-									if (actors[i][j].attrs[11]
-											+ actors[i][j].attrs[3] >= 0
-											&& actors[i][j].attrs[11] <= imageCache.gridCols
+									if (actors[i][j].state[11]
+											+ actors[i][j].state[3] >= 0
+											&& actors[i][j].state[11] <= imageCache.gridCols
 													* imageCache.tileWidth) {
 
-										// When attrs[14] is 1, the sign of attrs[16] chooses the
+										// When state[14] is 1, the sign of state[16] chooses the
 										// edge, with a margin of 10. The actor is also removed if
 										// it is more than 10 above or 70 below the view.
-										if (actors[i][j].attrs[14] == 1) {
-											if (((actors[i][j].attrs[16] < 0)
-													&& (actors[i][j].attrs[11]
-															+ actors[i][j].attrs[3] + 10 < camera.cameraX))
-													|| ((actors[i][j].attrs[16] > 0)
-															&& (actors[i][j].attrs[11] > camera.cameraX
+										if (actors[i][j].state[14] == 1) {
+											if (((actors[i][j].state[16] < 0)
+													&& (actors[i][j].state[11]
+															+ actors[i][j].state[3] + 10 < camera.cameraX))
+													|| ((actors[i][j].state[16] > 0)
+															&& (actors[i][j].state[11] > camera.cameraX
 																	+ camera.viewWidth))
-													|| (actors[i][j].attrs[12] < camera.cameraY - 10)
-													|| (actors[i][j].attrs[12] > camera.cameraY
+													|| (actors[i][j].state[12] < camera.cameraY - 10)
+													|| (actors[i][j].state[12] > camera.cameraY
 															+ camera.viewHeight
 															+ 70)) {
 
-												actors[i][j].attrs[1] = 14;
+												actors[i][j].state[1] = 14;
 											}
 
 											break;
 										}
-										if (((actors[i][j].attrs[2] == 0)
-												&& (actors[i][j].attrs[11]
-														+ actors[i][j].attrs[3] + 100 < camera.cameraX))
-												|| ((actors[i][j].attrs[2] == 1)
-														&& (actors[i][j].attrs[11]
+										if (((actors[i][j].state[2] == 0)
+												&& (actors[i][j].state[11]
+														+ actors[i][j].state[3] + 100 < camera.cameraX))
+												|| ((actors[i][j].state[2] == 1)
+														&& (actors[i][j].state[11]
 																- 100 > camera.cameraX
 																		+ camera.viewWidth)))
 
 										{
-											actors[i][j].attrs[1] = 14;
+											actors[i][j].state[1] = 14;
 										}
 										break;
 									}
-									actors[i][j].attrs[1] = 14;
+									actors[i][j].state[1] = 14;
 									break;
 								case 31:
 
 									// Same as the 100-margin rule, plus removal once the actor is
 									// more than 30 below the view.
-									if (actors[i][j].attrs[11]
-											+ actors[i][j].attrs[3] >= 0
-											&& actors[i][j].attrs[11] <= imageCache.gridCols
+									if (actors[i][j].state[11]
+											+ actors[i][j].state[3] >= 0
+											&& actors[i][j].state[11] <= imageCache.gridCols
 													* imageCache.tileWidth) {
-										if (((actors[i][j].attrs[2] == 0)
-												&& (actors[i][j].attrs[11]
-														+ actors[i][j].attrs[3] + 100 < camera.cameraX))
-												|| ((actors[i][j].attrs[2] == 1)
-														&& (actors[i][j].attrs[11]
+										if (((actors[i][j].state[2] == 0)
+												&& (actors[i][j].state[11]
+														+ actors[i][j].state[3] + 100 < camera.cameraX))
+												|| ((actors[i][j].state[2] == 1)
+														&& (actors[i][j].state[11]
 																- 100 > camera.cameraX
 																		+ camera.viewWidth))
-												|| (actors[i][j].attrs[12] > camera.cameraY
+												|| (actors[i][j].state[12] > camera.cameraY
 														+ camera.viewHeight +
 
 														30))
-											actors[i][j].attrs[1] = 14;
+											actors[i][j].state[1] = 14;
 
 										break;
 									}
-									actors[i][j].attrs[1] = 14;
+									actors[i][j].state[1] = 14;
 									break;
 								case 36:
 								case 45:
 									// Only falling more than 50 below the view removes these rows.
-									if (actors[i][j].attrs[12] > camera.cameraY
+									if (actors[i][j].state[12] > camera.cameraY
 											+ camera.viewHeight + 50) {
-										actors[i][j].attrs[1] = 14;
+										actors[i][j].state[1] = 14;
 									}
 									break;
 								case 42:
 								case 43:
-									// Margin of 120 on the attrs[2] side, or more than 20 below
+									// Margin of 120 on the state[2] side, or more than 20 below
 									// the view.
-									if ((actors[i][j].attrs[11]
-											+ actors[i][j].attrs[3] >= 0) && (actors[i][j].attrs[11] <= imageCache.gridCols * imageCache.tileWidth)) {
-										if (((actors[i][j].attrs[2] == 0)
-												&& (actors[i][j].attrs[11]
-														+ actors[i][j].attrs[3] + 120 < camera.cameraX))
-												|| (actors[i][j].attrs[12] > camera.cameraY
+									if ((actors[i][j].state[11]
+											+ actors[i][j].state[3] >= 0) && (actors[i][j].state[11] <= imageCache.gridCols * imageCache.tileWidth)) {
+										if (((actors[i][j].state[2] == 0)
+												&& (actors[i][j].state[11]
+														+ actors[i][j].state[3] + 120 < camera.cameraX))
+												|| (actors[i][j].state[12] > camera.cameraY
 														+ camera.viewHeight + 20)
-												|| ((actors[i][j].attrs[2] == 1)
-														&& (actors[i][j].attrs[11]
+												|| ((actors[i][j].state[2] == 1)
+														&& (actors[i][j].state[11]
 																- 120 > camera.cameraX
 																		+ camera.viewWidth)))
 
 										{
-											actors[i][j].attrs[1] = 14;
+											actors[i][j].state[1] = 14;
 
 										}
 										break;
 									}
-									actors[i][j].attrs[1] = 14;
+									actors[i][j].state[1] = 14;
 									break;
 								case 51:
 									// Row 51 is only deactivated, not set to state 14, when it is
 									// more than 50 to either side or 20 above the view. There is
 									// no bottom check.
-									if ((actors[i][j].attrs[11]
-											+ actors[i][j].attrs[3] + 50 >= camera.cameraX)
-											&& (actors[i][j].attrs[12] >= camera.cameraY
+									if ((actors[i][j].state[11]
+											+ actors[i][j].state[3] + 50 >= camera.cameraX)
+											&& (actors[i][j].state[12] >= camera.cameraY
 													- 20)
-											&& (actors[i][j].attrs[11]
+											&& (actors[i][j].state[11]
 													- 50 <= camera.cameraX + camera.viewWidth)) {
 										break;
 									}
@@ -7653,15 +7653,15 @@ public final class Level {
 								case 52:
 									// Row 52 uses a margin of 100 and goes to state 14 instead of
 									// being deactivated.
-									if ((actors[i][j].attrs[11]
-											+ actors[i][j].attrs[3] + 100 >= camera.cameraX)
-											&& (actors[i][j].attrs[12] >= camera.cameraY
+									if ((actors[i][j].state[11]
+											+ actors[i][j].state[3] + 100 >= camera.cameraX)
+											&& (actors[i][j].state[12] >= camera.cameraY
 													- 20)
-											&& (actors[i][j].attrs[11]
+											&& (actors[i][j].state[11]
 													- 100 <= camera.cameraX + camera.viewWidth)) {
 										break;
 									}
-									actors[i][j].attrs[1] = 14;
+									actors[i][j].state[1] = 14;
 									break;
 								default:
 									actors[i][j].active = true;
@@ -7669,10 +7669,10 @@ public final class Level {
 							}
 						}
 					} else {
-						// Outside the widened view. Rows 10–24 with attrs[5] above 0 are
+						// Outside the widened view. Rows 10–24 with state[5] above 0 are
 						// deactivated only past a further band of 240 on the left, 280 on the
 						// right and 50 vertically. For example, with `cameraX` 500 and a left
-						// margin of 10, that needs a right edge below 250. At attrs[5] of 0 or
+						// margin of 10, that needs a right edge below 250. At state[5] of 0 or
 						// less they keep their active flag.
 						actors[i][j].canCounter = false;
 						switch (i) {
@@ -7691,15 +7691,15 @@ public final class Level {
 							case 22:
 							case 23:
 							case 24:
-								if (actors[i][j].attrs[5] > 0
-										&& ((actors[i][j].attrs[11]
-												+ actors[i][j].attrs[3] + 240 < camera.cameraX
+								if (actors[i][j].state[5] > 0
+										&& ((actors[i][j].state[11]
+												+ actors[i][j].state[3] + 240 < camera.cameraX
 														- this.gridRows)
-												|| (actors[i][j].attrs[11] - 280 > camera.cameraX
+												|| (actors[i][j].state[11] - 280 > camera.cameraX
 														+ camera.viewWidth + this.gridCols)
-												|| (actors[i][j].attrs[12] + 50 < camera.cameraY
+												|| (actors[i][j].state[12] + 50 < camera.cameraY
 														- this.cellSize)
-												|| (actors[i][j].attrs[12] - actors[i][j].attrs[4] - 50 > camera.cameraY
+												|| (actors[i][j].state[12] - actors[i][j].state[4] - 50 > camera.cameraY
 														+ camera.viewHeight
 														+ this.bottomMargin))) {
 									actors[i][j].active = false;
@@ -7718,90 +7718,90 @@ public final class Level {
 							case 56:
 								// The removal rules from here on repeat the in-band ones, so an
 								// actor far off-screen is judged the same way.
-								if (actors[i][j].attrs[11]
-										+ actors[i][j].attrs[3] >= 0
-										&& actors[i][j].attrs[11] <= imageCache.gridCols
+								if (actors[i][j].state[11]
+										+ actors[i][j].state[3] >= 0
+										&& actors[i][j].state[11] <= imageCache.gridCols
 												* imageCache.tileWidth) {
-									if (((actors[i][j].attrs[2] == 0)
-											&& (actors[i][j].attrs[11]
-													+ actors[i][j].attrs[3] + 120 < camera.cameraX))
-											|| ((actors[i][j].attrs[2] == 1)
-													&& (actors[i][j].attrs[11]
+									if (((actors[i][j].state[2] == 0)
+											&& (actors[i][j].state[11]
+													+ actors[i][j].state[3] + 120 < camera.cameraX))
+											|| ((actors[i][j].state[2] == 1)
+													&& (actors[i][j].state[11]
 															- 120 > camera.cameraX
 																	+ camera.viewWidth))) {
-										actors[i][j].attrs[1] = 14;
+										actors[i][j].state[1] = 14;
 									}
 									break;
 								}
 
-								actors[i][j].attrs[1] = 14;
+								actors[i][j].state[1] = 14;
 								break;
 							case 30:
-								if (actors[i][j].attrs[11]
-										+ actors[i][j].attrs[3] >= 0
-										&& actors[i][j].attrs[11] <= imageCache.gridCols
+								if (actors[i][j].state[11]
+										+ actors[i][j].state[3] >= 0
+										&& actors[i][j].state[11] <= imageCache.gridCols
 												* imageCache.tileWidth) {
 
-									if (actors[i][j].attrs[14] == 1) {
-										if (((actors[i][j].attrs[16] < 0)
-												&& (actors[i][j].attrs[11]
-														+ actors[i][j].attrs[3] + 10 < camera.cameraX))
-												|| ((actors[i][j].attrs[16] > 0)
-														&& (actors[i][j].attrs[11] > camera.cameraX
+									if (actors[i][j].state[14] == 1) {
+										if (((actors[i][j].state[16] < 0)
+												&& (actors[i][j].state[11]
+														+ actors[i][j].state[3] + 10 < camera.cameraX))
+												|| ((actors[i][j].state[16] > 0)
+														&& (actors[i][j].state[11] > camera.cameraX
 																+ camera.viewWidth))
-												|| (actors[i][j].attrs[12] < camera.cameraY - 10)
-												|| (actors[i][j].attrs[12] > camera.cameraY
+												|| (actors[i][j].state[12] < camera.cameraY - 10)
+												|| (actors[i][j].state[12] > camera.cameraY
 														+ camera.viewHeight
 														+ 70)) {
 
-											actors[i][j].attrs[1] = 14;
+											actors[i][j].state[1] = 14;
 										}
 
 										break;
 									}
-									if (((actors[i][j].attrs[2] == 0)
-											&& (actors[i][j].attrs[11]
-													+ actors[i][j].attrs[3] + 100 < camera.cameraX))
-											|| ((actors[i][j].attrs[2] == 1)
-													&& (actors[i][j].attrs[11]
+									if (((actors[i][j].state[2] == 0)
+											&& (actors[i][j].state[11]
+													+ actors[i][j].state[3] + 100 < camera.cameraX))
+											|| ((actors[i][j].state[2] == 1)
+													&& (actors[i][j].state[11]
 															- 100 > camera.cameraX
 																	+ camera.viewWidth)))
 
 									{
-										actors[i][j].attrs[1] = 14;
+										actors[i][j].state[1] = 14;
 									}
 									break;
 								}
-								actors[i][j].attrs[1] = 14;
+								actors[i][j].state[1] = 14;
 								break;
 							case 31:
 
-								if (actors[i][j].attrs[11]
-										+ actors[i][j].attrs[3] >= 0
-										&& actors[i][j].attrs[11] <= imageCache.gridCols
+								if (actors[i][j].state[11]
+										+ actors[i][j].state[3] >= 0
+										&& actors[i][j].state[11] <= imageCache.gridCols
 												* imageCache.tileWidth) {
-									if (((actors[i][j].attrs[2] == 0)
-											&& (actors[i][j].attrs[11]
-													+ actors[i][j].attrs[3] + 100 < camera.cameraX))
-											|| ((actors[i][j].attrs[2] == 1)
-													&& (actors[i][j].attrs[11]
+									if (((actors[i][j].state[2] == 0)
+											&& (actors[i][j].state[11]
+													+ actors[i][j].state[3] + 100 < camera.cameraX))
+											|| ((actors[i][j].state[2] == 1)
+													&& (actors[i][j].state[11]
 															- 100 > camera.cameraX
 																	+ camera.viewWidth))
-											|| (actors[i][j].attrs[12] > camera.cameraY
+											|| (actors[i][j].state[12] > camera.cameraY
 													+ camera.viewHeight +
 
 													30))
-										actors[i][j].attrs[1] = 14;
+										actors[i][j].state[1] = 14;
 
 									break;
 								}
-								actors[i][j].attrs[1] = 14;
+								actors[i][j].state[1] = 14;
 								break;
 							case 36:
 							case 45:
-								if (actors[i][j].attrs[12] > camera.cameraY
+								if (actors[i][j].state[12] > camera.cameraY
 										+ camera.viewHeight + 50) {
-									actors[i][j].attrs[1] = 14;
+									actors[i][j].state[1] = 14;
 								}
 								break;
 							case 37:
@@ -7810,8 +7810,8 @@ public final class Level {
 							case 50:
 							case 55:
 								// These rows are deactivated as soon as they leave the widened
-								// view, provided attrs[5] is above 0.
-								if (actors[i][j].attrs[5] > 0) {
+								// view, provided state[5] is above 0.
+								if (actors[i][j].state[5] > 0) {
 									actors[i][j].active = false;
 								}
 								break;
@@ -7819,42 +7819,42 @@ public final class Level {
 							case 43:
 								// Unlike the in-band case, rows 42 and 43 get no map-width check
 								// here.
-								if (((actors[i][j].attrs[2] == 0)
-										&& (actors[i][j].attrs[11]
-												+ actors[i][j].attrs[3] + 120 < camera.cameraX))
-										|| (actors[i][j].attrs[12] > camera.cameraY
+								if (((actors[i][j].state[2] == 0)
+										&& (actors[i][j].state[11]
+												+ actors[i][j].state[3] + 120 < camera.cameraX))
+										|| (actors[i][j].state[12] > camera.cameraY
 												+ camera.viewHeight + 20)
-										|| ((actors[i][j].attrs[2] == 1)
-												&& (actors[i][j].attrs[11]
+										|| ((actors[i][j].state[2] == 1)
+												&& (actors[i][j].state[11]
 														- 120 > camera.cameraX
 																+ camera.viewWidth)))
 
 								{
-									actors[i][j].attrs[1] = 14;
+									actors[i][j].state[1] = 14;
 
 								}
 								break;
 							case 51:
-								if ((actors[i][j].attrs[11]
-										+ actors[i][j].attrs[3] + 50 >= camera.cameraX)
-										&& (actors[i][j].attrs[12] >= camera.cameraY
+								if ((actors[i][j].state[11]
+										+ actors[i][j].state[3] + 50 >= camera.cameraX)
+										&& (actors[i][j].state[12] >= camera.cameraY
 												- 20)
-										&& (actors[i][j].attrs[11]
+										&& (actors[i][j].state[11]
 												- 50 <= camera.cameraX + camera.viewWidth)) {
 									break;
 								}
 								actors[i][j].active = false;
 								break;
 							case 52:
-								if ((actors[i][j].attrs[11]
-										+ actors[i][j].attrs[3] + 100 >= camera.cameraX)
-										&& (actors[i][j].attrs[12] >= camera.cameraY
+								if ((actors[i][j].state[11]
+										+ actors[i][j].state[3] + 100 >= camera.cameraX)
+										&& (actors[i][j].state[12] >= camera.cameraY
 												- 20)
-										&& (actors[i][j].attrs[11]
+										&& (actors[i][j].state[11]
 												- 100 <= camera.cameraX + camera.viewWidth)) {
 									break;
 								}
-								actors[i][j].attrs[1] = 14;
+								actors[i][j].state[1] = 14;
 								break;
 							default:
 								break;
@@ -7864,7 +7864,7 @@ public final class Level {
 					// Third step: thinking. Most rows pass `currentIndex` as the first argument,
 					// the listed rows pass -1, and rows 31, 34, 39, 42, 44 and 50 skip `think`
 					// entirely.
-					if ((actors[i][j].active) && (actors[i][j].attrs[1] != 14)) {
+					if ((actors[i][j].active) && (actors[i][j].state[1] != 14)) {
 						switch (i) {
 							case 5:
 							case 6:
@@ -7882,7 +7882,7 @@ public final class Level {
 							case 22:
 							case 23:
 							case 24:
-								actors[i][j].controller.think(currentIndex, 0);
+								actors[i][j].battle.applyRules(currentIndex, 0);
 								break;
 							case 16:
 							case 18:
@@ -7899,7 +7899,7 @@ public final class Level {
 							case 43:
 							case 55:
 							case 56:
-								actors[i][j].controller.think(-1, 0);
+								actors[i][j].battle.applyRules(-1, 0);
 								break;
 							case 31:
 							case 34:
@@ -7909,44 +7909,44 @@ public final class Level {
 							case 50:
 								break;
 							default:
-								actors[i][j].controller.think(currentIndex, 0);
+								actors[i][j].battle.applyRules(currentIndex, 0);
 								break;
 						}
 
-						if ((actors[i][j].controller != null) && (actors[i][j].controller.actionDone)) {
-							// A finished action normally copies `nextAction` into attrs[1]. Rows
-							// 5–22 other than 18, when in state 12, instead consume `queuedAction`
-							// if its kind is 0, 3 or 15. For example, {3, 5} sets attrs[1] to 3
-							// and attrs[19] to 5, then resets the queue to -1. A kind of -1 falls
-							// back to `nextAction`.
+						if ((actors[i][j].battle != null) && (actors[i][j].battle.transitionPending)) {
+							// A finished action normally copies `nextState` into state[1]. Rows
+							// 5–22 other than 18, when in state 12, instead consume `savedTarget`
+							// if its kind is 0, 3 or 15. For example, {3, 5} sets state[1] to 3
+							// and state[19] to 5, then resets the queue to -1. A kind of -1 falls
+							// back to `nextState`.
 							if ((i > 4)
 									&& (i < 23)
 									&& (i != 18)
-									&& (actors[i][j].attrs[1] == 12)) {
-								if ((actors[i][j].controller.queuedAction[0] != 0) && (actors[i][j].controller.queuedAction[0] != 3) && (actors[i][j].controller.queuedAction[0] != 15)) {
-									actors[i][j].attrs[1] = actors[i][j].controller.nextAction;
+									&& (actors[i][j].state[1] == 12)) {
+								if ((actors[i][j].battle.savedTarget[0] != 0) && (actors[i][j].battle.savedTarget[0] != 3) && (actors[i][j].battle.savedTarget[0] != 15)) {
+									actors[i][j].state[1] = actors[i][j].battle.nextState;
 								} else {
-									actors[i][j].attrs[1] = 0;
-									actors[i][j].attrs[19] = 0;
-									actors[i][j].attrs[1] += actors[i][j].controller.queuedAction[0];
-									actors[i][j].attrs[19] += actors[i][j].controller.queuedAction[1];
-									actors[i][j].controller.queuedAction[0] = -1;
-									actors[i][j].controller.queuedAction[1] = -1;
+									actors[i][j].state[1] = 0;
+									actors[i][j].state[19] = 0;
+									actors[i][j].state[1] += actors[i][j].battle.savedTarget[0];
+									actors[i][j].state[19] += actors[i][j].battle.savedTarget[1];
+									actors[i][j].battle.savedTarget[0] = -1;
+									actors[i][j].battle.savedTarget[1] = -1;
 								}
 							} else {
-								actors[i][j].attrs[1] = actors[i][j].controller.nextAction;
+								actors[i][j].state[1] = actors[i][j].battle.nextState;
 							}
 							// Cleared so that the next transition waits for the controller to
 							// report again.
-							actors[i][j].controller.actionDone = false;
+							actors[i][j].battle.transitionPending = false;
 						}
 
 						// Records this step's position after thinking.
-						actors[i][j].attrs[30] = actors[i][j].attrs[11];
-						actors[i][j].attrs[31] = actors[i][j].attrs[12];
+						actors[i][j].state[30] = actors[i][j].state[11];
+						actors[i][j].state[31] = actors[i][j].state[12];
 					}
 					// Only actors in state 14 reach the handling below.
-					if (actors[i][j].attrs[1] != 14)
+					if (actors[i][j].state[1] != 14)
 						continue;
 					switch (i) {
 						case 5:
@@ -7959,11 +7959,11 @@ public final class Level {
 							// screen 31 fires once. `actionPhase` becomes 1 only for row 9 when
 							// `flags[24]` is 2.
 							if (game.inventory.flags[0] > 0) {
-								if ((actors[i][j].attrs[19] < 300)
+								if ((actors[i][j].state[19] < 300)
 										&& (game.screenState == 2)) {
-									actors[i][j].attrs[19]++;
+									actors[i][j].state[19]++;
 								}
-								if (actors[i][j].attrs[19] == 200) {
+								if (actors[i][j].state[19] == 200) {
 									game.screenState = 3;
 									game.gameState.action = 31;
 									if ((game.inventory.flags[24] == 2) && (i == 9))
@@ -7977,17 +7977,17 @@ public final class Level {
 							break;
 						case 40:
 							// Row 40 in state 14 has its frame index and counter zeroed.
-							actors[i][j].attrs[20] = 0;
-							actors[i][j].attrs[19] = 0;
+							actors[i][j].state[20] = 0;
+							actors[i][j].state[19] = 0;
 							break;
 						case 45:
 							// Row 45 is revived at its spawn point. Together with the check on
 							// falling 50 below the view, this makes it reappear whenever it drops
 							// off-screen.
-							actors[i][j].attrs[1] = 0;
-							actors[i][j].attrs[19] = 0;
-							actors[i][j].setPosition(actors[i][j].spawnX,
-									actors[i][j].spawnY, true);
+							actors[i][j].state[1] = 0;
+							actors[i][j].state[19] = 0;
+							actors[i][j].setPosition(actors[i][j].baseX,
+									actors[i][j].groundY, true);
 							break;
 						default:
 							break;
@@ -7995,63 +7995,63 @@ public final class Level {
 				}
 			}
 		if (actors[currentIndex] != null) {
-			if (actors[currentIndex][0].grounded) {
+			if (actors[currentIndex][0].blocking) {
 
 				// `lastY` and `lastX` act as the row and column of the actor the player stands on.
 				// The player's y is pinned to that actor's y plus the box offset of its current
-				// frame (attrs[20]). Standing is dropped once that actor is in state 14.
-				if (actors[(actors[currentIndex][0].lastY)][(actors[currentIndex][0].lastX)].attrs[1] != 14) {
-					actors[currentIndex][0].attrs[12] = actors[(actors[currentIndex][0].lastY)][(actors[currentIndex][0].lastX)].attrs[12]
-							+ actors[(actors[currentIndex][0].lastY)][(actors[currentIndex][0].lastX)].frameBoxes[(actors[(actors[currentIndex][0].lastY)][(actors[currentIndex][0].lastX)].attrs[20])][1][1];
+				// frame (state[20]). Standing is dropped once that actor is in state 14.
+				if (actors[(actors[currentIndex][0].lastY)][(actors[currentIndex][0].lastX)].state[1] != 14) {
+					actors[currentIndex][0].state[12] = actors[(actors[currentIndex][0].lastY)][(actors[currentIndex][0].lastX)].state[12]
+							+ actors[(actors[currentIndex][0].lastY)][(actors[currentIndex][0].lastX)].hitBoxes[(actors[(actors[currentIndex][0].lastY)][(actors[currentIndex][0].lastX)].state[20])][1][1];
 				} else {
-					actors[currentIndex][0].grounded = false;
+					actors[currentIndex][0].blocking = false;
 				}
 			}
 
 			updateActor(currentIndex, 0);
 			// In state 1 the player is neither moved nor animated, but it is still steered.
-			if (actors[currentIndex][0].attrs[1] != 1) {
-				actors[currentIndex][0].move();
+			if (actors[currentIndex][0].state[1] != 1) {
+				actors[currentIndex][0].updateHorizontalMotion();
 
-				actors[currentIndex][0].animate();
+				actors[currentIndex][0].updateVerticalMotion();
 			}
 
 			// Hits are collected first and applied second, after the player has moved.
-			mainAi.checkHits();
+			mainAi.updateTargets();
 
-			mainAi.applyHits();
-			if (actors[currentIndex][0].attrs[21] == 0) {
-				if ((game.renderer.tileLayers != null) && (game.renderer.tileLayers[4] != null)) {
+			mainAi.updateState();
+			if (actors[currentIndex][0].state[21] == 0) {
+				if ((game.renderer.layers != null) && (game.renderer.layers[4] != null)) {
 					// standing on a hazard tile costs 5% of the maximum health
 					Fighter temp = actors[currentIndex][0];
-					short[][] wep = game.renderer.tileLayers[4];
+					short[][] wep = game.renderer.layers[4];
 					boolean flag = false;
 					Fighter player = temp;
 					short[][] weapon = wep;
 					for (int k = 0; k < weapon.length; k++) {
 						// The stage's hazard kind sets the rule. Kind 2 hurts on tiles with [2] =
-						// 0 unless attrs[0] is 3; kind 4 hurts on tiles with [2] ≥ 1 unless
-						// attrs[0] is 4. A tile at (64, 200) hurts a player whose span reaches
+						// 0 unless state[0] is 3; kind 4 hurts on tiles with [2] ≥ 1 unless
+						// state[0] is 4. A tile at (64, 200) hurts a player whose span reaches
 						// 64..96 and whose y lies in 181..200.
-						if ((player.renderer.stageHazards[player.game.stage] == 2)
-								&& (player.attrs[0] != 3)) {
+						if ((player.stage.levelTypes[player.collider.stage] == 2)
+								&& (player.state[0] != 3)) {
 							if ((weapon[k][2] == 0)
-									&& (weapon[k][0] + 32 >= player.attrs[11])
-									&& (weapon[k][0] <= player.attrs[11]
-											+ player.attrs[3])
-									&& (weapon[k][1] - 19 <= player.attrs[12])
-									&& (weapon[k][1] >= player.attrs[12])) {
+									&& (weapon[k][0] + 32 >= player.state[11])
+									&& (weapon[k][0] <= player.state[11]
+											+ player.state[3])
+									&& (weapon[k][1] - 19 <= player.state[12])
+									&& (weapon[k][1] >= player.state[12])) {
 								flag = true;
 								break;
 							}
-						} else if ((player.renderer.stageHazards[player.game.stage] == 4)
-								&& (player.attrs[0] != 4)
+						} else if ((player.stage.levelTypes[player.collider.stage] == 4)
+								&& (player.state[0] != 4)
 								&& (weapon[k][2] >= 1)
-								&& (weapon[k][0] + 32 >= player.attrs[11])
-								&& (weapon[k][0] <= player.attrs[11]
-										+ player.attrs[3])
-								&& (weapon[k][1] - 19 <= player.attrs[12])
-								&& (weapon[k][1] >= player.attrs[12])) {
+								&& (weapon[k][0] + 32 >= player.state[11])
+								&& (weapon[k][0] <= player.state[11]
+										+ player.state[3])
+								&& (weapon[k][1] - 19 <= player.state[12])
+								&& (weapon[k][1] >= player.state[12])) {
 							flag = true;
 
 							break;
@@ -8061,39 +8061,39 @@ public final class Level {
 					if (flag) {
 						// The multiply comes before the divide. A maximum of 200 costs 10, while a
 						// maximum below 20 costs 0.
-						actors[currentIndex][0].attrs[5] -= actors[currentIndex][0].attrs[6] * 5 / 100;
-						// The tile check runs only while attrs[21] is 0, and this sets it to 30.
-						actors[currentIndex][0].attrs[21] = 30;
+						actors[currentIndex][0].state[5] -= actors[currentIndex][0].state[6] * 5 / 100;
+						// The tile check runs only while state[21] is 0, and this sets it to 30.
+						actors[currentIndex][0].state[21] = 30;
 
-						if (game.renderer.stageHazards[game.stage] == 2) {
-							actors[currentIndex][0].statusFlags[15] = 1;
+						if (game.renderer.levelTypes[game.stage] == 2) {
+							actors[currentIndex][0].stats[15] = 1;
 						}
 
-						if (game.renderer.stageHazards[game.stage] == 4) {
-							actors[currentIndex][0].statusFlags[17] = 1;
+						if (game.renderer.levelTypes[game.stage] == 4) {
+							actors[currentIndex][0].stats[17] = 1;
 						}
 					}
 				}
 			}
-			actors[currentIndex][0].attrs[30] = actors[currentIndex][0].attrs[11];
-			actors[currentIndex][0].attrs[31] = actors[currentIndex][0].attrs[12];
-			// Changed only when the player is not landed or is grounded; then it is airborne
-			// exactly when not grounded. A landed player that is not grounded leaves the flag as
-			// it was.
-			if ((!actors[currentIndex][0].landed)
-					|| (actors[currentIndex][0].grounded)) {
+			actors[currentIndex][0].state[30] = actors[currentIndex][0].state[11];
+			actors[currentIndex][0].state[31] = actors[currentIndex][0].state[12];
+			// Changed only when the player is not in a jump (grounded) or stands on an actor
+			// (blocking); then it is airborne exactly when it stands on no actor. A jumping player
+			// that stands on no actor leaves the flag as it was.
+			if ((!actors[currentIndex][0].grounded)
+					|| (actors[currentIndex][0].blocking)) {
 				camera.airborne = true;
-				if (actors[currentIndex][0].grounded) {
+				if (actors[currentIndex][0].blocking) {
 					camera.airborne = false;
 				}
 			}
-			if ((actors[currentIndex][0].attrs[1] == 14)) {
-				actors[currentIndex][0].attrs[19]++;
+			if ((actors[currentIndex][0].state[1] == 14)) {
+				actors[currentIndex][0].state[19]++;
 				// After 15 counted steps in state 14, a player with no health goes to screen 26,
 				// saving first. A failed save is printed and the screen change still happens.
 				// Otherwise heroes 0–3 return to state 0 and hero 4 to state 2.
-				if (actors[currentIndex][0].attrs[19] >= 15) {
-					if (actors[currentIndex][0].attrs[5] <= 0) {
+				if (actors[currentIndex][0].state[19] >= 15) {
+					if (actors[currentIndex][0].state[5] <= 0) {
 						game.gameState.bossAtk = 4;
 						game.gameState.bonusCount = 0;
 						try {
@@ -8109,10 +8109,10 @@ public final class Level {
 							case 1:
 							case 2:
 							case 3:
-								actors[currentIndex][0].attrs[1] = 0;
+								actors[currentIndex][0].state[1] = 0;
 								break;
 							case 4:
-								actors[currentIndex][0].attrs[1] = 2;
+								actors[currentIndex][0].state[1] = 2;
 						}
 					}
 				}
@@ -8128,10 +8128,10 @@ public final class Level {
 				if (actors[i] != null) {
 					int id = i;
 					updateActor(id, 0);
-					actors[id][0].move();
-					actors[id][0].animate();
-					actors[id][0].attrs[30] = actors[id][0].attrs[11];
-					actors[id][0].attrs[31] = actors[id][0].attrs[12];
+					actors[id][0].updateHorizontalMotion();
+					actors[id][0].updateVerticalMotion();
+					actors[id][0].state[30] = actors[id][0].state[11];
+					actors[id][0].state[31] = actors[id][0].state[12];
 					if (game.screenState == 10) {
 						extraAi.update();
 					}
@@ -8320,7 +8320,7 @@ public final class Level {
                     if (this.levelFlags[i] == 3) {
                         this.game.drawImageAt(this.handImages[i], this.slotPositions[i][0] + this.slotOffsets[i][0], this.slotPositions[i][1] + this.slotOffsets[i][1], 0, -this.camera.cameraX, -this.camera.cameraY);
                     } else if (this.levelFlags[i] == 1) {
-                        this.game.drawImageAt(this.game.effects.images[i], this.slotPositions[i][0] + 17, this.slotPositions[i][1] - 8, 0, -this.camera.cameraX, -this.camera.cameraY);
+                        this.game.drawImageAt(this.game.effects.longdanImages[i], this.slotPositions[i][0] + 17, this.slotPositions[i][1] - 8, 0, -this.camera.cameraX, -this.camera.cameraY);
                     } else if (this.levelFlags[i] == 0) {
                         this.game.drawImageAt(this.laneImages[1], this.slotPositions[i][0] + 30, this.slotPositions[i][1] - 33, 0, -this.camera.cameraX, -this.camera.cameraY);
                     }
