@@ -23,7 +23,7 @@ public final class GameState {
     GameView view;
     CameraController camera;
     private gameMidlet midlet;
-    /** The integer table reader shared with the effects (EffectManager calls it dialogBox2). */
+    /** The integer table reader, shared with the effects. */
     GameData loader;
 
     int action;
@@ -43,6 +43,7 @@ public final class GameState {
     int chatId;
     int sellId;
     int skillId;
+    /** Furthest stage opened for travel (0: none yet, so exits lead to the town). */
     short money;
     int titleIndex;
     int settings;
@@ -141,6 +142,26 @@ public final class GameState {
     int[] menuIds = { 0, 1, 2, 3, 4, 5, 6, 7 };
     private String[][] menuTexts;
     private ProgressBar progressBar;
+    /** Short texts of the screens, and the names of achievements, jobs, pets, stats, slots and areas. */
+    private String[] messages;
+    private String[] achievementNames;
+    private String[] jobNames;
+    private String[] petNames;
+    private String[] statNames;
+    private String[] slotNames;
+    private String[] stageNames;
+    /** Row of buyData the open purchase prompt offers. */
+    private int promptRow;
+    /** Entries of the list screens (travel, jobs). */
+    private int listCount;
+    /** Gold the healer asks. */
+    private int healCost;
+    /** Item shop rows: item code, price in gold (item 68). */
+    private int[][] shopTable;
+    /** Purchases go through the operator's billing, which here is the stand-in in stubs/. */
+    SmsBilling billing = new SmsBilling();
+    /** Hero (1 to 4) that fights on the stages, chosen at the pet slots. */
+    int battleHero = 3;
     /** The state openPrompt returns to. */
     private int[] promptReturn;
 
@@ -286,6 +307,13 @@ public final class GameState {
                 this.introLines = new String[][] { ui[5] };
                 this.tips = new String[6][];
                 System.arraycopy(ui, 6, this.tips, 0, 6);
+                this.messages = ui[12];
+                this.achievementNames = ui[13];
+                this.jobNames = ui[14];
+                this.petNames = ui[15];
+                this.statNames = ui[16];
+                this.slotNames = ui[17];
+                this.stageNames = ui[18];
                 this.menuTexts = ShortArrayReader.readStringTable("/text/menu.txt");
                 this.lineHeight = this.font().getHeight();
                 this.charWidth = this.font().charWidth('M');
@@ -341,6 +369,10 @@ public final class GameState {
         GameView v = this.view;
         switch (this.loadStep) {
             case 0:
+                // Out of town the chosen pet fights; the town and the story stages set their own.
+                if (v.stage > 0 && v.stage < 26 && v.spriteManager.currentIndex == 0) {
+                    v.spriteManager.currentIndex = this.battleHero;
+                }
                 v.spriteManager.release();
                 v.renderer.reset();
                 v.effects.clearStage();
@@ -419,6 +451,7 @@ public final class GameState {
             case -1:
             case 13:
             case 25:
+            case 29:
                 break;
             case 0:
                 // In play the soft keys open the pause menu.
@@ -431,12 +464,39 @@ public final class GameState {
                 }
                 break;
             case 3:
+            case 8:
+            case 14:
                 if (KeyState.wasPressed(KEY_FIRE | KEY_LSOFT)) {
-                    this.pageIndex++;
-                    if (this.pageIndex * 2 >= this.dialogPages.length) {
-                        this.endDialog();
-                    }
+                    this.command("ok");
                 }
+                break;
+            case 23:
+                if (this.menuState == 3) {
+                    if (KeyState.wasPressed(KEY_FIRE | KEY_LSOFT)) {
+                        this.command("ok");
+                    }
+                    break;
+                }
+                this.listInput(this.achievementLevels.length);
+                this.menuInput();
+                break;
+            case 9:
+                this.listInput(this.equipSlots[this.listOffset].length);
+                if (KeyState.wasPressed(KEY_LEFT | KEY_RIGHT)) {
+                    // Left and right change the slot kind; the list starts again at its top.
+                    this.listOffset = (this.listOffset + (KeyState.wasPressed(KEY_LEFT) ? 2 : 1)) % 3;
+                    this.listIndex = 0;
+                }
+                this.menuInput();
+                break;
+            case 10:
+            case 28:
+                this.listInput(this.listCount);
+                this.menuInput();
+                break;
+            case 30:
+                this.listInput(this.shopTable.length);
+                this.menuInput();
                 break;
             default:
                 this.menuInput();
@@ -444,10 +504,23 @@ public final class GameState {
         }
     }
 
+    /** Up and down move the cursor of a list screen over count entries. */
+    private void listInput(int count) {
+        if (KeyState.wasPressed(KEY_UP) && this.listIndex > 0) {
+            this.listIndex--;
+        } else if (KeyState.wasPressed(KEY_DOWN) && this.listIndex < count - 1) {
+            this.listIndex++;
+        }
+    }
+
     /** Per-frame logic of the current screen. */
     public final void updateUI() {
         this.animFrame++;
         this.blinkFrame = (this.blinkFrame + 1) % 7;
+        this.arrowFrame = this.animFrame / 4 % 2;
+        if (this.messageTimer > 0) {
+            this.messageTimer--;
+        }
         switch (this.action) {
             case -1:
                 this.boot();
@@ -458,8 +531,26 @@ public final class GameState {
             case 25:
                 this.resume();
                 break;
+            case 26:
+                if (this.currentMenu != this.deathMenu) {
+                    this.currentMenu = this.deathMenu;
+                    this.currentMenu.selectedIndex = this.bonusCount;
+                }
+                break;
             default:
                 break;
+        }
+        // A town service opens with menuState -1: its lists are made on its first frame.
+        if (this.menuState == -1) {
+            this.menuState = 0;
+            if (this.action == 9) {
+                this.listEquipment();
+            } else if (this.action == 30) {
+                if (this.shopTable == null) {
+                    this.shopTable = this.loader.loadTable("/uinum/shop.txt");
+                }
+                this.listIndex = 0;
+            }
         }
     }
 
@@ -471,17 +562,24 @@ public final class GameState {
     /** Draws the current screen on view.graphics. */
     public final void paintUI() {
         Graphics g = this.view.graphics;
+        Level level = this.view.spriteManager;
         switch (this.action) {
             case -1:
-            case 13:
+            case 13: {
+                int percent = this.action == -1 ? this.loadStep * 25 : this.loadStep * 100 / 21;
                 g.setColor(0);
                 g.fillRect(0, 0, 240, 320);
-                this.progressBar.setValue(String.valueOf(this.action == -1 ? this.loadStep * 25 : this.loadStep * 100 / 21));
+                this.progressBar.setValue(String.valueOf(percent));
                 this.progressBar.paint(g, 0, 0);
-                this.drawLabel("读取：" + (this.action == -1 ? this.loadStep * 25 : this.loadStep * 100 / 21) + "%", 120, 170, this.colors[6], 33);
+                this.drawLabel("读取：" + percent + "%", 120, 170, this.colors[6], 33);
                 break;
+            }
             case 0:
+            case 29:
                 this.paintHud(g);
+                if (this.action == 29 && this.view.stage != 0) {
+                    this.drawHint(this.messages[13], 120, 318, 33);
+                }
                 break;
             case 3:
                 this.paintDialog();
@@ -491,18 +589,131 @@ public final class GameState {
                 g.fillRect(0, 0, 240, 320);
                 this.paintMenu(g);
                 break;
-            case 29:
-                this.paintHud(g);
+            case 8: {
+                String[] rows = new String[this.newStats.length];
+                for (int i = 0; i < rows.length; i++) {
+                    rows[i] = this.statNames[i] + " " + this.newStats[i];
+                }
+                this.paintList(this.petNames[this.levelUpPet] + this.messages[12], rows, -1);
                 break;
+            }
+            case 9: {
+                String[] rows = new String[this.equipSlots[this.listOffset].length];
+                for (int i = 0; i < rows.length; i++) {
+                    int id = this.equipSlots[this.listOffset][i];
+                    rows[i] = id < 0 ? "-" : this.itemNames[id] + (id == this.equipIds[this.listOffset] ? " *" : "");
+                }
+                this.paintList(this.slotNames[this.listOffset], rows, this.listIndex);
+                break;
+            }
+            case 10: {
+                String[] rows = new String[this.listCount];
+                for (int i = 0; i < rows.length; i++) {
+                    int job = i + 1;
+                    rows[i] = this.jobNames[job] + " " + this.unitStatData[0][job][0] + " "
+                            + (this.view.inventory.flags[job] == 2 ? this.messages[3] : this.view.inventory.flags[job] == 1 ? String.valueOf(this.view.inventory.progress) : "");
+                }
+                this.paintList(this.tips[4][this.tipIndex], rows, this.listIndex);
+                break;
+            }
+            case 11:
+            case 26:
+            case 31:
+            case 34:
+                if (this.action == 31 && this.comboTable != null) {
+                    String[] rows = new String[this.comboTable.length];
+                    for (int i = 0; i < rows.length; i++) {
+                        rows[i] = this.comboTable[i][0] < 0 ? "-" : this.itemNames[this.comboTable[i][0]] + "×" + this.comboTable[i][1];
+                    }
+                    this.paintList(this.messages[14], rows, -1);
+                } else if (this.action == 34) {
+                    this.paintList(this.messages[15], new String[] { this.itemNames[68] + " " + this.buyData[this.promptRow][1] }, -1);
+                }
+                this.paintMenu(g);
+                break;
+            case 14:
+                this.paintList(this.messages[7], new String[] { this.petNames[this.petOrder[Math.min(level.petCount, 3)]] }, -1);
+                break;
+            case 18: {
+                int pet = this.petOrder[this.bookId];
+                boolean locked = this.bookId == 0 ? level.levelFlags[0] < 3 : this.buyData[this.progressIndex[this.bookId] + 4][0] < this.buyData[this.progressIndex[this.bookId] + 4][1];
+                this.paintList(this.tips[5][this.tipIndex], new String[] { this.petNames[pet], locked ? this.messages[9] : this.messages[10] }, -1);
+                this.view.drawImageAt(this.portraits[pet], 120, 150, 33, 0, 0);
+                break;
+            }
+            case 19:
+                this.paintList(this.tips[3][this.tipIndex], new String[] { this.itemNames[68] + " " + this.healCost }, -1);
+                this.paintMenu(g);
+                break;
+            case 23: {
+                if (this.menuState == 3) {
+                    this.view.drawImageAt(this.achieveImage, 120, 100, 17, 0, 0);
+                    this.paintList(this.messages[8], new String[] { this.achievementNames[this.achievementId] }, -1);
+                    break;
+                }
+                String[] rows = new String[this.achievementLevels.length];
+                for (int i = 0; i < rows.length; i++) {
+                    int tier = this.achievementLevels[i];
+                    rows[i] = this.achievementNames[i] + " " + tier + " "
+                            + (tier < this.achievementGoals[i].length ? this.records[i] + "/" + this.achievementGoals[i][tier][0] : "");
+                }
+                this.paintList(this.tips[1][this.tipIndex], rows, this.listIndex);
+                break;
+            }
+            case 28: {
+                String[] rows = new String[this.listCount];
+                for (int i = 0; i < rows.length; i++) {
+                    rows[i] = this.stageNames[i / 5] + " " + (i % 5 + 1);
+                }
+                this.paintList(this.messages[16], rows, this.listIndex);
+                break;
+            }
+            case 30: {
+                String[] rows = new String[this.shopTable == null ? 0 : this.shopTable.length];
+                for (int i = 0; i < rows.length; i++) {
+                    rows[i] = this.itemNames[this.shopTable[i][0]] + " " + this.shopTable[i][1] + " (" + level.itemCounts[this.shopTable[i][0]] + ")";
+                }
+                this.paintList(this.tips[0][this.tipIndex] + " " + this.itemNames[68] + " " + level.itemCounts[68], rows, this.listIndex);
+                if (this.smallImages != null && this.listIndex < this.smallImages.length) {
+                    this.view.drawImageAt(this.smallImages[this.listIndex], 220, 40, 24, 0, 0);
+                }
+                break;
+            }
             default:
                 this.paintMenu(g);
                 break;
+        }
+        if (this.view.screenState == 3 && this.messageTimer > 0 && this.nextSprite != null) {
+            this.drawOutlinedTextColor(this.nextSprite, 120, 300, 33, this.colors[2], 0);
         }
     }
 
     private void paintMenu(Graphics g) {
         if (this.currentMenu != null && this.currentMenu != this.hudMenu) {
             this.currentMenu.paint(g, 0, 0);
+        }
+    }
+
+    /**
+     * A panel with a title and rows, the cursor row highlighted (-1 for none); long lists scroll
+     * so that the cursor stays in view.
+     */
+    private void paintList(String title, String[] rows, int cursor) {
+        Graphics g = this.view.graphics;
+        int rowHeight = this.lineHeight + 2;
+        int visible = 12;
+        int top = Math.max(0, Math.min(cursor - visible / 2, rows.length - visible));
+        g.setColor(0x202040);
+        g.fillRect(10, 20, 220, 40 + visible * rowHeight);
+        g.setColor(this.colors[0]);
+        g.drawRect(10, 20, 219, 39 + visible * rowHeight);
+        this.drawText(title, 120, 24, 210, 0, 2, this.colors[2], 17);
+        for (int i = top; i < rows.length && i < top + visible; i++) {
+            int y = 24 + 2 * this.lineHeight + (i - top) * rowHeight;
+            if (i == cursor) {
+                this.fillRect(14, y - 1, 212, rowHeight, 0x606080);
+            }
+            this.drawLabel(rows[i], 18, y, this.colors[0], 20);
         }
     }
 
@@ -670,39 +881,78 @@ public final class GameState {
 
     /**
      * Commands from the menus and choice boxes: a menu sends its prefix and LSOFT (choose the
-     * selected entry) or RSOFT (back), a choice box its prefix and the chosen entry.
+     * selected entry) or RSOFT (back), a choice box its prefix and the chosen entry, whose index
+     * becomes the choice.
      */
     final void sendMessage(String message) {
+        String prefix = message.substring(0, message.indexOf(':'));
         String command = message.substring(message.indexOf(':') + 1);
         Menu menu = this.currentMenu;
-        if (message.startsWith("sound:")) {
-            int index = menu.findItem(menu.selectedIndex);
-            ComboBox box = (ComboBox) menu.items[index];
-            this.soundLevel = box.selectedIndex;
-            this.settings = this.soundLevel;
-            if (this.soundLevel == 0) {
-                this.view.music.release();
-            }
-        } else if (command.equals("LSOFT")) {
+        int index = menu.findItem(menu.selectedIndex);
+        if (command.equals("LSOFT")) {
             // A menu without entries is a list screen whose cursor GameState keeps.
-            int index = menu.findItem(menu.selectedIndex);
             this.command(index >= 0 ? menu.items[index].id : "ok");
         } else if (command.equals("RSOFT")) {
             this.command("back");
+        } else {
+            this.choice = menu.items[index].selectedIndex;
+            if (prefix.equals("sound")) {
+                this.soundLevel = this.choice;
+                this.settings = this.soundLevel;
+                if (this.soundLevel == 0) {
+                    this.view.music.release();
+                }
+            } else {
+                this.command(prefix);
+            }
         }
     }
 
-    /** Acts on a chosen menu entry, by its name in the menu table. */
+    /** Acts on a chosen entry (by its name in the menu table), "ok" on a list screen, or "back". */
     private void command(String name) {
+        GameView v = this.view;
+        Level level = v.spriteManager;
+        boolean back = name.equals("back");
         switch (this.action) {
+            case 3:
+                this.pageIndex++;
+                if (this.pageIndex * 2 >= this.dialogPages.length) {
+                    this.endDialog();
+                }
+                break;
             case 5:
                 if (name.equals("new")) {
                     this.newGame();
                 } else if (name.equals("continue")) {
                     this.continueGame();
                 } else if (name.equals("exit")) {
-                    this.view.running = false;
+                    v.running = false;
                     this.midlet.destroy();
+                }
+                break;
+            case 8:
+                this.resume();
+                break;
+            case 9:
+                if (back) {
+                    this.resume();
+                } else if (this.equipSlots[this.listOffset][this.listIndex] >= 48) {
+                    int id = this.equipSlots[this.listOffset][this.listIndex];
+                    this.equipIds[this.listOffset] = id;
+                    this.equipIcons[this.listOffset] = this.equipTable[id - 48][0];
+                    this.applyEquipment();
+                    this.say(6);
+                }
+                break;
+            case 10:
+                if (back) {
+                    this.resume();
+                } else if (this.lastAction2 == -1 && v.inventory.flags[this.listIndex + 1] == 0) {
+                    // Taking a job starts its kill count; the effects count the kills.
+                    this.lastAction2 = this.listIndex + 1;
+                    v.inventory.flags[this.lastAction2] = 1;
+                    v.inventory.progress = 0;
+                    this.say(11);
                 }
                 break;
             case 11:
@@ -712,8 +962,152 @@ public final class GameState {
                     this.resume();
                 }
                 break;
+            case 14:
+                this.newPet();
+                break;
+            case 18:
+                if (back) {
+                    this.resume();
+                } else if (this.bookId > 0 && this.buyData[this.progressIndex[this.bookId] + 4][0] < this.buyData[this.progressIndex[this.bookId] + 4][1]) {
+                    this.openPrompt(2, 0, 0, 0, 2, this.progressIndex[this.bookId] + 4, 0);
+                } else if (this.bookId < level.petCount) {
+                    // The pet of this slot goes into the next fight.
+                    this.battleHero = this.petOrder[this.bookId] + 1;
+                    this.say(10);
+                } else {
+                    this.say(9);
+                }
+                break;
+            case 19:
+                if (name.equals("heal") && this.choice == 0 && level.itemCounts[68] >= this.healCost) {
+                    level.itemCounts[68] -= this.healCost;
+                    for (int p = 0; p < level.petStats.length; p++) {
+                        level.petStats[p][8] = level.petStats[p][0];
+                        level.petStats[p][9] = level.petStats[p][1];
+                    }
+                    this.refreshItems();
+                    this.say(4);
+                } else if (name.equals("heal") && this.choice == 0) {
+                    this.say(1);
+                } else {
+                    this.resume();
+                }
+                break;
+            case 23:
+                if (this.menuState == 3) {
+                    // The reached tier is recorded, or the same goal would fire again, and paid.
+                    this.achievementLevels[this.achievementId]++;
+                    this.addItemCount(68, 100 * this.achievementLevels[this.achievementId]);
+                    this.titleIndex = Math.max(this.titleIndex, this.achievementLevels[this.achievementId]);
+                }
+                this.resume();
+                break;
+            case 26:
+                this.exitChoice = name.equals("retry") ? 3 : 2;
+                this.leave();
+                break;
+            case 28:
+                if (back) {
+                    // Back where the player left: turned away from the edge or the exit.
+                    Fighter player = level.actors[level.currentIndex][0];
+                    player.state[11] = v.stage == 0 ? 24 : v.script.exitArea[0] - player.state[3] - 8;
+                    player.state[2] = v.stage == 0 ? 1 : 0;
+                    this.resume();
+                } else {
+                    v.nextStage = this.listIndex + 1;
+                    this.exitChoice = 0;
+                    this.leave();
+                }
+                break;
+            case 30:
+                if (back) {
+                    this.resume();
+                } else {
+                    this.buy(this.shopTable[this.listIndex][0], this.shopTable[this.listIndex][1]);
+                }
+                break;
+            case 31:
+                // A beaten boss opens the next area; the last boss leads on to the ending.
+                if (v.stage < 25 && this.money <= v.stage) {
+                    this.money = (short) (v.stage + 1);
+                }
+                this.exitChoice = this.actionPhase == 1 ? 0 : 2;
+                this.leave();
+                break;
+            case 34:
+                if (name.equals("buy") && this.billing.pay(this.promptRow)) {
+                    this.buyData[this.promptRow][0]++;
+                    this.purchaseState = 1;
+                    v.saveBuyData();
+                    this.say(0);
+                } else if (name.equals("buy")) {
+                    this.say(5);
+                }
+                this.closePrompt();
+                break;
             default:
                 break;
+        }
+    }
+
+    /** Shows message k of the screens' texts for a while. */
+    private void say(int k) {
+        this.nextSprite = this.messages[k];
+        this.messageTimer = 30;
+    }
+
+    /** Buys one of item code for price gold, refused without the gold or at the limit. */
+    private void buy(int code, int price) {
+        Level level = this.view.spriteManager;
+        if (level.itemCounts[code] >= this.itemLimit) {
+            this.say(2);
+        } else if (level.itemCounts[68] < price) {
+            this.say(1);
+        } else {
+            level.itemCounts[68] -= price;
+            level.itemCounts[code]++;
+            this.refreshItems();
+            this.say(0);
+        }
+    }
+
+    /** Leaves the stage by the transition, which acts on exitChoice. */
+    private void leave() {
+        this.view.script.transitionState = 0;
+        this.view.inMenu = false;
+        this.view.screenState = 5;
+        this.currentMenu = this.hudMenu;
+    }
+
+    /** Returns to the state the purchase prompt was opened from. */
+    private void closePrompt() {
+        this.view.screenState = this.promptReturn[0];
+        this.action = this.promptReturn[1];
+        this.menuState = this.promptReturn[2];
+        this.menuArg = this.promptReturn[3];
+        this.currentMenu = this.hudMenu;
+    }
+
+    /**
+     * A new pet joins: the story counter and the pet count rise, and every pet after the hatched
+     * egg shows its skills in the demo that GameView runs (screenState 10).
+     */
+    private void newPet() {
+        Level level = this.view.spriteManager;
+        this.skillId = 0;
+        if (level.petCount < this.petOrder.length) {
+            level.petCount++;
+            this.view.inventory.flags[0] = level.petCount;
+        }
+        if (level.petCount >= 2) {
+            this.view.cutscene.pendingSlot = level.petCount - 2;
+            this.view.cutscene.subState = 0;
+            this.view.cutscene.counters[0] = 0;
+            this.view.screenState = 10;
+            this.action = 0;
+            this.currentMenu = this.hudMenu;
+        } else {
+            this.resume();
         }
     }
 
@@ -757,13 +1151,14 @@ public final class GameState {
     /** Remembers the state to return to and opens the purchase prompt (action 34). */
     public final void openPrompt(int screen, int action, int menuState, int menuArg, int type, int a, int b) {
         this.promptReturn = new int[] { screen, action, menuState, menuArg, type, a, b };
+        this.promptRow = a;
         this.view.screenState = 3;
         this.action = 34;
         this.menuState = 0;
         this.currentMenu = this.createMenu(this.menuIds[8]);
     }
 
-    /** Sets up the achievement list; its images load on first use. */
+    /** Sets up the achievement screen; its images load on first use. */
     public final void openAchievements() {
         if (this.achieveImage == null) {
             try {
@@ -781,25 +1176,65 @@ public final class GameState {
         this.currentMenu = this.hudMenu;
     }
 
-    /** The destinations reached so far: stages 1 up to the furthest one entered. */
+    /**
+     * The destinations reached so far: stages 1 to money, the furthest one opened. Leaving a stage
+     * by its exit opens the next one.
+     */
     public final void prepareTravel() {
+        if (this.view.stage > 0 && this.view.stage < 25 && this.money <= this.view.stage) {
+            this.money = (short) (this.view.stage + 1);
+        }
         this.listCursor = 0;
         this.listTop = 0;
+        this.listCount = Math.min(25, this.money);
     }
 
+    /** The healer restores every owned pet for 20 gold a pet. */
     public final void prepareHealing() {
+        this.healCost = 20 * Math.max(1, this.view.spriteManager.petCount);
+        this.currentMenu = this.createMenu(this.menuIds[10]);
     }
 
+    /** Lists the jobs of the job table; a job is taken when its flag is 1 and done at 2. */
     public final void setupJobs(boolean open) {
+        this.listCount = this.unitStatData[0].length - 1;
+        if (open) {
+            this.listIndex = 0;
+        }
     }
 
     public final void clearBook() {
+        this.listIndex = 0;
+        this.choice = 0;
     }
 
+    /** The slot's pet is free for slot 0 once hatched; slots 1 to 3 must be bought first. */
     public final void prepareBook() {
+        this.currentMenu = this.hudMenu;
     }
 
+    /** The pet portraits drawn on the slot screen. */
     public final void loadBook() {
+        if (this.portraits == null) {
+            this.portraits = new Image[7];
+            this.view.loadImageArray(this.portraits, "/ui/portrait.bin", 0);
+        }
+    }
+
+    /** Rebuilds the owned equipment per slot kind (ids 48 and up), ending each list with -1. */
+    private void listEquipment() {
+        int[] counts = new int[this.equipSlots.length];
+        for (int i = 0; i < this.equipSlots.length; i++) {
+            for (int j = 0; j < this.equipSlots[i].length; j++) {
+                this.equipSlots[i][j] = -1;
+            }
+        }
+        for (int id = 48; id < 48 + this.equipTable.length; id++) {
+            int kind = this.equipTable[id - 48][1];
+            if (this.view.spriteManager.itemCounts[id] > 0 && counts[kind] < this.equipSlots[kind].length - 1) {
+                this.equipSlots[kind][counts[kind]++] = id;
+            }
+        }
     }
 
     /** Puts the equipped items' bonuses into the level's stat bonus. */
@@ -836,7 +1271,14 @@ public final class GameState {
         this.currentMenu = this.createMenu(this.menuIds[9]);
     }
 
-    /** Completes job when its kill count is reached and gives its reward. */
+    /** Completes job when its kill count is reached: the flag goes to 2 and the gold is paid. */
     public final void checkRequirements(int job) {
+        if (this.view.inventory.progress >= this.unitStatData[0][job][0]) {
+            this.view.inventory.flags[job] = 2;
+            this.addItemCount(68, this.unitStatData[1][job][0]);
+            this.lastAction2 = -1;
+            this.nextSprite = this.menuTexts[11][3];
+            this.messageTimer = 50;
+        }
     }
 }
