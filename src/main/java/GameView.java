@@ -1042,8 +1042,8 @@ public final class GameView extends FullCanvas implements Runnable {
                                     if (level.spriteImages[slots[i]] == null) {
                                         // Images are moved into spriteImages, then the loader's copy
                                         // is dropped.
-                                        Level.decodeImage(level.spriteImages, level.spriteData.loadedImages[slots[i]], slots[i]);
-                                        level.spriteData.loadedImages[slots[i]] = null;
+                                        Level.decodeImage(level.spriteImages, level.spriteData.images[slots[i]], slots[i]);
+                                        level.spriteData.images[slots[i]] = null;
                                     }
                                 }
                                 break;
@@ -1103,12 +1103,12 @@ public final class GameView extends FullCanvas implements Runnable {
                                 for (int i = 0; i < slots.length; i++) {
                                     if (level.actors[slots[i]] != null) {
                                         for (int c = 0; c < level.actors[slots[i]].length; c++) {
-                                            level.actors[slots[i]][c].hitBoxes = level.spriteData.frameData[slots[i]];
+                                            level.actors[slots[i]][c].hitBoxes = level.spriteData.boxes[slots[i]];
                                         }
                                     }
                                 }
                                 level.mainAi = new EnemyAi(level.actors[slots[0]][0], level.actors, level.tableLoader, level.random);
-                                level.mainAi.init(level.spriteData.eventData[slots[0]], level.spriteData.triggerData[slots[0]], level.actorParams[slots[0]], level.aiParams[slots[0]]);
+                                level.mainAi.init(level.spriteData.events[slots[0]], level.spriteData.triggers[slots[0]], level.actorParams[slots[0]], level.aiParams[slots[0]]);
                                 break;
                             case 12:
                                 // Slot 0 is the demo actor and is excluded. Listed ids get battle
@@ -1122,15 +1122,15 @@ public final class GameView extends FullCanvas implements Runnable {
                                                 case 56:
                                                 case 28:
                                                     level.actors[slots[i]][c].startBattle(level.actors, level.actorParams[slots[i]], level.aiParams[slots[i]]);
-                                                    level.actors[slots[i]][c].battle.events = level.spriteData.eventData[slots[i]];
+                                                    level.actors[slots[i]][c].battle.events = level.spriteData.events[slots[i]];
                                                     break;
                                                 case 26:
                                                 case 32:
                                                 case 27:
                                                 case 30:
                                                     level.actors[slots[i]][c].startBattle(level.actors, level.actorParams[slots[i]], level.aiParams[slots[i]]);
-                                                    level.actors[slots[i]][c].battle.events = level.spriteData.eventData[slots[i]];
-                                                    level.actors[slots[i]][c].battle.triggers = level.spriteData.triggerData[slots[i]];
+                                                    level.actors[slots[i]][c].battle.events = level.spriteData.events[slots[i]];
+                                                    level.actors[slots[i]][c].battle.triggers = level.spriteData.triggers[slots[i]];
                                                     break;
                                             }
                                         }
@@ -1227,9 +1227,9 @@ public final class GameView extends FullCanvas implements Runnable {
                                     level.actors[slots[i]] = null;
                                     level.spriteImages[slots[i]] = null;
                                     level.spriteData.moduleTable[slots[i]] = null;
-                                    level.spriteData.partTable[slots[i]] = null;
-                                    level.spriteData.clipTable[slots[i]] = null;
-                                    level.spriteData.frameData[slots[i]] = null;
+                                    level.spriteData.animParts[slots[i]] = null;
+                                    level.spriteData.frames[slots[i]] = null;
+                                    level.spriteData.boxes[slots[i]] = null;
                                 }
                                 level.baseSpriteImages[0] = null;
                                 level.baseSpriteImages[1] = null;

@@ -1109,32 +1109,32 @@ public final class Level {
 
                 // Low types are filled with last argument 0 here; step 8 fills the high types with
                 // 1.
-                this.spriteData.fill(lowTypes, this.lowTypeCount, this.actors.length, 0);
+                this.spriteData.loadModules(lowTypes, this.lowTypeCount, this.actors.length, 0);
 
                 break;
             case 8:
-                this.spriteData.fill(highTypes, highTypeCount, this.actors.length, 1);
+                this.spriteData.loadModules(highTypes, highTypeCount, this.actors.length, 1);
 
                 break;
             case 9:
-                this.spriteData.fill(enemyList, enemyCount, this.actors.length);
+                this.spriteData.loadFrames(enemyList, enemyCount, this.actors.length);
                 break;
             case 10:
-                // When both are present, type 24 takes type 23's frame, flag, offset and box
+                // When both are present, type 24 takes type 23's animation, part, module and box
                 // entries by reference, which is why step 7 left 24 out.
                 if ((this.actors[23] != null) && (this.actors[24] != null)) {
                     this.spriteData.frames[24] = this.spriteData.frames[23];
 
-                    this.spriteData.flags[24] = this.spriteData.flags[23];
+                    this.spriteData.animParts[24] = this.spriteData.animParts[23];
 
-                    this.spriteData.offsets[24] = this.spriteData.offsets[23];
+                    this.spriteData.moduleTable[24] = this.spriteData.moduleTable[23];
 
                     this.spriteData.boxes[24] = this.spriteData.boxes[23];
                 }
                 break;
             case 11:
-                // Fills only the sheets that step 6 queued.
-                this.spriteData.fill(loadQueue, loadQueueSize);
+                // Reads only the sheets that step 6 queued.
+                this.spriteData.loadImages(loadQueue, loadQueueSize);
                 break;
             case 12:
                 // Decoding is split over steps 12 to 14 by index range: 0–11, 12–34, and 35 up.
@@ -8194,11 +8194,11 @@ public final class Level {
                 // a clip width of 30.
                 if (this.actors[29][0].state[2] == 0) {
                     setFacing(0, spriteData.animParts[29][this.actors[29][0].state[20]][i][3]);
-                    setState(29, this.spriteData.frames[29][this.spriteData.animParts[29][this.actors[29][0].state[20]][i][0]]);
+                    setState(29, this.spriteData.moduleTable[29][this.spriteData.animParts[29][this.actors[29][0].state[20]][i][0]]);
                     setFrame(29);
                     // A frame whose first entry is nonzero is drawn from selectedImages[activeIndex];
                     // a zero entry draws from spriteImages[dragStart].
-                    if (this.spriteData.frames[29][this.spriteData.animParts[29][this.actors[29][0].state[20]][i][0]][0] != 0) {
+                    if (this.spriteData.moduleTable[29][this.spriteData.animParts[29][this.actors[29][0].state[20]][i][0]][0] != 0) {
                         // Facings 4, 5, 6 and 7 use clipHeight in place of clipWidth for the
                         // right-edge anchor.
                         if (this.facing != 4 && this.facing != 7 && this.facing != 5 && this.facing != 6) {
@@ -8215,9 +8215,9 @@ public final class Level {
                     // In the other orientation, the part offset is simply added to the actor's
                     // left x, and no width is subtracted.
                     setFacing(1, spriteData.animParts[29][this.actors[29][0].state[20]][i][3]);
-                    setState(29, this.spriteData.frames[29][this.spriteData.animParts[29][this.actors[29][0].state[20]][i][0]]);
+                    setState(29, this.spriteData.moduleTable[29][this.spriteData.animParts[29][this.actors[29][0].state[20]][i][0]]);
                     setFrame(29);
-                    if (this.spriteData.frames[29][this.spriteData.animParts[29][this.actors[29][0].state[20]][i][0]][0] != 0) {
+                    if (this.spriteData.moduleTable[29][this.spriteData.animParts[29][this.actors[29][0].state[20]][i][0]][0] != 0) {
                         this.game.drawSprite(this.selectedImages[this.activeIndex], this.clipX, this.clipY, this.clipWidth, this.clipHeight, this.actors[29][0].state[11] + this.spriteData.animParts[29][this.actors[29][0].state[20]][i][1], this.actors[29][0].state[12] + this.spriteData.animParts[29][this.actors[29][0].state[20]][i][2], 0, this.facing, -this.camera.cameraX, -this.camera.cameraY);
                     } else {
                         this.game.drawSprite(this.spriteImages[this.dragStart], this.clipX, this.clipY, this.clipWidth, this.clipHeight, this.actors[29][0].state[11] + this.spriteData.animParts[29][this.actors[29][0].state[20]][i][1], this.actors[29][0].state[12] + this.spriteData.animParts[29][this.actors[29][0].state[20]][i][2], 0, this.facing, -this.camera.cameraX, -this.camera.cameraY);
@@ -8358,11 +8358,11 @@ public final class Level {
                             if ((((iArr[i] > 4 && ((iArr[i] != 51 && iArr[i] != 54) || this.actors[iArr[i]][i2].state[1] != 13)) || (iArr[i] < 5 && this.activeFlags[0][0] == 0) || this.actors[iArr[i]][i2].state[21] % 3 != 2) && (iArr[i] < 5 || this.actors[iArr[i]][i2].state[1] != 14)) && (iArr[i] != 9 || this.actors[iArr[i]][i2].state[1] != 18)) {
                                 if (this.actors[iArr[i]][i2].state[2] == 0) {
                                     setFacing(0, this.spriteData.animParts[iArr[i]][this.actors[iArr[i]][i2].state[20]][i3][3]);
-                                    setState(iArr[i], this.spriteData.frames[iArr[i]][this.spriteData.animParts[iArr[i]][this.actors[iArr[i]][i2].state[20]][i3][0]]);
+                                    setState(iArr[i], this.spriteData.moduleTable[iArr[i]][this.spriteData.animParts[iArr[i]][this.actors[iArr[i]][i2].state[20]][i3][0]]);
                                     setFrame(iArr[i]);
-                                    if (this.spriteData.frames[iArr[i]][this.spriteData.animParts[iArr[i]][this.actors[iArr[i]][i2].state[20]][i3][0]][0] != 0) {
-                                        // Group 3 frames with a nonzero first entry are drawn only
-                                        // when currentIndex is 3. Zero-entry frames fall through to
+                                    if (this.spriteData.moduleTable[iArr[i]][this.spriteData.animParts[iArr[i]][this.actors[iArr[i]][i2].state[20]][i3][0]][0] != 0) {
+                                        // Group 3 modules with a nonzero first entry are drawn only
+                                        // when currentIndex is 3. Zero-entry modules fall through to
                                         // spriteImages regardless.
                                         if (iArr[i] != 3 || this.currentIndex == 3) {
                                             // In this pass, only facings 4 and 7 use clipHeight
@@ -8380,9 +8380,9 @@ public final class Level {
                                     }
                                 } else {
                                     setFacing(1, this.spriteData.animParts[iArr[i]][this.actors[iArr[i]][i2].state[20]][i3][3]);
-                                    setState(iArr[i], this.spriteData.frames[iArr[i]][this.spriteData.animParts[iArr[i]][this.actors[iArr[i]][i2].state[20]][i3][0]]);
+                                    setState(iArr[i], this.spriteData.moduleTable[iArr[i]][this.spriteData.animParts[iArr[i]][this.actors[iArr[i]][i2].state[20]][i3][0]]);
                                     setFrame(iArr[i]);
-                                    if (this.spriteData.frames[iArr[i]][this.spriteData.animParts[iArr[i]][this.actors[iArr[i]][i2].state[20]][i3][0]][0] != 0) {
+                                    if (this.spriteData.moduleTable[iArr[i]][this.spriteData.animParts[iArr[i]][this.actors[iArr[i]][i2].state[20]][i3][0]][0] != 0) {
                                         if (iArr[i] != 3 || this.currentIndex == 3) {
                                             this.game.drawSprite(this.baseSpriteImages[this.statePart], this.clipX, this.clipY, this.clipWidth, this.clipHeight, this.actors[iArr[i]][i2].state[11] + this.spriteData.animParts[iArr[i]][this.actors[iArr[i]][i2].state[20]][i3][1], this.actors[iArr[i]][i2].state[12] + this.spriteData.animParts[iArr[i]][this.actors[iArr[i]][i2].state[20]][i3][2], 0, this.facing, -this.camera.cameraX, -this.camera.cameraY);
                                         }

@@ -335,7 +335,7 @@ public final class StageMap {
 					images[i] = new Image[counts[levelTypes[fileIndex]][i]];
 
 					if (images[i].length >= 1) {
-						Painter painter = renderer.spriteManager.spriteData;
+						AnimationTable painter = renderer.spriteManager.spriteData;
 						category = i;
 						startIndex = firstImageIndex[levelTypes[fileIndex]][category];
 						length = images[category].length;
