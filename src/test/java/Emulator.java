@@ -1,0 +1,133 @@
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the game in MicroEmulator's headless host as the README does (--appclasspath
+ * target/classes gameMidlet) and reaches its objects by reflection, since the MIDlet class loader
+ * is not the test's. Keys go in through the canvas as a phone's would.
+ */
+final class Emulator {
+
+    final MIDlet midlet;
+    final Object view;
+
+    private Emulator(MIDlet midlet) throws Exception {
+        this.midlet = midlet;
+        this.view = get(midlet, "canvas");
+    }
+
+    static Emulator start() throws Exception {
+        System.setProperty("java.awt.headless", "true");
+        Headless.main(new String[] { "--appclasspath", "target/classes", "gameMidlet" });
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            MIDlet midlet = MIDletBridge.getCurrentMIDlet();
+            if (midlet != null && midlet.getClass().getName().equals("gameMidlet")) {
+                return new Emulator(midlet);
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("the MIDlet did not start");
+    }
+
+    /** The value at a dotted field path from the object, e.g. "gameState.action". */
+    static Object get(Object target, String path) throws Exception {
+        for (String name : path.split("\\.")) {
+            target = field(target.getClass(), name).get(target);
+        }
+        return target;
+    }
+
+    static void set(Object target, String path, Object value) throws Exception {
+        int dot = path.lastIndexOf('.');
+        if (dot >= 0) {
+            target = get(target, path.substring(0, dot));
+        }
+        field(target.getClass(), path.substring(dot + 1)).set(target, value);
+    }
+
+    static Object call(Object target, String name, Object... args) throws Exception {
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+                    m.setAccessible(true);
+                    return m.invoke(target, args);
+                }
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                // try the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    Object get(String path) throws Exception {
+        return get(this.view, path);
+    }
+
+    int getInt(String path) throws Exception {
+        return ((Number) get(path)).intValue();
+    }
+
+    void set(String path, Object value) throws Exception {
+        set(this.view, path, value);
+    }
+
+    /** Presses and releases a key on the display; the game sees the press on its next frame. */
+    void press(int keyCode) throws Exception {
+        hold(keyCode, 0);
+        Thread.sleep(200);
+    }
+
+    /** Holds a key down for the given time. */
+    void hold(int keyCode, long millis) throws Exception {
+        DisplayAccess display = MIDletBridge.getMIDletAccess(this.midlet).getDisplayAccess();
+        display.keyPressed(keyCode);
+        Thread.sleep(millis);
+        display.keyReleased(keyCode);
+    }
+
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    /** Waits until the condition holds, failing after the given seconds. */
+    static void waitFor(String what, int seconds, Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(40);
+        }
+    }
+
+    void newGameToPlayOrCutscene() throws Exception {
+        waitFor("the title", 30, () -> getInt("gameState.action") == 5);
+        press(-5);
+        waitFor("the stage", 60, () -> getInt("screenState") != 3);
+    }
+
+    /** Waits for the title, then starts a new game and waits until play in stage 26. */
+    void newGameToPlay() throws Exception {
+        waitFor("the title", 30, () -> getInt("gameState.action") == 5);
+        press(-5);
+        waitFor("play", 60, () -> getInt("screenState") == 2 && getInt("gameState.action") == 0);
+    }
+}
