@@ -118,16 +118,30 @@ final class Emulator {
         }
     }
 
-    void newGameToPlayOrCutscene() throws Exception {
-        waitFor("the title", 30, () -> getInt("gameState.action") == 5);
-        press(-5);
-        waitFor("the stage", 60, () -> getInt("screenState") != 3);
+    /**
+     * Plays on as a user reading the story would until the condition holds: pages dialogs with
+     * the fire key and moves cutscenes on with '0'.
+     */
+    void playUntil(String what, int seconds, Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            if (getInt("gameState.action") == 3) {
+                press(-5);
+            } else if (getInt("screenState") == 4) {
+                press(48);
+            } else {
+                Thread.sleep(80);
+            }
+        }
     }
 
-    /** Waits for the title, then starts a new game and waits until play in stage 26. */
+    /** Waits for the title, then starts a new game and plays its intro until play in stage 26. */
     void newGameToPlay() throws Exception {
         waitFor("the title", 30, () -> getInt("gameState.action") == 5);
         press(-5);
-        waitFor("play", 60, () -> getInt("screenState") == 2 && getInt("gameState.action") == 0);
+        playUntil("play", 90, () -> getInt("screenState") == 2 && getInt("gameState.action") == 0);
     }
 }
