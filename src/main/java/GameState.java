@@ -837,6 +837,7 @@ public final class GameState {
                 box.setListener(this);
                 box.prefix = data[i].getName() + ":";
                 box.selectedIndex = this.soundLevel;
+                box.setItemStyle(1);
                 item = box;
             } else {
                 item = new TextItem(data[i].getLabel(), 0, 2 + menu.count * rowHeight, data[i].getWidth(), rowHeight);
