@@ -24,7 +24,7 @@ final class Emulator {
 
     static Emulator start() throws Exception {
         System.setProperty("java.awt.headless", "true");
-        Headless.main(new String[] { "--appclasspath", "target/classes", "gameMidlet" });
+        Headless.main(new String[] { "--appclasspath", System.getProperty("game.classes", "target/classes"), "gameMidlet" });
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             MIDlet midlet = MIDletBridge.getCurrentMIDlet();
