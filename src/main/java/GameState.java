@@ -384,6 +384,15 @@ public final class GameState {
                 v.effects.loadImages();
                 v.effects.initStage(v.renderer.spawns);
                 v.effects.initActors(v.renderer.items);
+                // The town's NPCs stand at its door records; their sheets and the selection and
+                // target marks come with them.
+                if (v.stage == 0) {
+                    v.effects.monsterSlots = v.renderer.doors;
+                    v.effects.monsterImages = new Image[5];
+                    v.loadImageArray(v.effects.monsterImages, "/npc/npc.bin", 0);
+                    v.effects.effectImages = new Image[7];
+                    v.loadImageArray(v.effects.effectImages, "/npc/mark.bin", 0);
+                }
                 break;
             case 3:
                 v.cutscene.initData();
@@ -435,8 +444,9 @@ public final class GameState {
         this.startLoading();
     }
 
-    /** Back to play with the HUD menu. */
+    /** Back to play with the HUD menu; the key that closed the screen does not act in play. */
     private void resume() {
+        this.view.spriteManager.inputLocked = true;
         this.view.screenState = 2;
         this.action = 0;
         this.currentMenu = this.hudMenu;
@@ -763,6 +773,16 @@ public final class GameState {
             this.action = 0;
             this.currentMenu = this.hudMenu;
         } else {
+            // A chat raises its story flag, a sale opens travel up to its stage; the queued
+            // scene is cleared so that the town task check can fire.
+            if (this.chatId > 0) {
+                this.view.inventory.flags[this.chatId] = 1;
+            }
+            if (this.money < this.sellId) {
+                this.money = (short) this.sellId;
+            }
+            this.chatId = 0;
+            this.sellId = 0;
             this.pendingScene = 0;
             this.resume();
         }
@@ -1090,20 +1110,21 @@ public final class GameState {
     }
 
     /**
-     * A new pet joins: the story counter and the pet count rise, and every pet after the hatched
-     * egg shows its skills in the demo that GameView runs (screenState 10).
+     * A new pet joins and the story counter rises with the pet count. A pet that came as a skill
+     * reward (skillId 1 to 3) shows its skills in the demo that GameView runs in screenState 10,
+     * which returns to play by itself; the hatched egg goes straight back to play.
      */
     private void newPet() {
         Level level = this.view.spriteManager;
-        this.skillId = 0;
         if (level.petCount < this.petOrder.length) {
             level.petCount++;
             this.view.inventory.flags[0] = level.petCount;
         }
-        if (level.petCount >= 2) {
-            this.view.cutscene.pendingSlot = level.petCount - 2;
+        if (this.skillId > 0) {
+            this.view.cutscene.pendingSlot = this.skillId - 1;
             this.view.cutscene.subState = 0;
             this.view.cutscene.counters[0] = 0;
+            this.skillId = 0;
             this.view.screenState = 10;
             this.action = 0;
             this.currentMenu = this.hudMenu;
@@ -1133,7 +1154,7 @@ public final class GameState {
 
     /** Counts the first pickup of an item kind. */
     public final void recordKey(int code) {
-        this.records[7]++;
+        this.records[2]++;
     }
 
     /** Keeps what depends on the item counts up to date: the gold record. */
