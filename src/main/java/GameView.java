@@ -1107,8 +1107,8 @@ public final class GameView extends FullCanvas implements Runnable {
                                         }
                                     }
                                 }
-                                level.mainAi = new EnemyAi(level.actors[slots[0]][0], level.actors, level.tableLoader, level.random);
-                                level.mainAi.init(level.spriteData.events[slots[0]], level.spriteData.triggers[slots[0]], level.actorParams[slots[0]], level.aiParams[slots[0]]);
+                                level.extraAi = new EnemyAi(level.actors[slots[0]][0], level.actors, level.tableLoader, level.random);
+                                level.extraAi.init(level.spriteData.events[slots[0]], level.spriteData.triggers[slots[0]], level.actorParams[slots[0]], level.aiParams[slots[0]]);
                                 break;
                             case 12:
                                 // Slot 0 is the demo actor and is excluded. Listed ids get battle
@@ -1247,7 +1247,7 @@ public final class GameView extends FullCanvas implements Runnable {
                             case 4:
                                 level.spriteParams = null;
                                 level.skillParams = null;
-                                level.mainAi = null;
+                                level.extraAi = null;
                                 break;
                         }
                         if (AnimalBattleScript.tickCounter(scene.counters, 0, 10)) {

@@ -138,6 +138,25 @@ final class Emulator {
         }
     }
 
+    /** The player's fighter state array. */
+    int[] player() throws Exception {
+        Object actors = get("spriteManager.actors");
+        Object row = java.lang.reflect.Array.get(actors, getInt("spriteManager.currentIndex"));
+        return (int[]) get(java.lang.reflect.Array.get(row, 0), "state");
+    }
+
+    /** Loads a stage through the game's own loader, as a transition does, and waits for play. */
+    void loadStage(int stage) throws Exception {
+        set("stage", stage);
+        set("nextStage", stage);
+        if (stage == 0) {
+            set("spriteManager.currentIndex", 0);
+        }
+        set("gameState.action", 13);
+        set("screenState", 3);
+        playUntil("play in stage " + stage, 60, () -> getInt("screenState") == 2 && getInt("gameState.action") == 0);
+    }
+
     /** Waits for the title, then starts a new game and plays its intro until play in stage 26. */
     void newGameToPlay() throws Exception {
         waitFor("the title", 30, () -> getInt("gameState.action") == 5);

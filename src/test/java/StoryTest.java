@@ -1,0 +1,78 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Dialogs, cutscenes and the new pet's skill demo, in the running program. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class StoryTest {
+
+    private static Emulator game;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        game = Emulator.start();
+        Emulator.waitFor("the title", 30, () -> game.getInt("gameState.action") == 5);
+        game.press(-5);
+    }
+
+    @Test
+    public void a_cutsceneDialogEndsWithPhase2AndTheCutsceneGoesOn() throws Exception {
+        Emulator.waitFor("the first cutscene dialog", 60, () -> {
+            if (game.getInt("screenState") == 4 && game.getInt("gameState.action") != 3) {
+                game.press(48);
+            }
+            return game.getInt("gameState.action") == 3;
+        });
+        int step = game.getInt("cutscene.step");
+        assertEquals(1, game.getInt("gameState.phase"));
+        Emulator.waitFor("the dialog's end", 10, () -> {
+            game.press(-5);
+            return game.getInt("gameState.action") != 3;
+        });
+        assertEquals(2, game.getInt("gameState.phase"));
+        assertEquals(4, game.getInt("screenState"));
+        Emulator.waitFor("the next step", 10, () -> game.getInt("cutscene.step") > step);
+    }
+
+    @Test
+    public void b_townEventOpensItsDialogAndPlayResumesWhenPaged() throws Exception {
+        game.playUntil("play", 90, () -> game.getInt("screenState") == 2);
+        game.loadStage(0);
+        // The first event is the egg at NPC 0: its hatching scene, then the new pet, then its dialog.
+        int npc = ((int[][]) game.get("effects.monsterSlots"))[0][0];
+        game.player()[11] = npc;
+        Emulator.waitFor("the egg scene", 20, () -> game.getInt("screenState") == 4);
+        game.press(53);
+        Emulator.waitFor("the new pet", 60, () -> game.getInt("gameState.action") == 14);
+        game.press(-5);
+        Emulator.waitFor("the dialog", 20, () -> game.getInt("gameState.action") == 3);
+        assertEquals(1, game.getInt("spriteManager.petCount"));
+        assertEquals(12, game.getInt("gameState.npcId"));
+        Emulator.waitFor("play", 10, () -> {
+            game.press(-5);
+            return game.getInt("screenState") == 2 && game.getInt("gameState.action") == 0;
+        });
+        Emulator.waitFor("the event done", 10, () -> ((int[]) game.get("script.eventStates"))[0] == 3);
+    }
+
+    @Test
+    public void c_skillRewardLeadsThroughTheDemoBackToPlay() throws Exception {
+        // Away from the NPCs, a pending skill reward opens the new pet screen.
+        game.player()[11] = 100;
+        game.set("gameState.skillId", 1);
+        Emulator.waitFor("the new pet", 20, () -> game.getInt("gameState.action") == 14);
+        game.press(-5);
+        Emulator.waitFor("the skill demo", 10, () -> game.getInt("screenState") == 10);
+        assertEquals(0, game.getInt("cutscene.pendingSlot"));
+        assertEquals(0, game.getInt("gameState.skillId"));
+        Emulator.waitFor("play", 120, () -> {
+            game.press(48);
+            return game.getInt("screenState") == 2;
+        });
+        assertTrue(game.getInt("spriteManager.petCount") == 2);
+    }
+}
