@@ -59,7 +59,11 @@ public final class GameState {
     /** Statistics for the achievements: minutes, kills, -, last boss, pets, top level, -, -, item 68. */
     int[] records = new int[9];
     int recordLimit = 9999;
-    int[] petOrder = { 0, 1, 2, 3 };
+    /**
+     * Pet (petStats row, hero - 1) of the d-th pet to join, which is also the town slot it lives
+     * in: the hatched egg first, then the three skill rewards in the demo's order.
+     */
+    int[] petOrder = { 2, 1, 3, 0 };
     int achievementId = -1;
     int[] achievementLevels = new int[9];
     int[][][] achievementGoals;
@@ -138,8 +142,11 @@ public final class GameState {
     Menu travelMenu;
     private Menu titleMenu;
     private Menu deathMenu;
-    /** Rows of the menu definition table: hud, level-up, equipment, jobs, travel, pause, title, death. */
-    int[] menuIds = { 0, 1, 2, 3, 4, 5, 6, 7 };
+    /**
+     * Rows of the menu definition table: hud, level-up, equipment, jobs, travel, pause, title,
+     * death, purchase prompt, boss result, healer.
+     */
+    int[] menuIds = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10 };
     private String[][] menuTexts;
     private ProgressBar progressBar;
     /** Short texts of the screens, and the names of achievements, jobs, pets, stats, slots and areas. */
@@ -457,6 +464,10 @@ public final class GameState {
     /** Key handling of the UI screens, of the HUD in play and of dialogs in cutscenes. */
     public final void handleInput(gameMidlet midlet) {
         this.midlet = midlet;
+        // A town service takes keys from the frame after it has made its lists.
+        if (this.menuState == -1) {
+            return;
+        }
         switch (this.action) {
             case -1:
             case 13:
@@ -482,7 +493,7 @@ public final class GameState {
                 break;
             case 23:
                 if (this.menuState == 3) {
-                    if (KeyState.wasPressed(KEY_FIRE | KEY_LSOFT)) {
+                    if (KeyState.wasPressed(KEY_FIRE | KEY_LSOFT | KEY_RSOFT)) {
                         this.command("ok");
                     }
                     break;
@@ -540,6 +551,12 @@ public final class GameState {
                 break;
             case 25:
                 this.resume();
+                break;
+            case 23:
+                if (this.menuState == 3 && ++this.achievementAnim[1] >= 4) {
+                    this.achievementAnim[1] = 0;
+                    this.achievementAnim[0] = (this.achievementAnim[0] + 1) % this.achieveFrames.length;
+                }
                 break;
             case 26:
                 if (this.currentMenu != this.deathMenu) {
@@ -657,8 +674,14 @@ public final class GameState {
                 break;
             case 23: {
                 if (this.menuState == 3) {
-                    this.view.drawImageAt(this.achieveImage, 120, 100, 17, 0, 0);
                     this.paintList(this.messages[8], new String[] { this.achievementNames[this.achievementId] }, -1);
+                    // The achievement's animation: frame achievementAnim[0], its parts cut from
+                    // achieveImage by their module rows.
+                    int[][] frame = this.achieveFrames[this.achievementAnim[0]];
+                    for (int i = 0; i < frame.length; i++) {
+                        int[] module = this.achieveModules[frame[i][0]];
+                        this.view.drawSprite(this.achieveImage, module[1], module[2], module[3], module[4], 112 + frame[i][1], 120 + frame[i][2], 20, frame[i][3], 0, 0);
+                    }
                     break;
                 }
                 String[] rows = new String[this.achievementLevels.length];
@@ -991,12 +1014,10 @@ public final class GameState {
                     this.resume();
                 } else if (this.bookId > 0 && this.buyData[this.progressIndex[this.bookId] + 4][0] < this.buyData[this.progressIndex[this.bookId] + 4][1]) {
                     this.openPrompt(2, 0, 0, 0, 2, this.progressIndex[this.bookId] + 4, 0);
-                } else if (this.bookId < level.petCount) {
+                } else {
                     // The pet of this slot goes into the next fight.
                     this.battleHero = this.petOrder[this.bookId] + 1;
                     this.say(10);
-                } else {
-                    this.say(9);
                 }
                 break;
             case 19:
@@ -1053,6 +1074,8 @@ public final class GameState {
                     this.money = (short) (v.stage + 1);
                 }
                 this.exitChoice = this.actionPhase == 1 ? 0 : 2;
+                // Saved as every exit is, since the next stage starts from the save.
+                v.saveGame();
                 this.leave();
                 break;
             case 34:
@@ -1299,8 +1322,7 @@ public final class GameState {
             this.view.inventory.flags[job] = 2;
             this.addItemCount(68, this.unitStatData[1][job][0]);
             this.lastAction2 = -1;
-            this.nextSprite = this.menuTexts[11][3];
-            this.messageTimer = 50;
+            this.say(3);
         }
     }
 }

@@ -126,9 +126,11 @@ final class Emulator {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (!condition.holds()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
+                throw new AssertionError("timed out waiting for " + what + " (screen " + getInt("screenState")
+                        + ", action " + getInt("gameState.action") + ", stage " + getInt("stage") + ")");
             }
-            if (getInt("gameState.action") == 3) {
+            int action = getInt("gameState.action");
+            if (action == 3 || (getInt("screenState") == 3 && (action == 8 || action == 14))) {
                 press(-5);
             } else if (getInt("screenState") == 4) {
                 press(48);
@@ -145,8 +147,12 @@ final class Emulator {
         return (int[]) get(java.lang.reflect.Array.get(row, 0), "state");
     }
 
-    /** Loads a stage through the game's own loader, as a transition does, and waits for play. */
+    /**
+     * Saves and loads a stage through the game's own loader, as an exit and its transition do,
+     * and waits for play.
+     */
     void loadStage(int stage) throws Exception {
+        call(this.view, "saveGame");
         set("stage", stage);
         set("nextStage", stage);
         if (stage == 0) {
