@@ -912,7 +912,7 @@ public final class GameState {
         } else if (KeyState.wasPressed(KEY_FIRE)) {
             // Fire opens a choice box, or chooses a plain entry as the left soft key does.
             int index = menu.findItem(menu.selectedIndex);
-            key = menu.state == 1 || (index >= 0 && menu.items[index] instanceof ComboBox) ? Widget.KEY_FIRE : Widget.KEY_LSOFT;
+            key = index >= 0 && menu.items[index] instanceof ComboBox ? Widget.KEY_FIRE : Widget.KEY_LSOFT;
         } else if (KeyState.wasPressed(KEY_LSOFT)) {
             key = Widget.KEY_LSOFT;
         } else if (KeyState.wasPressed(KEY_RSOFT)) {
@@ -1045,8 +1045,10 @@ public final class GameState {
                 this.resume();
                 break;
             case 26:
-                this.exitChoice = name.equals("retry") ? 3 : 2;
-                this.leave();
+                if (name.equals("retry") || name.equals("town")) {
+                    this.exitChoice = name.equals("retry") ? 3 : 2;
+                    this.leave();
+                }
                 break;
             case 28:
                 if (back) {

@@ -23,8 +23,21 @@ final class Emulator {
     }
 
     static Emulator start() throws Exception {
+        return start(new String[0]);
+    }
+
+    /** Starts the game with further folders on the MIDlet's class path (e.g. test classes). */
+    static Emulator start(String... extra) throws Exception {
         System.setProperty("java.awt.headless", "true");
-        Headless.main(new String[] { "--appclasspath", System.getProperty("game.classes", "target/classes"), "gameMidlet" });
+        java.util.List<String> args = new java.util.ArrayList<String>();
+        args.add("--appclasspath");
+        args.add(System.getProperty("game.classes", "target/classes"));
+        for (String path : extra) {
+            args.add("--appclasspath");
+            args.add(path);
+        }
+        args.add("gameMidlet");
+        Headless.main(args.toArray(new String[0]));
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             MIDlet midlet = MIDletBridge.getCurrentMIDlet();
@@ -130,7 +143,8 @@ final class Emulator {
                         + ", action " + getInt("gameState.action") + ", stage " + getInt("stage") + ")");
             }
             int action = getInt("gameState.action");
-            if (action == 3 || (getInt("screenState") == 3 && (action == 8 || action == 14))) {
+            if (action == 3 || (getInt("screenState") == 3 && (action == 8 || action == 14
+                    || action == 23 && getInt("gameState.menuState") == 3))) {
                 press(-5);
             } else if (getInt("screenState") == 4) {
                 press(48);
