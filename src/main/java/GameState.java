@@ -403,7 +403,6 @@ public final class GameState {
                 break;
             case 3:
                 v.cutscene.initData();
-                this.loadStep = 3;
                 break;
             default:
                 if (this.loadStep <= 19) {
@@ -415,7 +414,7 @@ public final class GameState {
                 // The game is saved at every exit and death, so each stage starts from the save;
                 // a new game starts from an empty one.
                 v.restoreState();
-                this.camera.follow(v.spriteManager.actors[v.spriteManager.currentIndex][0], 4000, this.camera.speed, v.renderer);
+                this.camera.follow(v.spriteManager.actors[v.spriteManager.currentIndex][0], 4000, 4000, v.renderer);
                 this.comboTable = null;
                 if (v.stage % 5 == 0 && v.stage > 0 && v.stage < 26) {
                     this.comboTable = new int[8][2];
@@ -432,10 +431,13 @@ public final class GameState {
         this.loadStep++;
     }
 
-    /** Starts a new game from stage 26 with an empty save image. */
+    /**
+     * Starts a new game from stage 26 with an empty save image; the sound option (slot 314) and
+     * the purchases (slots 316 on) are kept.
+     */
     private void newGame() {
         this.view.inventory = new Inventory();
-        for (int i = 0; i < this.view.saveData.length; i++) {
+        for (int i = 0; i < 314; i++) {
             this.view.saveData[i] = 0;
         }
         this.view.saveData[314] = this.settings;
