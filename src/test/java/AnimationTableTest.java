@@ -51,7 +51,7 @@ public class AnimationTableTest {
         int[][][] ai = data.loadFrames("/ai/23.txt");
         assertArrayEquals(ai[1], enemy.battle.rules);
         assertArrayEquals(ai[2], enemy.battle.triggers);
-        assertArrayEquals(new int[][][] {ai[3], ai[4]}, enemy.battle.events);
+        assertArrayEquals(java.util.Arrays.copyOfRange(ai, 3, ai.length), enemy.battle.events);
         // Type 24 would take these by reference; the leader's AI reads its own type's events.
         assertNotNull(level.mainAi);
         assertArrayEquals(data.loadFrames("/ai/0.txt")[0][0], level.spriteData.stateAnims[0]);
