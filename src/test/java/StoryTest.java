@@ -69,10 +69,12 @@ public class StoryTest {
         Emulator.waitFor("the skill demo", 10, () -> game.getInt("screenState") == 10);
         assertEquals(0, game.getInt("cutscene.pendingSlot"));
         assertEquals(0, game.getInt("gameState.skillId"));
-        Emulator.waitFor("play", 120, () -> {
+        Emulator.waitFor("the demo's end", 120, () -> {
             game.press(48);
-            return game.getInt("screenState") == 2;
+            return game.getInt("screenState") != 10;
         });
+        // Back in play; the second pet may reach an achievement at once, whose popup is closed.
+        game.playUntil("play", 20, () -> game.getInt("screenState") == 2 && game.getInt("gameState.action") == 0);
         assertTrue(game.getInt("spriteManager.petCount") == 2);
     }
 }
