@@ -1233,8 +1233,7 @@ public final class GameState {
         if (this.view.stage > 0 && this.view.stage < 25 && this.money <= this.view.stage) {
             this.money = (short) (this.view.stage + 1);
         }
-        this.listCursor = 0;
-        this.listTop = 0;
+        this.listIndex = 0;
         this.listCount = Math.min(25, this.money);
     }
 

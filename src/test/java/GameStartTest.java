@@ -28,6 +28,15 @@ public class GameStartTest {
         return Array.get(Array.get(actors, game.getInt("spriteManager.currentIndex")), 0);
     }
 
+    /** Pauses with the soft key and chooses the pause menu's return to the title. */
+    private static void backToTitle() throws Exception {
+        game.press(-6);
+        Emulator.waitFor("the pause menu", 10, () -> game.getInt("gameState.action") == 11);
+        game.press(-2);
+        game.press(-5);
+        Emulator.waitFor("the title", 10, () -> game.getInt("gameState.action") == 5);
+    }
+
     @Test
     public void a_newGameReachesPlayInStage26() throws Exception {
         game.newGameToPlay();
@@ -41,12 +50,7 @@ public class GameStartTest {
         ((int[]) game.get("spriteManager.itemCounts"))[68] = 77;
         Emulator.call(game.view, "saveGame");
         ((int[]) game.get("spriteManager.itemCounts"))[68] = 0;
-        // Pause with the soft key and go back to the title.
-        game.press(-6);
-        Emulator.waitFor("the pause menu", 10, () -> game.getInt("gameState.action") == 11);
-        game.press(-2);
-        game.press(-5);
-        Emulator.waitFor("the title", 10, () -> game.getInt("gameState.action") == 5);
+        backToTitle();
         // Continue is the second entry now that a save exists.
         game.press(-2);
         game.press(-5);
@@ -56,11 +60,7 @@ public class GameStartTest {
 
     @Test
     public void c_soundOptionDecidesTheMusic() throws Exception {
-        game.press(-6);
-        Emulator.waitFor("the pause menu", 10, () -> game.getInt("gameState.action") == 11);
-        game.press(-2);
-        game.press(-5);
-        Emulator.waitFor("the title", 10, () -> game.getInt("gameState.action") == 5);
+        backToTitle();
         // Sound is the third entry: open its choice box and take "off", then "loud".
         game.press(-2);
         game.press(-2);
