@@ -402,8 +402,9 @@ public final class GameView extends FullCanvas implements Runnable {
                 }
             }
             // Once the current task reaches state 1 and no scene is queued, the game moves to the
-            // event state (7). Task 0 never triggers this.
-            if (spriteManager.levelFlags[spriteManager.activeIndex] == 1 &&
+            // event state (7) back in the town, whose pattern marks the task done. Task 0 never
+            // triggers this.
+            if (stage == 0 && spriteManager.levelFlags[spriteManager.activeIndex] == 1 &&
                     gameState.pendingScene == 0 &&
                     spriteManager.activeIndex > 0) {
                 gameState.sceneStep = 0;

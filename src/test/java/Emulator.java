@@ -131,9 +131,11 @@ final class Emulator {
         }
     }
 
+    private int cutsceneKey = 48;
+
     /**
      * Plays on as a user reading the story would until the condition holds: pages dialogs with
-     * the fire key and moves cutscenes on with '0'.
+     * the fire key and moves cutscenes on with '0' or the fire key.
      */
     void playUntil(String what, int seconds, Condition condition) throws Exception {
         long end = System.currentTimeMillis() + seconds * 1000L;
@@ -147,7 +149,9 @@ final class Emulator {
                     || action == 23 && getInt("gameState.menuState") == 3))) {
                 press(-5);
             } else if (getInt("screenState") == 4) {
-                press(48);
+                // Some steps wait for the '0' key, the dialog boxes of others for the OK key.
+                press(this.cutsceneKey);
+                this.cutsceneKey = this.cutsceneKey == 48 ? -5 : 48;
             } else {
                 Thread.sleep(80);
             }

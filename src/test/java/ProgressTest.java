@@ -102,8 +102,10 @@ public class ProgressTest {
     }
 
     @Test
-    public void f_bossResultLeadsOnToTown() throws Exception {
+    public void f_bossResultLeadsOnToTownWhereTheTaskIsMarkedDone() throws Exception {
         ((int[]) game.get("inventory.flags"))[0] = 1;
+        // The first task sends the player to stage 5's boss.
+        game.set("spriteManager.activeIndex", 1);
         game.loadStage(5);
         Object boss = Array.get(Array.get(game.get("spriteManager.actors"), 6), 0);
         int[] state = (int[]) Emulator.get(boss, "state");
@@ -114,5 +116,33 @@ public class ProgressTest {
         waitForPlay();
         assertEquals(0, game.getInt("stage"));
         assertTrue(game.getInt("gameState.money") >= 6);
+        assertEquals(0, game.getInt("spriteManager.currentIndex"));
+        // Back in the town, the task's scene marks it done.
+        Emulator.waitFor("the task done", 60, () -> ((int[]) game.get("spriteManager.levelFlags"))[1] == 3);
+    }
+
+    @Test
+    public void g_lastBossAfterAllTasksLeadsThroughTheEndingToTheTitle() throws Exception {
+        int[] scenes = (int[]) game.get("cutscene.stageStates");
+        java.util.Arrays.fill(scenes, 0, 7, 3);
+        java.util.Arrays.fill((int[]) game.get("spriteManager.levelFlags"), 3);
+        game.set("gameState.money", (short) 25);
+        // The last scene plays as the player comes to stage 25 with all tasks done.
+        game.loadStage(25);
+        game.playUntil("the last scene", 60, () -> ((int[]) game.get("cutscene.stageStates"))[7] == 3
+                && game.getInt("screenState") == 2);
+        assertEquals(2, ((int[]) game.get("inventory.flags"))[24]);
+        int[] boss = (int[]) Emulator.get(Array.get(Array.get(game.get("spriteManager.actors"), 9), 0), "state");
+        boss[5] = 0;
+        boss[1] = 14;
+        game.playUntil("the boss result", 60, () -> game.getInt("gameState.action") == 31);
+        assertEquals(1, game.getInt("gameState.actionPhase"));
+        game.press(-5);
+        Emulator.waitFor("the ending", 20, () -> game.getInt("screenState") == 8);
+        Emulator.waitFor("the title", 60, () -> {
+            game.press(48);
+            return game.getInt("gameState.action") == 5;
+        });
+        assertEquals(3, ((int[]) game.get("inventory.flags"))[24]);
     }
 }
