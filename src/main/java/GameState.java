@@ -376,8 +376,8 @@ public final class GameState {
         GameView v = this.view;
         switch (this.loadStep) {
             case 0:
-                // Out of town the chosen pet fights; the town and the story stages set their own.
-                // The town is walked on layer 0, however the player came back to it.
+                // Out of town the chosen pet fights; the town is walked on layer 0, however the
+                // player came back to it; the story stages set their own.
                 if (v.stage == 0) {
                     v.spriteManager.currentIndex = 0;
                 } else if (v.stage > 0 && v.stage < 26 && v.spriteManager.currentIndex == 0) {

@@ -173,9 +173,6 @@ final class Emulator {
         call(this.view, "saveGame");
         set("stage", stage);
         set("nextStage", stage);
-        if (stage == 0) {
-            set("spriteManager.currentIndex", 0);
-        }
         set("gameState.action", 13);
         set("screenState", 3);
         playUntil("play in stage " + stage, 60, () -> getInt("screenState") == 2 && getInt("gameState.action") == 0);
