@@ -45,14 +45,16 @@ public final class EventRunner {
      * type (1 chat, 2 task, 3 sale, 4 new skill, 5 scene), [4] inventory flag index or -1, [5] the
      * value it must hold, or with no flag the type's parameter, [6] the scene when there is a flag.
      * Dialog 12 hatches the first egg; tasks 30, 46 and 75 each send the player to a boss stage
-     * (5, 10 and 20), where the boss's approach is the next event. The chat after the new skill
-     * is the event that GameView's pending-skill screen passes over.
+     * (5, 10 and 20), where the boss's approach is the next event, but for the first task, which
+     * the sale at NPC 2 follows first, since its dialog opens travel (money 1) from the town's
+     * left edge. The chat after the new skill is the event that GameView's pending-skill screen
+     * passes over.
      */
     int[][] events = {
             {0, 12, 0, 1, -1, 0, 0},
             {0, 30, 1, 2, -1, 0, 0},
-            {5, 31, 16, 1, -1, 0, 0},
             {0, 32, 2, 3, -1, 1, 0},
+            {5, 31, 16, 1, -1, 0, 0},
             {0, 46, 1, 2, -1, 0, 0},
             {10, 47, 18, 1, -1, 0, 0},
             {0, 48, 3, 4, -1, 1, 0},

@@ -1230,11 +1230,13 @@ public final class GameState {
 
     /**
      * The destinations reached so far: stages 1 to money, the furthest one opened. Leaving a stage
-     * by its exit opens the next one.
+     * by its exit opens the next one, saved as the exit's own save was, since every stage starts
+     * from the save.
      */
     public final void prepareTravel() {
         if (this.view.stage > 0 && this.view.stage < 25 && this.money <= this.view.stage) {
             this.money = (short) (this.view.stage + 1);
+            this.view.saveGame();
         }
         this.listIndex = 0;
         this.listCount = Math.min(25, this.money);

@@ -27,15 +27,19 @@ public class EventRunnerTest {
         int next = 0;
         boolean[] types = new boolean[6];
         for (int i = 0; i < runner.events.length; i++) {
+            // No event lies away from the town before a sale has opened travel.
+            assertTrue(runner.events[i][0] == 0 || types[3]);
             types[runner.events[i][3]] = true;
             for (int k = 0; k < special.length; k++) {
                 if (runner.events[i][1] == special[k]) {
                     assertEquals(next, k);
                     next++;
-                    // A task is followed by the approach of its boss on the boss stage.
+                    // A task is followed by the approach of its boss on the boss stage, the
+                    // first one after the sale.
                     if (k > 0) {
                         assertEquals(2, runner.events[i][3]);
-                        assertTrue(runner.events[i + 1][0] % 5 == 0 && runner.events[i + 1][2] > 5);
+                        int boss = k == 1 ? i + 2 : i + 1;
+                        assertTrue(runner.events[boss][0] % 5 == 0 && runner.events[boss][2] > 5);
                     }
                 }
             }

@@ -111,9 +111,8 @@ public class FightTest {
         until("the warning", 60, () -> {
             until("standing", 10, () -> game.player()[1] == 0);
             hold(55, 200);
-            return game.getInt("gameState.actorWidth") > 0;
+            return game.getInt("gameState.actorWidth") > 0 && warning.equals(game.get("gameState.nextSprite"));
         });
-        assertEquals(warning, game.get("gameState.nextSprite"));
         assertTrue(game.player()[7] < game.player()[8] / 4);
     }
 
@@ -143,14 +142,17 @@ public class FightTest {
             hold(53, 250);
             return enemy[5] < hp;
         });
+        // The number comes with the effects' update after the hit.
         Object numbers = game.get("effects.tiles");
-        boolean shown = false;
-        for (int i = 0; i < Array.getLength(numbers); i++) {
-            Object n = Array.get(numbers, i);
-            shown |= ((Number) Emulator.get(n, "health")).intValue() != 0 && ((Number) Emulator.get(n, "level")).intValue() > 0
-                    && ((Number) Emulator.get(n, "power")).intValue() == enemy[0];
-        }
-        assertTrue(shown);
+        Emulator.waitFor("its damage number", 5, () -> {
+            boolean shown = false;
+            for (int i = 0; i < Array.getLength(numbers); i++) {
+                Object n = Array.get(numbers, i);
+                shown |= ((Number) Emulator.get(n, "health")).intValue() != 0 && ((Number) Emulator.get(n, "level")).intValue() > 0
+                        && ((Number) Emulator.get(n, "power")).intValue() == enemy[0];
+            }
+            return shown;
+        });
     }
 
     @Test
@@ -191,9 +193,9 @@ public class FightTest {
         items[0] = 1;
         int[] player = game.player();
         player[5] = player[6] / 5;
-        until("the potion", 10, () -> items[0] == 0);
+        until("the potion and its message", 10, () -> items[0] == 0
+                && ((String) game.get("gameState.nextSprite")).contains("血瓶"));
         assertTrue(player[5] > player[6] / 5);
-        assertTrue(((String) game.get("gameState.nextSprite")).contains("血瓶"));
     }
 
     @Test

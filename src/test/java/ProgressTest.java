@@ -30,8 +30,8 @@ public class ProgressTest {
     public void a_levelUpScreenReturnsToPlay() throws Exception {
         int level = ((int[][]) game.get("spriteManager.petStats"))[2][7];
         ((int[]) game.get("spriteManager.petExp"))[2] = ((int[]) game.get("spriteManager.petExpNeeded"))[2];
-        Emulator.waitFor("the level-up", 10, () -> game.getInt("gameState.action") == 8);
-        assertEquals(2, game.getInt("gameState.levelUpPet"));
+        Emulator.waitFor("the level-up of pet 2", 10, () -> game.getInt("gameState.action") == 8
+                && game.getInt("gameState.levelUpPet") == 2);
         game.press(-5);
         Emulator.waitFor("play", 10, () -> game.getInt("screenState") == 2);
         assertEquals(level + 1, ((int[][]) game.get("spriteManager.petStats"))[2][7]);
@@ -102,6 +102,22 @@ public class ProgressTest {
     }
 
     @Test
+    public void e_exitOpensTheNextStageForGood() throws Exception {
+        game.loadStage(3);
+        game.player()[11] = ((int[]) game.get("script.exitArea"))[0];
+        Emulator.waitFor("the travel list", 30, () -> game.getInt("gameState.action") == 28);
+        assertEquals(4, game.getInt("gameState.listCount"));
+        for (int i = 0; i < 3; i++) {
+            game.press(-2);
+        }
+        game.press(-5);
+        waitForPlay();
+        assertEquals(4, game.getInt("stage"));
+        // Stage 4 started from the save, which still holds the stage that the exit opened.
+        assertEquals(4, game.getInt("gameState.money"));
+    }
+
+    @Test
     public void f_bossResultLeadsOnToTownWhereTheTaskIsMarkedDone() throws Exception {
         ((int[]) game.get("inventory.flags"))[0] = 1;
         // The first task sends the player to stage 5's boss.
@@ -135,8 +151,8 @@ public class ProgressTest {
         int[] boss = (int[]) Emulator.get(Array.get(Array.get(game.get("spriteManager.actors"), 9), 0), "state");
         boss[5] = 0;
         boss[1] = 14;
-        game.playUntil("the boss result", 60, () -> game.getInt("gameState.action") == 31);
-        assertEquals(1, game.getInt("gameState.actionPhase"));
+        game.playUntil("the boss result leading to the ending", 60, () -> game.getInt("gameState.action") == 31
+                && game.getInt("gameState.actionPhase") == 1);
         game.press(-5);
         Emulator.waitFor("the ending", 20, () -> game.getInt("screenState") == 8);
         Emulator.waitFor("the title", 60, () -> {

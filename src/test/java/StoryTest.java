@@ -25,10 +25,9 @@ public class StoryTest {
             if (game.getInt("screenState") == 4 && game.getInt("gameState.action") != 3) {
                 game.press(48);
             }
-            return game.getInt("gameState.action") == 3;
+            return game.getInt("gameState.action") == 3 && game.getInt("gameState.phase") == 1;
         });
         int step = game.getInt("cutscene.step");
-        assertEquals(1, game.getInt("gameState.phase"));
         Emulator.waitFor("the dialog's end", 10, () -> {
             game.press(-5);
             return game.getInt("gameState.action") != 3;
@@ -49,9 +48,9 @@ public class StoryTest {
         game.press(53);
         Emulator.waitFor("the new pet", 60, () -> game.getInt("gameState.action") == 14);
         game.press(-5);
-        Emulator.waitFor("the dialog", 20, () -> game.getInt("gameState.action") == 3);
+        Emulator.waitFor("the egg's dialog", 20, () -> game.getInt("gameState.action") == 3
+                && game.getInt("gameState.npcId") == 12);
         assertEquals(1, game.getInt("spriteManager.petCount"));
-        assertEquals(12, game.getInt("gameState.npcId"));
         Emulator.waitFor("play", 10, () -> {
             game.press(-5);
             return game.getInt("screenState") == 2 && game.getInt("gameState.action") == 0;
@@ -60,7 +59,23 @@ public class StoryTest {
     }
 
     @Test
-    public void c_skillRewardLeadsThroughTheDemoBackToPlay() throws Exception {
+    public void c_afterTheFirstTaskTheSaleOpensTravelAtTheLeftEdge() throws Exception {
+        // NPC 1 gives the first task, then NPC 2's sale opens travel.
+        for (int k = 1; k <= 2; k++) {
+            final int event = k;
+            game.player()[11] = ((int[][]) game.get("effects.monsterSlots"))[k][0];
+            game.playUntil("event " + k, 30, () -> ((int[]) game.get("script.eventStates"))[event] == 3);
+        }
+        assertEquals(1, game.getInt("gameState.money"));
+        // Standing at the left edge, turned left, opens the travel list.
+        game.player()[2] = 0;
+        game.player()[11] = 10;
+        Emulator.waitFor("the travel list", 20, () -> game.getInt("gameState.action") == 28);
+        game.press(-7);
+    }
+
+    @Test
+    public void d_skillRewardLeadsThroughTheDemoBackToPlay() throws Exception {
         // Away from the NPCs, a pending skill reward opens the new pet screen.
         game.player()[11] = 100;
         game.set("gameState.skillId", 1);

@@ -64,8 +64,9 @@ public class TownTest {
     public void b_achievementTierRisesAfterItsGoal() throws Exception {
         int[] records = (int[]) game.get("gameState.records");
         records[1] = 50;
-        Emulator.waitFor("the achievement", 10, () -> game.getInt("gameState.action") == 23);
-        assertEquals(3, game.getInt("gameState.menuState"));
+        // The popup's action comes a moment before its menu state.
+        Emulator.waitFor("the achievement", 10, () -> game.getInt("gameState.action") == 23
+                && game.getInt("gameState.menuState") == 3);
         game.press(-5);
         assertEquals(1, ((int[]) game.get("gameState.achievementLevels"))[1]);
     }
