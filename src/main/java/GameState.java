@@ -859,7 +859,9 @@ public final class GameState {
             data[i].setName(row[1 + 2 * i]);
             data[i].setLabel(row[2 + 2 * i]);
             data[i].setPath("/icon/" + (i + 1) + ".png");
-            data[i].setWidth(160);
+            // A choice box opens its list beside itself, as wide as itself less its arrow, so it
+            // takes a width whose list still ends on the 240-pixel screen.
+            data[i].setWidth(data[i].getLabel().endsWith(",") ? 110 : 160);
             data[i].setCount(data.length);
         }
         return this.createMenu(row[0], data);
