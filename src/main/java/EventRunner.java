@@ -45,10 +45,9 @@ public final class EventRunner {
      * type (1 chat, 2 task, 3 sale, 4 new skill, 5 scene), [4] inventory flag index or -1, [5] the
      * value it must hold, or with no flag the type's parameter, [6] the scene when there is a flag.
      * Dialog 12 hatches the first egg; tasks 30, 46 and 75 each send the player to a boss stage
-     * (5, 10 and 20), where the boss's approach is the next event, but for the first task, which
-     * the sale at NPC 2 follows first, since its dialog opens travel (money 1) from the town's
-     * left edge. The chat after the new skill is the event that GameView's pending-skill screen
-     * passes over.
+     * (5, 10 and 20), where the boss's approach is the next event; after the first task the sale
+     * at NPC 2 comes first, since its dialog opens travel (money 1) at the town's left edge. The
+     * chat after the new skill is the event that GameView's pending-skill screen passes over.
      */
     int[][] events = {
             {0, 12, 0, 1, -1, 0, 0},
