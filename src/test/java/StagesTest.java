@@ -10,7 +10,8 @@ import org.junit.Test;
 /**
  * Every stage in the running program: each loads through the game's own loader (action 13) with
  * the player and the map's actors on the map, a beaten boss leads to the boss result (action 31),
- * and each stage event that runPattern plays reaches its end.
+ * the bosses of stages 15 and 20 fall to the attack key, and each stage event that runPattern
+ * plays reaches its end.
  */
 public class StagesTest {
 
@@ -33,14 +34,14 @@ public class StagesTest {
         return false;
     }
 
-    /** Plays on (dialogs and level-ups with fire, cutscenes with '0') until the condition holds. */
+    /** Plays on (dialogs, level-ups and achievements with fire, cutscenes with '0') until the condition holds. */
     private static void playUntil(String what, Emulator.Condition condition) throws Exception {
         long end = System.currentTimeMillis() + 60000;
         while (!condition.holds()) {
             assertTrue("the game loop ended before " + what, loopRuns());
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             int screen = game.getInt("screenState"), action = game.getInt("gameState.action");
-            if (action == 3 || screen == 3 && action == 8) {
+            if (action == 3 || screen == 3 && (action == 8 || action == 23)) {
                 game.press(-5);
             } else if (screen == 4) {
                 game.press(48);
@@ -121,6 +122,26 @@ public class StagesTest {
             playUntil("the boss of stage " + boss[0] + " down", () -> state(boss[1], 0)[1] == 14);
             state(boss[1], 0)[19] = Math.max(state(boss[1], 0)[19], 180);
             playUntil("the boss result of stage " + boss[0], () -> game.getInt("gameState.action") == 31);
+        }
+    }
+
+    @Test
+    public void theBossesOf15And20AreBeatenWithTheAttackKey() throws Exception {
+        for (int[] boss : new int[][] { { 15, 7 }, { 20, 5 } }) {
+            load(boss[0], 0);
+            settle();
+            ((int[]) Emulator.get(game.get("inventory"), "flags"))[0] = 1;
+            int[] b = state(boss[1], 0);
+            // As a user would: walk up to the boss, turn to it and attack, until its result opens.
+            game.playUntil("the boss result of stage " + boss[0], 120, () -> {
+                int[] p = game.player();
+                int dx = b[11] - p[11];
+                if (inPlay() && b[5] > 0) {
+                    game.hold(Math.abs(dx) > 30 || p[2] != (dx > 0 ? 1 : 0) ? (dx > 0 ? -4 : -3) : 53, 150);
+                }
+                return game.getInt("gameState.action") == 31;
+            });
+            assertTrue("stage " + boss[0] + " boss health " + b[5], b[5] <= 0);
         }
     }
 
