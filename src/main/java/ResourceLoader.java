@@ -12,7 +12,7 @@ public final class ResourceLoader {
 
         try {
             // Sizes are read as signed shorts, so each entry must be under 32768 bytes.
-            DataInputStream input = new DataInputStream(path.getClass().getResourceAsStream(path));
+            DataInputStream input = new DataInputStream(ResourceLoader.class.getResourceAsStream(path));
             String[] names = new String[input.readShort()];
             int[] sizes = new int[names.length];
             String nameList = input.readUTF();
@@ -43,8 +43,7 @@ public final class ResourceLoader {
                     if (names[i].equals(wanted[j])) {
                         found = true;
                         byte[] data = new byte[sizes[i]];
-                        // A short read would leave the rest of the data misaligned.
-                        input.read(data, 0, sizes[i]);
+                        input.readFully(data, 0, sizes[i]);
                         result[j] = data;
                     }
                 }

@@ -1,4 +1,5 @@
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -33,7 +34,7 @@ public final class ShortArrayReader extends InputStreamReader {
                 this.state = this.current;
             }
 
-            this.current = (char)this.read();
+            this.current = this.readChar();
             if (!isNumberChar(this.current)) {
                 // A number ends at the first non-digit, non-minus char, so whitespace and
                 // separators both finish it.
@@ -81,6 +82,15 @@ public final class ShortArrayReader extends InputStreamReader {
         }
     }
 
+    // The end of the stream inside a block, or before its first brace, fails the read.
+    private char readChar() throws IOException {
+        int c = this.read();
+        if (c == -1) {
+            throw new EOFException();
+        }
+        return (char)c;
+    }
+
     private static boolean isNumberChar(char c) {
         return Character.isDigit(c) || c == '-';
     }
@@ -107,10 +117,10 @@ public final class ShortArrayReader extends InputStreamReader {
         try {
             Object root;
             this.current = 0;
-            this.current = (char)this.read();
+            this.current = this.readChar();
 
             // Skips any leading text up to the first opening brace.
-            for(this.state = '{'; this.current != '{'; this.current = (char)this.read()) {
+            for(this.state = '{'; this.current != '{'; this.current = this.readChar()) {
             }
 
             // Expects exactly four levels of nesting with numbers at the deepest; any other shape
@@ -130,6 +140,7 @@ public final class ShortArrayReader extends InputStreamReader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            result = null;
         }
 
         return result;
@@ -185,7 +196,7 @@ public final class ShortArrayReader extends InputStreamReader {
         int row = 0;
 
         while(start < text.length()) {
-            int end = text.indexOf(34, start + 1);
+            int end = text.indexOf(34, start);
             String value = text.substring(start, end).trim();
             rows[row].addElement(value);
             // A brace after a quote finishes the current row; parsing moves to the next quote or
@@ -219,7 +230,7 @@ public final class ShortArrayReader extends InputStreamReader {
      * Returns null if the resource is missing or unreadable, so callers fail on use.
      */
     private static String readResource(String path) {
-        InputStream input = (new Object()).getClass().getResourceAsStream(path);
+        InputStream input = ShortArrayReader.class.getResourceAsStream(path);
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         String text = null;
 
@@ -234,6 +245,11 @@ public final class ShortArrayReader extends InputStreamReader {
         } catch (Exception e) {
             e.printStackTrace();
             text = null;
+        } finally {
+            try {
+                input.close();
+            } catch (Exception e) {
+            }
         }
 
         return text;
