@@ -1435,7 +1435,7 @@ public final class EffectManager {
                                             // Columns are inset 2 pixels on each side so a drop
                                             // touching a wall edge does not land on it; the index
                                             // is clamped into the grid.
-                                            for (int k = (p.stats[0] + 2) / this.map.tileWidth; k < (p.stats[0]
+                                            for (int k = (p.stats[0] + 2) / this.map.tileWidth; k <= (p.stats[0]
                                                     + p.stats[2] - 2) / this.map.tileWidth; k++) {
                                                 if (k < 0) {
                                                     k = 0;
@@ -1490,8 +1490,8 @@ public final class EffectManager {
                                             if (((this.map.tileGrid[j][k][0] >= this.game.spriteManager.frameData[3][this.map.levelTypes[this.game.stage]][0]
                                                     && this.map.tileGrid[j][k][0] <= this.game.spriteManager.frameData[3][this.map.levelTypes[this.game.stage]][1])
                                                     || (this.game.spriteManager.frameData[3][this.map.levelTypes[this.game.stage]].length > 2)
-                                                    && (this.map.tileGrid[j][k][0] >= this.game.spriteManager.frameData[3][this.map.levelTypes[this.game.stage]][0]
-                                                            && this.map.tileGrid[j][k][0] <= this.game.spriteManager.frameData[3][this.map.levelTypes[this.game.stage]][1]))
+                                                    && (this.map.tileGrid[j][k][0] >= this.game.spriteManager.frameData[3][this.map.levelTypes[this.game.stage]][2]
+                                                            && this.map.tileGrid[j][k][0] <= this.game.spriteManager.frameData[3][this.map.levelTypes[this.game.stage]][3]))
                                                     && (j == 0
                                                             || this.map.tileGrid[j - 1][k][0] != -1)) {
                                                 // Pushes the drop to the right side of the blocking
@@ -1536,8 +1536,8 @@ public final class EffectManager {
                                             if (((this.map.tileGrid[j][k][0] >= this.game.spriteManager.frameData[3][this.map.levelTypes[this.game.stage]][0]
                                                     && this.map.tileGrid[j][k][0] <= this.game.spriteManager.frameData[3][this.map.levelTypes[this.game.stage]][1])
                                                     || (this.game.spriteManager.frameData[3][this.map.levelTypes[this.game.stage]].length > 2)
-                                                    && (this.map.tileGrid[j][k][0] >= this.game.spriteManager.frameData[3][this.map.levelTypes[this.game.stage]][0]
-                                                            && this.map.tileGrid[j][k][0] <= this.game.spriteManager.frameData[3][this.map.levelTypes[this.game.stage]][1]))
+                                                    && (this.map.tileGrid[j][k][0] >= this.game.spriteManager.frameData[3][this.map.levelTypes[this.game.stage]][2]
+                                                            && this.map.tileGrid[j][k][0] <= this.game.spriteManager.frameData[3][this.map.levelTypes[this.game.stage]][3]))
                                                     && (j >= this.map.gridCols - 1
                                                             || this.map.tileGrid[j + 1][k][0] != -1)) {
                                                 p.stats[0] = j * this.map.tileWidth

@@ -2161,12 +2161,12 @@ public final class Level {
                                 case 3:
                                     // Slot 2 acts only when grounded is false.
                                     if(!this.actors[slot][0].grounded) {
-                                        // With screenState 7 the comparison is skipped and the
-                                        // cost is added to state[7]. Otherwise the move needs cost
-                                        // at most state[7] and leaves state[7] as it was.
+                                        // With screenState 7 the comparison is skipped and
+                                        // nothing is paid. Otherwise the move needs cost at most
+                                        // state[7] and pays it.
                                         if(this.game.screenState == 7 || this.gridSizes[slot - 1][this.directions[slot - 1] == 0?0:1] <= this.actors[slot][0].state[7]) {
-                                            if(this.game.screenState == 7) {
-                                                this.actors[slot][0].state[7] += this.gridSizes[slot - 1][this.directions[slot - 1] == 0?0:1];
+                                            if(this.game.screenState != 7) {
+                                                this.actors[slot][0].state[7] -= this.gridSizes[slot - 1][this.directions[slot - 1] == 0?0:1];
                                             }
 
                                             this.actors[slot][0].state[1] = 11;
@@ -2259,12 +2259,11 @@ public final class Level {
                                 case 3:
                                     if(!this.actors[slot][0].grounded) {
                                         // Same rule as transition 7 for slot 2: an airborne
-                                        // fighter passes on screenState 7, which adds the cost, or
-                                        // when the cost is at most state[7], which leaves state[7]
-                                        // alone.
+                                        // fighter passes on screenState 7, which pays nothing, or
+                                        // when the cost is at most state[7], which pays it.
                                         if(this.game.screenState == 7 || this.gridSizes[slot - 1][this.directions[slot - 1] == 0?0:1] <= this.actors[slot][0].state[7]) {
-                                            if(this.game.screenState == 7) {
-                                                this.actors[slot][0].state[7] += this.gridSizes[slot - 1][this.directions[slot - 1] == 0?0:1];
+                                            if(this.game.screenState != 7) {
+                                                this.actors[slot][0].state[7] -= this.gridSizes[slot - 1][this.directions[slot - 1] == 0?0:1];
                                             }
 
                                             this.actors[slot][0].state[1] = 11;
@@ -3816,7 +3815,7 @@ public final class Level {
 	            // the tile size, and at the right bound only while stats[19] is not 3.
 	            if (actors[7][0].state[2] == 0) {
 	              if (actors[7][0].state[11] <= this.patrolZones[actors[7][0].state[24]][0] * this.imageCache.tileWidth && (
-	                actors[7][0].state[24] != 0 || actors[this.currentIndex][0].state[12] <= this.jumpThresholds[1] * this.imageCache.tileWidth)) {
+	                actors[7][0].state[24] != 0 || actors[this.currentIndex][0].state[12] <= this.jumpThresholds[1] * this.imageCache.tileHeight)) {
 	                actors[7][0].state[1] = 15;
 	                actors[7][0].state[19] = 0;
 	              } 
@@ -6645,7 +6644,7 @@ public final class Level {
                         actors[stateIndex][index].state[16] = 0;
                         actors[stateIndex][index].setHorizontalAccel(0);
                         actors[stateIndex][index].setVerticalAccel(-1);
-                        if (actors[stateIndex][index].state[17] >= 6) {
+                        if (actors[stateIndex][index].state[17] <= -6) {
                             actors[stateIndex][index].setVerticalAccel(0);
                         }
                         if (actors[stateIndex][index].state[12] <= camera.cameraY + 80) {

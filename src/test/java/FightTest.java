@@ -99,6 +99,22 @@ public class FightTest {
     }
 
     @Test
+    public void b2_theSecondPetsSkillSpendsManaToo() throws Exception {
+        // Hero 2 fights on the player's layer 2, as on its linking stage.
+        game.set("spriteManager.currentIndex", 2);
+        game.loadStage(1);
+        try {
+            int mana = game.player()[7];
+            hold(55, 200);
+            until("the skill", 10, () -> game.player()[1] == 11);
+            assertEquals(mana - 10, game.player()[7]);
+        } finally {
+            game.set("spriteManager.currentIndex", 3);
+            game.loadStage(1);
+        }
+    }
+
+    @Test
     public void b_aSkillSpendsManaAndWithoutEnoughShowsTheWarning() throws Exception {
         int[] items = (int[]) game.get("spriteManager.itemCounts");
         items[3] = 0;
@@ -185,6 +201,42 @@ public class FightTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void ea_aDropHalfOverAGapLandsOnItsEdge() throws Exception {
+        until("play", 30, () -> true);
+        // The column under the drop's left part is emptied, as at a pit's edge; its right part is
+        // over the floor.
+        short[][][] grid = (short[][][]) game.get("effects.map.tileGrid");
+        int col = game.player()[11] / 16 + 5;
+        int row = game.player()[12] / 16;
+        assertTrue(grid[col + 1][row][0] != -1);
+        short[] gap = new short[grid[col].length];
+        for (int r = 0; r < gap.length; r++) {
+            gap[r] = grid[col][r][0];
+            grid[col][r][0] = -1;
+        }
+        Object drop = null;
+        Object drops = game.get("effects.actors");
+        for (int i = Array.getLength(drops) - 9; drop == null; i++) {
+            if (((Number) Emulator.get(Array.get(drops, i), "health")).intValue() == 0) {
+                drop = Array.get(drops, i);
+            }
+        }
+        int[] stats = (int[]) Emulator.get(drop, "stats");
+        try {
+            System.arraycopy(new int[] {col * 16 + 4, row * 16 - 80, 25, game.getInt("effects.actorHeight"), 0, 0, 0, 3}, 0, stats, 0, 8);
+            Emulator.set(drop, "power", 1);
+            Emulator.set(drop, "health", (short) 5);
+            Emulator.waitFor("the drop to stop", 10, () -> stats[7] == 0 || stats[1] > row * 16 + 32);
+            assertEquals(row * 16 - stats[3], stats[1]);
+        } finally {
+            Emulator.set(drop, "health", (short) 0);
+            for (int r = 0; r < gap.length; r++) {
+                grid[col][r][0] = gap[r];
+            }
+        }
     }
 
     @Test
