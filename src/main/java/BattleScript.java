@@ -52,9 +52,9 @@ public final class BattleScript
                 // A rule row must have exactly 11 or 12 entries; any other length is ignored. The
                 // 12th entry, when present, must equal the facing in state[2]. Entry 6 is a period
                 // on the frame counter state[19] and must not be 0. Entry 7 is a percent chance:
-                // 100 always passes, otherwise a roll in 0..99 must be <= it, so 30 passes 31
+                // 100 always passes, otherwise a roll in 0..99 must be below it, so 30 passes 30
                 // times in 100.
-                if ((battleScript2.rules[ruleIndex].length == 11 || battleScript2.rules[ruleIndex].length == 12 && battleScript2.unit.state[2] == battleScript2.rules[ruleIndex][11]) && battleScript2.unit.state[19] % battleScript2.rules[ruleIndex][6] == 0 && (battleScript2.rules[ruleIndex][7] == 100 || Math.abs(battleScript2.random.nextInt() % 100) <= battleScript2.rules[ruleIndex][7])) 
+                if ((battleScript2.rules[ruleIndex].length == 11 || battleScript2.rules[ruleIndex].length == 12 && battleScript2.unit.state[2] == battleScript2.rules[ruleIndex][11]) && battleScript2.unit.state[19] % battleScript2.rules[ruleIndex][6] == 0 && (battleScript2.rules[ruleIndex][7] == 100 || Math.abs(battleScript2.random.nextInt() % 100) < battleScript2.rules[ruleIndex][7])) 
                 {
                     // Entry 1 of 0 means "use the caller's group", but only when that argument is
                     // 0..4; otherwise entry 1 itself names the group, which may then be 0.
@@ -209,7 +209,7 @@ public final class BattleScript
                 // chance, 4 required facing (2 means either), 5 range-check index or -1. Frame 0
                 // of a state never fires, because state[19] must be non-zero. Entry 2 must not be
                 // 0.
-                if (battleScript2.unit.state[19] != 0 && battleScript2.unit.state[19] % battleScript2.events[battleScript2.unit.state[15]][eventIndex][2] == 0 && battleScript2.unit.state[1] == battleScript2.events[battleScript2.unit.state[15]][eventIndex][1] && (battleScript2.events[battleScript2.unit.state[15]][eventIndex][4] == 2 || battleScript2.events[battleScript2.unit.state[15]][eventIndex][4] == battleScript2.unit.state[2]) && (battleScript2.events[battleScript2.unit.state[15]][eventIndex][3] == 100 || Math.abs(battleScript2.random.nextInt() % 100) <= battleScript2.events[battleScript2.unit.state[15]][eventIndex][3])) 
+                if (battleScript2.unit.state[19] != 0 && battleScript2.unit.state[19] % battleScript2.events[battleScript2.unit.state[15]][eventIndex][2] == 0 && battleScript2.unit.state[1] == battleScript2.events[battleScript2.unit.state[15]][eventIndex][1] && (battleScript2.events[battleScript2.unit.state[15]][eventIndex][4] == 2 || battleScript2.events[battleScript2.unit.state[15]][eventIndex][4] == battleScript2.unit.state[2]) && (battleScript2.events[battleScript2.unit.state[15]][eventIndex][3] == 100 || Math.abs(battleScript2.random.nextInt() % 100) < battleScript2.events[battleScript2.unit.state[15]][eventIndex][3])) 
                 {
                     // Entry 5 of -1 skips the range checks. The transition is queued through
                     // nextState and transitionPending, and the frame counter restarts.
@@ -313,7 +313,7 @@ public final class BattleScript
                                         // reads the already updated value. Example: 100 vs 60 with
                                         // state[3] 10 gives this unit 70, then the other (70+60)/2
                                         // = 65.
-                                        if (battleScript2.unit.state[1] != battleScript2.allyIds[0] && battleScript2.unit.state[0] == 32 && battleScript2.units[battleScript2.targetGroups[i]][j].state[0] == 32) 
+                                        if (battleScript2.unit.state[0] == 32 && battleScript2.units[battleScript2.targetGroups[i]][j].state[0] == 32 && (null == battleScript2.allyIds || battleScript2.unit.state[1] != battleScript2.allyIds[0])) 
                                         {
                                             if (battleScript2.unit.state[11] > battleScript2.units[battleScript2.targetGroups[i]][j].state[11]) 
                                             {

@@ -22,8 +22,8 @@ public final class ComboBox extends Widget implements Navigator {
         this.width = width;
         this.height = height;
         this.setFocusable(true);
-        // Default entries; each needs its trailing comma or the last one is dropped.
-        this.setText("是,否,");
+        // Each entry needs its trailing comma or the last one is dropped.
+        this.setText(text);
     }
 
     // Builds one label item for every comma-terminated entry of the text.

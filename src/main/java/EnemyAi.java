@@ -120,8 +120,8 @@ public final class EnemyAi
 				else // if effect will take place with greater randomness
 				{
 					// nextInt() % 100 falls in -99..99 and abs maps it to 0..99, so a chance of 30
-					// passes for 31 of 100 values; the value 100 is handled separately above.
-					condition = Math.abs( random.nextInt() % 100 ) <= rules[state.state[15]][i][3];
+					// passes for 30 of 100 values; the value 100 is handled separately above.
+					condition = Math.abs( random.nextInt() % 100 ) < rules[state.state[15]][i][3];
 					if ( !condition )
 					{
 						continue;
@@ -267,9 +267,8 @@ public final class EnemyAi
 										break;
 								}
 							}
-							// Exactly 10000 is left as is; only values above it are clamped to
-							// 9999.
-							if ( units[groupIndices[i]][j].state[10] > 10000 )
+							// Values above 9999 are clamped to 9999.
+							if ( units[groupIndices[i]][j].state[10] > 9999 )
 							{
 								units[groupIndices[i]][j].state[10] = 9999;
 							}

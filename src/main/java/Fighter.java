@@ -1025,6 +1025,7 @@ public final class Fighter
     if (other.state[0] == 2 && collider.spriteManager.frameTimers[1] >= 1 && other.state[1] == 10
         && other.state[19] >= 6 && canCounter && (state[0] != 9 || state[1] != 18))
     {
+      hitResult[4] = other.state[0];
       hitResult[0] = state[11];
       // (h + 1) / 2 rounds up, so for a height of 33 the reported top is 17 px above the feet.
       hitResult[1] = state[12] - (state[4] + 1) / 2;
