@@ -834,11 +834,7 @@ public final class Level {
     private int killCount;
 
     /** 场景初始化, 按加载步骤分步执行 */
-    public final void load(int[][] scoreWithSpirit) {
-
-        // step and o are both zero, so every loop below that starts from them begins at the first
-        // index.
-        int step = 0, o = 0;
+    public final void load(int[][] events) {
 
         // Each value of stateTimer is one load step; any value not listed does nothing.
         switch(game.stateTimer) {
@@ -958,8 +954,8 @@ public final class Level {
                     if (spriteParams == null) {
                         spriteParams = this.tableLoader.loadTable("/uinum/spnum.txt");
                     }
-                    // allocateSlots gets the same scores table that applyEvents receives in step 17.
-                    allocateSlots(scoreWithSpirit);
+                    // allocateSlots gets the same event table that applyEvents receives in step 17.
+                    allocateSlots(events);
                 }
                 break;
             case 5:
@@ -1094,7 +1090,7 @@ public final class Level {
                 // Types 30 and above go to highTypes and the rest to lowTypes. Type 24 is left out
                 // when type 23 is present, because step 10 gives it 23's data. Both lists are
                 // appended after their current counts.
-                for (int j = step; j < enemyCount; j++) {
+                for (int j = 0; j < enemyCount; j++) {
                     if (enemyList[j] >= 30) {
                         highTypes[highTypeCount] = enemyList[j];
                         highTypeCount += 1;
@@ -1141,7 +1137,7 @@ public final class Level {
                 // Types 5 to 8 decode into slots 1 to 4, so type 6 uses spriteImages[2]. Each used
                 // spriteData image entry is then set to null, and the null check on spriteImages
                 // keeps a shared slot from decoding twice.
-                for (int j = step; j < 12; j++) {
+                for (int j = 0; j < 12; j++) {
                     if (this.actors[j] != null)
                     {
                         if ((j > 4) && (j < 9)) {
@@ -1204,37 +1200,37 @@ public final class Level {
             case 17:
                 // A Fighter is created only for an empty slot. This needs spriteParams from step 4
                 // and skillParams from step 16, which stay loaded until step 18.
-                for (int j = step; j < this.actors.length; j++) {
+                for (int j = 0; j < this.actors.length; j++) {
                     if ((this.actors[j] != null)) {
-                        for (int o1 = o; o1 < this.actors[j].length; o1++) {
-                            if (this.actors[j][o1] == null) {
-                                this.actors[j][o1] = new Fighter(imageCache, game, random, frameData, frameRanges);
+                        for (int k = 0; k < this.actors[j].length; k++) {
+                            if (this.actors[j][k] == null) {
+                                this.actors[j][k] = new Fighter(imageCache, game, random, frameData, frameRanges);
 
-                                this.actors[j][o1].loadState(spriteParams[j], skillParams[j]);
+                                this.actors[j][k].loadState(spriteParams[j], skillParams[j]);
                             }
                         }
                     }
                 }
-                applyEvents(scoreWithSpirit);
+                applyEvents(events);
                 // On level 26, every type 23 fighter gets hasInput set and fixed values in state
                 // entries 1, 5, 13 and 23.
                 if ((game.stage == 26) && (this.actors[23] != null)) {
-                    for (int o1 = o; o1 < this.actors[23].length; o1++) {
-                        this.actors[23][o1].hasInput = true;
+                    for (int k = 0; k < this.actors[23].length; k++) {
+                        this.actors[23][k].hasInput = true;
 
-                        this.actors[23][o1].state[1] = 14;
+                        this.actors[23][k].state[1] = 14;
 
-                        this.actors[23][o1].state[5] = 0;
+                        this.actors[23][k].state[5] = 0;
 
-                        this.actors[23][o1].state[13] = 10;
+                        this.actors[23][k].state[13] = 10;
 
-                        this.actors[23][o1].state[23] = 1;
+                        this.actors[23][k].state[23] = 1;
                     }
                 }
 
-                for (int j = step; j < this.currentStats.length; j++)
-                    for (int o1 = o; o1 < this.currentStats[j].length; o1++) {
-                        this.currentStats[j][o1] = this.petStats[j][o1];
+                for (int j = 0; j < this.currentStats.length; j++)
+                    for (int k = 0; k < this.currentStats[j].length; k++) {
+                        this.currentStats[j][k] = this.petStats[j][k];
                     }
                 this.bossAnimating = false;
 
@@ -1250,7 +1246,7 @@ public final class Level {
 
                 this.actorValues = new int[this.actors.length][];
 
-                for (int j = step; j < this.actors.length; j++) {
+                for (int j = 0; j < this.actors.length; j++) {
                     if (this.actors[j] != null)
                     {
                         this.actorTimers[j] = new int[this.actors[j].length];
@@ -1263,16 +1259,16 @@ public final class Level {
 
                         this.actorValues[j] = new int[this.actors[j].length];
 
-                        for (int o1 = o; o1 < this.actors[j].length; o1++) {
-                            this.actorTimers[j][o1] = 0;
+                        for (int k = 0; k < this.actors[j].length; k++) {
+                            this.actorTimers[j][k] = 0;
 
-                            this.actorStates[j][o1] = 0;
+                            this.actorStates[j][k] = 0;
 
-                            this.actorSteps[j][o1] = 0;
+                            this.actorSteps[j][k] = 0;
 
-                            this.actorFlags[j][o1] = 0;
+                            this.actorFlags[j][k] = 0;
 
-                            this.actorValues[j][o1] = 0;
+                            this.actorValues[j][k] = 0;
                         }
                     }
                 }
@@ -1280,14 +1276,14 @@ public final class Level {
             case 18:
                 // The parameter tables are not needed after step 17; the null checks in steps 4
                 // and 16 reload them next time.
-                this.spriteParams = (null);
-                this.skillParams = (null);
+                this.spriteParams = null;
+                this.skillParams = null;
                 // hitBoxes refers to the spriteData box array itself, so types 23 and 24 share one
                 // after step 10.
-                for (int j = step; j < this.actors.length; j++) {
+                for (int j = 0; j < this.actors.length; j++) {
                     if (this.actors[j] != null)
-                        for (int o1 = o; o1 < this.actors[j].length; o1++)
-                            this.actors[j][o1].hitBoxes = this.spriteData.boxes[j];
+                        for (int k = 0; k < this.actors[j].length; k++)
+                            this.actors[j][k].hitBoxes = this.spriteData.boxes[j];
                 }
                 // mainAi follows the leader's first fighter. It uses aiParams[3] when the leader
                 // is type 3 and aiParams[1] otherwise.
@@ -1321,7 +1317,7 @@ public final class Level {
                 for (int j = 5; j < this.actors.length; j++) {
                     if (this.actors[j] != null)
                     {
-                        for (int o1 = o; o1 < this.actors[j].length; o1++) {
+                        for (int k = 0; k < this.actors[j].length; k++) {
                             switch (j)
                             {
                             // This group attaches events and triggers, but no rules.
@@ -1340,14 +1336,14 @@ public final class Level {
                             case 38:
                             case 41:
                                 if ((j > 10) && (j < 25)) {
-                                    this.actors[j][o1].startBattle(this.actors, this.actorParams[j], this.aiParams[11]);
+                                    this.actors[j][k].startBattle(this.actors, this.actorParams[j], this.aiParams[11]);
                                 }
                                 else {
-                                    this.actors[j][o1].startBattle(this.actors, this.actorParams[j], this.aiParams[j]);
+                                    this.actors[j][k].startBattle(this.actors, this.actorParams[j], this.aiParams[j]);
                                 }
-                                this.actors[j][o1].battle.events = this.spriteData.events[j];
+                                this.actors[j][k].battle.events = this.spriteData.events[j];
 
-                                this.actors[j][o1].battle.triggers = this.spriteData.triggers[j];
+                                this.actors[j][k].battle.triggers = this.spriteData.triggers[j];
                                 break;
                             // This group attaches events, rules and triggers.
                             case 6:
@@ -1359,16 +1355,16 @@ public final class Level {
                             case 22:
                             case 23:
                                 if ((j > 10) && (j < 25)) {
-                                    this.actors[j][o1].startBattle(this.actors, this.actorParams[j], this.aiParams[11]);
+                                    this.actors[j][k].startBattle(this.actors, this.actorParams[j], this.aiParams[11]);
                                 }
                                 else {
-                                    this.actors[j][o1].startBattle(this.actors, this.actorParams[j], this.aiParams[j]);
+                                    this.actors[j][k].startBattle(this.actors, this.actorParams[j], this.aiParams[j]);
                                 }
-                                this.actors[j][o1].battle.events = this.spriteData.events[j];
+                                this.actors[j][k].battle.events = this.spriteData.events[j];
 
-                                this.actors[j][o1].battle.rules = this.spriteData.rules[j];
+                                this.actors[j][k].battle.rules = this.spriteData.rules[j];
 
-                                this.actors[j][o1].battle.triggers = this.spriteData.triggers[j];
+                                this.actors[j][k].battle.triggers = this.spriteData.triggers[j];
                                 break;
                             // This group attaches events and rules, but no triggers.
                             case 10:
@@ -1376,14 +1372,14 @@ public final class Level {
                             case 12:
                             case 24:
                                 if ((j > 10) && (j < 25)) {
-                                    this.actors[j][o1].startBattle(this.actors, this.actorParams[j], this.aiParams[11]);
+                                    this.actors[j][k].startBattle(this.actors, this.actorParams[j], this.aiParams[11]);
                                 }
                                 else {
-                                    this.actors[j][o1].startBattle(this.actors, this.actorParams[j], this.aiParams[j]);
+                                    this.actors[j][k].startBattle(this.actors, this.actorParams[j], this.aiParams[j]);
                                 }
-                                this.actors[j][o1].battle.events = this.spriteData.events[j];
+                                this.actors[j][k].battle.events = this.spriteData.events[j];
 
-                                this.actors[j][o1].battle.rules = this.spriteData.rules[j];
+                                this.actors[j][k].battle.rules = this.spriteData.rules[j];
                                 break;
                             // This group attaches events only.
                             case 16:
@@ -1407,14 +1403,14 @@ public final class Level {
                             case 55:
                             case 56:
                                 if ((j > 10) && (j < 25)) {
-                                    this.actors[j][o1].startBattle(this.actors, this.actorParams[j], this.aiParams[11]);
+                                    this.actors[j][k].startBattle(this.actors, this.actorParams[j], this.aiParams[11]);
                                 }
                                 else if ((j != 51) && (j != 54))
-                                    this.actors[j][o1].startBattle(this.actors, this.actorParams[j], this.aiParams[j]);
+                                    this.actors[j][k].startBattle(this.actors, this.actorParams[j], this.aiParams[j]);
                                 else {
-                                    this.actors[j][o1].startBattle(this.actors, this.actorParams[j], this.aiParams[11]);
+                                    this.actors[j][k].startBattle(this.actors, this.actorParams[j], this.aiParams[11]);
                                 }
-                                this.actors[j][o1].battle.events = this.spriteData.events[j];
+                                this.actors[j][k].battle.events = this.spriteData.events[j];
                                 break;
                             default:
                                 break;
