@@ -201,7 +201,7 @@ public final class Level {
 	{
 		// Per-type counter: the nth row of a type sets slot n of that type, e.g. the third type-12
 		// row sets actors[12][2].
-		int[] nowEnemyType = new int[spriteParams.length];
+		int[] nextSlot = new int[spriteParams.length];
 		for (int i = 0; i < event.length; i++)
 		{
 			// Turns any nonzero flag into 1 in place, so the caller's table changes as well.
@@ -210,16 +210,16 @@ public final class Level {
 			// Types above 4 are enemies and items, the rest is the player
 			if (event[i][0] > 4)
 			{
-				actors[event[i][0]][nowEnemyType[event[i][0]]].state[2] = event[i][1];
-				actors[event[i][0]][nowEnemyType[event[i][0]]].setPosition(event[i][2], event[i][3], true);
+				actors[event[i][0]][nextSlot[event[i][0]]].state[2] = event[i][1];
+				actors[event[i][0]][nextSlot[event[i][0]]].setPosition(event[i][2], event[i][3], true);
 				// Read after setPosition, so it keeps whatever that call leaves in state[5].
-				actors[event[i][0]][nowEnemyType[event[i][0]]].state[29] = actors[event[i][0]][nowEnemyType[event[i][0]]].state[5];
+				actors[event[i][0]][nextSlot[event[i][0]]].state[29] = actors[event[i][0]][nextSlot[event[i][0]]].state[5];
 				if (event[i][0] == 17)
 				{
-					actors[event[i][0]][nowEnemyType[event[i][0]]].state[2] = 1;
+					actors[event[i][0]][nextSlot[event[i][0]]].state[2] = 1;
 					// Type 37 is sized from type 17, so the same index places its partner 15 lower
 					// in x and 8 lower in y.
-					actors[37][nowEnemyType[event[i][0]]].setPosition(event[i][2] - 15, event[i][3] - 8, true);
+					actors[37][nextSlot[event[i][0]]].setPosition(event[i][2] - 15, event[i][3] - 8, true);
 				}
 			}
 			else
@@ -252,14 +252,14 @@ public final class Level {
 			switch (event[i][0])
 			{
 				case 9:
-					actors[event[i][0]][nowEnemyType[event[i][0]]].active = false;
+					actors[event[i][0]][nextSlot[event[i][0]]].active = false;
 					if (game.stage == 27)
-						actors[event[i][0]][nowEnemyType[event[i][0]]].state[1] = 24;
+						actors[event[i][0]][nextSlot[event[i][0]]].state[1] = 24;
 					// With counts[0] above 1 the type-9 fighter gets no input.
 					if (game.inventory.flags[0] > 1)
-						actors[event[i][0]][nowEnemyType[event[i][0]]].hasInput = false;
+						actors[event[i][0]][nextSlot[event[i][0]]].hasInput = false;
 					else
-						actors[event[i][0]][nowEnemyType[event[i][0]]].hasInput = true;
+						actors[event[i][0]][nextSlot[event[i][0]]].hasInput = true;
 					break;
 				case 5:
 					actors[5][0].state[18] = 0;
@@ -281,21 +281,21 @@ public final class Level {
 				case 22:
 				case 23:
 					if (game.stage > 25)
-						actors[event[i][0]][nowEnemyType[event[i][0]]].hasInput = true;
+						actors[event[i][0]][nextSlot[event[i][0]]].hasInput = true;
 					// Only the last two digits are kept: a parameter of 305 gives 5.
-					actors[event[i][0]][nowEnemyType[event[i][0]]].state[13] = event[i][4] % 100;
-					actors[event[i][0]][nowEnemyType[event[i][0]]].state[23] = event[i][1];
+					actors[event[i][0]][nextSlot[event[i][0]]].state[13] = event[i][4] % 100;
+					actors[event[i][0]][nextSlot[event[i][0]]].state[23] = event[i][1];
 					break;
 				case 13:
 				case 17:
-					actors[event[i][0]][nowEnemyType[event[i][0]]].state[13] = event[i][4] % 100;
+					actors[event[i][0]][nextSlot[event[i][0]]].state[13] = event[i][4] % 100;
 					if (game.stage > 25)
-						actors[event[i][0]][nowEnemyType[event[i][0]]].hasInput = true;
+						actors[event[i][0]][nextSlot[event[i][0]]].hasInput = true;
 					break;
 				case 6:
 				case 7:
-					actors[event[i][0]][nowEnemyType[event[i][0]]].stats[16] = 0;
-					actors[event[i][0]][nowEnemyType[event[i][0]]].active = false;
+					actors[event[i][0]][nextSlot[event[i][0]]].stats[16] = 0;
+					actors[event[i][0]][nextSlot[event[i][0]]].active = false;
 					if (7 == game.screenState)
 					{
 						actors[event[i][0]][0].state[5] = 900000;
@@ -303,8 +303,8 @@ public final class Level {
 					}
 					break;
 				case 8:
-					actors[event[i][0]][nowEnemyType[event[i][0]]].state[24] = 1;
-					actors[event[i][0]][nowEnemyType[event[i][0]]].active = false;
+					actors[event[i][0]][nextSlot[event[i][0]]].state[24] = 1;
+					actors[event[i][0]][nextSlot[event[i][0]]].active = false;
 					if (7 == game.screenState)
 					{
 						actors[8][0].state[5] = 900000;
@@ -330,22 +330,22 @@ public final class Level {
 					actors[29][0].blocking = false;
 					break;
 				case 54:
-					actors[event[i][0]][nowEnemyType[event[i][0]]].state[13] = event[i][4] % 100;
+					actors[event[i][0]][nextSlot[event[i][0]]].state[13] = event[i][4] % 100;
 					// The hundreds digit chooses state[23]: 305 gives state[13] 5 and state[23] 3,
 					// while 105 takes the row's 0/1 flag instead.
 					if (event[i][4] / 100 == 1)
-						actors[event[i][0]][nowEnemyType[event[i][0]]].state[23] = event[i][1];
+						actors[event[i][0]][nextSlot[event[i][0]]].state[23] = event[i][1];
 					else
-						actors[event[i][0]][nowEnemyType[event[i][0]]].state[23] = event[i][4] / 100;
+						actors[event[i][0]][nextSlot[event[i][0]]].state[23] = event[i][4] / 100;
 					break;
 				case 24:
 					if (game.stage > 25)
-						actors[event[i][0]][nowEnemyType[event[i][0]]].hasInput = true;
+						actors[event[i][0]][nextSlot[event[i][0]]].hasInput = true;
 					break;
 				case 41:
-					actors[event[i][0]][nowEnemyType[event[i][0]]].state[1] = 0;
+					actors[event[i][0]][nextSlot[event[i][0]]].state[1] = 0;
 					// Evaluated left to right, so 237 gives 37 then 370.
-					actors[event[i][0]][nowEnemyType[event[i][0]]].state[14] = event[i][4] % 100 * 10;
+					actors[event[i][0]][nextSlot[event[i][0]]].state[14] = event[i][4] % 100 * 10;
 					break;
 			}
 			// Every fifth stage up to 25 has the extra type 55 slots
@@ -363,7 +363,7 @@ public final class Level {
 				}
 			}
 			// Also advances for player rows, although those always use slot 0.
-			nowEnemyType[event[i][0]]++;
+			nextSlot[event[i][0]]++;
 		}
 	}
 
@@ -371,26 +371,26 @@ public final class Level {
 	private void allocateSlots(int[][] event)
 	{
 		enemyCount = lowTypeCount = highTypeCount = 0;
-		int[] enemyExist = new int[spriteParams.length];
+		int[] rowCounts = new int[spriteParams.length];
 		for (int i = 0; i < event.length; i++)
 		{
 			// Type values index the array directly, so each one must be below spriteParams.length.
-			enemyExist[event[i][0]]++;
+			rowCounts[event[i][0]]++;
 		}
-		for (int i = 0; i < enemyExist.length; i++)
+		for (int i = 0; i < rowCounts.length; i++)
 		{
 			// A type that already has an array keeps it and is not added to enemyList again.
-			if (enemyExist[i] != 0 && actors[i] == null)
+			if (rowCounts[i] != 0 && actors[i] == null)
 			{
 				if (i > 4)
 				{
 					if (i == 41)
 					{
 						// Type 41 gets two slots beyond its rows, e.g. 3 rows make 5 slots.
-						actors[i] = new Fighter[enemyExist[i] + 2];
+						actors[i] = new Fighter[rowCounts[i] + 2];
 					}
 					else
-						actors[i] = new Fighter[enemyExist[i]];
+						actors[i] = new Fighter[rowCounts[i]];
 					enemyList[enemyCount] = i;
 					enemyCount++;
 				}
@@ -559,13 +559,13 @@ public final class Level {
 	}
 
 	// Map a direction index to the table used by the given mode
-	private void setFacing(int state, int md)
+	private void setFacing(int mode, int direction)
 	{
-		// Mode 0 uses one permutation of 0..7 and any other mode uses another: md 3 gives 7 in
-		// mode 0 and 6 otherwise. An md outside 0..7 leaves facing unchanged.
-		if (state == 0)
+		// Mode 0 uses one permutation of 0..7 and any other mode uses another: direction 3 gives 7 in
+		// mode 0 and 6 otherwise. A direction outside 0..7 leaves facing unchanged.
+		if (mode == 0)
 		{
-			switch (md)
+			switch (direction)
 			{
 				case 0:
 					facing = 2;
@@ -595,7 +595,7 @@ public final class Level {
 		}
 		else
 		{
-			switch (md)
+			switch (direction)
 			{
 				case 0:
 					facing = 0;
@@ -625,17 +625,17 @@ public final class Level {
 		}
 	}
 
-	private void setState(int isHero, int[] flag)
+	private void setState(int type, int[] module)
 	{
-		// flag[0] 1 groups types into parts 0..3, and flag[0] 2 sets part 0 only for types 1 and
+		// module[0] 1 groups types into parts 0..3, and module[0] 2 sets part 0 only for types 1 and
 		// 3. Any other pairing leaves statePart as it was.
-		switch (flag[0])
+		switch (module[0])
 		{
 			case 0:
-				statePart = flag[0];
+				statePart = module[0];
 				break;
 			case 1:
-				switch (isHero)
+				switch (type)
 				{
 					case 1:
 					case 5:
@@ -655,7 +655,7 @@ public final class Level {
 				}
 				break;
 			case 2:
-				switch (isHero)
+				switch (type)
 				{
 					case 1:
 					case 3:
@@ -664,18 +664,18 @@ public final class Level {
 				}
 				break;
 		}
-		// flag must have at least five entries; entries 1..4 always become the box.
-		clipX = flag[1];
-		clipY = flag[2];
-		clipWidth = flag[3];
-		clipHeight = flag[4];
+		// module must have at least five entries; entries 1..4 always become the box.
+		clipX = module[1];
+		clipY = module[2];
+		clipWidth = module[3];
+		clipHeight = module[4];
 	}
 
-	private void setFrame(int state1)
+	private void setFrame(int type)
 	{
-		// Codes 5..8 shift down to 1..4 (7 gives 3), 24 becomes 23, and every other code passes
+		// Types 5..8 shift down to 1..4 (7 gives 3), 24 becomes 23, and every other type passes
 		// through unchanged.
-		switch (state1)
+		switch (type)
 		{
 			case 24:
 				dragStart = 23;
@@ -684,10 +684,10 @@ public final class Level {
 			case 6:
 			case 7:
 			case 8:
-				dragStart = state1 - 4;
+				dragStart = type - 4;
 				break;
 			default:
-				dragStart = state1;
+				dragStart = type;
 				break;
 		}
 	}
