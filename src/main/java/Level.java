@@ -80,7 +80,7 @@ public final class Level {
 		// and no slot is active.
 		this.levelFlags = new int[]{0, 0, 0, 0};
 		this.slotActive = new boolean[]{false, false, false, false};
-		this.pieceShapes = new int[][]{{8, 5}, {10, 6}, {11, 5}, {11, 6}, {11, 6}};
+		this.moveSpeeds = new int[][]{{8, 5}, {10, 6}, {11, 5}, {11, 6}, {11, 6}};
 		// 56 entries drawn from 0 to 56, each appearing at most once; 29 is the one value in that
 		// range that is absent.
 		this.drawOrder = new int[]{53, 11, 5, 6, 8, 9, 12, 13, 15, 16, 36, 37, 17, 19, 20, 21, 18, 22, 23, 24, 7, 28, 30, 31, 32, 35, 38, 39, 43, 44, 45, 46, 47, 48, 49, 50, 10, 55, 33, 34, 40, 41, 25, 26, 1, 4, 3, 2, 0, 27, 14, 42, 52, 51, 54, 56};
@@ -89,7 +89,7 @@ public final class Level {
 		this.petExp = new int[]{0, 0, 0, 0};
 		this.petExpNeeded = new int[]{100, 100, 100, 100};
 		this.frameTimers = new int[]{0, 0, 0, 0};
-		this.gridSizes = new int[][]{{10, 10, 50, 80}, {10, 10, 50, 80}, {80, 120, 60, 90}, {50, 70, 60, 90}};
+		this.skillCosts = new int[][]{{10, 10, 50, 80}, {10, 10, 50, 80}, {80, 120, 60, 90}, {50, 70, 60, 90}};
 		// Each row has ten values, and in every row columns 8 and 9 repeat columns 0 and 1. For
 		// example, row 0 holds 1150, 700 both at its start and at its end.
 		this.currentStats = new int[][]{{1150, 700, 340, 190, 350, 26, 31, 31, 1150, 700}, {750, 300, 100, 70, 110, 6, 7, 11, 750, 300}, {200, 400, 50, 40, 40, 3, 4, 1, 200, 400}, {850, 1300, 220, 200, 170, 13, 14, 21, 850, 1300}};
@@ -102,7 +102,7 @@ public final class Level {
 		this.menuWeights = new int[]{5, 10, 2, 1, 1};
 		this.flashFrames = new short[]{0, 0, 0};
 		// No pet has been reborn yet.
-		this.directions = new int[]{0, 0, 0, 0};
+		this.rebirths = new int[]{0, 0, 0, 0};
 		this.itemCosts = new int[][]{{2, 1, 2, 2, 3}, {3, 1, 2, 2, 2}, {1, 2, 3, 2, 1}, {2, 2, 2, 3, 2}};
 		this.statCaps = new int[][]{{8000, 4000, 4000, 800, 999, 50, 55}, {9999, 4000, 4000, 800, 400, 30, 35}, {4000, 8000, 8000, 800, 400, 15, 20}, {8000, 8000, 4000, 999, 400, 30, 35}};
 		this.prices = new int[]{40000, 5500, 28500, 13500, 55000, 1500, 2000, 1500, 900, 800, 1350, 50, 150, 250, 2500, 3500, 3000, 4500, 5000, 4000};
@@ -1512,9 +1512,9 @@ public final class Level {
 	 * values, its facing, and its grounded and blocking flags. startAction only ever touches
 	 * actors[slot][0]. An outer switch picks the transition, an inner switch picks the slot, and an
 	 * innermost switch picks the fighter's current state[1]. Several transitions spend a resource kept
-	 * in state[7] against a cost from gridSizes; when the fighter cannot pay, they write a width and
+	 * in state[7] against a cost from skillCosts; when the fighter cannot pay, they write a width and
 	 * sprite into game.gameState instead. Many branches also set finished and clear fieldWidth when
-	 * actors[6] exists and cooldown is 0. pieceShapes, gridSizes and directions must be filled for
+	 * actors[6] exists and cooldown is 0. moveSpeeds, skillCosts and rebirths must be filled for
 	 * every slot used before any call.
 	 */
 
@@ -1528,7 +1528,7 @@ public final class Level {
      */
     GameView game;
     /**
-     * Added to pieceShapes[slot][1] when transitions 4 and 6 move a fighter into state 3. With the
+     * Added to moveSpeeds[slot][1] when transitions 4 and 6 move a fighter into state 3. With the
      * default 2 and a table value of 6, state[16] becomes 8.
      */
     private int moveOffset = 2;
@@ -1555,20 +1555,20 @@ public final class Level {
      * or re-enters state 17. Column 1, plus moveOffset, is the state[16] value a fighter gets on
      * entering state 3.
      */
-    private int[][] pieceShapes;
+    private int[][] moveSpeeds;
     /**
-     * Indexed by slot - 1. A value of 0 selects the first cost of the pair in gridSizes and any
-     * other value selects the second. For slot 3 it also decides whether finished2 gets set.
+     * Indexed by slot - 1. A value of 0 selects the first cost of the pair in skillCosts and any
+     * other value selects the second. For slot 3 it also decides whether chainUsed gets set.
      *
-     * Only directions[0] is read here, to decide whether case 31 also fills slot+3 and slot+4.
+     * In applyState only rebirths[0] is read, to decide whether case 31 also fills slot+3 and slot+4.
      */
-    int[] directions;
+    int[] rebirths;
     /**
      * Row slot - 1 holds four costs. Transitions 7 and 8 use columns 0 and 1, and transition 9
-     * uses columns 2 and 3, each pair chosen by directions. Every row used needs at least four
+     * uses columns 2 and 3, each pair chosen by rebirths. Every row used needs at least four
      * columns.
      */
-    private int[][] gridSizes;
+    private int[][] skillCosts;
     /**
      * startAction only ever sets this to true, always together with fieldWidth = 0, and only
      * when actors[6] is non-null and cooldown is 0.
@@ -1579,9 +1579,9 @@ public final class Level {
     private boolean finished;
     /**
      * Gates slot 3's chain from state 19 into state 17 under transition 9. It is set when
-     * directions[2] is 0 and cleared when slot 3 pays to enter state 16.
+     * rebirths[2] is 0 and cleared when slot 3 pays to enter state 16.
      */
-    private boolean finished2;
+    private boolean chainUsed;
     /**
      * Read here but never changed. Any non-zero value stops every branch from setting finished.
      *
@@ -1781,7 +1781,7 @@ public final class Level {
                         // protects slot 4's reversed value from the branch above and slot 1's
                         // zero.
                         if((slot != 4 || this.actors[slot][0].state[1] != 17) && (slot != 1 || this.actors[slot][0].state[1] != 1)) {
-                            this.actors[slot][0].state[16] = this.pieceShapes[slot][0];
+                            this.actors[slot][0].state[16] = this.moveSpeeds[slot][0];
                             this.actors[slot][0].setHorizontalAccel(0);
                         }
                     }
@@ -1880,7 +1880,7 @@ public final class Level {
                     this.actors[slot][0].blocking = false;
                     return;
                 // Transitions 4 and 6 put most slots into state 3 with state[16] =
-                // pieceShapes[slot][1] + moveOffset. The break only leaves the switch, and nothing
+                // moveSpeeds[slot][1] + moveOffset. The break only leaves the switch, and nothing
                 // runs after it.
                 case 4:
                 case 6:
@@ -1892,7 +1892,7 @@ public final class Level {
                                 case 3:
                                     this.actors[slot][0].state[1] = 3;
                                     this.actors[slot][0].state[19] = 0;
-                                    this.actors[slot][0].state[16] = this.pieceShapes[slot][1] + this.moveOffset;
+                                    this.actors[slot][0].state[16] = this.moveSpeeds[slot][1] + this.moveOffset;
                                     break;
                                 // From 16 or 17, slot 1 re-enters 17 and keeps its motion values.
                                 // The facing and state[16] step below may still change them.
@@ -1913,7 +1913,7 @@ public final class Level {
                                 case 11:
                                     this.actors[slot][0].state[1] = 3;
                                     this.actors[slot][0].state[19] = 0;
-                                    this.actors[slot][0].state[16] = this.pieceShapes[slot][1] + this.moveOffset;
+                                    this.actors[slot][0].state[16] = this.moveSpeeds[slot][1] + this.moveOffset;
                             }
                             break;
                         case 4:
@@ -1923,7 +1923,7 @@ public final class Level {
                                 case 6:
                                     this.actors[slot][0].state[1] = 3;
                                     this.actors[slot][0].state[19] = 0;
-                                    this.actors[slot][0].state[16] = this.pieceShapes[slot][1] + this.moveOffset;
+                                    this.actors[slot][0].state[16] = this.moveSpeeds[slot][1] + this.moveOffset;
                                     break;
                                 case 11:
                                 case 16:
@@ -1952,7 +1952,7 @@ public final class Level {
                                 case 6:
                                     this.actors[slot][0].state[1] = 3;
                                     this.actors[slot][0].state[19] = 0;
-                                    this.actors[slot][0].state[16] = this.pieceShapes[slot][1] + this.moveOffset;
+                                    this.actors[slot][0].state[16] = this.moveSpeeds[slot][1] + this.moveOffset;
                             }
                     }
 
@@ -1964,12 +1964,12 @@ public final class Level {
                         if((slot != 1 || this.actors[slot][0].state[1] < 5 || this.actors[slot][0].state[1] == 16 || this.actors[slot][0].state[1] == 17) && (slot != 3 || this.actors[slot][0].state[1] != 7 && this.actors[slot][0].state[1] != 10 && this.actors[slot][0].state[1] != 16 && this.actors[slot][0].state[1] != 17 && this.actors[slot][0].state[1] != 18) && (slot != 4 || this.actors[slot][0].state[1] != 21) && (slot != 2 || this.actors[slot][0].state[1] != 7)) {
                             this.actors[slot][0].setFacing(direction);
                         }
-                        // state[16] is reset from pieceShapes[slot][0] only for a grounded
+                        // state[16] is reset from moveSpeeds[slot][0] only for a grounded
                         // fighter, and only if slot 1 is in 17, slot 4 is neither 17 nor 7 to 10,
                         // and slot 3 is below 16 and not 7. For grounded slots 2, 3 and 4 this
                         // replaces the state-3 value just written.
                         if(this.actors[slot][0].grounded && (slot != 1 || this.actors[slot][0].state[1] == 17) && (slot != 4 || this.actors[slot][0].state[1] != 17 && (this.actors[slot][0].state[1] < 7 || this.actors[slot][0].state[1] > 10)) && (slot != 3 || this.actors[slot][0].state[1] < 16 && this.actors[slot][0].state[1] != 7)) {
-                            this.actors[slot][0].state[16] = this.pieceShapes[slot][0];
+                            this.actors[slot][0].state[16] = this.moveSpeeds[slot][0];
                         }
                     }
                     break;
@@ -2119,8 +2119,8 @@ public final class Level {
                             }
                     }
                     break;
-                // Transition 7 is a paid move for slots 2 to 4. The cost is gridSizes[slot - 1][0]
-                // when directions[slot - 1] is 0, else column 1, and it is compared with state[7].
+                // Transition 7 is a paid move for slots 2 to 4. The cost is skillCosts[slot - 1][0]
+                // when rebirths[slot - 1] is 0, else column 1, and it is compared with state[7].
                 // When the check fails, the fighter keeps its state and game.gameState gets
                 // actorWidth 50 and sprites[4] as nextSprite.
                 case 7:
@@ -2146,7 +2146,7 @@ public final class Level {
                                     this.actors[slot][0].grounded = true;
                                     this.actors[slot][0].state[1] = 17;
                                     this.actors[slot][0].state[19] = 0;
-                                    this.actors[slot][0].state[16] = this.pieceShapes[slot][0];
+                                    this.actors[slot][0].state[16] = this.moveSpeeds[slot][0];
                                     this.actors[slot][0].state[17] = 10;
                                     this.actors[slot][0].setFacing(direction);
                             }
@@ -2160,9 +2160,9 @@ public final class Level {
                                         // With screenState 7 the comparison is skipped and
                                         // nothing is paid. Otherwise the move needs cost at most
                                         // state[7] and pays it.
-                                        if(this.game.screenState == 7 || this.gridSizes[slot - 1][this.directions[slot - 1] == 0?0:1] <= this.actors[slot][0].state[7]) {
+                                        if(this.game.screenState == 7 || this.skillCosts[slot - 1][this.rebirths[slot - 1] == 0?0:1] <= this.actors[slot][0].state[7]) {
                                             if(this.game.screenState != 7) {
-                                                this.actors[slot][0].state[7] -= this.gridSizes[slot - 1][this.directions[slot - 1] == 0?0:1];
+                                                this.actors[slot][0].state[7] -= this.skillCosts[slot - 1][this.rebirths[slot - 1] == 0?0:1];
                                             }
 
                                             this.actors[slot][0].state[1] = 11;
@@ -2185,9 +2185,9 @@ public final class Level {
                                     // Slot 3 ignores grounded. The cost is subtracted unless
                                     // screenState is 7, so a cost of 4 from state[7] = 10 leaves
                                     // 6, and the fighter enters state 10 with all motion stopped.
-                                    if(this.game.screenState == 7 || this.gridSizes[slot - 1][this.directions[slot - 1] == 0?0:1] <= this.actors[slot][0].state[7]) {
+                                    if(this.game.screenState == 7 || this.skillCosts[slot - 1][this.rebirths[slot - 1] == 0?0:1] <= this.actors[slot][0].state[7]) {
                                         if(this.game.screenState != 7) {
-                                            this.actors[slot][0].state[7] -= this.gridSizes[slot - 1][this.directions[slot - 1] == 0?0:1];
+                                            this.actors[slot][0].state[7] -= this.skillCosts[slot - 1][this.rebirths[slot - 1] == 0?0:1];
                                         }
 
                                         this.actors[slot][0].state[1] = 10;
@@ -2214,8 +2214,8 @@ public final class Level {
                                     // pays the cost, then enters 7 from any listed state and may
                                     // set finished, which the slot 2 and 3 branches of this
                                     // transition never do.
-                                    if(this.gridSizes[slot - 1][this.directions[slot - 1] == 0?0:1] <= this.actors[slot][0].state[7]) {
-                                        this.actors[slot][0].state[7] -= this.gridSizes[slot - 1][this.directions[slot - 1] == 0?0:1];
+                                    if(this.skillCosts[slot - 1][this.rebirths[slot - 1] == 0?0:1] <= this.actors[slot][0].state[7]) {
+                                        this.actors[slot][0].state[7] -= this.skillCosts[slot - 1][this.rebirths[slot - 1] == 0?0:1];
                                         this.actors[slot][0].state[1] = 7;
                                         this.actors[slot][0].state[19] = 0;
                                         this.actors[slot][0].state[16] = 0;
@@ -2257,9 +2257,9 @@ public final class Level {
                                         // Same rule as transition 7 for slot 2: an airborne
                                         // fighter passes on screenState 7, which pays nothing, or
                                         // when the cost is at most state[7], which pays it.
-                                        if(this.game.screenState == 7 || this.gridSizes[slot - 1][this.directions[slot - 1] == 0?0:1] <= this.actors[slot][0].state[7]) {
+                                        if(this.game.screenState == 7 || this.skillCosts[slot - 1][this.rebirths[slot - 1] == 0?0:1] <= this.actors[slot][0].state[7]) {
                                             if(this.game.screenState != 7) {
-                                                this.actors[slot][0].state[7] -= this.gridSizes[slot - 1][this.directions[slot - 1] == 0?0:1];
+                                                this.actors[slot][0].state[7] -= this.skillCosts[slot - 1][this.rebirths[slot - 1] == 0?0:1];
                                             }
 
                                             this.actors[slot][0].state[1] = 11;
@@ -2299,8 +2299,8 @@ public final class Level {
                     }
                     break;
                 case 9:
-                    // Transition 9 uses cost columns 2 and 3 of gridSizes, again chosen by
-                    // directions[slot - 1], with the same fallback to actorWidth 50 and sprites[4]
+                    // Transition 9 uses cost columns 2 and 3 of skillCosts, again chosen by
+                    // rebirths[slot - 1], with the same fallback to actorWidth 50 and sprites[4]
                     // when a fighter cannot pay.
                     switch(slot) {
                         case 1:
@@ -2312,8 +2312,8 @@ public final class Level {
                                     // happens right after a state change here, which zeroes it. It
                                     // has no screenState exemption, pays the cost and enters 7.
                                     if(this.actors[slot][0].state[19] > 0) {
-                                        if(this.gridSizes[slot - 1][this.directions[slot - 1] == 0?2:3] <= this.actors[slot][0].state[7]) {
-                                            this.actors[slot][0].state[7] -= this.gridSizes[slot - 1][this.directions[slot - 1] == 0?2:3];
+                                        if(this.skillCosts[slot - 1][this.rebirths[slot - 1] == 0?2:3] <= this.actors[slot][0].state[7]) {
+                                            this.actors[slot][0].state[7] -= this.skillCosts[slot - 1][this.rebirths[slot - 1] == 0?2:3];
                                             this.actors[slot][0].state[1] = 7;
                                             this.actors[slot][0].state[19] = 0;
                                             this.actors[slot][0].state[16] = 0;
@@ -2337,7 +2337,7 @@ public final class Level {
                                     this.actors[slot][0].grounded = true;
                                     this.actors[slot][0].state[1] = 17;
                                     this.actors[slot][0].state[19] = 0;
-                                    this.actors[slot][0].state[16] = this.pieceShapes[slot][0];
+                                    this.actors[slot][0].state[16] = this.moveSpeeds[slot][0];
                                     this.actors[slot][0].state[17] = 10;
                                     this.actors[slot][0].setFacing(direction);
                             }
@@ -2350,9 +2350,9 @@ public final class Level {
                                     // Slot 2 acts only in the air. It pays the cost unless
                                     // screenState is 7, then enters 10 and may set finished.
                                     if(!this.actors[slot][0].grounded) {
-                                        if(this.game.screenState == 7 || this.gridSizes[slot - 1][this.directions[slot - 1] == 0?2:3] <= this.actors[slot][0].state[7]) {
+                                        if(this.game.screenState == 7 || this.skillCosts[slot - 1][this.rebirths[slot - 1] == 0?2:3] <= this.actors[slot][0].state[7]) {
                                             if(this.game.screenState != 7) {
-                                                this.actors[slot][0].state[7] -= this.gridSizes[slot - 1][this.directions[slot - 1] == 0?2:3];
+                                                this.actors[slot][0].state[7] -= this.skillCosts[slot - 1][this.rebirths[slot - 1] == 0?2:3];
                                             }
 
                                             this.actors[slot][0].state[1] = 10;
@@ -2377,10 +2377,10 @@ public final class Level {
                                 case 0:
                                 case 3:
                                     // From 0 or 3, slot 3 pays unless screenState is 7 and enters
-                                    // 16. Clearing finished2 re-opens the chain from state 19.
-                                    if(this.game.screenState == 7 || this.gridSizes[slot - 1][this.directions[slot - 1] == 0?2:3] <= this.actors[slot][0].state[7]) {
+                                    // 16. Clearing chainUsed re-opens the chain from state 19.
+                                    if(this.game.screenState == 7 || this.skillCosts[slot - 1][this.rebirths[slot - 1] == 0?2:3] <= this.actors[slot][0].state[7]) {
                                         if(this.game.screenState != 7) {
-                                            this.actors[slot][0].state[7] -= this.gridSizes[slot - 1][this.directions[slot - 1] == 0?2:3];
+                                            this.actors[slot][0].state[7] -= this.skillCosts[slot - 1][this.rebirths[slot - 1] == 0?2:3];
                                         }
 
                                         this.actors[slot][0].state[1] = 16;
@@ -2394,7 +2394,7 @@ public final class Level {
                                             this.fieldWidth = 0;
                                         }
 
-                                        this.finished2 = false;
+                                        this.chainUsed = false;
                                     } else {
                                         this.game.gameState.actorWidth = 50;
                                         this.game.gameState.nextSprite = this.game.gameState.sprites[4];
@@ -2402,17 +2402,17 @@ public final class Level {
                                     break;
                                 case 19:
                                     // From 19, the chain into 17 runs only while state[19] is at
-                                    // most 6 and finished2 is false. When directions[2] is 0,
-                                    // finished2 is set, so that direction allows one chain until
-                                    // state 16 is paid for again. Other directions never set it.
-                                    if(this.actors[slot][0].state[19] <= 6 && !this.finished2) {
-                                        if(this.game.screenState == 7 || this.gridSizes[slot - 1][this.directions[slot - 1] == 0?2:3] <= this.actors[slot][0].state[7]) {
+                                    // most 6 and chainUsed is false. When rebirths[2] is 0,
+                                    // chainUsed is set, so without a rebirth one chain runs until
+                                    // state 16 is paid for again. Other values never set it.
+                                    if(this.actors[slot][0].state[19] <= 6 && !this.chainUsed) {
+                                        if(this.game.screenState == 7 || this.skillCosts[slot - 1][this.rebirths[slot - 1] == 0?2:3] <= this.actors[slot][0].state[7]) {
                                             if(this.game.screenState != 7) {
-                                                this.actors[slot][0].state[7] -= this.gridSizes[slot - 1][this.directions[slot - 1] == 0?2:3];
+                                                this.actors[slot][0].state[7] -= this.skillCosts[slot - 1][this.rebirths[slot - 1] == 0?2:3];
                                             }
 
-                                            if(this.directions[slot - 1] == 0) {
-                                                this.finished2 = true;
+                                            if(this.rebirths[slot - 1] == 0) {
+                                                this.chainUsed = true;
                                             }
 
                                             this.actors[slot][0].state[1] = 17;
@@ -2444,8 +2444,8 @@ public final class Level {
                                     // Slot 4 has no exemption. It pays and enters 21 from any
                                     // listed state, and in 21 it keeps its facing under
                                     // transitions 1, 3, 4 and 6.
-                                    if(this.gridSizes[slot - 1][this.directions[slot - 1] == 0?2:3] <= this.actors[slot][0].state[7]) {
-                                        this.actors[slot][0].state[7] -= this.gridSizes[slot - 1][this.directions[slot - 1] == 0?2:3];
+                                    if(this.skillCosts[slot - 1][this.rebirths[slot - 1] == 0?2:3] <= this.actors[slot][0].state[7]) {
+                                        this.actors[slot][0].state[7] -= this.skillCosts[slot - 1][this.rebirths[slot - 1] == 0?2:3];
                                         this.actors[slot][0].state[1] = 21;
                                         this.actors[slot][0].state[19] = 0;
                                         this.actors[slot][0].state[16] = 0;
@@ -2563,7 +2563,7 @@ public final class Level {
 		case 31:
 			// The shared copy at the top fills only the first slot, so the companions at slot+1
 			// and slot+2 get their stats here; the row must have room for slot+2, or slot+4 when
-			// directions[0] is at least 1.
+			// rebirths[0] is at least 1.
 			actors[type][slot + 1].stats[1] = actors[sourceType][sourceSlot].stats[1];
 			actors[type][slot + 1].stats[20] = actors[sourceType][sourceSlot].stats[20];
 			actors[type][slot + 1].stats[5] = actors[sourceType][sourceSlot].stats[5];
@@ -2605,7 +2605,7 @@ public final class Level {
 						true);
 				// The two extra parts are spawned only in this FIGHTER branch; they share x offset
 				// -45 + 86 per facing and differ only in height.
-				if (directions[0] >= 1) {
+				if (rebirths[0] >= 1) {
 					actors[type][slot + 3].stats[1] = actors[sourceType][sourceSlot].stats[1];
 					actors[type][slot + 3].stats[20] = actors[sourceType][sourceSlot].stats[20];
 					actors[type][slot + 3].stats[5] = actors[sourceType][sourceSlot].stats[5];
