@@ -17,8 +17,6 @@ public final class Level {
 	 * 295, 387). The four-entry arrays levelFlags, petExp, petExpNeeded, frameTimers, slotActive and bossAnimState
 	 * line up with these rows by index.
 	 *
-	 * Four {x, y} slot positions, all on the same row y = 216.
-	 *
 	 * Pairs of x and y per slot. Only the x values are read, by the stage 0 slot test.
 	 *
 	 * World x and y of the four slots drawn in stage 0. For culling, drawBack treats each slot as
@@ -729,19 +727,16 @@ public final class Level {
      * One Fighter array per actor type, 57 types; a null entry means that type is absent, and
      * every loop in load skips it.
      *
-     * Indexed by slot, and only element 0 of each row is read or changed here. A non-null row 6 is
-     * one of the two conditions for setting finished, so the outer array must have at least seven
-     * rows. Rows for the slots being driven must hold a fighter at index 0, or the first state
-     * check throws.
+     * Indexed by slot in startAction, which reads or changes only element 0 of each row. A non-null
+     * row 6 is one of the two conditions for setting finished, so the outer array must have at
+     * least seven rows. Rows for the slots being driven must hold a fighter at index 0, or the
+     * first state check throws.
      *
      * Indexed [type][slot]; applyState reads a source entry and writes spawned entries in the same
      * table, and expects every addressed slot to hold an object already.
      *
      * Indexed [group][member]; the boss slots 5 to 9 act through member 0 only, while pool groups
      * are walked member by member.
-     *
-     * First index is a class id, second an actor within that class; a null row means the class is
-     * absent, and every block below checks that before reading index 0.
      *
      * Indexed by character slot; updateActor touches only element 0 of the given slot's row, so that
      * entry must be non-null before the call.
@@ -1583,7 +1578,8 @@ public final class Level {
      */
     private boolean chainUsed;
     /**
-     * Read here but never changed. Any non-zero value stops every branch from setting finished.
+     * startAction reads it but never changes it. Any non-zero value stops every branch there from
+     * setting finished.
      *
      * Counts down by one per call while slot 6 is loaded; set to 200 when slot 6 reaches state 20
      * with stats[7] still raised.
