@@ -58,7 +58,6 @@ public final class Level {
 	 * the level holds is built inside this constructor.
 	 */
 	public Level(GameView game, CameraController camera, StageMap stageMap) {
-		int[] offsets = new int[]{109, 54, 79, 61};
 		// hintIndex and doorIndex both start at -1 rather than 0, a value no table here can
 		// be indexed with.
 		this.hintIndex = -1;
@@ -148,10 +147,6 @@ public final class Level {
 		// Fourteen pairs. The second values count up from 9 to 22 without gaps, and the first
 		// value is 1 except in rows 0 and 4.
 		this.rainbowFrameTable = new int[][]{{10, 9}, {1, 10}, {1, 11}, {1, 12}, {2, 13}, {1, 14}, {1, 15}, {1, 16}, {1, 17}, {1, 18}, {1, 19}, {1, 20}, {1, 21}, {1, 22}};
-		short[][] regionTable = {{0, 0, 0, 24, 20}, {0, 0, 20, 24, 14}, {0, 0, 34, 24, 26}, {0, 24, 0, 37, 24}, {0, 24, 24, 13, 22}, {0, 27, 46, 29, 14}, {0, 37, 31, 24, 15}};
-		short[][][] layoutTable = {{{3, 0, -24, 0}}, {{2, 0, -26, 0}, {4, 24, -24, 0}}, {{5, 0, -14, 0}, {6, 5, -29, 0}}, {{0, -11, -20, 0}, {0, 13, -20, 4}}, {{1, -12, -20, 0}, {1, 11, -20, 4}}};
-		short[][][] groupTable = {{{1, 0}, {1, 1}, {1, 2}}, {{1, 3}, {1, 4}}};
-		short[][] flagTable = {{0, 0, 0, 0, 0, 0}, {0}, {0}};
 		this.activeIndex = 0;
 		this.finished = false;
 		this.actionCooldown = 0;
