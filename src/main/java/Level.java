@@ -248,7 +248,7 @@ public final class Level {
 					actors[event[i][0]][nextSlot[event[i][0]]].active = false;
 					if (game.stage == 27)
 						actors[event[i][0]][nextSlot[event[i][0]]].state[1] = 24;
-					// With counts[0] above 1 the type-9 fighter gets no input.
+					// With inventory.flags[0] above 1 the type-9 fighter gets no input.
 					if (game.inventory.flags[0] > 1)
 						actors[event[i][0]][nextSlot[event[i][0]]].hasInput = false;
 					else
