@@ -3545,8 +3545,7 @@ public final class Level {
 	              if (actors[47] != null) {
 	                for (int m = 0; m < this.actors[47].length; m++) {
 	                  if ((this.actors[47][m]).state[1] == 2) {
-	                    Fighter p = this.actors[6][0];
-	                    if ((this.actors[47][m]).checkHit(p)) {
+	                    if ((this.actors[47][m]).checkHit(this.actors[6][0])) {
 	                      (this.actors[47][m]).state[1] = 3;
 	                      (this.actors[47][m]).state[19] = 0;
 	                    } 
@@ -3919,9 +3918,7 @@ public final class Level {
 	            if (this.actors[2][0].state[1] == 10 && 
 	              this.actors[2][0].state[22] == 38 && 
 	              this.actors[2][0].state[20] == 36) {
-	              Fighter p = this.actors[53][0];
-	              Fighter m = this.actors[2][0];
-	              if (p.checkHit(m)) {
+	              if (this.actors[53][0].checkHit(this.actors[2][0])) {
 	                actors[8][0].stats[16] = 1;
 	                (this.actors[53][0]).state[1] = 1;
 	                (this.actors[53][0]).state[19] = 0;
