@@ -4951,7 +4951,7 @@ public final class Level {
 	 */
 
   // Advances the state machine of the character in slot charId and settles its movement.
-  private void updateActor(int charId, int playerIdx)
+  private void updateActor(int charId, int actorIndex)
   {
     // Out of health: switch to the character's defeat sequence.
     if ((actors[charId][0].state[5] <= 0) && (actors[charId][0].state[1] != 14))
