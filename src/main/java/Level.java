@@ -5376,7 +5376,7 @@ public final class Level {
 	 */
 
 	/*
-	 * No field of Level is assigned in this class, so actors, imageCache, camera and currentIndex must
+	 * No field of Level is assigned in updateCell, so actors, imageCache, camera and currentIndex must
 	 * all be in place before updateCell is first called.
 	 */
 
