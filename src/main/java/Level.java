@@ -8226,21 +8226,21 @@ public final class Level {
      * Draws health bars and markers over living actors whose type (state[0]) is 5 to 24, 51 or 54.
      * It also draws the rising image for groups 2 and 6.
      */
-    public final void drawFront(int[] iArr) {
-        for (int i = 0; i < iArr.length; i++) {
-            if (this.actors[iArr[i]] != null) {
-                for (int i2 = 0; i2 < this.actors[iArr[i]].length; i2++) {
-                    if (this.actors[iArr[i]][i2].canCounter) {
+    public final void drawFront(int[] groups) {
+        for (int i = 0; i < groups.length; i++) {
+            if (this.actors[groups[i]] != null) {
+                for (int j = 0; j < this.actors[groups[i]].length; j++) {
+                    if (this.actors[groups[i]][j].canCounter) {
                         // state[5] is the current health and must be above 0; state[6] is the
                         // maximum it is compared against.
-                        if (((this.actors[iArr[i]][i2].state[0] > 4 && this.actors[iArr[i]][i2].state[0] < 25) || this.actors[iArr[i]][i2].state[0] == 51 || this.actors[iArr[i]][i2].state[0] == 54) && this.actors[iArr[i]][i2].state[5] > 0) {
+                        if (((this.actors[groups[i]][j].state[0] > 4 && this.actors[groups[i]][j].state[0] < 25) || this.actors[groups[i]][j].state[0] == 51 || this.actors[groups[i]][j].state[0] == 54) && this.actors[groups[i]][j].state[5] > 0) {
                             // Types below 10 go through the special cases below. Types 10 and
                             // above get only the plain bar in the else branch.
-                            if (this.actors[iArr[i]][i2].state[0] < 10) {
+                            if (this.actors[groups[i]][j].state[0] < 10) {
                                 // These four type and state pairs show the fixed bar at the bottom
                                 // of the screen instead of a bar over the actor.
-                                if ((this.actors[iArr[i]][i2].state[0] == 5 && this.actors[iArr[i]][i2].state[1] == 19) || ((this.actors[iArr[i]][i2].state[0] == 6 && this.actors[iArr[i]][i2].state[1] == 18) || ((this.actors[iArr[i]][i2].state[0] == 7 && this.actors[iArr[i]][i2].state[1] == 22) || (this.actors[iArr[i]][i2].state[0] == 8 && this.actors[iArr[i]][i2].state[1] == 2)))) {
-                                    if (this.barMax - this.actors[iArr[i]][i2].state[19] > 0) {
+                                if ((this.actors[groups[i]][j].state[0] == 5 && this.actors[groups[i]][j].state[1] == 19) || ((this.actors[groups[i]][j].state[0] == 6 && this.actors[groups[i]][j].state[1] == 18) || ((this.actors[groups[i]][j].state[0] == 7 && this.actors[groups[i]][j].state[1] == 22) || (this.actors[groups[i]][j].state[0] == 8 && this.actors[groups[i]][j].state[1] == 2)))) {
+                                    if (this.barMax - this.actors[groups[i]][j].state[19] > 0) {
                                         // Order matters: the empty strip and icon are drawn first,
                                         // then the clip is narrowed to the strip for the fill and
                                         // end image, and then the full 240 by 320 clip is restored
@@ -8251,37 +8251,37 @@ public final class Level {
                                         // The fill starts at x 23, but the clip begins at 39, so
                                         // its first 16 pixels are hidden. At full width (state[19]
                                         // = 0), it spans 23 to 173.
-                                        this.game.gameState.fillRect(23, 306, ((this.barMax - this.actors[iArr[i]][i2].state[19]) * 150) / this.barMax, 3, 40690);
-                                        this.game.drawImageAt(this.bossImages[3], (((this.barMax - this.actors[iArr[i]][i2].state[19]) * 150) / this.barMax) + 23, 306, 0, 0, 0);
+                                        this.game.gameState.fillRect(23, 306, ((this.barMax - this.actors[groups[i]][j].state[19]) * 150) / this.barMax, 3, 40690);
+                                        this.game.drawImageAt(this.bossImages[3], (((this.barMax - this.actors[groups[i]][j].state[19]) * 150) / this.barMax) + 23, 306, 0, 0, 0);
                                         this.game.graphics.setClip(0, 0, 240, 320);
                                     }
-                                } else if (this.actors[iArr[i]][i2].state[5] < (this.actors[iArr[i]][i2].state[6] / this.boardX)) {
+                                } else if (this.actors[groups[i]][j].state[5] < (this.actors[groups[i]][j].state[6] / this.boardX)) {
                                     // Group 9 in state 18 gets neither marker nor bar; the same
                                     // test is repeated below for the bar.
-                                    if (iArr[i] != 9 || this.actors[iArr[i]][i2].state[1] != 18) {
-                                        this.game.drawImageAt(this.bossImages[this.hudImageIndex], ((this.actors[iArr[i]][i2].state[11] - 17) - this.camera.cameraX), this.actors[iArr[i]][i2].state[12] - 6, 0, 0, 0);
+                                    if (groups[i] != 9 || this.actors[groups[i]][j].state[1] != 18) {
+                                        this.game.drawImageAt(this.bossImages[this.hudImageIndex], ((this.actors[groups[i]][j].state[11] - 17) - this.camera.cameraX), this.actors[groups[i]][j].state[12] - 6, 0, 0, 0);
                                     }
-                                } else if (this.actors[iArr[i]][i2].state[14] > 0 && (this.actors[iArr[i]][i2].state[0] == 5 || this.actors[iArr[i]][i2].state[0] == 7)) {
-                                    this.game.drawImageAt(this.bossImages[this.hudImageIndex], ((this.actors[iArr[i]][i2].state[11] - 17) - this.camera.cameraX), this.actors[iArr[i]][i2].state[12] - 6, 0, 0, 0);
+                                } else if (this.actors[groups[i]][j].state[14] > 0 && (this.actors[groups[i]][j].state[0] == 5 || this.actors[groups[i]][j].state[0] == 7)) {
+                                    this.game.drawImageAt(this.bossImages[this.hudImageIndex], ((this.actors[groups[i]][j].state[11] - 17) - this.camera.cameraX), this.actors[groups[i]][j].state[12] - 6, 0, 0, 0);
                                 }
-                                if (iArr[i] != 9 || this.actors[iArr[i]][i2].state[1] != 18) {
+                                if (groups[i] != 9 || this.actors[groups[i]][j].state[1] != 18) {
                                     // First the full-width bar of state[3] pixels is drawn, then
                                     // the filled part scaled as state[3] * health / max. For
                                     // example, 40 * 30 / 120 = 10 pixels. state[6] must be
                                     // nonzero.
-                                    this.game.gameState.fillRect(this.actors[iArr[i]][i2].state[11] - this.camera.cameraX, this.actors[iArr[i]][i2].state[12] + 3, this.actors[iArr[i]][i2].state[3], 3, 15704742);
-                                    this.game.gameState.fillRect(this.actors[iArr[i]][i2].state[11] - this.camera.cameraX, this.actors[iArr[i]][i2].state[12] + 3, (this.actors[iArr[i]][i2].state[3] * this.actors[iArr[i]][i2].state[5]) / this.actors[iArr[i]][i2].state[6], 3, 12189708);
+                                    this.game.gameState.fillRect(this.actors[groups[i]][j].state[11] - this.camera.cameraX, this.actors[groups[i]][j].state[12] + 3, this.actors[groups[i]][j].state[3], 3, 15704742);
+                                    this.game.gameState.fillRect(this.actors[groups[i]][j].state[11] - this.camera.cameraX, this.actors[groups[i]][j].state[12] + 3, (this.actors[groups[i]][j].state[3] * this.actors[groups[i]][j].state[5]) / this.actors[groups[i]][j].state[6], 3, 12189708);
                                 }
                             } else {
-                                this.game.gameState.fillRect(this.actors[iArr[i]][i2].state[11] - this.camera.cameraX, this.actors[iArr[i]][i2].state[12] + 3, this.actors[iArr[i]][i2].state[3], 3, 15704742);
-                                this.game.gameState.fillRect(this.actors[iArr[i]][i2].state[11] - this.camera.cameraX, this.actors[iArr[i]][i2].state[12] + 3, (this.actors[iArr[i]][i2].state[3] * this.actors[iArr[i]][i2].state[5]) / this.actors[iArr[i]][i2].state[6], 3, 12189708);
+                                this.game.gameState.fillRect(this.actors[groups[i]][j].state[11] - this.camera.cameraX, this.actors[groups[i]][j].state[12] + 3, this.actors[groups[i]][j].state[3], 3, 15704742);
+                                this.game.gameState.fillRect(this.actors[groups[i]][j].state[11] - this.camera.cameraX, this.actors[groups[i]][j].state[12] + 3, (this.actors[groups[i]][j].state[3] * this.actors[groups[i]][j].state[5]) / this.actors[groups[i]][j].state[6], 3, 12189708);
                             }
                         }
                         // Runs even for dead actors. The image rises 2 pixels per step of
                         // state[19] (y = state[12] - 35 - 2 * state[19]) and stops showing once
                         // state[19] reaches 4.
-                        if ((iArr[i] == 2 && this.actors[iArr[i]][i2].state[1] == 17 && this.actors[iArr[i]][i2].state[19] < 4) || (iArr[i] == 6 && this.actors[iArr[i]][i2].state[1] == 20 && this.actors[iArr[i]][i2].state[19] < 4)) {
-                            this.game.drawImageAt(this.bossImages[4], ((this.actors[iArr[i]][i2].state[11] - 25) - this.camera.cameraX), (this.actors[iArr[i]][i2].state[12] - 35) - (this.actors[iArr[i]][i2].state[19] << 1), 0, 0, 0);
+                        if ((groups[i] == 2 && this.actors[groups[i]][j].state[1] == 17 && this.actors[groups[i]][j].state[19] < 4) || (groups[i] == 6 && this.actors[groups[i]][j].state[1] == 20 && this.actors[groups[i]][j].state[19] < 4)) {
+                            this.game.drawImageAt(this.bossImages[4], ((this.actors[groups[i]][j].state[11] - 25) - this.camera.cameraX), (this.actors[groups[i]][j].state[12] - 35) - (this.actors[groups[i]][j].state[19] << 1), 0, 0, 0);
                         }
                     }
                 }
@@ -8292,7 +8292,7 @@ public final class Level {
     /**
      * Groups are drawn in the order of the array, so later groups cover earlier ones.
      */
-    public final void drawBack(int[] iArr) {
+    public final void drawBack(int[] groups) {
         // The slot pass runs only in stage 0, and not while screenState is 10.
         if (this.game.stage == 0 && this.game.screenState != 10) {
             for (int i = 0; i < this.slotPositions.length; i++) {
@@ -8323,54 +8323,54 @@ public final class Level {
                 }
             }
         }
-        for (int i = 0; i < iArr.length; i++) {
-            if (this.actors[iArr[i]] != null) {
-                for (int i2 = 0; i2 < this.actors[iArr[i]].length; i2++) {
-                    if (this.actors[iArr[i]][i2].canCounter) {
+        for (int i = 0; i < groups.length; i++) {
+            if (this.actors[groups[i]] != null) {
+                for (int j = 0; j < this.actors[groups[i]].length; j++) {
+                    if (this.actors[groups[i]][j].canCounter) {
                         // A living group 17 actor gets a 1-pixel vertical line at baseX + 11,
                         // starting at groundY - 32 and running state[12] - groundY pixels.
-                        if (iArr[i] == 17 && this.actors[iArr[i]][i2].state[5] > 0) {
-                            this.game.gameState.fillRect((this.actors[iArr[i]][i2].baseX + 11) - this.camera.cameraX, this.actors[iArr[i]][i2].groundY - 32, 1, this.actors[iArr[i]][i2].state[12] - this.actors[iArr[i]][i2].groundY, 16777215);
+                        if (groups[i] == 17 && this.actors[groups[i]][j].state[5] > 0) {
+                            this.game.gameState.fillRect((this.actors[groups[i]][j].baseX + 11) - this.camera.cameraX, this.actors[groups[i]][j].groundY - 32, 1, this.actors[groups[i]][j].state[12] - this.actors[groups[i]][j].groundY, 16777215);
                         }
-                        for (int i3 = 0; i3 < this.spriteData.animParts[iArr[i]][this.actors[iArr[i]][i2].state[20]].length; i3++) {
+                        for (int k = 0; k < this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]].length; k++) {
                             // Group 9 in state 18 is never drawn, and groups 5 and up are never
                             // drawn in state 14. When state[21] % 3 is 2 (for example 5), some
                             // parts are hidden: those of groups 51 and 54 in state 13, and those
                             // of groups below 5 while activeFlags[0][0] is nonzero. This makes
                             // those parts blink.
-                            if ((((iArr[i] > 4 && ((iArr[i] != 51 && iArr[i] != 54) || this.actors[iArr[i]][i2].state[1] != 13)) || (iArr[i] < 5 && this.activeFlags[0][0] == 0) || this.actors[iArr[i]][i2].state[21] % 3 != 2) && (iArr[i] < 5 || this.actors[iArr[i]][i2].state[1] != 14)) && (iArr[i] != 9 || this.actors[iArr[i]][i2].state[1] != 18)) {
-                                if (this.actors[iArr[i]][i2].state[2] == 0) {
-                                    setFacing(0, this.spriteData.animParts[iArr[i]][this.actors[iArr[i]][i2].state[20]][i3][3]);
-                                    setState(iArr[i], this.spriteData.moduleTable[iArr[i]][this.spriteData.animParts[iArr[i]][this.actors[iArr[i]][i2].state[20]][i3][0]]);
-                                    setFrame(iArr[i]);
-                                    if (this.spriteData.moduleTable[iArr[i]][this.spriteData.animParts[iArr[i]][this.actors[iArr[i]][i2].state[20]][i3][0]][0] != 0) {
+                            if ((((groups[i] > 4 && ((groups[i] != 51 && groups[i] != 54) || this.actors[groups[i]][j].state[1] != 13)) || (groups[i] < 5 && this.activeFlags[0][0] == 0) || this.actors[groups[i]][j].state[21] % 3 != 2) && (groups[i] < 5 || this.actors[groups[i]][j].state[1] != 14)) && (groups[i] != 9 || this.actors[groups[i]][j].state[1] != 18)) {
+                                if (this.actors[groups[i]][j].state[2] == 0) {
+                                    setFacing(0, this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][3]);
+                                    setState(groups[i], this.spriteData.moduleTable[groups[i]][this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][0]]);
+                                    setFrame(groups[i]);
+                                    if (this.spriteData.moduleTable[groups[i]][this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][0]][0] != 0) {
                                         // Group 3 modules with a nonzero first entry are drawn only
                                         // when currentIndex is 3. Zero-entry modules fall through to
                                         // spriteImages regardless.
-                                        if (iArr[i] != 3 || this.currentIndex == 3) {
+                                        if (groups[i] != 3 || this.currentIndex == 3) {
                                             // In this pass, only facings 4 and 7 use clipHeight
                                             // for the right-edge anchor.
                                             if (this.facing == 4 || this.facing == 7) {
-                                                this.game.drawSprite(this.baseSpriteImages[this.statePart], this.clipX, this.clipY, this.clipWidth, this.clipHeight, ((this.actors[iArr[i]][i2].state[11] + this.actors[iArr[i]][i2].state[3]) - this.clipHeight) - this.spriteData.animParts[iArr[i]][this.actors[iArr[i]][i2].state[20]][i3][1], this.actors[iArr[i]][i2].state[12] + this.spriteData.animParts[iArr[i]][this.actors[iArr[i]][i2].state[20]][i3][2], 0, this.facing, -this.camera.cameraX, -this.camera.cameraY);
+                                                this.game.drawSprite(this.baseSpriteImages[this.statePart], this.clipX, this.clipY, this.clipWidth, this.clipHeight, ((this.actors[groups[i]][j].state[11] + this.actors[groups[i]][j].state[3]) - this.clipHeight) - this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][1], this.actors[groups[i]][j].state[12] + this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][2], 0, this.facing, -this.camera.cameraX, -this.camera.cameraY);
                                             } else {
-                                                this.game.drawSprite(this.baseSpriteImages[this.statePart], this.clipX, this.clipY, this.clipWidth, this.clipHeight, ((this.actors[iArr[i]][i2].state[11] + this.actors[iArr[i]][i2].state[3]) - this.clipWidth) - this.spriteData.animParts[iArr[i]][this.actors[iArr[i]][i2].state[20]][i3][1], this.actors[iArr[i]][i2].state[12] + this.spriteData.animParts[iArr[i]][this.actors[iArr[i]][i2].state[20]][i3][2], 0, this.facing, -this.camera.cameraX, -this.camera.cameraY);
+                                                this.game.drawSprite(this.baseSpriteImages[this.statePart], this.clipX, this.clipY, this.clipWidth, this.clipHeight, ((this.actors[groups[i]][j].state[11] + this.actors[groups[i]][j].state[3]) - this.clipWidth) - this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][1], this.actors[groups[i]][j].state[12] + this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][2], 0, this.facing, -this.camera.cameraX, -this.camera.cameraY);
                                             }
                                         }
                                     } else if (this.facing == 4 || this.facing == 7) {
-                                        this.game.drawSprite(this.spriteImages[this.dragStart], this.clipX, this.clipY, this.clipWidth, this.clipHeight, ((this.actors[iArr[i]][i2].state[11] + this.actors[iArr[i]][i2].state[3]) - this.clipHeight) - this.spriteData.animParts[iArr[i]][this.actors[iArr[i]][i2].state[20]][i3][1], this.actors[iArr[i]][i2].state[12] + this.spriteData.animParts[iArr[i]][this.actors[iArr[i]][i2].state[20]][i3][2], 0, this.facing, -this.camera.cameraX, -this.camera.cameraY);
+                                        this.game.drawSprite(this.spriteImages[this.dragStart], this.clipX, this.clipY, this.clipWidth, this.clipHeight, ((this.actors[groups[i]][j].state[11] + this.actors[groups[i]][j].state[3]) - this.clipHeight) - this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][1], this.actors[groups[i]][j].state[12] + this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][2], 0, this.facing, -this.camera.cameraX, -this.camera.cameraY);
                                     } else {
-                                        this.game.drawSprite(this.spriteImages[this.dragStart], this.clipX, this.clipY, this.clipWidth, this.clipHeight, ((this.actors[iArr[i]][i2].state[11] + this.actors[iArr[i]][i2].state[3]) - this.clipWidth) - this.spriteData.animParts[iArr[i]][this.actors[iArr[i]][i2].state[20]][i3][1], this.actors[iArr[i]][i2].state[12] + this.spriteData.animParts[iArr[i]][this.actors[iArr[i]][i2].state[20]][i3][2], 0, this.facing, -this.camera.cameraX, -this.camera.cameraY);
+                                        this.game.drawSprite(this.spriteImages[this.dragStart], this.clipX, this.clipY, this.clipWidth, this.clipHeight, ((this.actors[groups[i]][j].state[11] + this.actors[groups[i]][j].state[3]) - this.clipWidth) - this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][1], this.actors[groups[i]][j].state[12] + this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][2], 0, this.facing, -this.camera.cameraX, -this.camera.cameraY);
                                     }
                                 } else {
-                                    setFacing(1, this.spriteData.animParts[iArr[i]][this.actors[iArr[i]][i2].state[20]][i3][3]);
-                                    setState(iArr[i], this.spriteData.moduleTable[iArr[i]][this.spriteData.animParts[iArr[i]][this.actors[iArr[i]][i2].state[20]][i3][0]]);
-                                    setFrame(iArr[i]);
-                                    if (this.spriteData.moduleTable[iArr[i]][this.spriteData.animParts[iArr[i]][this.actors[iArr[i]][i2].state[20]][i3][0]][0] != 0) {
-                                        if (iArr[i] != 3 || this.currentIndex == 3) {
-                                            this.game.drawSprite(this.baseSpriteImages[this.statePart], this.clipX, this.clipY, this.clipWidth, this.clipHeight, this.actors[iArr[i]][i2].state[11] + this.spriteData.animParts[iArr[i]][this.actors[iArr[i]][i2].state[20]][i3][1], this.actors[iArr[i]][i2].state[12] + this.spriteData.animParts[iArr[i]][this.actors[iArr[i]][i2].state[20]][i3][2], 0, this.facing, -this.camera.cameraX, -this.camera.cameraY);
+                                    setFacing(1, this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][3]);
+                                    setState(groups[i], this.spriteData.moduleTable[groups[i]][this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][0]]);
+                                    setFrame(groups[i]);
+                                    if (this.spriteData.moduleTable[groups[i]][this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][0]][0] != 0) {
+                                        if (groups[i] != 3 || this.currentIndex == 3) {
+                                            this.game.drawSprite(this.baseSpriteImages[this.statePart], this.clipX, this.clipY, this.clipWidth, this.clipHeight, this.actors[groups[i]][j].state[11] + this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][1], this.actors[groups[i]][j].state[12] + this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][2], 0, this.facing, -this.camera.cameraX, -this.camera.cameraY);
                                         }
                                     } else {
-                                        this.game.drawSprite(this.spriteImages[this.dragStart], this.clipX, this.clipY, this.clipWidth, this.clipHeight, this.actors[iArr[i]][i2].state[11] + this.spriteData.animParts[iArr[i]][this.actors[iArr[i]][i2].state[20]][i3][1], this.actors[iArr[i]][i2].state[12] + this.spriteData.animParts[iArr[i]][this.actors[iArr[i]][i2].state[20]][i3][2], 0, this.facing, -this.camera.cameraX, -this.camera.cameraY);
+                                        this.game.drawSprite(this.spriteImages[this.dragStart], this.clipX, this.clipY, this.clipWidth, this.clipHeight, this.actors[groups[i]][j].state[11] + this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][1], this.actors[groups[i]][j].state[12] + this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][2], 0, this.facing, -this.camera.cameraX, -this.camera.cameraY);
                                     }
                                 }
                             }
@@ -8378,40 +8378,40 @@ public final class Level {
                         // The player overlay follows the first instance of the player group. It
                         // needs currentIndex above 0, bossAnimating set, column 0 equal to 0 and an
                         // animations2 id in range.
-                        if (iArr[i] == this.currentIndex && this.currentIndex > 0 && this.bossAnimating && this.bossAnimState[0] == 0 && this.bossAnimState[1] < this.animations2.length) {
-                            for (int i4 = 0; i4 < this.animations2[this.bossAnimState[1]].length; i4++) {
-                                setFacing(1, this.animations2[this.bossAnimState[1]][i4][3]);
-                                setState(100, this.frameData2[this.animations2[this.bossAnimState[1]][i4][0]]);
+                        if (groups[i] == this.currentIndex && this.currentIndex > 0 && this.bossAnimating && this.bossAnimState[0] == 0 && this.bossAnimState[1] < this.animations2.length) {
+                            for (int k = 0; k < this.animations2[this.bossAnimState[1]].length; k++) {
+                                setFacing(1, this.animations2[this.bossAnimState[1]][k][3]);
+                                setState(100, this.frameData2[this.animations2[this.bossAnimState[1]][k][0]]);
                                 // For player 3 with state[2] equal to 0, the camera x argument is
                                 // raised by 20 compared with every other case.
                                 if (this.currentIndex != 3 || this.actors[this.currentIndex][0].state[2] != 0) {
-                                    this.game.drawSprite(this.upgradeFireImages[0], this.clipX, this.clipY, this.clipWidth, this.clipHeight, this.actors[this.currentIndex][0].state[11] + this.animations2[this.bossAnimState[1]][i4][1], this.actors[this.currentIndex][0].state[12] + this.animations2[this.bossAnimState[1]][i4][2], 0, this.facing, -this.game.camera.cameraX, -this.game.camera.cameraY);
+                                    this.game.drawSprite(this.upgradeFireImages[0], this.clipX, this.clipY, this.clipWidth, this.clipHeight, this.actors[this.currentIndex][0].state[11] + this.animations2[this.bossAnimState[1]][k][1], this.actors[this.currentIndex][0].state[12] + this.animations2[this.bossAnimState[1]][k][2], 0, this.facing, -this.game.camera.cameraX, -this.game.camera.cameraY);
                                 } else {
-                                    this.game.drawSprite(this.upgradeFireImages[0], this.clipX, this.clipY, this.clipWidth, this.clipHeight, this.actors[this.currentIndex][0].state[11] + this.animations2[this.bossAnimState[1]][i4][1], this.actors[this.currentIndex][0].state[12] + this.animations2[this.bossAnimState[1]][i4][2], 0, this.facing, -this.game.camera.cameraX + 20, -this.game.camera.cameraY);
+                                    this.game.drawSprite(this.upgradeFireImages[0], this.clipX, this.clipY, this.clipWidth, this.clipHeight, this.actors[this.currentIndex][0].state[11] + this.animations2[this.bossAnimState[1]][k][1], this.actors[this.currentIndex][0].state[12] + this.animations2[this.bossAnimState[1]][k][2], 0, this.facing, -this.game.camera.cameraX + 20, -this.game.camera.cameraY);
                                 }
                             }
                         }
                         // Groups below 5 share the row 0 overlay, and group 6 uses row 1. A group
                         // below 5 never reaches the group 6 branch.
-                        if (iArr[i] < 5 && this.actors[iArr[i]] != null && this.activeFlags[0][0] == 0) {
+                        if (groups[i] < 5 && this.actors[groups[i]] != null && this.activeFlags[0][0] == 0) {
                             // Each group below 5 in the array draws the row 0 overlay at its own
                             // first instance, so the overlay can appear more than once in a frame.
                             if (this.activeFlags[0][1] < this.animations2.length) {
-                                for (int i5 = 0; i5 < this.animations2[this.activeFlags[0][1]].length; i5++) {
-                                    setFacing(1, this.animations2[this.activeFlags[0][1]][i5][3]);
-                                    setState(100, this.frameData2[this.animations2[this.activeFlags[0][1]][i5][0]]);
-                                    if (iArr[i] != 3 || this.actors[iArr[i]][0].state[2] != 0) {
-                                        this.game.drawSprite(this.upgradeFireImages[0], this.clipX, this.clipY, this.clipWidth, this.clipHeight, this.actors[iArr[i]][0].state[11] + this.animations2[this.activeFlags[0][1]][i5][1], this.actors[iArr[i]][0].state[12] + this.animations2[this.activeFlags[0][1]][i5][2], 0, this.facing, -this.game.camera.cameraX, -this.game.camera.cameraY);
+                                for (int k = 0; k < this.animations2[this.activeFlags[0][1]].length; k++) {
+                                    setFacing(1, this.animations2[this.activeFlags[0][1]][k][3]);
+                                    setState(100, this.frameData2[this.animations2[this.activeFlags[0][1]][k][0]]);
+                                    if (groups[i] != 3 || this.actors[groups[i]][0].state[2] != 0) {
+                                        this.game.drawSprite(this.upgradeFireImages[0], this.clipX, this.clipY, this.clipWidth, this.clipHeight, this.actors[groups[i]][0].state[11] + this.animations2[this.activeFlags[0][1]][k][1], this.actors[groups[i]][0].state[12] + this.animations2[this.activeFlags[0][1]][k][2], 0, this.facing, -this.game.camera.cameraX, -this.game.camera.cameraY);
                                     } else {
-                                        this.game.drawSprite(this.upgradeFireImages[0], this.clipX, this.clipY, this.clipWidth, this.clipHeight, this.actors[iArr[i]][0].state[11] + this.animations2[this.activeFlags[0][1]][i5][1], this.actors[iArr[i]][0].state[12] + this.animations2[this.activeFlags[0][1]][i5][2], 0, this.facing, -this.game.camera.cameraX + 20, -this.game.camera.cameraY);
+                                        this.game.drawSprite(this.upgradeFireImages[0], this.clipX, this.clipY, this.clipWidth, this.clipHeight, this.actors[groups[i]][0].state[11] + this.animations2[this.activeFlags[0][1]][k][1], this.actors[groups[i]][0].state[12] + this.animations2[this.activeFlags[0][1]][k][2], 0, this.facing, -this.game.camera.cameraX + 20, -this.game.camera.cameraY);
                                     }
                                 }
                             }
-                        } else if (iArr[i] == 6 && this.actors[6] != null && this.activeFlags[1][0] == 0 && this.activeFlags[1][1] < this.animations2.length) {
-                            for (int i6 = 0; i6 < this.animations2[this.activeFlags[1][1]].length; i6++) {
-                                setFacing(1, this.animations2[this.activeFlags[1][1]][i6][3]);
-                                setState(100, this.frameData2[this.animations2[this.activeFlags[1][1]][i6][0]]);
-                                this.game.drawSprite(this.upgradeFireImages[0], this.clipX, this.clipY, this.clipWidth, this.clipHeight, this.actors[6][0].state[11] + this.animations2[this.activeFlags[1][1]][i6][1], this.actors[6][0].state[12] + this.animations2[this.activeFlags[1][1]][i6][2], 0, this.facing, -this.game.camera.cameraX, -this.game.camera.cameraY);
+                        } else if (groups[i] == 6 && this.actors[6] != null && this.activeFlags[1][0] == 0 && this.activeFlags[1][1] < this.animations2.length) {
+                            for (int k = 0; k < this.animations2[this.activeFlags[1][1]].length; k++) {
+                                setFacing(1, this.animations2[this.activeFlags[1][1]][k][3]);
+                                setState(100, this.frameData2[this.animations2[this.activeFlags[1][1]][k][0]]);
+                                this.game.drawSprite(this.upgradeFireImages[0], this.clipX, this.clipY, this.clipWidth, this.clipHeight, this.actors[6][0].state[11] + this.animations2[this.activeFlags[1][1]][k][1], this.actors[6][0].state[12] + this.animations2[this.activeFlags[1][1]][k][2], 0, this.facing, -this.game.camera.cameraX, -this.game.camera.cameraY);
                             }
                         }
                     }
