@@ -7011,9 +7011,9 @@ public final class Level {
  	Adds this turn's random gains to the profile of the given slot.
   
 	@param who row index in petStats.
-	@param addDays whether to also increment the counter at index 7 and recalculate the bonuses.
+	@param levelUp whether to also increment the counter at index 7 and recalculate the bonuses.
  	*/
-	public final void produce(int who, boolean addDays) {
+	public final void produce(int who, boolean levelUp) {
 
 		// The step grows with the counter: up to 10 gives 1, 11 to 30 gives 2, above that 3.
 		if (petStats[who][7] <= 10)
@@ -7045,7 +7045,7 @@ public final class Level {
 		petStats[who][3] += gains[3];
 		petStats[who][4] += gains[4];
 
-		if (addDays) {
+		if (levelUp) {
 
 			petStats[who][7]++;
 			// Recalculate bonuses.
@@ -7061,14 +7061,14 @@ public final class Level {
 	}
 
 	/**
-	 * With minus true both current values are refilled; with false only state[5] becomes a tenth
+	 * With refill true both current values are refilled; with false only state[5] becomes a tenth
 	 * of its maximum by integer division, e.g. 47 gives 4, and state[7] and index 9 are left as
 	 * they were.
 	 */
-	public final void syncDisplay(boolean minus) {
+	public final void syncDisplay(boolean refill) {
 
 		if (currentIndex > 0) {
-			if (minus) {
+			if (refill) {
 
 				// Restore current values to their maximums.
 				actors[currentIndex][0].state[5]=actors[currentIndex][0].state[6];
@@ -8426,21 +8426,21 @@ public final class Level {
     }
 
     // Loads one of the images packed in /qt/long.bin by its byte offset
-    private Image loadImage(int i) {
+    private Image loadImage(int key) {
         // Keys 1, 3 and 4 map to fixed byte offsets. Any other key, including 0 and 2, leaves the
         // offset at 0.
-        int i2 = 0;
-        switch (i) {
+        int offset = 0;
+        switch (key) {
             case 1:
-                i2 = 3013;
+                offset = 3013;
                 break;
             case 3:
-                i2 = 5731;
+                offset = 5731;
                 break;
             case 4:
-                i2 = 8412;
+                offset = 8412;
                 break;
         }
-        return this.game.loadImageAt("/qt/long.bin", i2);
+        return this.game.loadImageAt("/qt/long.bin", offset);
     }
 }
