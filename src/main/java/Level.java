@@ -8006,42 +8006,40 @@ public final class Level {
 			if (actors[currentIndex][0].state[21] == 0) {
 				if ((game.renderer.layers != null) && (game.renderer.layers[4] != null)) {
 					// standing on a hazard tile costs 5% of the maximum health
-					Fighter temp = actors[currentIndex][0];
-					short[][] wep = game.renderer.layers[4];
-					boolean flag = false;
-					Fighter player = temp;
-					short[][] weapon = wep;
-					for (int k = 0; k < weapon.length; k++) {
+					Fighter player = actors[currentIndex][0];
+					short[][] hazardTiles = game.renderer.layers[4];
+					boolean onHazard = false;
+					for (int k = 0; k < hazardTiles.length; k++) {
 						// The stage's hazard kind sets the rule. Kind 2 hurts on tiles with [2] =
 						// 0 unless state[0] is 3; kind 4 hurts on tiles with [2] ≥ 1 unless
 						// state[0] is 4. A tile at (64, 200) hurts a player whose span reaches
 						// 64..96 and whose y lies in 181..200.
 						if ((player.stage.levelTypes[player.collider.stage] == 2)
 								&& (player.state[0] != 3)) {
-							if ((weapon[k][2] == 0)
-									&& (weapon[k][0] + 32 >= player.state[11])
-									&& (weapon[k][0] <= player.state[11]
+							if ((hazardTiles[k][2] == 0)
+									&& (hazardTiles[k][0] + 32 >= player.state[11])
+									&& (hazardTiles[k][0] <= player.state[11]
 											+ player.state[3])
-									&& (weapon[k][1] - 19 <= player.state[12])
-									&& (weapon[k][1] >= player.state[12])) {
-								flag = true;
+									&& (hazardTiles[k][1] - 19 <= player.state[12])
+									&& (hazardTiles[k][1] >= player.state[12])) {
+								onHazard = true;
 								break;
 							}
 						} else if ((player.stage.levelTypes[player.collider.stage] == 4)
 								&& (player.state[0] != 4)
-								&& (weapon[k][2] >= 1)
-								&& (weapon[k][0] + 32 >= player.state[11])
-								&& (weapon[k][0] <= player.state[11]
+								&& (hazardTiles[k][2] >= 1)
+								&& (hazardTiles[k][0] + 32 >= player.state[11])
+								&& (hazardTiles[k][0] <= player.state[11]
 										+ player.state[3])
-								&& (weapon[k][1] - 19 <= player.state[12])
-								&& (weapon[k][1] >= player.state[12])) {
-							flag = true;
+								&& (hazardTiles[k][1] - 19 <= player.state[12])
+								&& (hazardTiles[k][1] >= player.state[12])) {
+							onHazard = true;
 
 							break;
 						}
 					}
 
-					if (flag) {
+					if (onHazard) {
 						// The multiply comes before the divide. A maximum of 200 costs 10, while a
 						// maximum below 20 costs 0.
 						actors[currentIndex][0].state[5] -= actors[currentIndex][0].state[6] * 5 / 100;
@@ -8109,16 +8107,15 @@ public final class Level {
 		if (currentIndex == 0) {
 			for (int i = 1; i < 5; i++) {
 				if (actors[i] != null) {
-					int id = i;
-					updateActor(id, 0);
-					actors[id][0].updateHorizontalMotion();
-					actors[id][0].updateVerticalMotion();
-					actors[id][0].state[30] = actors[id][0].state[11];
-					actors[id][0].state[31] = actors[id][0].state[12];
+					updateActor(i, 0);
+					actors[i][0].updateHorizontalMotion();
+					actors[i][0].updateVerticalMotion();
+					actors[i][0].state[30] = actors[i][0].state[11];
+					actors[i][0].state[31] = actors[i][0].state[12];
 					if (game.screenState == 10) {
 						extraAi.update();
 					}
-					updateAnimation(id, 0);
+					updateAnimation(i, 0);
 				}
 			}
 		}
