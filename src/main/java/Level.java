@@ -5387,14 +5387,10 @@ public final class Level {
      * @param index      角色索引.
      */
     private void updateCell(int stateIndex, int index) {
-        // TRUE is cleared on entry, so the loop body runs exactly once. The loop only gives break
-        // out a target, which lets every case ending in break out skip the fallback that forces
-        // state[1] to 14.
-        boolean TRUE = true;
+        // The labelled block only gives break out a target, which lets every case ending in break
+        // out skip the fallback that forces state[1] to 14.
         out:
-        while (TRUE) {
-            TRUE = false;
-
+        {
             // A positive state[5] skips the whole first pass, and so does a sub-state that is
             // already 14, so this pass never moves an actor out of 14.
             if (actors[stateIndex][index].state[5] <= 0 && actors[stateIndex][index].state[1] != 14) {
@@ -5416,7 +5412,7 @@ public final class Level {
                                 break;
                             case 19:
                                 // With state[19] at 4 or more, this exits switch check rather than
-                                // loop out, so control reaches the fallback and state[1] becomes
+                                // block out, so control reaches the fallback and state[1] becomes
                                 // 14. Unlike the redirect in the default branch, state[19] is not
                                 // cleared on that path.
                                 if (actors[stateIndex][index].state[19] >= 4) break check;
@@ -5618,7 +5614,6 @@ public final class Level {
                 // leaves state[19] untouched, unlike the other redirects.
                 actors[stateIndex][index].state[1] = 14;
             }
-            break;
         }
         // state[21] counts down by one per call and stops at 0. Kinds 51 and 54 in sub-state 13
         // restart it at 15 whenever it has run out.
