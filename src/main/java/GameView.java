@@ -540,22 +540,21 @@ public final class GameView extends FullCanvas implements Runnable {
                 } else {
                     camera.follow(spriteManager.actors[spriteManager.currentIndex][0], 12, camera.speed, renderer);
                 }
-                GameView view = gameState.view;
                 // Count played minutes
                 if (gameState.records[0] <= gameState.recordLimit) {
-                    if (view.frameStartTime - view.tickStart >= 60000L) {
-                        if (view.tickStart != 0L) {
+                    if (frameStartTime - tickStart >= 60000L) {
+                        if (tickStart != 0L) {
                             gameState.records[0]++;
                         }
-                        view.tickStart = view.frameStartTime;
-                    } else if (view.tickStart - view.frameStartTime >= 100L) {
-                        view.tickStart = view.frameStartTime;
+                        tickStart = frameStartTime;
+                    } else if (tickStart - frameStartTime >= 100L) {
+                        tickStart = frameStartTime;
                     }
                 }
                 switch (gameState.action) {
                     case 0:
-                        if (!view.busy) {
-                            view.busy = true;
+                        if (!busy) {
+                            busy = true;
                         }
                         if (gameState.messageTimer > 0) {
                             gameState.messageTimer--;
@@ -563,7 +562,7 @@ public final class GameView extends FullCanvas implements Runnable {
                         if (gameState.actorWidth > 0) {
                             gameState.actorWidth--;
                         }
-                        if (view.stage == 0) {
+                        if (stage == 0) {
                             gameState.marqueeX += 2;
                             // The marquee moves 2 px per frame. Once it has moved 210 px past its
                             // text width it switches to the next text, wrapping to the first.
@@ -584,7 +583,7 @@ public final class GameView extends FullCanvas implements Runnable {
                             gameState.frameDelay = 0;
                             gameState.arrowFrame %= 2;
                         }
-                        switch (view.stage) {
+                        switch (stage) {
                             case 5:
                                 gameState.areaId = 6;
                                 break;
@@ -605,8 +604,8 @@ public final class GameView extends FullCanvas implements Runnable {
                                 break;
                         }
                         // Automatic potion use when health or mana runs low
-                        if (view.stage != 0 && view.spriteManager.currentIndex > 0) {
-                            Level level = view.spriteManager;
+                        if (stage != 0 && spriteManager.currentIndex > 0) {
+                            Level level = spriteManager;
                             if (level.actors[level.currentIndex][0].state[5] > 0
                                     && level.actors[level.currentIndex][0].state[5]
                                     <= level.actors[level.currentIndex][0].state[6] / 5) {
@@ -617,7 +616,7 @@ public final class GameView extends FullCanvas implements Runnable {
                                     level.itemCounts[0]--;
                                     gameState.nextSprite = "使用了一个小血瓶";
                                     gameState.messageTimer = 50;
-                                    view.effects.spawn(0,
+                                    effects.spawn(0,
                                             level.actors[level.currentIndex][0].state[11]
                                                     + level.actors[level.currentIndex][0].state[3] / 2,
                                             level.actors[level.currentIndex][0].state[12]
@@ -629,7 +628,7 @@ public final class GameView extends FullCanvas implements Runnable {
                                     level.itemCounts[1]--;
                                     gameState.nextSprite = "使用了一个中血瓶";
                                     gameState.messageTimer = 50;
-                                    view.effects.spawn(1,
+                                    effects.spawn(1,
                                             level.actors[level.currentIndex][0].state[11]
                                                     + level.actors[level.currentIndex][0].state[3] / 2,
                                             level.actors[level.currentIndex][0].state[12]
@@ -641,7 +640,7 @@ public final class GameView extends FullCanvas implements Runnable {
                                     level.itemCounts[2]--;
                                     gameState.nextSprite = "使用了一个大血瓶";
                                     gameState.messageTimer = 50;
-                                    view.effects.spawn(2,
+                                    effects.spawn(2,
                                             level.actors[level.currentIndex][0].state[11]
                                                     + level.actors[level.currentIndex][0].state[3] / 2,
                                             level.actors[level.currentIndex][0].state[12]
@@ -663,7 +662,7 @@ public final class GameView extends FullCanvas implements Runnable {
                                 level.itemCounts[3]--;
                                 gameState.nextSprite = "使用了一个小蓝瓶";
                                 gameState.messageTimer = 50;
-                                view.effects.spawn(3,
+                                effects.spawn(3,
                                         level.actors[level.currentIndex][0].state[11]
                                                 + level.actors[level.currentIndex][0].state[3] / 2,
                                         level.actors[level.currentIndex][0].state[12]
@@ -675,7 +674,7 @@ public final class GameView extends FullCanvas implements Runnable {
                                 level.itemCounts[4]--;
                                 gameState.nextSprite = "使用了一个大蓝瓶";
                                 gameState.messageTimer = 50;
-                                view.effects.spawn(4,
+                                effects.spawn(4,
                                         level.actors[level.currentIndex][0].state[11]
                                                 + level.actors[level.currentIndex][0].state[3] / 2,
                                         level.actors[level.currentIndex][0].state[12]
