@@ -419,14 +419,14 @@ public final class GameView extends FullCanvas implements Runnable {
         if (screenState != 2) return;
 
         // Pet level-up check
-        Level party = gameState.view.spriteManager;
+        Level party = spriteManager;
         for (int c = 0; c < party.petExp.length; c++) {
             // A pet only levels up when its threshold is at least 100. Thresholds of 1 mark a
             // maxed pet, so those pets are skipped.
             if (party.petExpNeeded[c] < 100 ||
                     party.petExp[c] < party.petExpNeeded[c])
                 continue;
-            gameState.view.screenState = 3;
+            screenState = 3;
             party.startAction(0, 2, party.currentIndex);
             gameState.action = 8;
             gameState.menuState = 0;
@@ -467,14 +467,14 @@ public final class GameView extends FullCanvas implements Runnable {
         }
 
         // Achievements are checked only after the first cutscene stage has been reached.
-        if (screenState != 2 || gameState.view.cutscene.stage <= 0) return;
+        if (screenState != 2 || cutscene.stage <= 0) return;
 
         // Achievement check
         {
             // Records 4, 5 and 8 are refreshed from live state: pet count, highest pet level among
             // owned pets, and the count of item 68.
             gameState.records[4] = party.petCount;
-            if (gameState.view.inventory.flags[0] > 0) {
+            if (inventory.flags[0] > 0) {
                 gameState.records[5] = party.petStats[gameState.petOrder[0]][7];
                 if (party.petCount > 1) {
                     for (int d = 1; d < party.petCount; d++) {
@@ -503,7 +503,7 @@ public final class GameView extends FullCanvas implements Runnable {
                 }
             }
             if (gameState.achievementId != -1) {
-                gameState.view.screenState = 3;
+                screenState = 3;
                 gameState.action = 23;
                 party.startAction(0, 2, party.currentIndex);
                 gameState.openAchievements();
@@ -1258,9 +1258,9 @@ public final class GameView extends FullCanvas implements Runnable {
 
                     case 8:
                         scene.subState = 0;
-                        scene.game.screenState = 2;
-                        scene.game.gameState.action = 0;
-                        scene.game.gameState.currentMenu = scene.game.gameState.hudMenu;
+                        screenState = 2;
+                        gameState.action = 0;
+                        gameState.currentMenu = gameState.hudMenu;
                         break;
 
                     default:
