@@ -1374,121 +1374,121 @@ public final class GameView extends FullCanvas implements Runnable {
                             } else if (!level.inputLocked && KeyState.wasHeld(262176)) {
                                 // The action key in town opens the nearby shop screen, but only
                                 // when the player is idle and the cooldown has run out.
-                                if (level.game.stage == 0 && level.game.effects.selectedMonster != -1 &&
+                                if (stage == 0 && effects.selectedMonster != -1 &&
                                         !level.actors[level.currentIndex][0].grounded && level.actionCooldown <= 0) {
-                                    switch (level.game.effects.selectedMonster) {
+                                    switch (effects.selectedMonster) {
                                         case 0:
-                                            level.game.screenState = 3;
-                                            level.game.gameState.action = 30;
-                                            level.game.gameState.menuState = -1;
-                                            level.game.gameState.itemLimit = 10;
-                                            level.game.gameState.pauseHud();
-                                            if (level.game.gameState.smallImages == null) {
-                                                level.game.gameState.smallImages = new Image[11];
-                                                level.game.gameState.view.loadImageArray(level.game.gameState.smallImages, "/smallimg/smallimg.bin", 0);
+                                            screenState = 3;
+                                            gameState.action = 30;
+                                            gameState.menuState = -1;
+                                            gameState.itemLimit = 10;
+                                            gameState.pauseHud();
+                                            if (gameState.smallImages == null) {
+                                                gameState.smallImages = new Image[11];
+                                                loadImageArray(gameState.smallImages, "/smallimg/smallimg.bin", 0);
                                             }
                                             // The random tip index is made non-negative with abs.
                                             // The fallback branch never runs after the modulo.
-                                            level.game.gameState.tipIndex = Math.abs(level.random.nextInt() % level.game.gameState.tips[0].length);
-                                            if (level.game.gameState.tipIndex < level.game.gameState.tips[0].length) {
-                                                level.game.gameState.tipLayout = level.game.gameState.measureText(level.game.gameState.tips[0][level.game.gameState.tipIndex], level.game.gameState.textArea[1]);
+                                            gameState.tipIndex = Math.abs(level.random.nextInt() % gameState.tips[0].length);
+                                            if (gameState.tipIndex < gameState.tips[0].length) {
+                                                gameState.tipLayout = gameState.measureText(gameState.tips[0][gameState.tipIndex], gameState.textArea[1]);
                                             } else {
-                                                level.game.gameState.tipLayout = level.game.gameState.measureText(level.game.gameState.tips[0][0], level.game.gameState.textArea[1]);
+                                                gameState.tipLayout = gameState.measureText(gameState.tips[0][0], gameState.textArea[1]);
                                             }
-                                            level.game.gameState.currentMenu = level.game.gameState.hudMenu;
-                                            level.game.gameState.currentMenu.selectedIndex = 0;
+                                            gameState.currentMenu = gameState.hudMenu;
+                                            gameState.currentMenu.selectedIndex = 0;
                                             level.startAction(0, 2, level.currentIndex);
                                             break;
                                         case 1:
-                                            level.game.screenState = 3;
-                                            level.game.gameState.pageIndex = 0;
-                                            level.game.gameState.action = 23;
-                                            level.game.gameState.openAchievements();
-                                            level.game.gameState.listOffset = 0;
-                                            level.game.gameState.listIndex = 0;
-                                            level.game.gameState.menuState = -1;
-                                            level.game.gameState.pauseHud();
-                                            level.game.gameState.tipIndex = Math.abs(level.random.nextInt() % level.game.gameState.tips[1].length);
-                                            if (level.game.gameState.tipIndex < level.game.gameState.tips[1].length) {
-                                                level.game.gameState.tipLayout = level.game.gameState.measureText(level.game.gameState.tips[1][level.game.gameState.tipIndex], level.game.gameState.textArea[1]);
+                                            screenState = 3;
+                                            gameState.pageIndex = 0;
+                                            gameState.action = 23;
+                                            gameState.openAchievements();
+                                            gameState.listOffset = 0;
+                                            gameState.listIndex = 0;
+                                            gameState.menuState = -1;
+                                            gameState.pauseHud();
+                                            gameState.tipIndex = Math.abs(level.random.nextInt() % gameState.tips[1].length);
+                                            if (gameState.tipIndex < gameState.tips[1].length) {
+                                                gameState.tipLayout = gameState.measureText(gameState.tips[1][gameState.tipIndex], gameState.textArea[1]);
                                             } else {
-                                                level.game.gameState.tipLayout = level.game.gameState.measureText(level.game.gameState.tips[1][0], level.game.gameState.textArea[1]);
+                                                gameState.tipLayout = gameState.measureText(gameState.tips[1][0], gameState.textArea[1]);
                                             }
-                                            level.game.gameState.animFrame = 0;
+                                            gameState.animFrame = 0;
                                             level.startAction(0, 2, level.currentIndex);
                                             break;
                                         case 2:
-                                            level.game.screenState = 3;
-                                            level.game.gameState.action = 9;
-                                            level.game.gameState.listIndex = 0;
-                                            level.game.gameState.currentMenu = level.game.gameState.equipMenu;
-                                            level.game.gameState.currentMenu.selectedIndex = 0;
-                                            level.game.gameState.animFrame = 0;
-                                            level.game.gameState.listOffset = 0;
-                                            level.game.gameState.menuState = -1;
-                                            level.game.gameState.pauseHud();
-                                            level.game.gameState.tipIndex = Math.abs(level.random.nextInt() % level.game.gameState.tips[2].length);
-                                            if (level.game.gameState.tipIndex < level.game.gameState.tips[2].length) {
-                                                level.game.gameState.tipLayout = level.game.gameState.measureText(level.game.gameState.tips[2][level.game.gameState.tipIndex], level.game.gameState.textArea[1]);
+                                            screenState = 3;
+                                            gameState.action = 9;
+                                            gameState.listIndex = 0;
+                                            gameState.currentMenu = gameState.equipMenu;
+                                            gameState.currentMenu.selectedIndex = 0;
+                                            gameState.animFrame = 0;
+                                            gameState.listOffset = 0;
+                                            gameState.menuState = -1;
+                                            gameState.pauseHud();
+                                            gameState.tipIndex = Math.abs(level.random.nextInt() % gameState.tips[2].length);
+                                            if (gameState.tipIndex < gameState.tips[2].length) {
+                                                gameState.tipLayout = gameState.measureText(gameState.tips[2][gameState.tipIndex], gameState.textArea[1]);
                                             } else {
-                                                level.game.gameState.tipLayout = level.game.gameState.measureText(level.game.gameState.tips[2][0], level.game.gameState.textArea[1]);
+                                                gameState.tipLayout = gameState.measureText(gameState.tips[2][0], gameState.textArea[1]);
                                             }
                                             break;
                                         case 3:
-                                            level.game.screenState = 3;
-                                            level.game.gameState.action = 19;
-                                            level.game.gameState.currentMenu = level.game.gameState.hudMenu;
-                                            level.game.gameState.currentMenu.selectedIndex = 0;
-                                            level.game.gameState.animFrame = 0;
-                                            level.game.gameState.choice = 0;
-                                            level.game.gameState.menuState = -1;
-                                            level.game.gameState.pauseHud();
-                                            level.game.gameState.tipIndex = Math.abs(level.random.nextInt() % level.game.gameState.tips[3].length);
-                                            if (level.game.gameState.tipIndex < level.game.gameState.tips[3].length) {
-                                                level.game.gameState.tipLayout = level.game.gameState.measureText(level.game.gameState.tips[3][level.game.gameState.tipIndex], level.game.gameState.textArea[1]);
+                                            screenState = 3;
+                                            gameState.action = 19;
+                                            gameState.currentMenu = gameState.hudMenu;
+                                            gameState.currentMenu.selectedIndex = 0;
+                                            gameState.animFrame = 0;
+                                            gameState.choice = 0;
+                                            gameState.menuState = -1;
+                                            gameState.pauseHud();
+                                            gameState.tipIndex = Math.abs(level.random.nextInt() % gameState.tips[3].length);
+                                            if (gameState.tipIndex < gameState.tips[3].length) {
+                                                gameState.tipLayout = gameState.measureText(gameState.tips[3][gameState.tipIndex], gameState.textArea[1]);
                                             } else {
-                                                level.game.gameState.tipLayout = level.game.gameState.measureText(level.game.gameState.tips[3][0], level.game.gameState.textArea[1]);
+                                                gameState.tipLayout = gameState.measureText(gameState.tips[3][0], gameState.textArea[1]);
                                             }
-                                            level.game.gameState.prepareHealing();
+                                            gameState.prepareHealing();
                                             level.startAction(0, 2, level.currentIndex);
                                             break;
                                         case 4:
-                                            level.game.screenState = 3;
-                                            level.game.gameState.action = 10;
-                                            level.game.gameState.currentMenu = level.game.gameState.jobMenu;
-                                            level.game.gameState.currentMenu.selectedIndex = 0;
-                                            level.game.gameState.animFrame = 0;
-                                            level.game.gameState.menuState = -1;
-                                            level.game.gameState.listOffset = 0;
-                                            level.game.gameState.listIndex = 0;
-                                            level.game.gameState.pauseHud();
-                                            level.game.gameState.tipIndex = Math.abs(level.random.nextInt() % level.game.gameState.tips[4].length);
-                                            if (level.game.gameState.tipIndex < level.game.gameState.tips[4].length) {
-                                                level.game.gameState.tipLayout = level.game.gameState.measureText(level.game.gameState.tips[4][level.game.gameState.tipIndex], level.game.gameState.textArea[1]);
+                                            screenState = 3;
+                                            gameState.action = 10;
+                                            gameState.currentMenu = gameState.jobMenu;
+                                            gameState.currentMenu.selectedIndex = 0;
+                                            gameState.animFrame = 0;
+                                            gameState.menuState = -1;
+                                            gameState.listOffset = 0;
+                                            gameState.listIndex = 0;
+                                            gameState.pauseHud();
+                                            gameState.tipIndex = Math.abs(level.random.nextInt() % gameState.tips[4].length);
+                                            if (gameState.tipIndex < gameState.tips[4].length) {
+                                                gameState.tipLayout = gameState.measureText(gameState.tips[4][gameState.tipIndex], gameState.textArea[1]);
                                             } else {
-                                                level.game.gameState.tipLayout = level.game.gameState.measureText(level.game.gameState.tips[4][0], level.game.gameState.textArea[1]);
+                                                gameState.tipLayout = gameState.measureText(gameState.tips[4][0], gameState.textArea[1]);
                                             }
-                                            level.game.gameState.setupJobs(true);
+                                            gameState.setupJobs(true);
                                             level.startAction(0, 2, level.currentIndex);
                                             break;
                                     }
-                                } else if (level.game.stage == 0 && !level.actors[level.currentIndex][0].grounded && level.hintIndex != -1) {
-                                    level.game.screenState = 3;
-                                    level.game.gameState.action = 18;
-                                    level.game.gameState.clearBook();
-                                    level.game.gameState.menuState = -1;
-                                    level.game.gameState.bookId = level.hintIndex;
-                                    level.game.gameState.pauseHud();
-                                    level.game.gameState.prepareBook();
-                                    level.game.gameState.tipIndex = Math.abs(level.random.nextInt() % level.game.gameState.tips[5].length);
-                                    if (level.game.gameState.tipIndex < level.game.gameState.tips[5].length) {
-                                        level.game.gameState.tipLayout = level.game.gameState.measureText(level.game.gameState.tips[5][level.game.gameState.tipIndex], level.game.gameState.textArea[1]);
+                                } else if (stage == 0 && !level.actors[level.currentIndex][0].grounded && level.hintIndex != -1) {
+                                    screenState = 3;
+                                    gameState.action = 18;
+                                    gameState.clearBook();
+                                    gameState.menuState = -1;
+                                    gameState.bookId = level.hintIndex;
+                                    gameState.pauseHud();
+                                    gameState.prepareBook();
+                                    gameState.tipIndex = Math.abs(level.random.nextInt() % gameState.tips[5].length);
+                                    if (gameState.tipIndex < gameState.tips[5].length) {
+                                        gameState.tipLayout = gameState.measureText(gameState.tips[5][gameState.tipIndex], gameState.textArea[1]);
                                     } else {
-                                        level.game.gameState.tipLayout = level.game.gameState.measureText(level.game.gameState.tips[5][0], level.game.gameState.textArea[1]);
+                                        gameState.tipLayout = gameState.measureText(gameState.tips[5][0], gameState.textArea[1]);
                                     }
-                                    level.game.gameState.currentMenu = level.game.gameState.hudMenu;
-                                    level.game.gameState.currentMenu.selectedIndex = 0;
-                                    level.game.gameState.loadBook();
+                                    gameState.currentMenu = gameState.hudMenu;
+                                    gameState.currentMenu.selectedIndex = 0;
+                                    gameState.loadBook();
                                     level.startAction(0, 2, level.currentIndex);
                                 } else if (level.actors[55] != null && level.doorIndex >= 0 &&
                                         !level.actors[level.currentIndex][0].grounded &&
@@ -1496,14 +1496,14 @@ public final class GameView extends FullCanvas implements Runnable {
                                     // Unlock with a key
                                     if (level.itemCounts[15] > 0) {
                                         level.itemCounts[15]--;
-                                        level.game.gameState.refreshItems();
+                                        gameState.refreshItems();
                                         level.actors[55][level.doorIndex].state[1] = 1;
                                         level.actors[55][level.doorIndex].state[19] = 0;
-                                        level.game.gameState.nextSprite = "消耗一个钥匙";
-                                        level.game.gameState.messageTimer = 50;
+                                        gameState.nextSprite = "消耗一个钥匙";
+                                        gameState.messageTimer = 50;
                                     } else {
-                                        level.game.gameState.actorWidth = 50;
-                                        level.game.gameState.nextSprite = level.game.gameState.sprites[3];
+                                        gameState.actorWidth = 50;
+                                        gameState.nextSprite = gameState.sprites[3];
                                     }
                                 } else {
                                     level.startAction(5, 2, level.currentIndex);
