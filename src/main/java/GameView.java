@@ -90,8 +90,8 @@ public final class GameView extends FullCanvas implements Runnable {
     /** Screen state before pausing */
     private int previousScreen;
 
-    /** Sub-state before pausing */
-    private int previousSubState;
+    /** Action before pausing */
+    private int previousAction;
 
     /**
      * Creates the game view and initializes all subsystems.
@@ -1709,7 +1709,7 @@ public final class GameView extends FullCanvas implements Runnable {
                                     KeyState.wasPressed(262144) ||
                                     KeyState.wasPressed(65536)) {
                                 screenState = previousScreen;
-                                gameState.action = previousSubState;
+                                gameState.action = previousAction;
                                 musicPaused = 0;
                             }
                             break;
@@ -2370,14 +2370,14 @@ public final class GameView extends FullCanvas implements Runnable {
         try {
             recordStore = RecordStore.openRecordStore("shouhuchuasuo", true);
             if (recordStore.getNumRecords() != 0) {
-                ByteArrayInputStream dis =
+                ByteArrayInputStream byteStream =
                         new ByteArrayInputStream(recordStore.getRecord(1));
-                DataInputStream dataInputStream = new DataInputStream(dis);
+                DataInputStream dataInputStream = new DataInputStream(byteStream);
                 for (int i = 0; i < saveData.length; i++) {
                     saveData[i] = dataInputStream.readInt();
                 }
                 dataInputStream.close();
-                dis.close();
+                byteStream.close();
             }
             recordStore.closeRecordStore();
         } catch (Exception e) {
@@ -2417,7 +2417,7 @@ public final class GameView extends FullCanvas implements Runnable {
             gameState.loadRequested = 0;
         }
 
-        int temp;
+        int derivedStat;
         int i;
 
         if (spriteManager.actors != null &&
@@ -2579,9 +2579,9 @@ public final class GameView extends FullCanvas implements Runnable {
                         spriteManager.statCaps[spriteManager.currentIndex - 1][4];
             }
 
-            temp = (spriteManager.petStats[spriteManager.currentIndex - 1][4] +
+            derivedStat = (spriteManager.petStats[spriteManager.currentIndex - 1][4] +
                     spriteManager.statBonus[4]) / spriteManager.statDivisors[0];
-            if (temp < spriteManager.statCaps[spriteManager.currentIndex - 1][5]) {
+            if (derivedStat < spriteManager.statCaps[spriteManager.currentIndex - 1][5]) {
                 spriteManager.petStats[spriteManager.currentIndex - 1][5] =
                         (spriteManager.petStats[spriteManager.currentIndex - 1][4] +
                                 spriteManager.statBonus[4]) / spriteManager.statDivisors[0];
@@ -2590,9 +2590,9 @@ public final class GameView extends FullCanvas implements Runnable {
                         spriteManager.statCaps[spriteManager.currentIndex - 1][5];
             }
 
-            temp = (spriteManager.petStats[spriteManager.currentIndex - 1][4] +
+            derivedStat = (spriteManager.petStats[spriteManager.currentIndex - 1][4] +
                     spriteManager.statBonus[4]) / spriteManager.statDivisors[1];
-            if (temp < spriteManager.statCaps[spriteManager.currentIndex - 1][6]) {
+            if (derivedStat < spriteManager.statCaps[spriteManager.currentIndex - 1][6]) {
                 spriteManager.petStats[spriteManager.currentIndex - 1][6] =
                         (spriteManager.petStats[spriteManager.currentIndex - 1][4] +
                                 spriteManager.statBonus[4]) / spriteManager.statDivisors[1];
@@ -2730,7 +2730,7 @@ public final class GameView extends FullCanvas implements Runnable {
             // unless already paused or in the pause menu.
             if (!(screenState == 888 || gameState.action == 11)) {
                 previousScreen = screenState;
-                previousSubState = gameState.action;
+                previousAction = gameState.action;
                 screenState = 888;
             }
         }
@@ -2760,14 +2760,14 @@ public final class GameView extends FullCanvas implements Runnable {
             InputStream inputstream = getClass().getResourceAsStream(path);
             inputstream.skip(skip);
             // The chunk length is a 4-byte big-endian value read after skipping skip bytes.
-            int i = (inputstream.read() & 0xFF) << 8;
-            i = (i | inputstream.read() & 0xFF) << 8;
-            i = (i | inputstream.read() & 0xFF) << 8;
-            i |= inputstream.read() & 0xFF;
-            byte[] abyte0 = new byte[i];
-            inputstream.read(abyte0, 0, abyte0.length);
+            int length = (inputstream.read() & 0xFF) << 8;
+            length = (length | inputstream.read() & 0xFF) << 8;
+            length = (length | inputstream.read() & 0xFF) << 8;
+            length |= inputstream.read() & 0xFF;
+            byte[] buffer = new byte[length];
+            inputstream.read(buffer, 0, buffer.length);
             inputstream.close();
-            Image image = Image.createImage(abyte0, 0, abyte0.length);
+            Image image = Image.createImage(buffer, 0, buffer.length);
             System.gc();
             Thread.yield();
             return image;
