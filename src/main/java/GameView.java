@@ -101,7 +101,7 @@ public final class GameView extends FullCanvas implements Runnable {
     public GameView(gameMidlet midlet) {
         this.midlet = midlet;
         this.screenState = 3;
-        this.font = Font.getFont(0, 0, 8);
+        this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.camera = new CameraController();
         this.script = new EventRunner();
         this.gameState = new GameState(this, this.camera);
