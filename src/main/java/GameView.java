@@ -902,24 +902,24 @@ public final class GameView extends FullCanvas implements Runnable {
                         break;
                     case 2:
                         if (AnimalBattleScript.tickCounter(cutscene.counters, 0, 10)) {
-                            cutscene.game.inventory.flags[24] = 3;
+                            inventory.flags[24] = 3;
                             cutscene.spare = 0;
-                            cutscene.game.screenState = 3;
-                            cutscene.game.gameState.action = -1;
-                            cutscene.game.spriteManager.reset();
-                            cutscene.game.script.reset();
-                            cutscene.game.effects.clearStage();
-                            cutscene.game.renderer.reset();
-                            cutscene.game.music.release();
-                            cutscene.game.gameState.releaseResources();
+                            screenState = 3;
+                            gameState.action = -1;
+                            spriteManager.reset();
+                            script.reset();
+                            effects.clearStage();
+                            renderer.reset();
+                            music.release();
+                            gameState.releaseResources();
                             // Resources are released first, then a garbage collection runs before
                             // menus are rebuilt, so that peak memory stays lower.
                             System.gc();
-                            cutscene.game.gameState.pauseMenu = null;
-                            cutscene.game.gameState.initMenus();
-                            cutscene.game.gameState.loadStep = 0;
+                            gameState.pauseMenu = null;
+                            gameState.initMenus();
+                            gameState.loadStep = 0;
                             try {
-                                cutscene.game.saveGame();
+                                saveGame();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1640,11 +1640,11 @@ public final class GameView extends FullCanvas implements Runnable {
                             switch (cutscene.mode) {
                                 case 1:
                                     if (KeyState.wasPressed(327712)) {
-                                        cutscene.game.spriteManager.activeIndex = 0;
-                                        cutscene.game.gameState.pageIndex = 0;
-                                        cutscene.game.gameState.currentMenu = cutscene.game.gameState.hudMenu;
-                                        cutscene.game.screenState = 7;
-                                        cutscene.game.gameState.action = 0;
+                                        spriteManager.activeIndex = 0;
+                                        gameState.pageIndex = 0;
+                                        gameState.currentMenu = gameState.hudMenu;
+                                        screenState = 7;
+                                        gameState.action = 0;
                                         cutscene.mode = 0;
                                     }
                                     break;
@@ -1670,11 +1670,11 @@ public final class GameView extends FullCanvas implements Runnable {
                                 case 1:
                                     if (cutscene.counters[0] >= cutscene.skillDescriptions[cutscene.pendingSlot][0].length() &&
                                             KeyState.wasPressed(1)) {
-                                        cutscene.game.spriteManager.actors[cutscene.skillSlots[cutscene.pendingSlot][0]][0].state[1] = 0;
-                                        cutscene.game.spriteManager.actors[cutscene.skillSlots[cutscene.pendingSlot][0]][0].state[11] =
-                                                cutscene.game.spriteManager.actors[cutscene.skillSlots[cutscene.pendingSlot][0]][0].baseX;
-                                        cutscene.game.spriteManager.actors[cutscene.skillSlots[cutscene.pendingSlot][0]][0].state[12] =
-                                                cutscene.game.spriteManager.actors[cutscene.skillSlots[cutscene.pendingSlot][0]][0].groundY;
+                                        spriteManager.actors[cutscene.skillSlots[cutscene.pendingSlot][0]][0].state[1] = 0;
+                                        spriteManager.actors[cutscene.skillSlots[cutscene.pendingSlot][0]][0].state[11] =
+                                                spriteManager.actors[cutscene.skillSlots[cutscene.pendingSlot][0]][0].baseX;
+                                        spriteManager.actors[cutscene.skillSlots[cutscene.pendingSlot][0]][0].state[12] =
+                                                spriteManager.actors[cutscene.skillSlots[cutscene.pendingSlot][0]][0].groundY;
                                         cutscene.counters[0] = 0;
                                         cutscene.subState++;
                                     }
@@ -1682,11 +1682,11 @@ public final class GameView extends FullCanvas implements Runnable {
                                 case 3:
                                     if (cutscene.counters[0] >= cutscene.skillDescriptions[cutscene.pendingSlot][1].length() &&
                                             KeyState.wasPressed(1)) {
-                                        cutscene.game.spriteManager.actors[cutscene.skillSlots[cutscene.pendingSlot][0]][0].state[1] = 0;
-                                        cutscene.game.spriteManager.actors[cutscene.skillSlots[cutscene.pendingSlot][0]][0].state[11] =
-                                                cutscene.game.spriteManager.actors[cutscene.skillSlots[cutscene.pendingSlot][0]][0].baseX;
-                                        cutscene.game.spriteManager.actors[cutscene.skillSlots[cutscene.pendingSlot][0]][0].state[12] =
-                                                cutscene.game.spriteManager.actors[cutscene.skillSlots[cutscene.pendingSlot][0]][0].groundY;
+                                        spriteManager.actors[cutscene.skillSlots[cutscene.pendingSlot][0]][0].state[1] = 0;
+                                        spriteManager.actors[cutscene.skillSlots[cutscene.pendingSlot][0]][0].state[11] =
+                                                spriteManager.actors[cutscene.skillSlots[cutscene.pendingSlot][0]][0].baseX;
+                                        spriteManager.actors[cutscene.skillSlots[cutscene.pendingSlot][0]][0].state[12] =
+                                                spriteManager.actors[cutscene.skillSlots[cutscene.pendingSlot][0]][0].groundY;
                                         cutscene.counters[0] = 0;
                                         cutscene.subState++;
                                     }
