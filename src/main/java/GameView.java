@@ -2071,14 +2071,14 @@ public final class GameView extends FullCanvas implements Runnable {
                     case 0:
                     case 1:
                     case 2:
-                        cutscene.game.graphics.setColor(0);
-                        cutscene.game.graphics.fillRect(0, 0, 240, 320);
-                        cutscene.game.gameState.drawText("感谢您的支持，游戏已通关。",
+                        graphics.setColor(0);
+                        graphics.fillRect(0, 0, 240, 320);
+                        gameState.drawText("感谢您的支持，游戏已通关。",
                                 120, 125, 220, 0, 10, 0xFFFFFF, 33);
-                        cutscene.game.gameState.drawText("更多精彩后续内容，敬请期待《守护传说2》",
+                        gameState.drawText("更多精彩后续内容，敬请期待《守护传说2》",
                                 120, 175, 220, 0, 10, 0xFFFFFF, 33);
                         if (cutscene.spare == 1) {
-                            cutscene.game.gameState.drawHint(cutscene.game.gameState.skipHint, 120, 318, 33);
+                            gameState.drawHint(gameState.skipHint, 120, 318, 33);
                         }
                         break;
                 }
