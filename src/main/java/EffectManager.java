@@ -289,11 +289,11 @@ public final class EffectManager {
     /**
      * Digit count left by drawNumber's counting loop; it is reset to 1 at each call.
      */
-    private int effectScaleX;
+    private int digitCount;
     /**
      * Power of ten used while counting digits in drawNumber.
      */
-    private int effectScaleY;
+    private int powerOfTen;
 
     // Specs
     private int actorWidth;
@@ -396,8 +396,8 @@ public final class EffectManager {
                 { -1, 0, 0, 0 },
                 { -1, 0, 0, 0 }
         };
-        this.effectScaleX = 1;
-        this.effectScaleY = 1;
+        this.digitCount = 1;
+        this.powerOfTen = 1;
         this.random = new Random();
         this.actorWidth = 25;
         this.actorHeight = 25;
@@ -2079,45 +2079,45 @@ public final class EffectManager {
     }
 
     // Draws a number digit by digit from a digit strip image
-    private void drawNumber(int value, int xPos, int yPos, int cw, int ch, Image sprite, int transition, boolean blinkCursor) {
+    private void drawNumber(int value, int xPos, int yPos, int cw, int ch, Image sprite, int age, boolean blinking) {
         // Draws value digit by digit from a strip holding 0 to 9 side by side: each digit clips a
         // cw by ch window at its position and shifts the strip left by cw times the digit.
-        this.effectScaleX = 1;
-        this.effectScaleY = 1;
+        this.digitCount = 1;
+        this.powerOfTen = 1;
 
         // Counts digits by raising a power of ten until it exceeds the value: for 345 the power
-        // goes 10, 100, 1000, so effectScaleX is 3. The count stops at 5.
+        // goes 10, 100, 1000, so digitCount is 3. The count stops at 5.
         for (int digit = 0; digit < 4; digit++) {
-            this.effectScaleY *= 10;
+            this.powerOfTen *= 10;
 
-            if (value < this.effectScaleY) {
+            if (value < this.powerOfTen) {
                 break;
             }
-            ++this.effectScaleX;
+            ++this.digitCount;
         }
 
         // Blinking numbers first draw the backdrop from npcMenImages[2]: a wider window for three
         // or more digits, otherwise a narrower window that shows the part of the image to the
         // right of the wide one.
-        if (blinkCursor) {
-            if (this.effectScaleX > 2) {
-                this.game.graphics.setClip(xPos + this.digitOffsets[this.effectScaleX - 1], yPos - 6, this.clipSizes[0], this.clipSizes[2]);
+        if (blinking) {
+            if (this.digitCount > 2) {
+                this.game.graphics.setClip(xPos + this.digitOffsets[this.digitCount - 1], yPos - 6, this.clipSizes[0], this.clipSizes[2]);
                 this.game.drawImageAt(this.npcMenImages[2],
-                        xPos + this.digitOffsets[this.effectScaleX - 1], yPos - 6, 0, 0, 0);
+                        xPos + this.digitOffsets[this.digitCount - 1], yPos - 6, 0, 0, 0);
             } else {
-                this.game.graphics.setClip(xPos + this.digitOffsets[this.effectScaleX - 1], yPos - 6, this.clipSizes[1], this.clipSizes[2]);
+                this.game.graphics.setClip(xPos + this.digitOffsets[this.digitCount - 1], yPos - 6, this.clipSizes[1], this.clipSizes[2]);
                 this.game.drawImageAt(this.npcMenImages[2],
-                        xPos + this.digitOffsets[this.effectScaleX - 1] - this.clipSizes[0], yPos - 6, 0, 0, 0);
+                        xPos + this.digitOffsets[this.digitCount - 1] - this.clipSizes[0], yPos - 6, 0, 0, 0);
             }
 
             // Each digit is found by removing higher digits and dividing: for 345, 345 % 1000 /
             // 100 = 3, 45 % 100 / 10 = 4, 5 % 10 / 1 = 5. Blinking digits sit 14 pixels apart.
-            for (int digit = 0; digit < this.effectScaleX; digit++) {
-                value %= pow10(10, this.effectScaleX - digit);
-                if (this.effectScaleX - 1 != 0) {
+            for (int digit = 0; digit < this.digitCount; digit++) {
+                value %= pow10(10, this.digitCount - digit);
+                if (this.digitCount - 1 != 0) {
                     this.game.graphics.setClip(xPos + digit * 14, yPos, cw, ch);
                     this.game.drawImageAt(sprite,
-                            0 - cw * (value / pow10(10, this.effectScaleX - digit - 1)) + xPos + digit * 14, yPos, 0, 0, 0);
+                            0 - cw * (value / pow10(10, this.digitCount - digit - 1)) + xPos + digit * 14, yPos, 0, 0, 0);
                 } else {
                     this.game.graphics.setClip(xPos + cw * digit, yPos, cw, ch);
                     this.game.drawImageAt(sprite,
@@ -2126,26 +2126,26 @@ public final class EffectManager {
             }
         } else {
             // Ordinary numbers reveal one more digit per update of age: the first digit always
-            // shows, and digit d shows once transition reaches d.
-            for (int digit = 0; digit < this.effectScaleX; digit++) {
-                value %= pow10(10, this.effectScaleX - digit);
+            // shows, and digit d shows once age reaches d.
+            for (int digit = 0; digit < this.digitCount; digit++) {
+                value %= pow10(10, this.digitCount - digit);
 
-                if (this.effectScaleX - 1 != 0) {
-                    // While transition is 1 to 7, digits are spaced cw apart and dropped by digit
-                    // × (8 - transition) pixels, so at age 2 the third digit of 345 sits 12 pixels
+                if (this.digitCount - 1 != 0) {
+                    // While age is 1 to 7, digits are spaced cw apart and dropped by digit
+                    // × (8 - age) pixels, so at age 2 the third digit of 345 sits 12 pixels
                     // low and rises as the age grows.
-                    if (digit == 0 || (transition > 0) && digit <= transition) {
-                        if (transition > 0 && transition < 8) {
-                            this.game.graphics.setClip(xPos + cw * digit, yPos + digit * (8 - transition), cw, ch);
+                    if (digit == 0 || (age > 0) && digit <= age) {
+                        if (age > 0 && age < 8) {
+                            this.game.graphics.setClip(xPos + cw * digit, yPos + digit * (8 - age), cw, ch);
                             this.game.drawImageAt(sprite,
-                                    0 - cw * (value / pow10(10, this.effectScaleX - digit - 1)) + xPos + cw * digit, yPos + digit * (8 - transition), 0, 0,
+                                    0 - cw * (value / pow10(10, this.digitCount - digit - 1)) + xPos + cw * digit, yPos + digit * (8 - age), 0, 0,
                                     0);
                         } else {
                             // From age 8 on, digits settle 2 pixels closer than the cell width;
                             // single-digit values always use the plain cw spacing.
                             this.game.graphics.setClip(xPos + (cw - 2) * digit, yPos, cw, ch);
                             this.game.drawImageAt(sprite,
-                                    0 - cw * (value / pow10(10, this.effectScaleX - digit - 1)) + xPos + (cw - 2) * digit, yPos, 0, 0, 0);
+                                    0 - cw * (value / pow10(10, this.digitCount - digit - 1)) + xPos + (cw - 2) * digit, yPos, 0, 0, 0);
                         }
                     }
                 } else {
