@@ -7,7 +7,7 @@
  * level's fighter groups to start numbers, sparks and loot, moves drops against the tile map,
  * collects them when they touch the player, and advances every animation counter. The draw methods
  * only read what update left behind. They share the scratch fields frameDirection and clipX to
- * clipA, which mapDirection and setClip fill just before each drawSprite call, so those two calls
+ * clipHeight, which mapDirection and setClip fill just before each drawSprite call, so those two calls
  * must come right before the draw they feed.
  */
 import java.io.IOException;
@@ -96,7 +96,7 @@ public final class EffectManager {
      * Pairs of cell width and height passed to drawNumber: row 0 for ordinary large numbers, row 1
      * for blinking ones.
      */
-    private int[][] frameOffsets = new int[][] {
+    private int[][] cellSizes = new int[][] {
             { 13, 16 },
             { 18, 22 }
     };
@@ -114,7 +114,7 @@ public final class EffectManager {
      * Source rectangles in textureImages[0]: setClip copies columns 1 to 4 as x, y, width and
      * height, and column 0 is never read.
      */
-    private int[][] frameDeltaTable = new int[][] {
+    private int[][] hitTable = new int[][] {
             { 0, 0, 0, 34, 43 },
             { 0, 0, 43, 34, 55 }
     };
@@ -138,7 +138,7 @@ public final class EffectManager {
     };
     /**
      * Source rectangles in textureImages[1], read by setClip in the same column order as
-     * frameDeltaTable.
+     * hitTable.
      */
     private int[][] spriteTable = new int[][] {
             { 0, 0, 0, 18, 33 },
@@ -192,7 +192,7 @@ public final class EffectManager {
     /**
      * Write index while initStage copies decorations; afterwards it equals mapObjects.length.
      */
-    private int liveActorCount;
+    private int mapObjectCount;
     /**
      * Copies of map object rows whose type, column 2, is 6 or more, as [x, y, type, flip, number];
      * types below 6 are dropped by initStage.
@@ -344,7 +344,7 @@ public final class EffectManager {
     private int randomRoll;
 
     // Random amount ranges for item codes 68 and up
-    private int[][] damageRanges;
+    private int[][] amountRanges;
 
     /**
      * Transform passed to drawSprite; set by mapDirection or drawMapObjects right before each
@@ -352,13 +352,13 @@ public final class EffectManager {
      */
     private int frameDirection;
     /**
-     * clipX, clipY, clipZ and clipA hold the source x, y, width and height copied by setClip for
+     * clipX, clipY, clipWidth and clipHeight hold the source x, y, width and height copied by setClip for
      * the next drawSprite call.
      */
     private int clipX;
     private int clipY;
-    private int clipZ;
-    private int clipA;
+    private int clipWidth;
+    private int clipHeight;
     /**
      * Shared game view; supplies stage, camera, graphics, spriteManager, gameState and the draw
      * helpers used throughout.
@@ -408,7 +408,7 @@ public final class EffectManager {
         this.fadeFrames = 30;
         this.spawnCount = 0;
         this.randomRoll = 0;
-        this.damageRanges = new int[][] {
+        this.amountRanges = new int[][] {
                 { 1, 5 },
                 { 20, 30 },
                 { 1, 10 }
@@ -603,13 +603,13 @@ public final class EffectManager {
                     this.actors[i] = new Actor();
                 }
                 this.actors[i].power = layout[i][0];
-                // Codes 68 and up get a random amount: damageRanges row code - 68 gives base +
+                // Codes 68 and up get a random amount: amountRanges row code - 68 gives base +
                 // abs(random % span); for code 69 that is 20 + 0..29, so 20 to 49; lower codes
                 // always count 1.
                 if (this.actors[i].power > 67) {
-                    this.actors[i].level = this.damageRanges[this.actors[i].power - 68][0]
+                    this.actors[i].level = this.amountRanges[this.actors[i].power - 68][0]
                             + Math.abs(this.random.nextInt()
-                                    % this.damageRanges[this.actors[i].power - 68][1]);
+                                    % this.amountRanges[this.actors[i].power - 68][1]);
                     if (this.actors[i].level == 0) {
                         this.actors[i].level = 1;
                     }
@@ -711,26 +711,26 @@ public final class EffectManager {
         }
 
         // Collect map decorations (type 6 and up)
-        this.liveActorCount = 0;
+        this.mapObjectCount = 0;
         // First pass counts qualifying rows to size mapObjects exactly, and the second pass copies
         // them in order; a null argument keeps the previous mapObjects.
         if (mapObjs != null) {
             for (int i = 0; i < mapObjs.length; i++) {
                 if (mapObjs[i][2] >= 6) {
-                    this.liveActorCount++;
+                    this.mapObjectCount++;
                 }
             }
 
-            this.mapObjects = new int[this.liveActorCount][5];
-            this.liveActorCount = 0;
+            this.mapObjects = new int[this.mapObjectCount][5];
+            this.mapObjectCount = 0;
             for (int i = 0; i < mapObjs.length; i++) {
                 if (mapObjs[i][2] >= 6) {
-                    this.mapObjects[this.liveActorCount][0] = mapObjs[i][0];
-                    this.mapObjects[this.liveActorCount][1] = mapObjs[i][1];
-                    this.mapObjects[this.liveActorCount][2] = mapObjs[i][2];
-                    this.mapObjects[this.liveActorCount][3] = mapObjs[i][3];
-                    this.mapObjects[this.liveActorCount][4] = mapObjs[i][4];
-                    this.liveActorCount++;
+                    this.mapObjects[this.mapObjectCount][0] = mapObjs[i][0];
+                    this.mapObjects[this.mapObjectCount][1] = mapObjs[i][1];
+                    this.mapObjects[this.mapObjectCount][2] = mapObjs[i][2];
+                    this.mapObjects[this.mapObjectCount][3] = mapObjs[i][3];
+                    this.mapObjects[this.mapObjectCount][4] = mapObjs[i][4];
+                    this.mapObjectCount++;
                 }
             }
 
@@ -1187,10 +1187,10 @@ public final class EffectManager {
                                                     this.actors[j].stats[4] = 0;
 
                                                     if (this.actors[j].power > 67) {
-                                                        this.actors[j].level = this.damageRanges[this.actors[j].power
+                                                        this.actors[j].level = this.amountRanges[this.actors[j].power
                                                                 - 68][0]
                                                                 + Math.abs(this.random.nextInt()
-                                                                        % this.damageRanges[this.actors[j].power
+                                                                        % this.amountRanges[this.actors[j].power
                                                                                 - 68][1]);
                                                     } else {
                                                         this.actors[j].level = 1;
@@ -1292,10 +1292,10 @@ public final class EffectManager {
                                         this.actors[k].stats[4] = 0;
 
                                         if (this.actors[k].power > 67) {
-                                            this.actors[k].level = this.damageRanges[this.actors[k].power
+                                            this.actors[k].level = this.amountRanges[this.actors[k].power
                                                     - 68][0]
                                                     + Math.abs(this.random.nextInt()
-                                                    % this.damageRanges[this.actors[k].power
+                                                    % this.amountRanges[this.actors[k].power
                                                     - 68][1]);
                                         } else {
                                             this.actors[k].level = 1;
@@ -1885,7 +1885,7 @@ public final class EffectManager {
                         // size; the other tags are ignored for them.
                         if (this.tiles[i].isDead) {
                             this.drawNumber(this.tiles[i].level, this.tiles[i].stats[0] - this.game.camera.cameraX,
-                                    this.tiles[i].stats[1] - this.game.camera.cameraY, this.frameOffsets[1][0], this.frameOffsets[1][1],
+                                    this.tiles[i].stats[1] - this.game.camera.cameraY, this.cellSizes[1][0], this.cellSizes[1][1],
                                     this.npcMenImages[1], this.tiles[i].stats[4], this.tiles[i].isDead);
                         } else if (this.tiles[i].level == 0) {
                             // A value of 0 draws only the combo icon, 3 or 6, with no digits.
@@ -1917,7 +1917,7 @@ public final class EffectManager {
                                         this.tiles[i].stats[4], this.tiles[i].isDead);
                             } else {
                                 this.drawNumber(this.tiles[i].level, this.tiles[i].stats[0] - this.game.camera.cameraX,
-                                        this.tiles[i].stats[1] - this.game.camera.cameraY, this.frameOffsets[0][0], this.frameOffsets[0][1],
+                                        this.tiles[i].stats[1] - this.game.camera.cameraY, this.cellSizes[0][0], this.cellSizes[0][1],
                                         this.npcMenImages[0], this.tiles[i].stats[4], this.tiles[i].isDead);
                             }
                         }
@@ -1966,15 +1966,15 @@ public final class EffectManager {
                             }
                             this.setClip(this.pieceTable[this.pieceFrames[this.sceneAnim[0]][j][0]]);
                             if (this.frameDirection == 0) {
-                                this.game.drawSprite(this.flcaoImages[2], this.clipX, this.clipY, this.clipZ, this.clipA,
+                                this.game.drawSprite(this.flcaoImages[2], this.clipX, this.clipY, this.clipWidth, this.clipHeight,
                                         objX + this.pieceFrames[this.sceneAnim[0]][j][1],
                                         objY + this.pieceFrames[this.sceneAnim[0]][j][2],
                                         0, this.frameDirection, -this.game.camera.cameraX, -this.game.camera.cameraY);
                             } else {
                                 // A nonzero flip mirrors each piece inside a 30-pixel-wide area: a
                                 // piece at offset 0 with width 21 lands at objX + 9.
-                                this.game.drawSprite(this.flcaoImages[2], this.clipX, this.clipY, this.clipZ, this.clipA,
-                                        objX + 30 - this.clipZ - this.pieceFrames[this.sceneAnim[0]][j][1],
+                                this.game.drawSprite(this.flcaoImages[2], this.clipX, this.clipY, this.clipWidth, this.clipHeight,
+                                        objX + 30 - this.clipWidth - this.pieceFrames[this.sceneAnim[0]][j][1],
                                         objY + this.pieceFrames[this.sceneAnim[0]][j][2],
                                         0, this.frameDirection, -this.game.camera.cameraX, -this.game.camera.cameraY);
                             }
@@ -2022,7 +2022,7 @@ public final class EffectManager {
 
     /**
      * Draws each busy spark slot's current frame as pieces cut from its texture; state 0 uses
-     * hitFrames with frameDeltaTable, state 1 uses spriteFrames with spriteTable.
+     * hitFrames with hitTable, state 1 uses spriteFrames with spriteTable.
      */
     public final void drawHitEffects() {
         if (this.effectSlots != null) {
@@ -2036,9 +2036,9 @@ public final class EffectManager {
                             // drawSprite, because they only leave their results in the shared
                             // scratch fields.
                             this.mapDirection(this.hitFrames[this.hitActionIndex[this.effectSlots[i][1]][1]][j][3]);
-                            this.setClip(this.frameDeltaTable[this.hitFrames[this.hitActionIndex[this.effectSlots[i][1]][1]][j][0]]);
+                            this.setClip(this.hitTable[this.hitFrames[this.hitActionIndex[this.effectSlots[i][1]][1]][j][0]]);
                             this.game.drawSprite(this.textureImages[0],
-                                    this.clipX, this.clipY, this.clipZ, this.clipA,
+                                    this.clipX, this.clipY, this.clipWidth, this.clipHeight,
                                     this.effectSlots[i][3] + this.hitFrames[this.hitActionIndex[this.effectSlots[i][1]][1]][j][1],
                                     this.effectSlots[i][4] + this.hitFrames[this.hitActionIndex[this.effectSlots[i][1]][1]][j][2],
                                     0, this.frameDirection, -this.game.camera.cameraX, -this.game.camera.cameraY);
@@ -2050,7 +2050,7 @@ public final class EffectManager {
                             this.mapDirection(this.spriteFrames[this.spriteActionIndex[this.effectSlots[i][1]][1]][j][3]);
                             this.setClip(this.spriteTable[this.spriteFrames[this.spriteActionIndex[this.effectSlots[i][1]][1]][j][0]]);
                             this.game.drawSprite(this.textureImages[1],
-                                    this.clipX, this.clipY, this.clipZ, this.clipA,
+                                    this.clipX, this.clipY, this.clipWidth, this.clipHeight,
                                     this.effectSlots[i][3] + this.spriteFrames[this.spriteActionIndex[this.effectSlots[i][1]][1]][j][1],
                                     this.effectSlots[i][4] + this.spriteFrames[this.spriteActionIndex[this.effectSlots[i][1]][1]][j][2],
                                     0, this.frameDirection, -this.game.camera.cameraX, -this.game.camera.cameraY);
@@ -2222,8 +2222,8 @@ public final class EffectManager {
         // ignored, and the next drawSprite reads the result.
         this.clipX = block[1];
         this.clipY = block[2];
-        this.clipZ = block[3];
-        this.clipA = block[4];
+        this.clipWidth = block[3];
+        this.clipHeight = block[4];
     }
 
     // Render town NPC sprites and selection overlays
@@ -2243,7 +2243,7 @@ public final class EffectManager {
                         for (int j = 0; j < this.npcFrames[i][this.npcAnimState[i][1]].length; j++) {
                             this.mapDirection(this.npcFrames[i][this.npcAnimState[i][1]][j][3]);
                             this.setClip(this.npcModules[i][this.npcFrames[i][this.npcAnimState[i][1]][j][0]]);
-                            this.game.drawSprite(this.monsterImages[i], this.clipX, this.clipY, this.clipZ, this.clipA,
+                            this.game.drawSprite(this.monsterImages[i], this.clipX, this.clipY, this.clipWidth, this.clipHeight,
                                     this.monsterSlots[i][0] + this.npcFrames[i][this.npcAnimState[i][1]][j][1],
                                     this.monsterSlots[i][1] + this.npcFrames[i][this.npcAnimState[i][1]][j][2],
                                     0, this.frameDirection, -this.game.camera.cameraX, -this.game.camera.cameraY);
@@ -2257,7 +2257,7 @@ public final class EffectManager {
                     for (int i = 0; i < this.eventFrames[this.moveAnimState[0]].length; i++) {
                         this.mapDirection(this.eventFrames[this.moveAnimState[0]][i][3]);
                         this.setClip(this.eventModules[this.eventFrames[this.moveAnimState[0]][i][0]]);
-                        this.game.drawSprite(this.effectImages[0], this.clipX, this.clipY, this.clipZ, this.clipA,
+                        this.game.drawSprite(this.effectImages[0], this.clipX, this.clipY, this.clipWidth, this.clipHeight,
                                 this.monsterSlots[this.selectedMonster][0] + this.eventFrames[this.moveAnimState[0]][i][1] - 27 + this.monsterOffsets[this.selectedMonster],
                                 this.monsterSlots[this.selectedMonster][1] + this.eventFrames[this.moveAnimState[0]][i][2] - 63,
                                 0, this.frameDirection, -this.game.camera.cameraX, -this.game.camera.cameraY);
