@@ -241,12 +241,12 @@ public final class EffectManager {
     private int floatingLife;
 
     // Monster/NPC sprite data module references
-    int[][] spawnWeights;
+    int[][] dropGroupWeights;
     /**
      * Drop tables: table t holds groups, each with [0] item codes and [1] weights in percent;
      * tables 0 to 19 serve fighter groups 5 to 24 and table 20 serves group 55.
      */
-    short[][][][] spawnFrames;
+    short[][][][] dropTables;
     /**
      * Per-NPC source rectangles, chosen by column 0 of each npcFrames piece.
      */
@@ -317,7 +317,7 @@ public final class EffectManager {
     /**
      * A spawned drop stays in state 5 for 300 updates, then starts fading.
      */
-    private int fireFrames;
+    private int flyFrames;
     /**
      * A fading drop, state 3, is freed after 30 more updates.
      */
@@ -334,12 +334,12 @@ public final class EffectManager {
      */
     private int rangeHigh;
     /**
-     * Result of pickWeightedFrame: 0 to 99 is an item code placed in a drop slot, above 100
+     * Result of rollDrop: 0 to 99 is an item code placed in a drop slot, above 100
      * revives a group 55 fighter, and -1 does nothing.
      */
-    private int spawnIndex;
+    private int dropCode;
     /**
-     * Second roll of pickWeightedFrame, reused to hold the chosen index within a group.
+     * Second roll of rollDrop, reused to hold the chosen index within a group.
      */
     private int randomRoll;
 
@@ -370,7 +370,7 @@ public final class EffectManager {
      */
     private Random random;
     /**
-     * First roll of pickWeightedFrame, then the chosen group index.
+     * First roll of rollDrop, then the chosen group index.
      */
     private int rollValue;
 
@@ -404,7 +404,7 @@ public final class EffectManager {
         this.baseSpeed = -4;
         this.maxSpeed = 12;
         this.hitLifeFrames = 15;
-        this.fireFrames = 300;
+        this.flyFrames = 300;
         this.fadeFrames = 30;
         this.spawnCount = 0;
         this.randomRoll = 0;
@@ -679,12 +679,12 @@ public final class EffectManager {
             }
         } else {
             // Other stages load the random drop tables
-            if (this.spawnFrames == null) {
-                this.spawnFrames = new ShortArrayReader(this
+            if (this.dropTables == null) {
+                this.dropTables = new ShortArrayReader(this
                         .getClass().getResourceAsStream("/uinum/randporpid.txt")).readShortArray4D();
             }
-            if (this.spawnWeights == null) {
-                this.spawnWeights = this.game.gameState.loader.loadTable("/uinum/randporplist.txt");
+            if (this.dropGroupWeights == null) {
+                this.dropGroupWeights = this.game.gameState.loader.loadTable("/uinum/randporplist.txt");
             }
         }
 
@@ -757,8 +757,8 @@ public final class EffectManager {
         this.npcActions = null;
         this.eventModules = null;
         this.eventFrames = null;
-        this.spawnFrames = null;
-        this.spawnWeights = null;
+        this.dropTables = null;
+        this.dropGroupWeights = null;
     }
 
     /**
@@ -781,7 +781,7 @@ public final class EffectManager {
      * Adds a pickup to the per-stage combo totals and to the three-line pickup list shown by
      * drawCounters.
      */
-    private void recordHit(int itemCode, int dropAmount) {
+    private void recordPickup(int itemCode, int dropAmount) {
         // Totals are kept only on stages 5, 10, 15, 20 and 25: multiples of 5 above 0 and below
         // 26.
         if (this.game.stage % 5 == 0 && this.game.stage > 0 && this.game.stage < 26) {
@@ -1170,20 +1170,20 @@ public final class EffectManager {
                                 // roll finds no free slot.
                                 level.actors[monsterBase][targetIdx].hasInput = true;
                                 for (int i = 0; i < this.spawnCount; i++) {
-                                    this.spawnIndex = this.pickWeightedFrame(monsterBase);
+                                    this.dropCode = this.rollDrop(monsterBase);
 
                                     // Codes 0 to 99 take the first free runtime slot; when all
                                     // nine are busy the item is lost. A roll of exactly 100 does
                                     // nothing.
-                                    if (this.spawnIndex >= 0 && this.spawnIndex < 100) {
+                                    if (this.dropCode >= 0 && this.dropCode < 100) {
                                         for (int j = this.actors.length - 9; j < this.actors.length; j++) {
                                             if (this.actors[j].health == 0) {
-                                                this.actors[j].power = this.spawnIndex;
+                                                this.actors[j].power = this.dropCode;
                                                 if (this.actors[j].power != -1
                                                         && this.actors[j].power < 100) {
                                                     this.actors[j].health = 5;
                                                     // State 5 marks a fresh drop; stats[4] restarts at 0
-                                                    // and counts toward fireFrames.
+                                                    // and counts toward flyFrames.
                                                     this.actors[j].stats[4] = 0;
 
                                                     if (this.actors[j].power > 67) {
@@ -1223,7 +1223,7 @@ public final class EffectManager {
                                                 break;
                                             }
                                         }
-                                    } else if (this.spawnIndex > 100
+                                    } else if (this.dropCode > 100
                                             && level.actors[55] != null) {
                                         // Revives the first group 55 fighter whose state[1] is 14,
                                         // placing it at the defeated fighter's centre; when none
@@ -1286,7 +1286,7 @@ public final class EffectManager {
                                     // leaves the fighter to try again on the next update.
                                     level.actors[55][i].hasInput = true;
 
-                                    this.actors[k].power = this.pickWeightedFrame(55);
+                                    this.actors[k].power = this.rollDrop(55);
                                     if (this.actors[k].power != -1) {
                                         this.actors[k].health = 5;
                                         this.actors[k].stats[4] = 0;
@@ -1350,11 +1350,11 @@ public final class EffectManager {
                             && (this.actors[i].health != 5
                                     || this.actors[i].stats[4] > 4)
                             && collides(i, player, this.actors, 0, 0)) {
-                        // State 2 starts the six-update pickup animation; recordHit, recordKey and
+                        // State 2 starts the six-update pickup animation; recordPickup, recordKey and
                         // addItemCount then credit the code with its amount.
                         this.actors[i].health = 2;
                         this.actors[i].stats[4] = 0;
-                        this.recordHit(this.actors[i].power, this.actors[i].level);
+                        this.recordPickup(this.actors[i].power, this.actors[i].level);
                         // recordKey is called only for codes whose itemCounts entry is 0 or less.
                         if (this.game.spriteManager.itemCounts[this.actors[i].power] <= 0) {
                             this.game.gameState.recordKey(this.actors[i].power);
@@ -1362,11 +1362,11 @@ public final class EffectManager {
                         this.game.gameState.addItemCount(this.actors[i].power, this.actors[i].level);
                     }
 
-                    // After fireFrames updates a flying drop switches to fading state 3, but keeps
+                    // After flyFrames updates a flying drop switches to fading state 3, but keeps
                     // its position and is still collectable.
                     if (this.actors[i].health == 5) {
                         this.actors[i].stats[4]++;
-                        if (this.actors[i].stats[4] >= this.fireFrames) {
+                        if (this.actors[i].stats[4] >= this.flyFrames) {
                             this.actors[i].stats[4] = 0;
                             this.actors[i].health = 3;
                         }
@@ -1600,7 +1600,7 @@ public final class EffectManager {
                         if (collides(i, playerRef, this.actors, 0, 0)) {
                             this.actors[i].health = 2;
                             this.actors[i].stats[4] = 0;
-                            this.recordHit(this.actors[i].power, this.actors[i].level);
+                            this.recordPickup(this.actors[i].power, this.actors[i].level);
                             if (this.game.spriteManager.itemCounts[this.actors[i].power] <= 0) {
                                 this.game.gameState.recordKey(this.actors[i].power);
                             }
@@ -2279,7 +2279,7 @@ public final class EffectManager {
     }
 
     // Picks a random item drop for a monster type by its weight tables; -1 if none
-    private int pickWeightedFrame(int monsterType) {
+    private int rollDrop(int group) {
         // Two weighted rolls: the first picks a group by subtracting the weights from a 0 to 99
         // roll until it reaches 0 or less, and the second picks an item within that group the same
         // way. With weights {30, 50, 20}, a roll of 45 leaves 15 after the first weight and -35
@@ -2288,10 +2288,10 @@ public final class EffectManager {
 
         // Group 55 always uses table 20; the rolls run only when the drop tables are loaded, which
         // initStage does only outside stage 0.
-        if (monsterType == 55) {
-            if (this.spawnFrames != null && this.spawnFrames.length > 20) {
-                for (int k = 0; k < this.spawnWeights[20].length; k++) {
-                    this.rollValue -= this.spawnWeights[20][k];
+        if (group == 55) {
+            if (this.dropTables != null && this.dropTables.length > 20) {
+                for (int k = 0; k < this.dropGroupWeights[20].length; k++) {
+                    this.rollValue -= this.dropGroupWeights[20][k];
 
                     if (this.rollValue <= 0) {
                         this.rollValue = k;
@@ -2300,8 +2300,8 @@ public final class EffectManager {
                 }
 
                 this.randomRoll = Math.abs(this.random.nextInt() % 100);
-                for (int k = 0; k < this.spawnFrames[20][this.rollValue][1].length; k++) {
-                    this.randomRoll -= this.spawnFrames[20][this.rollValue][1][k];
+                for (int k = 0; k < this.dropTables[20][this.rollValue][1].length; k++) {
+                    this.randomRoll -= this.dropTables[20][this.rollValue][1][k];
 
                     if (this.randomRoll <= 0) {
                         this.randomRoll = k;
@@ -2310,13 +2310,13 @@ public final class EffectManager {
                 }
                 // Returns the item code at the chosen position in the group's code list; update
                 // treats it as a drop code, a revive request above 100, or nothing.
-                return this.spawnFrames[20][this.rollValue][0][this.randomRoll];
+                return this.dropTables[20][this.rollValue][0][this.randomRoll];
             }
-        } else if (this.spawnFrames != null && this.spawnFrames.length > 19) {
+        } else if (this.dropTables != null && this.dropTables.length > 19) {
             // Fighter groups 5 to 24 use tables 0 to 19, so the group number minus 5 selects both
             // the weights row and the group list.
-            for (int k = 0; k < this.spawnWeights[monsterType - 5].length; k++) {
-                this.rollValue -= this.spawnWeights[monsterType - 5][k];
+            for (int k = 0; k < this.dropGroupWeights[group - 5].length; k++) {
+                this.rollValue -= this.dropGroupWeights[group - 5][k];
 
                 if (this.rollValue <= 0) {
                     this.rollValue = k;
@@ -2325,15 +2325,15 @@ public final class EffectManager {
             }
 
             this.randomRoll = Math.abs(this.random.nextInt() % 100);
-            for (int k = 0; k < this.spawnFrames[monsterType - 5][this.rollValue][1].length; k++) {
-                this.randomRoll -= this.spawnFrames[monsterType - 5][this.rollValue][1][k];
+            for (int k = 0; k < this.dropTables[group - 5][this.rollValue][1].length; k++) {
+                this.randomRoll -= this.dropTables[group - 5][this.rollValue][1][k];
 
                 if (this.randomRoll <= 0) {
                     this.randomRoll = k;
                     break;
                 }
             }
-            return this.spawnFrames[monsterType - 5][this.rollValue][0][this.randomRoll];
+            return this.dropTables[group - 5][this.rollValue][0][this.randomRoll];
         }
         // Reached when the drop tables are not loaded, as in stage 0; callers treat -1 as no drop.
         return -1;
