@@ -831,18 +831,18 @@ public final class EffectManager {
     public final void update(Level level) {
         // Spawn damage numbers for actors that took damage
         if (this.tiles != null) {
-            int monsterBase;
+            int group;
             // Groups 1 to 4 get damage numbers only on stages below 29; every fighter in a group
             // is checked each update.
-            for (monsterBase = 1; monsterBase < 5; monsterBase++) {
-                if (level.actors[monsterBase] != null
+            for (group = 1; group < 5; group++) {
+                if (level.actors[group] != null
                         && this.game.stage < 29) {
-                    for (int targetIdx = 0; targetIdx < level.actors[monsterBase].length; targetIdx++) {
+                    for (int targetIdx = 0; targetIdx < level.actors[group].length; targetIdx++) {
                         // A number starts when state[29] exceeds state[5], or when comboCount is 6
                         // or 7, which show an icon even with no loss.
-                        if (level.actors[monsterBase][targetIdx].state[29] > level.actors[monsterBase][targetIdx].state[5]
-                                || level.actors[monsterBase][targetIdx].comboCount == 7
-                                || level.actors[monsterBase][targetIdx].comboCount == 6) {
+                        if (level.actors[group][targetIdx].state[29] > level.actors[group][targetIdx].state[5]
+                                || level.actors[group][targetIdx].comboCount == 7
+                                || level.actors[group][targetIdx].comboCount == 6) {
                             // Takes the first free number; the loop breaks after the first claim
                             // in every branch, so one hit uses at most one slot.
                             for (int k = 0; k < this.tiles.length; k++) {
@@ -851,20 +851,20 @@ public final class EffectManager {
                                     // The number starts at the fighter's x and its top, state[12]
                                     // minus height state[4], and keeps the fighter's width in
                                     // stats[2].
-                                    this.tiles[k].stats[0] = level.actors[monsterBase][targetIdx].state[11];
-                                    this.tiles[k].stats[2] = level.actors[monsterBase][targetIdx].state[3];
-                                    this.tiles[k].stats[1] = level.actors[monsterBase][targetIdx].state[12]
-                                            - level.actors[monsterBase][targetIdx].state[4];
+                                    this.tiles[k].stats[0] = level.actors[group][targetIdx].state[11];
+                                    this.tiles[k].stats[2] = level.actors[group][targetIdx].state[3];
+                                    this.tiles[k].stats[1] = level.actors[group][targetIdx].state[12]
+                                            - level.actors[group][targetIdx].state[4];
                                     // The value shown is state[29] - state[5]; it is 0 for
                                     // combo-only events, which drawSprites draws as an icon
                                     // without digits.
-                                    this.tiles[k].level = level.actors[monsterBase][targetIdx].state[29]
-                                            - level.actors[monsterBase][targetIdx].state[5];
+                                    this.tiles[k].level = level.actors[group][targetIdx].state[29]
+                                            - level.actors[group][targetIdx].state[5];
                                     this.tiles[k].stats[6] = this.baseSpeed;
                                     this.tiles[k].stats[4] = 0;
                                     // power keeps the group index; drawSprites draws groups below
                                     // 5 with the small digit strip and icon 9.
-                                    this.tiles[k].power = monsterBase;
+                                    this.tiles[k].power = group;
                                     this.tiles[k].isDead = false;
                                     this.tiles[k].isActive = false;
                                     this.tiles[k].isHidden = false;
@@ -875,25 +875,25 @@ public final class EffectManager {
                                     // then stats[15] (skipped for group 3), then stats[17]
                                     // (skipped for group 4). The counter that caused it is cleared
                                     // so it does not repeat next update.
-                                    if (level.actors[monsterBase][targetIdx].comboCount == 7) {
+                                    if (level.actors[group][targetIdx].comboCount == 7) {
                                         this.tiles[k].isActive = true;
-                                        level.actors[monsterBase][targetIdx].comboCount = 0;
+                                        level.actors[group][targetIdx].comboCount = 0;
                                         break;
-                                    } else if (level.actors[monsterBase][targetIdx].comboCount == 6) {
+                                    } else if (level.actors[group][targetIdx].comboCount == 6) {
                                         this.tiles[k].isHidden = true;
-                                        level.actors[monsterBase][targetIdx].comboCount = 0;
+                                        level.actors[group][targetIdx].comboCount = 0;
                                         break;
-                                    } else if (level.actors[monsterBase][targetIdx].stats[15] > 0
-                                            && monsterBase != 3) {
+                                    } else if (level.actors[group][targetIdx].stats[15] > 0
+                                            && group != 3) {
                                         this.tiles[k].isFlipped = true;
-                                        level.actors[monsterBase][targetIdx].comboCount = 0;
-                                        level.actors[monsterBase][targetIdx].stats[15] = 0;
+                                        level.actors[group][targetIdx].comboCount = 0;
+                                        level.actors[group][targetIdx].stats[15] = 0;
                                         break;
-                                    } else if (level.actors[monsterBase][targetIdx].stats[17] > 0
-                                            && monsterBase != 4) {
+                                    } else if (level.actors[group][targetIdx].stats[17] > 0
+                                            && group != 4) {
                                         this.tiles[k].isSelected = true;
-                                        level.actors[monsterBase][targetIdx].comboCount = 0;
-                                        level.actors[monsterBase][targetIdx].stats[17] = 0;
+                                        level.actors[group][targetIdx].comboCount = 0;
+                                        level.actors[group][targetIdx].stats[17] = 0;
                                     }
                                     break;
                                 }
@@ -904,21 +904,21 @@ public final class EffectManager {
             }
             // Walks groups 5 to 24, then group 51 for i = 25 and group 54 for i = 26; only
             // fighters with canCounter set are checked.
-            monsterBase = 0;
+            group = 0;
             for (int i = 5; i < 27; i++) {
                 if (i < 25) {
-                    monsterBase = i;
+                    group = i;
                 } else if (i == 25) {
-                    monsterBase = 51;
+                    group = 51;
                 } else if (i == 26) {
-                    monsterBase = 54;
+                    group = 54;
                 }
-                if (level.actors[monsterBase] != null) {
-                    for (int targetIdx = 0; targetIdx < level.actors[monsterBase].length; targetIdx++) {
-                        if (level.actors[monsterBase][targetIdx].canCounter
-                                && (level.actors[monsterBase][targetIdx].state[29] > level.actors[monsterBase][targetIdx].state[5]
-                                        || level.actors[monsterBase][targetIdx].comboCount == 7
-                                        || level.actors[monsterBase][targetIdx].comboCount == 6)) {
+                if (level.actors[group] != null) {
+                    for (int targetIdx = 0; targetIdx < level.actors[group].length; targetIdx++) {
+                        if (level.actors[group][targetIdx].canCounter
+                                && (level.actors[group][targetIdx].state[29] > level.actors[group][targetIdx].state[5]
+                                        || level.actors[group][targetIdx].comboCount == 7
+                                        || level.actors[group][targetIdx].comboCount == 6)) {
                             boolean isTracked = false;
 
                             // Looks for a free spark slot: comboCount 7 starts a state 1 effect,
@@ -929,24 +929,24 @@ public final class EffectManager {
                                 if (this.effectSlots[j][0] < 2) {
                                     continue;
                                 }
-                                if (level.actors[monsterBase][targetIdx].comboCount == 7) {
+                                if (level.actors[group][targetIdx].comboCount == 7) {
                                     this.effectSlots[j][0] = 1;
                                     this.effectSlots[j][1] = 0;
                                     this.effectSlots[j][2] = 0;
-                                    this.effectSlots[j][3] = (level.actors[monsterBase][targetIdx].hitResult[0]
-                                            + level.actors[monsterBase][targetIdx].hitResult[2]) / 2;
-                                    this.effectSlots[j][4] = level.actors[monsterBase][targetIdx].hitResult[1];
+                                    this.effectSlots[j][3] = (level.actors[group][targetIdx].hitResult[0]
+                                            + level.actors[group][targetIdx].hitResult[2]) / 2;
+                                    this.effectSlots[j][4] = level.actors[group][targetIdx].hitResult[1];
                                     break;
                                 }
-                                if (level.actors[monsterBase][targetIdx].state[29] > level.actors[monsterBase][targetIdx].state[5]) {
+                                if (level.actors[group][targetIdx].state[29] > level.actors[group][targetIdx].state[5]) {
                                     for (int k = 0; k < this.trackedCodes.length; k++) {
-                                        if (level.actors[monsterBase][targetIdx].hitResult[4] == this.trackedCodes[k]) {
+                                        if (level.actors[group][targetIdx].hitResult[4] == this.trackedCodes[k]) {
                                             this.effectSlots[j][0] = 0;
                                             this.effectSlots[j][1] = 0;
                                             this.effectSlots[j][2] = 0;
-                                            this.effectSlots[j][3] = (level.actors[monsterBase][targetIdx].hitResult[0]
-                                                    + level.actors[monsterBase][targetIdx].hitResult[2]) / 2;
-                                            this.effectSlots[j][4] = level.actors[monsterBase][targetIdx].hitResult[1];
+                                            this.effectSlots[j][3] = (level.actors[group][targetIdx].hitResult[0]
+                                                    + level.actors[group][targetIdx].hitResult[2]) / 2;
+                                            this.effectSlots[j][4] = level.actors[group][targetIdx].hitResult[1];
                                             isTracked = true;
                                             break;
                                         }
@@ -959,42 +959,42 @@ public final class EffectManager {
                             for (int j = 0; j < this.tiles.length; j++) {
                                 if (this.tiles[j].health == 0) {
                                     this.tiles[j].health = 2;
-                                    this.tiles[j].stats[0] = level.actors[monsterBase][targetIdx].state[11];
-                                    this.tiles[j].stats[2] = level.actors[monsterBase][targetIdx].state[3];
-                                    this.tiles[j].stats[1] = level.actors[monsterBase][targetIdx].state[12]
-                                            - level.actors[monsterBase][targetIdx].state[4];
-                                    this.tiles[j].level = level.actors[monsterBase][targetIdx].state[29]
-                                            - level.actors[monsterBase][targetIdx].state[5];
+                                    this.tiles[j].stats[0] = level.actors[group][targetIdx].state[11];
+                                    this.tiles[j].stats[2] = level.actors[group][targetIdx].state[3];
+                                    this.tiles[j].stats[1] = level.actors[group][targetIdx].state[12]
+                                            - level.actors[group][targetIdx].state[4];
+                                    this.tiles[j].level = level.actors[group][targetIdx].state[29]
+                                            - level.actors[group][targetIdx].state[5];
                                     this.tiles[j].stats[6] = this.baseSpeed;
                                     this.tiles[j].stats[4] = 0;
-                                    this.tiles[j].power = monsterBase;
+                                    this.tiles[j].power = group;
                                     this.tiles[j].isDead = false;
                                     this.tiles[j].isActive = false;
                                     this.tiles[j].isHidden = false;
                                     this.tiles[j].isFlipped = false;
                                     this.tiles[j].isSelected = false;
 
-                                    if (level.actors[monsterBase][targetIdx].comboCount == 5) {
+                                    if (level.actors[group][targetIdx].comboCount == 5) {
                                         this.tiles[j].isDead = true;
-                                        level.actors[monsterBase][targetIdx].comboCount = 0;
+                                        level.actors[group][targetIdx].comboCount = 0;
                                         break;
-                                    } else if (level.actors[monsterBase][targetIdx].comboCount == 7) {
+                                    } else if (level.actors[group][targetIdx].comboCount == 7) {
                                         this.tiles[j].isActive = true;
-                                        level.actors[monsterBase][targetIdx].comboCount = 0;
+                                        level.actors[group][targetIdx].comboCount = 0;
                                         break;
-                                    } else if (level.actors[monsterBase][targetIdx].comboCount == 6) {
+                                    } else if (level.actors[group][targetIdx].comboCount == 6) {
                                         this.tiles[j].isHidden = true;
-                                        level.actors[monsterBase][targetIdx].comboCount = 0;
+                                        level.actors[group][targetIdx].comboCount = 0;
                                         break;
-                                    } else if (level.actors[monsterBase][targetIdx].stats[15] > 0) {
+                                    } else if (level.actors[group][targetIdx].stats[15] > 0) {
                                         this.tiles[j].isFlipped = true;
-                                        level.actors[monsterBase][targetIdx].comboCount = 0;
-                                        level.actors[monsterBase][targetIdx].stats[15] = 0;
+                                        level.actors[group][targetIdx].comboCount = 0;
+                                        level.actors[group][targetIdx].stats[15] = 0;
                                         break;
-                                    } else if (level.actors[monsterBase][targetIdx].stats[17] > 0) {
+                                    } else if (level.actors[group][targetIdx].stats[17] > 0) {
                                         this.tiles[j].isSelected = true;
-                                        level.actors[monsterBase][targetIdx].comboCount = 0;
-                                        level.actors[monsterBase][targetIdx].stats[17] = 0;
+                                        level.actors[group][targetIdx].comboCount = 0;
+                                        level.actors[group][targetIdx].stats[17] = 0;
                                     }
                                     break;
                                 }
@@ -1053,14 +1053,14 @@ public final class EffectManager {
             // A fighter in groups 5 to 24 with canCounter set and state[5] at 0 or below is
             // handled as defeated here on every update, until hasInput marks its loot as already
             // rolled.
-            for (int monsterBase = 5; monsterBase < 25; monsterBase++) {
-                if (level.actors[monsterBase] != null) {
-                    for (int targetIdx = 0; targetIdx < level.actors[monsterBase].length; targetIdx++) {
-                        if (level.actors[monsterBase][targetIdx].canCounter
-                                && level.actors[monsterBase][targetIdx].state[5] <= 0) {
+            for (int group = 5; group < 25; group++) {
+                if (level.actors[group] != null) {
+                    for (int targetIdx = 0; targetIdx < level.actors[group].length; targetIdx++) {
+                        if (level.actors[group][targetIdx].canCounter
+                                && level.actors[group][targetIdx].state[5] <= 0) {
                             // Groups 5 to 9 start the game's dialog with a 20-tick delay, once,
                             // while no dialog is showing.
-                            if (monsterBase < 10
+                            if (group < 10
                                     && !this.game.showDialog) {
                                 this.game.tickDelay = 20;
                                 this.game.showDialog = true;
@@ -1068,13 +1068,13 @@ public final class EffectManager {
 
                             // Loot waits until tickDelay is 0, so for groups 5 to 9 it is rolled
                             // only after the delay set above has run down.
-                            if (!level.actors[monsterBase][targetIdx].hasInput
+                            if (!level.actors[group][targetIdx].hasInput
                                     && this.game.tickDelay == 0) {
                                 // Groups 5, 6 and 8 each raise their own flashFrames counter up to
                                 // 3. On the first raise they set a level flag and, if
                                 // heroAnimRef[0] is nonzero, restart heroAnimRef 4 pixels left of
                                 // the fighter with marker 3, 1 or 2.
-                                if (monsterBase == 5
+                                if (group == 5
                                         && level.flashFrames[2] < 3) {
                                     level.flashFrames[2]++;
                                     if (level.flashFrames[2] == 1) {
@@ -1083,14 +1083,14 @@ public final class EffectManager {
                                             level.heroAnimRef[1] = 0;
                                             level.heroAnimRef[2] = 0;
                                             level.heroAnimRef[3] = 0;
-                                            level.heroAnimRef[4] = level.actors[monsterBase][targetIdx].state[11]
+                                            level.heroAnimRef[4] = level.actors[group][targetIdx].state[11]
                                                     - 4;
-                                            level.heroAnimRef[5] = level.actors[monsterBase][targetIdx].state[12];
+                                            level.heroAnimRef[5] = level.actors[group][targetIdx].state[12];
                                             level.heroAnimRef[6] = 3;
                                         }
                                         level.levelFlags[3] = 1;
                                     }
-                                } else if (monsterBase == 6
+                                } else if (group == 6
                                         && level.flashFrames[0] < 3) {
                                     level.flashFrames[0]++;
                                     if (level.flashFrames[0] == 1) {
@@ -1099,14 +1099,14 @@ public final class EffectManager {
                                             level.heroAnimRef[1] = 0;
                                             level.heroAnimRef[2] = 0;
                                             level.heroAnimRef[3] = 0;
-                                            level.heroAnimRef[4] = level.actors[monsterBase][targetIdx].state[11]
+                                            level.heroAnimRef[4] = level.actors[group][targetIdx].state[11]
                                                     - 4;
-                                            level.heroAnimRef[5] = level.actors[monsterBase][targetIdx].state[12];
+                                            level.heroAnimRef[5] = level.actors[group][targetIdx].state[12];
                                             level.heroAnimRef[6] = 1;
                                         }
                                         level.levelFlags[1] = 1;
                                     }
-                                } else if (monsterBase == 8
+                                } else if (group == 8
                                         && level.flashFrames[1] < 3) {
                                     level.flashFrames[1]++;
                                     if (level.flashFrames[1] == 1) {
@@ -1115,52 +1115,50 @@ public final class EffectManager {
                                             level.heroAnimRef[1] = 0;
                                             level.heroAnimRef[2] = 0;
                                             level.heroAnimRef[3] = 0;
-                                            level.heroAnimRef[4] = level.actors[monsterBase][targetIdx].state[11]
+                                            level.heroAnimRef[4] = level.actors[group][targetIdx].state[11]
                                                     - 4;
-                                            level.heroAnimRef[5] = level.actors[monsterBase][targetIdx].state[12];
+                                            level.heroAnimRef[5] = level.actors[group][targetIdx].state[12];
                                             level.heroAnimRef[6] = 2;
                                         }
                                         level.levelFlags[2] = 1;
                                     }
                                 }
-                                final GameState outer = this.game.gameState;
-                                final int actorCode = monsterBase;
-                                final int dim = 0;
+                                final GameState gameState = this.game.gameState;
                                 // Groups 10 and up add to records[1]; groups 5 to 9 record their
                                 // group number in records[3].
-                                if (actorCode > 9) {
-                                    outer.records[1]++;
+                                if (group > 9) {
+                                    gameState.records[1]++;
                                 } else {
-                                    outer.records[3] = actorCode;
+                                    gameState.records[3] = group;
                                 }
                                 // When the current player slot is above 0, its goal value exceeds
                                 // 10 and its first fighter still has state[5] above 0, the
                                 // fighter's prices entry times cameraShake is added to that
                                 // slot's penalty.
-                                if (outer.view.spriteManager.currentIndex > dim
-                                        && outer.view.spriteManager.petExpNeeded[outer.view.spriteManager.currentIndex
+                                if (gameState.view.spriteManager.currentIndex > 0
+                                        && gameState.view.spriteManager.petExpNeeded[gameState.view.spriteManager.currentIndex
                                                 - 1] > 10
-                                        && outer.view.spriteManager.actors[outer.view.spriteManager.currentIndex][dim].state[5] > dim) {
-                                    outer.view.spriteManager.petExp[outer.view.spriteManager.currentIndex
-                                            - 1] += outer.view.spriteManager.prices[actorCode
-                                            - 5] * outer.cameraShake;
+                                        && gameState.view.spriteManager.actors[gameState.view.spriteManager.currentIndex][0].state[5] > 0) {
+                                    gameState.view.spriteManager.petExp[gameState.view.spriteManager.currentIndex
+                                            - 1] += gameState.view.spriteManager.prices[group
+                                            - 5] * gameState.cameraShake;
                                 }
                                 // When the last action's unit is owned, its stat row [2] exceeds
                                 // 100, progress is below its limit and this group equals that
                                 // stat minus 100, the count rises by one and requirements are
                                 // rechecked.
-                                if (outer.lastAction2 != -1) {
-                                    if (outer.view.inventory.flags[outer.lastAction2] == 1
-                                            && outer.unitStatData[2][outer.lastAction2][dim] > 100
-                                            && outer.view.inventory.progress < outer.unitStatData[dim][outer.lastAction2][dim]
-                                            && actorCode == outer.unitStatData[2][outer.lastAction2][dim] - 100) {
-                                        ++outer.view.inventory.progress;
-                                        outer.checkRequirements(outer.lastAction2);
+                                if (gameState.lastAction2 != -1) {
+                                    if (gameState.view.inventory.flags[gameState.lastAction2] == 1
+                                            && gameState.unitStatData[2][gameState.lastAction2][0] > 100
+                                            && gameState.view.inventory.progress < gameState.unitStatData[0][gameState.lastAction2][0]
+                                            && group == gameState.unitStatData[2][gameState.lastAction2][0] - 100) {
+                                        ++gameState.view.inventory.progress;
+                                        gameState.checkRequirements(gameState.lastAction2);
                                     }
                                 }
                                 // Groups 5 to 9 roll eight times and other groups twice; each roll
                                 // may yield nothing.
-                                if (monsterBase < 10) {
+                                if (group < 10) {
                                     this.spawnCount = 8;
                                 } else {
                                     this.spawnCount = 2;
@@ -1168,9 +1166,9 @@ public final class EffectManager {
 
                                 // Set before rolling so the loot is rolled only once, even when a
                                 // roll finds no free slot.
-                                level.actors[monsterBase][targetIdx].hasInput = true;
+                                level.actors[group][targetIdx].hasInput = true;
                                 for (int i = 0; i < this.spawnCount; i++) {
-                                    this.dropCode = this.rollDrop(monsterBase);
+                                    this.dropCode = this.rollDrop(group);
 
                                     // Codes 0 to 99 take the first free runtime slot; when all
                                     // nine are busy the item is lost. A roll of exactly 100 does
@@ -1201,11 +1199,11 @@ public final class EffectManager {
                                                     // Centres the drop horizontally on the fighter and
                                                     // puts its bottom at the fighter's vertical middle,
                                                     // state[12] - state[4] / 2.
-                                                    this.actors[j].stats[0] = level.actors[monsterBase][targetIdx].state[11]
-                                                            + level.actors[monsterBase][targetIdx].state[3] / 2
+                                                    this.actors[j].stats[0] = level.actors[group][targetIdx].state[11]
+                                                            + level.actors[group][targetIdx].state[3] / 2
                                                             - this.actors[j].stats[2] / 2;
-                                                    this.actors[j].stats[1] = level.actors[monsterBase][targetIdx].state[12]
-                                                            - level.actors[monsterBase][targetIdx].state[4] / 2
+                                                    this.actors[j].stats[1] = level.actors[group][targetIdx].state[12]
+                                                            - level.actors[group][targetIdx].state[4] / 2
                                                             - this.actors[j].stats[3];
                                                     // Horizontal speed is random % 7, so -6 to 6, with 0
                                                     // replaced by -3 so every drop drifts sideways.
@@ -1232,11 +1230,11 @@ public final class EffectManager {
                                             if (level.actors[55][j].state[1] == 14) {
                                                 level.actors[55][j].state[1] = 3;
                                                 level.actors[55][j].state[19] = 0;
-                                                level.actors[55][j].setPosition(level.actors[monsterBase][targetIdx].state[11]
-                                                        + level.actors[monsterBase][targetIdx].state[3] / 2
+                                                level.actors[55][j].setPosition(level.actors[group][targetIdx].state[11]
+                                                        + level.actors[group][targetIdx].state[3] / 2
                                                         - level.actors[55][j].state[3] / 2,
-                                                        level.actors[monsterBase][targetIdx].state[12]
-                                                                - level.actors[monsterBase][targetIdx].state[4] / 2,
+                                                        level.actors[group][targetIdx].state[12]
+                                                                - level.actors[group][targetIdx].state[4] / 2,
                                                         true);
                                                 // random % 4 gives -3 to 3; a negative value sets
                                                 // state[2] to 0 and is made positive, so state[16]
