@@ -551,10 +551,7 @@ public final class EffectManager {
                     }
                 }
                 // Extract longdan texture from master binary
-                Image[] imageArray = this.longdanImages;
-                int currentSet = this.imageSet;
-                Image crop = this.game.loadImageAt("/Prop/longdan/longdan.bin", segmentBounds);
-                imageArray[currentSet] = crop;
+                this.longdanImages[this.imageSet] = this.game.loadImageAt("/Prop/longdan/longdan.bin", segmentBounds);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1244,9 +1241,7 @@ public final class EffectManager {
 
                                                 if (level.actors[55][j].state[16] < 0) {
                                                     level.actors[55][j].state[2] = 0;
-                                                    final int[] actorState = level.actors[55][j].state;
-                                                    final int state16 = 16;
-                                                    actorState[state16] = -actorState[state16];
+                                                    level.actors[55][j].state[16] = -level.actors[55][j].state[16];
                                                 } else {
                                                     level.actors[55][j].state[2] = 1;
                                                 }
@@ -1637,9 +1632,7 @@ public final class EffectManager {
             // floatingValues is left as it is until the line is reused.
             for (int i = 0; i < this.floatingCodes.length; i++) {
                 if (this.floatingCodes[i] >= 0) {
-                    final int[] array = this.floatingTimers;
-                    final int n = i;
-                    ++array[n];
+                    ++this.floatingTimers[i];
                     if (this.floatingTimers[i] >= this.floatingLife) {
                         this.floatingCodes[i] = -1;
                         this.floatingTimers[i] = 0;
@@ -1656,12 +1649,10 @@ public final class EffectManager {
         // sceneAnim steps through pieceAnim; sceneAnim[0] always ends up holding a valid
         // pieceFrames index for drawMapObjects.
         if (this.pieceAnim != null) {
-            final int[] array = this.sceneAnim;
-            ++array[1];
+            ++this.sceneAnim[1];
             if (this.sceneAnim[1] >= this.pieceAnim[this.sceneAnim[2]][0]) {
                 this.sceneAnim[1] = 0;
-                final int[] array2 = this.sceneAnim;
-                ++array2[2];
+                ++this.sceneAnim[2];
                 if (this.sceneAnim[2] >= this.pieceAnim.length) {
                     this.sceneAnim[2] = 0;
                 }
@@ -1692,8 +1683,7 @@ public final class EffectManager {
                 // The selection animation advances only while some NPC is selected; otherwise it
                 // stays on its current frame.
                 if (this.selectedMonster != -1) {
-                    final int[] array = this.moveAnimState;
-                    ++array[1];
+                    ++this.moveAnimState[1];
                     if (this.moveAnimState[1] >= this.moveTiming[this.moveAnimState[2]][0]) {
                         this.moveAnimState[1] = 0;
                         ++this.moveAnimState[2];
@@ -1711,9 +1701,7 @@ public final class EffectManager {
                             && this.monsterSlots[i][0] + 50 >= this.game.camera.cameraX - 4
                             && this.monsterSlots[i][0] - 10 <= this.game.camera.cameraX
                             + this.game.camera.viewWidth) {
-                        final int[] array4 = this.npcAnimState[i];
-                        final int n4 = 2;
-                        ++array4[n4];
+                        ++this.npcAnimState[i][2];
                         if (this.npcAnimState[i][0] == 0) {
                             this.npcAnimState[i][3] = 0;
                             // Idle NPCs, action 0, get a chance every tenth tick: abs(random %
@@ -1730,9 +1718,7 @@ public final class EffectManager {
                             // duration the step advances, and after the last step the NPC returns
                             // to idle at step 0.
                             if (this.npcAnimState[i][2] >= this.npcActions[i][this.npcAnimState[i][0]][this.npcAnimState[i][3]][0]) {
-                                final int[] array5 = this.npcAnimState[i];
-                                final int n5 = 3;
-                                ++array5[n5];
+                                ++this.npcAnimState[i][3];
                                 this.npcAnimState[i][2] = 0;
                                 if (this.npcAnimState[i][3] >= this.npcActions[i][this.npcAnimState[i][0]].length) {
                                     this.npcAnimState[i][3] = 0;
