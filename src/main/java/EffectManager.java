@@ -1571,7 +1571,6 @@ public final class EffectManager {
             }
 
             // Pick up item drops placed on the map
-            final Fighter playerRef = level.actors[level.currentIndex][0];
             if (this.actors != null) {
                 // Placed items occupy the first layout.length slots; they never move, and are
                 // tested only while visible and in state 1.
@@ -1590,7 +1589,7 @@ public final class EffectManager {
                             this.actors[i].stats[4] = 0;
                         }
 
-                        if (collides(i, playerRef, this.actors, 0, 0)) {
+                        if (collides(i, player, this.actors, 0, 0)) {
                             this.actors[i].health = 2;
                             this.actors[i].stats[4] = 0;
                             this.recordPickup(this.actors[i].power, this.actors[i].level);
