@@ -76,7 +76,7 @@ public final class EffectManager {
      * Counts 0 to 3 in stage 0 and is added to the y of the scripted target marker, so it bobs by
      * up to 3 pixels.
      */
-    private int blinkTick;
+    private int markerTick;
 
     // --- Effect Data Tables ---
 
@@ -265,27 +265,27 @@ public final class EffectManager {
      */
     int[][] eventModules;
     /**
-     * Frames of the selection animation indexed by moveAnimState[0], with pieces laid out like
+     * Frames of the selection animation indexed by selectAnimState[0], with pieces laid out like
      * npcFrames.
      */
     int[][][] eventFrames;
     /**
      * Steps as {duration, frame}: frames 0, 1, 2, 1, one update each, then repeat.
      */
-    private int[][] moveTiming;
+    private int[][] selectTiming;
 
     // --- Animation State ---
 
     private int[][] npcAnimState;
     /**
-     * [0] frame into eventFrames, [1] ticks in the step, [2] step in moveTiming.
+     * [0] frame into eventFrames, [1] ticks in the step, [2] step in selectTiming.
      */
-    private int[] moveAnimState;
+    private int[] selectAnimState;
     /**
      * Two bouncing icons as [prop index or -1 when free, x, y, age]; spawn claims them and
      * update ends them at age 25.
      */
-    private int[][] effectStates;
+    private int[][] bounceIcons;
     /**
      * Digit count left by drawNumber's counting loop; it is reset to 1 at each call.
      */
@@ -383,16 +383,16 @@ public final class EffectManager {
         this.animTick = 0;
         this.sceneAnim = new int[] { 0, 0, 0 };
         this.cursorPos = new int[] { 0, 0, -1 };
-        this.blinkTick = 0;
+        this.markerTick = 0;
         this.selectedMonster = -1;
-        this.moveTiming = new int[][] {
+        this.selectTiming = new int[][] {
                 { 1, 0 },
                 { 1, 1 },
                 { 1, 2 },
                 { 1, 1 }
         };
-        this.moveAnimState = new int[] { 0, 0, 0 };
-        this.effectStates = new int[][] {
+        this.selectAnimState = new int[] { 0, 0, 0 };
+        this.bounceIcons = new int[][] {
                 { -1, 0, 0, 0 },
                 { -1, 0, 0, 0 }
         };
@@ -531,27 +531,27 @@ public final class EffectManager {
             try {
                 // Each set's image sits at its own fixed offset inside the shared longdan.bin,
                 // passed to loadImageAt.
-                int segmentBounds = 0;
+                int imageOffset = 0;
                 switch (this.imageSet) {
                     case 0 : {
-                        segmentBounds = 0;
+                        imageOffset = 0;
                         break;
                     }
                     case 1 : {
-                        segmentBounds = 485;
+                        imageOffset = 485;
                         break;
                     }
                     case 2 : {
-                        segmentBounds = 963;
+                        imageOffset = 963;
                         break;
                     }
                     case 3 : {
-                        segmentBounds = 1442;
+                        imageOffset = 1442;
                         break;
                     }
                 }
                 // Extract longdan texture from master binary
-                this.longdanImages[this.imageSet] = this.game.loadImageAt("/Prop/longdan/longdan.bin", segmentBounds);
+                this.longdanImages[this.imageSet] = this.game.loadImageAt("/Prop/longdan/longdan.bin", imageOffset);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -644,8 +644,8 @@ public final class EffectManager {
             }
         }
         // Clears both bouncing icons so none survive into the new layout.
-        this.effectStates[0][0] = -1;
-        this.effectStates[1][0] = -1;
+        this.bounceIcons[0][0] = -1;
+        this.bounceIcons[1][0] = -1;
     }
 
     /**
@@ -763,12 +763,12 @@ public final class EffectManager {
      * both are busy the request is ignored.
      */
     public final void spawn(int propIndex, int xPos, int yPos) {
-        for (int i = 0; i < this.effectStates.length; i++) {
-            if (this.effectStates[i][0] == -1) {
-                this.effectStates[i][0] = propIndex;
-                this.effectStates[i][1] = xPos;
-                this.effectStates[i][2] = yPos;
-                this.effectStates[i][3] = 0;
+        for (int i = 0; i < this.bounceIcons.length; i++) {
+            if (this.bounceIcons[i][0] == -1) {
+                this.bounceIcons[i][0] = propIndex;
+                this.bounceIcons[i][1] = xPos;
+                this.bounceIcons[i][2] = yPos;
+                this.bounceIcons[i][3] = 0;
                 break;
             }
         }
@@ -1372,47 +1372,47 @@ public final class EffectManager {
                                 || this.actors[i].stats[7] != 0) {
                             this.actors[i].stats[0] += this.actors[i].stats[5];
                             this.actors[i].stats[1] += this.actors[i].stats[6];
-                            // p is this slot's drop; the checks below keep it between x 0 and the
+                            // drop is this slot's actor; the checks below keep it between x 0 and the
                             // right edge of the second-to-last column, and stop sideways motion
                             // that pushes into either edge.
-                            final Actor p = this.actors[i];
+                            final Actor drop = this.actors[i];
 
                             // Check level collisions/bounds
-                            if (p.stats[0] + p.stats[2] > (this.map.gridCols - 1)
+                            if (drop.stats[0] + drop.stats[2] > (this.map.gridCols - 1)
                                     * this.map.tileWidth) {
-                                p.stats[0] = (this.map.gridCols - 1)
+                                drop.stats[0] = (this.map.gridCols - 1)
                                         * this.map.tileWidth
-                                        - p.stats[2];
-                                if (p.stats[5] > 0) {
-                                    p.stats[5] = 0;
+                                        - drop.stats[2];
+                                if (drop.stats[5] > 0) {
+                                    drop.stats[5] = 0;
                                 }
-                            } else if (p.stats[0] < 0) {
-                                p.stats[0] = 0;
-                                if (p.stats[5] < 0) {
-                                    p.stats[5] = 0;
+                            } else if (drop.stats[0] < 0) {
+                                drop.stats[0] = 0;
+                                if (drop.stats[5] < 0) {
+                                    drop.stats[5] = 0;
                                 }
                             }
 
                             // Clamps to the top of the map and cancels upward speed, so a drop
                             // thrown high starts falling from y 0.
-                            if (p.stats[1] < 0) {
-                                p.stats[1] = 0;
-                                if (p.stats[6] < 0) {
-                                    p.stats[6] = 0;
+                            if (drop.stats[1] < 0) {
+                                drop.stats[1] = 0;
+                                if (drop.stats[6] < 0) {
+                                    drop.stats[6] = 0;
                                 }
                             }
 
                             // Landing is tested only while the drop is above the map's bottom and
                             // falling or level, so a rising drop passes through floors.
-                            if (p.stats[1] < this.map.gridRows * this.map.tileHeight && p.stats[6] >= 0) {
+                            if (drop.stats[1] < this.map.gridRows * this.map.tileHeight && drop.stats[6] >= 0) {
                                 if (this.game.stage == 0) {
                                     // Stage 0 has no tile floor test: the bottom of the drop stops
                                     // at y 256.
-                                    if (p.stats[1] + p.stats[6] + p.stats[3] >= 256) {
-                                        p.stats[1] = 256 - p.stats[3];
-                                        p.stats[6] = 0;
-                                        p.stats[5] = 0;
-                                        p.stats[7] = 0;
+                                    if (drop.stats[1] + drop.stats[6] + drop.stats[3] >= 256) {
+                                        drop.stats[1] = 256 - drop.stats[3];
+                                        drop.stats[6] = 0;
+                                        drop.stats[5] = 0;
+                                        drop.stats[7] = 0;
                                     }
                                 } else {
                                     // Other stages land on any tile whose id lies in the inclusive
@@ -1422,14 +1422,14 @@ public final class EffectManager {
                                     this.rangeHigh = this.game.spriteManager.frameData[3][this.map.levelTypes[this.game.stage]][1];
                                     // Scans every tile row the box spans, top to bottom; a later
                                     // solid row overrides an earlier snap.
-                                    for (int j = p.stats[1] / this.map.tileHeight; j <= (p.stats[1]
-                                            + p.stats[3]) / this.map.tileHeight; j++) {
+                                    for (int j = drop.stats[1] / this.map.tileHeight; j <= (drop.stats[1]
+                                            + drop.stats[3]) / this.map.tileHeight; j++) {
                                         if (j >= 0 && j < this.map.gridRows) {
                                             // Columns are inset 2 pixels on each side so a drop
                                             // touching a wall edge does not land on it; the index
                                             // is clamped into the grid.
-                                            for (int k = (p.stats[0] + 2) / this.map.tileWidth; k <= (p.stats[0]
-                                                    + p.stats[2] - 2) / this.map.tileWidth; k++) {
+                                            for (int k = (drop.stats[0] + 2) / this.map.tileWidth; k <= (drop.stats[0]
+                                                    + drop.stats[2] - 2) / this.map.tileWidth; k++) {
                                                 if (k < 0) {
                                                     k = 0;
                                                 } else if (k > this.map.gridCols - 1) {
@@ -1443,11 +1443,11 @@ public final class EffectManager {
                                                     // Snaps the drop's bottom to the top of that tile
                                                     // row and stops all motion: a 25-pixel drop over row
                                                     // 6 with 32-pixel tiles ends at y 167.
-                                                    p.stats[1] = j * this.map.tileHeight
-                                                            - p.stats[3];
-                                                    p.stats[6] = 0;
-                                                    p.stats[5] = 0;
-                                                    p.stats[7] = 0;
+                                                    drop.stats[1] = j * this.map.tileHeight
+                                                            - drop.stats[3];
+                                                    drop.stats[6] = 0;
+                                                    drop.stats[5] = 0;
+                                                    drop.stats[7] = 0;
                                                 }
                                             }
                                         }
@@ -1458,24 +1458,24 @@ public final class EffectManager {
                             // Moving left, columns are scanned from the right edge down to the
                             // left edge; a solid tile in range stops the drop only when it is the
                             // first column or the column to its left is also non-empty.
-                            if (p.stats[5] < 0) {
-                                for (int j = (p.stats[0] + p.stats[2])
+                            if (drop.stats[5] < 0) {
+                                for (int j = (drop.stats[0] + drop.stats[2])
                                         / this.map.tileWidth; j >= 0
-                                        && j >= p.stats[0] / this.map.tileWidth; j--) {
+                                        && j >= drop.stats[0] / this.map.tileWidth; j--) {
                                     if (j < 0) {
-                                        p.stats[0] = 0;
-                                        p.stats[5] = 0;
+                                        drop.stats[0] = 0;
+                                        drop.stats[5] = 0;
                                         break;
                                     } else if (j > this.map.gridCols - 1) {
-                                        p.stats[0] = (this.map.gridCols - 1)
-                                                * this.map.tileWidth - p.stats[2];
-                                        p.stats[5] = 0;
+                                        drop.stats[0] = (this.map.gridCols - 1)
+                                                * this.map.tileWidth - drop.stats[2];
+                                        drop.stats[5] = 0;
                                         break;
                                     }
 
-                                    for (int k = (p.stats[1] - 2)
-                                            / this.map.tileHeight; k <= (p.stats[1]
-                                                    + p.stats[3] - 4)
+                                    for (int k = (drop.stats[1] - 2)
+                                            / this.map.tileHeight; k <= (drop.stats[1]
+                                                    + drop.stats[3] - 4)
                                                             / this.map.tileHeight; k++) {
                                         if (k >= 0 && k < this.map.gridRows
                                                 && this.game.spriteManager.frameData[3][this.map.levelTypes[this.game.stage]][0] != -1
@@ -1490,38 +1490,38 @@ public final class EffectManager {
                                                 // Pushes the drop to the right side of the blocking
                                                 // column: column 3 with 32-pixel tiles puts x at
                                                 // 128.
-                                                p.stats[0] = (j + 1) * this.map.tileWidth;
-                                                p.stats[5] = 0;
+                                                drop.stats[0] = (j + 1) * this.map.tileWidth;
+                                                drop.stats[5] = 0;
                                             }
                                         }
                                     }
                                 }
-                            } else if (p.stats[5] > 0) {
+                            } else if (drop.stats[5] > 0) {
                                 // Moving right mirrors the left case: the column to the right must
                                 // be non-empty, or the column must be the last, and the drop is
                                 // pushed to the column's left side.
-                                for (int j = p.stats[0]
+                                for (int j = drop.stats[0]
                                         / this.map.tileWidth; j < this.map.tileGrid.length
-                                                && j <= (p.stats[0]
-                                                        + p.stats[2]) / this.map.tileWidth; j++) {
+                                                && j <= (drop.stats[0]
+                                                        + drop.stats[2]) / this.map.tileWidth; j++) {
                                     if (j < 0) {
-                                        p.stats[0] = 0;
-                                        p.stats[5] = 0;
+                                        drop.stats[0] = 0;
+                                        drop.stats[5] = 0;
                                         break;
                                     }
                                     if (j > this.map.gridCols - 1) {
-                                        p.stats[0] = (this.map.gridCols - 1) * this.map.tileWidth
-                                                - p.stats[2];
-                                        p.stats[5] = 0;
+                                        drop.stats[0] = (this.map.gridCols - 1) * this.map.tileWidth
+                                                - drop.stats[2];
+                                        drop.stats[5] = 0;
                                         break;
                                     }
 
                                     // Rows are narrowed to the box's height from 2 above its top
                                     // to 4 above its bottom, so the floor under the drop does not
                                     // count as a wall.
-                                    for (int k = (p.stats[1] - 2)
-                                            / this.map.tileHeight; k <= (p.stats[1]
-                                                    + p.stats[3] - 4)
+                                    for (int k = (drop.stats[1] - 2)
+                                            / this.map.tileHeight; k <= (drop.stats[1]
+                                                    + drop.stats[3] - 4)
                                                             / this.map.tileHeight; k++) {
                                         if (k >= 0 && k < this.map.gridRows
                                                 && this.game.spriteManager.frameData[3][this.map.levelTypes[this.game.stage]][0] != -1
@@ -1533,9 +1533,9 @@ public final class EffectManager {
                                                             && this.map.tileGrid[j][k][0] <= this.game.spriteManager.frameData[3][this.map.levelTypes[this.game.stage]][3]))
                                                     && (j >= this.map.gridCols - 1
                                                             || this.map.tileGrid[j + 1][k][0] != -1)) {
-                                                p.stats[0] = j * this.map.tileWidth
-                                                        - p.stats[2];
-                                                p.stats[5] = 0;
+                                                drop.stats[0] = j * this.map.tileWidth
+                                                        - drop.stats[2];
+                                                drop.stats[5] = 0;
                                             }
                                         }
                                     }
@@ -1610,19 +1610,19 @@ public final class EffectManager {
             }
 
             // Move bouncing item icons
-            for (int i = 0; i < this.effectStates.length; i++) {
-                if (this.effectStates[i][0] != -1) {
-                    this.effectStates[i][3]++;
+            for (int i = 0; i < this.bounceIcons.length; i++) {
+                if (this.bounceIcons[i][0] != -1) {
+                    this.bounceIcons[i][3]++;
 
                     // Icons move down for ages 1 to 3, adding the age, then move up by twice (age
                     // - 4) each update: age 10 lifts the icon by 12. At age 25 the slot is freed.
-                    if (this.effectStates[i][3] < 4) {
-                        this.effectStates[i][2] += this.effectStates[i][3];
-                    } else if (this.effectStates[i][3] < 25) {
-                        this.effectStates[i][2] -= this.effectStates[i][3] - 4 << 1;
+                    if (this.bounceIcons[i][3] < 4) {
+                        this.bounceIcons[i][2] += this.bounceIcons[i][3];
+                    } else if (this.bounceIcons[i][3] < 25) {
+                        this.bounceIcons[i][2] -= this.bounceIcons[i][3] - 4 << 1;
                     } else {
-                        this.effectStates[i][0] = -1;
-                        this.effectStates[i][3] = 0;
+                        this.bounceIcons[i][0] = -1;
+                        this.bounceIcons[i][3] = 0;
                     }
                 }
             }
@@ -1664,8 +1664,8 @@ public final class EffectManager {
             // Stage 0 only: selection, the selection animation and NPC idle animation all need
             // monsterSlots, which is set outside this class.
             if (this.monsterSlots != null) {
-                this.blinkTick++;
-                this.blinkTick %= 4;
+                this.markerTick++;
+                this.markerTick %= 4;
 
                 this.selectedMonster = -1;
 
@@ -1682,15 +1682,15 @@ public final class EffectManager {
                 // The selection animation advances only while some NPC is selected; otherwise it
                 // stays on its current frame.
                 if (this.selectedMonster != -1) {
-                    ++this.moveAnimState[1];
-                    if (this.moveAnimState[1] >= this.moveTiming[this.moveAnimState[2]][0]) {
-                        this.moveAnimState[1] = 0;
-                        ++this.moveAnimState[2];
-                        if (this.moveAnimState[2] >= this.moveTiming.length) {
-                            this.moveAnimState[2] = 0;
+                    ++this.selectAnimState[1];
+                    if (this.selectAnimState[1] >= this.selectTiming[this.selectAnimState[2]][0]) {
+                        this.selectAnimState[1] = 0;
+                        ++this.selectAnimState[2];
+                        if (this.selectAnimState[2] >= this.selectTiming.length) {
+                            this.selectAnimState[2] = 0;
                         }
                     }
-                    this.moveAnimState[0] = this.moveTiming[this.moveAnimState[2]][1];
+                    this.selectAnimState[0] = this.selectTiming[this.selectAnimState[2]][1];
                 }
 
                 // Only shown NPCs close to the view, within 50 pixels left and 10 right of its
@@ -1846,11 +1846,11 @@ public final class EffectManager {
         }
 
         // Render bouncing item icons
-        for (int i = 0; i < this.effectStates.length; i++) {
+        for (int i = 0; i < this.bounceIcons.length; i++) {
             // Icons use the same bottom alignment as drops, at y + actorHeight.
-            if (this.effectStates[i][0] != -1) {
-                this.game.drawImageAt(this.propImages[this.effectStates[i][0]], this.effectStates[i][1],
-                        this.effectStates[i][2] + this.actorHeight, 36, -this.game.camera.cameraX, -this.game.camera.cameraY);
+            if (this.bounceIcons[i][0] != -1) {
+                this.game.drawImageAt(this.propImages[this.bounceIcons[i][0]], this.bounceIcons[i][1],
+                        this.bounceIcons[i][2] + this.actorHeight, 36, -this.game.camera.cameraX, -this.game.camera.cameraY);
             }
         }
 
@@ -2237,12 +2237,12 @@ public final class EffectManager {
                 // The selection animation is placed 27 pixels left and 63 pixels above the slot,
                 // shifted by monsterOffsets, with its label 96 pixels above the slot.
                 if (this.selectedMonster != -1) {
-                    for (int i = 0; i < this.eventFrames[this.moveAnimState[0]].length; i++) {
-                        this.mapDirection(this.eventFrames[this.moveAnimState[0]][i][3]);
-                        this.setClip(this.eventModules[this.eventFrames[this.moveAnimState[0]][i][0]]);
+                    for (int i = 0; i < this.eventFrames[this.selectAnimState[0]].length; i++) {
+                        this.mapDirection(this.eventFrames[this.selectAnimState[0]][i][3]);
+                        this.setClip(this.eventModules[this.eventFrames[this.selectAnimState[0]][i][0]]);
                         this.game.drawSprite(this.effectImages[0], this.clipX, this.clipY, this.clipWidth, this.clipHeight,
-                                this.monsterSlots[this.selectedMonster][0] + this.eventFrames[this.moveAnimState[0]][i][1] - 27 + this.monsterOffsets[this.selectedMonster],
-                                this.monsterSlots[this.selectedMonster][1] + this.eventFrames[this.moveAnimState[0]][i][2] - 63,
+                                this.monsterSlots[this.selectedMonster][0] + this.eventFrames[this.selectAnimState[0]][i][1] - 27 + this.monsterOffsets[this.selectedMonster],
+                                this.monsterSlots[this.selectedMonster][1] + this.eventFrames[this.selectAnimState[0]][i][2] - 63,
                                 0, this.frameDirection, -this.game.camera.cameraX, -this.game.camera.cameraY);
                     }
                     this.game.drawImageAt(this.effectImages[this.selectedMonster + 1],
@@ -2250,11 +2250,11 @@ public final class EffectManager {
                             this.monsterSlots[this.selectedMonster][1] - 96, 0, -this.game.camera.cameraX, -this.game.camera.cameraY);
                 }
                 // Targets 0 to 4 get effectImages[6] 85 pixels above the slot, bobbing with
-                // blinkTick.
+                // markerTick.
                 if (this.game.script.targetNpc >= 0 && this.game.script.targetNpc < 5) {
                     this.game.drawImageAt(this.effectImages[6],
                             this.monsterSlots[this.game.script.targetNpc][0] + this.monsterOffsets[this.game.script.targetNpc],
-                            this.monsterSlots[this.game.script.targetNpc][1] - 85 + this.blinkTick,
+                            this.monsterSlots[this.game.script.targetNpc][1] - 85 + this.markerTick,
                             0, -this.game.camera.cameraX, -this.game.camera.cameraY);
                 }
             }
