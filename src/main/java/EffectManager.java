@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.util.Random;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 // Item drops, damage numbers, hit effects and stage decorations
 public final class EffectManager {
@@ -1943,12 +1944,12 @@ public final class EffectManager {
                         // pieceTable row and placed at the object plus the piece offset.
                         for (int j = 0; j < this.pieceFrames[this.sceneAnim[0]].length; j++) {
                             if (flip != 0) {
-                                this.frameDirection = 2;
+                                this.frameDirection = Sprite.TRANS_MIRROR;
                             } else {
-                                this.frameDirection = 0;
+                                this.frameDirection = Sprite.TRANS_NONE;
                             }
                             this.setClip(this.pieceTable[this.pieceFrames[this.sceneAnim[0]][j][0]]);
-                            if (this.frameDirection == 0) {
+                            if (this.frameDirection == Sprite.TRANS_NONE) {
                                 this.game.drawSprite(this.flcaoImages[2], this.clipX, this.clipY, this.clipWidth, this.clipHeight,
                                         objX + this.pieceFrames[this.sceneAnim[0]][j][1],
                                         objY + this.pieceFrames[this.sceneAnim[0]][j][2],
@@ -2165,35 +2166,35 @@ public final class EffectManager {
         // drawSprite, for example code 4 to 2; an unknown code keeps the previous frameDirection.
         switch (direction) {
             case 0 : {
-                this.frameDirection = 0;
+                this.frameDirection = Sprite.TRANS_NONE;
                 break;
             }
             case 1 : {
-                this.frameDirection = 5;
+                this.frameDirection = Sprite.TRANS_ROT90;
                 break;
             }
             case 2 : {
-                this.frameDirection = 3;
+                this.frameDirection = Sprite.TRANS_ROT180;
                 break;
             }
             case 3 : {
-                this.frameDirection = 6;
+                this.frameDirection = Sprite.TRANS_ROT270;
                 break;
             }
             case 4 : {
-                this.frameDirection = 2;
+                this.frameDirection = Sprite.TRANS_MIRROR;
                 break;
             }
             case 5 : {
-                this.frameDirection = 7;
+                this.frameDirection = Sprite.TRANS_MIRROR_ROT90;
                 break;
             }
             case 6 : {
-                this.frameDirection = 1;
+                this.frameDirection = Sprite.TRANS_MIRROR_ROT180;
                 break;
             }
             case 7 : {
-                this.frameDirection = 4;
+                this.frameDirection = Sprite.TRANS_MIRROR_ROT270;
                 break;
             }
         }
