@@ -306,7 +306,7 @@ public final class EffectManager {
     /**
      * Added to a damage number's y every update, so it moves up 4 pixels per update.
      */
-    private int baseSpeed;
+    private int numberSpeed;
     /**
      * Gravity is added to a drop's vertical speed only while the speed is below this value.
      */
@@ -342,7 +342,7 @@ public final class EffectManager {
     /**
      * Second roll of rollDrop, reused to hold the chosen index within a group.
      */
-    private int randomRoll;
+    private int itemRoll;
 
     // Random amount ranges for item codes 68 and up
     private int[][] amountRanges;
@@ -373,7 +373,7 @@ public final class EffectManager {
     /**
      * First roll of rollDrop, then the chosen group index.
      */
-    private int rollValue;
+    private int groupRoll;
 
     /**
      * Sets every pool to its empty state: bouncing icons and pickup lines at -1, no selected NPC,
@@ -402,13 +402,13 @@ public final class EffectManager {
         this.random = new Random();
         this.actorWidth = 25;
         this.actorHeight = 25;
-        this.baseSpeed = -4;
+        this.numberSpeed = -4;
         this.maxSpeed = 12;
         this.hitLifeFrames = 15;
         this.flyFrames = 300;
         this.fadeFrames = 30;
         this.spawnCount = 0;
-        this.randomRoll = 0;
+        this.itemRoll = 0;
         this.amountRanges = new int[][] {
                 { 1, 5 },
                 { 20, 30 },
@@ -858,7 +858,7 @@ public final class EffectManager {
                                     // without digits.
                                     this.tiles[k].level = level.actors[group][targetIdx].state[29]
                                             - level.actors[group][targetIdx].state[5];
-                                    this.tiles[k].stats[6] = this.baseSpeed;
+                                    this.tiles[k].stats[6] = this.numberSpeed;
                                     this.tiles[k].stats[4] = 0;
                                     // power keeps the group index; drawSprites draws groups below
                                     // 5 with the small digit strip and icon 9.
@@ -963,7 +963,7 @@ public final class EffectManager {
                                             - level.actors[group][targetIdx].state[4];
                                     this.tiles[j].level = level.actors[group][targetIdx].state[29]
                                             - level.actors[group][targetIdx].state[5];
-                                    this.tiles[j].stats[6] = this.baseSpeed;
+                                    this.tiles[j].stats[6] = this.numberSpeed;
                                     this.tiles[j].stats[4] = 0;
                                     this.tiles[j].power = group;
                                     this.tiles[j].isDead = false;
@@ -2268,56 +2268,56 @@ public final class EffectManager {
         // roll until it reaches 0 or less, and the second picks an item within that group the same
         // way. With weights {30, 50, 20}, a roll of 45 leaves 15 after the first weight and -35
         // after the second, so group 1 is picked.
-        this.rollValue = Math.abs(this.random.nextInt() % 100);
+        this.groupRoll = Math.abs(this.random.nextInt() % 100);
 
         // Group 55 always uses table 20; the rolls run only when the drop tables are loaded, which
         // initStage does only outside stage 0.
         if (group == 55) {
             if (this.dropTables != null && this.dropTables.length > 20) {
                 for (int k = 0; k < this.dropGroupWeights[20].length; k++) {
-                    this.rollValue -= this.dropGroupWeights[20][k];
+                    this.groupRoll -= this.dropGroupWeights[20][k];
 
-                    if (this.rollValue <= 0) {
-                        this.rollValue = k;
+                    if (this.groupRoll <= 0) {
+                        this.groupRoll = k;
                         break;
                     }
                 }
 
-                this.randomRoll = Math.abs(this.random.nextInt() % 100);
-                for (int k = 0; k < this.dropTables[20][this.rollValue][1].length; k++) {
-                    this.randomRoll -= this.dropTables[20][this.rollValue][1][k];
+                this.itemRoll = Math.abs(this.random.nextInt() % 100);
+                for (int k = 0; k < this.dropTables[20][this.groupRoll][1].length; k++) {
+                    this.itemRoll -= this.dropTables[20][this.groupRoll][1][k];
 
-                    if (this.randomRoll <= 0) {
-                        this.randomRoll = k;
+                    if (this.itemRoll <= 0) {
+                        this.itemRoll = k;
                         break;
                     }
                 }
                 // Returns the item code at the chosen position in the group's code list; update
                 // treats it as a drop code, a revive request above 100, or nothing.
-                return this.dropTables[20][this.rollValue][0][this.randomRoll];
+                return this.dropTables[20][this.groupRoll][0][this.itemRoll];
             }
         } else if (this.dropTables != null && this.dropTables.length > 19) {
             // Fighter groups 5 to 24 use tables 0 to 19, so the group number minus 5 selects both
             // the weights row and the group list.
             for (int k = 0; k < this.dropGroupWeights[group - 5].length; k++) {
-                this.rollValue -= this.dropGroupWeights[group - 5][k];
+                this.groupRoll -= this.dropGroupWeights[group - 5][k];
 
-                if (this.rollValue <= 0) {
-                    this.rollValue = k;
+                if (this.groupRoll <= 0) {
+                    this.groupRoll = k;
                     break;
                 }
             }
 
-            this.randomRoll = Math.abs(this.random.nextInt() % 100);
-            for (int k = 0; k < this.dropTables[group - 5][this.rollValue][1].length; k++) {
-                this.randomRoll -= this.dropTables[group - 5][this.rollValue][1][k];
+            this.itemRoll = Math.abs(this.random.nextInt() % 100);
+            for (int k = 0; k < this.dropTables[group - 5][this.groupRoll][1].length; k++) {
+                this.itemRoll -= this.dropTables[group - 5][this.groupRoll][1][k];
 
-                if (this.randomRoll <= 0) {
-                    this.randomRoll = k;
+                if (this.itemRoll <= 0) {
+                    this.itemRoll = k;
                     break;
                 }
             }
-            return this.dropTables[group - 5][this.rollValue][0][this.randomRoll];
+            return this.dropTables[group - 5][this.groupRoll][0][this.itemRoll];
         }
         // Reached when the drop tables are not loaded, as in stage 0; callers treat -1 as no drop.
         return -1;
