@@ -37,7 +37,7 @@ public final class Fighter
   int                        horizontalAccel                  = 0;
   int                        comboCount                       = 0;
   BattleScript               battle;
-  private int[][][]          attackBoxes;
+  private int[][][]          solidTileRanges;
   private int[][]            bodySizes;
   /**
    * Filled by checkHit as the left, top, right and bottom of the overlap, plus the other fighter's
@@ -47,12 +47,12 @@ public final class Fighter
   private int                leftOffset;
   private int                rightOffset;
 
-  public Fighter(StageMap stage, GameView collider, Random random, int[][][] attackBoxes, int[][] bodySizes)
+  public Fighter(StageMap stage, GameView collider, Random random, int[][][] solidTileRanges, int[][] bodySizes)
   {
     this.stage = stage;
     this.collider = collider;
     this.random = random;
-    this.attackBoxes = attackBoxes;
+    this.solidTileRanges = solidTileRanges;
     this.bodySizes = bodySizes;
   }
 
@@ -330,15 +330,15 @@ public final class Fighter
         }
       }
     }
-    // attackBoxes[direction][levelType] holds the solid tile index range [lo, hi]. An optional
+    // solidTileRanges[direction][levelType] holds the solid tile index range [lo, hi]. An optional
     // second range [lo2, hi2] turns on mode 2 (cameraX = 2). A lo of -1 disables tile collision.
-    collider.scrollX = attackBoxes[direction][stage.levelTypes[collider.stage]][0];
-    collider.scrollY = attackBoxes[direction][stage.levelTypes[collider.stage]][1];
-    if (attackBoxes[direction][stage.levelTypes[collider.stage]].length > 2)
+    collider.scrollX = solidTileRanges[direction][stage.levelTypes[collider.stage]][0];
+    collider.scrollY = solidTileRanges[direction][stage.levelTypes[collider.stage]][1];
+    if (solidTileRanges[direction][stage.levelTypes[collider.stage]].length > 2)
     {
       collider.cameraX = 2;
-      collider.frame = attackBoxes[direction][stage.levelTypes[collider.stage]][2];
-      collider.lastKey = attackBoxes[direction][stage.levelTypes[collider.stage]][3];
+      collider.frame = solidTileRanges[direction][stage.levelTypes[collider.stage]][2];
+      collider.lastKey = solidTileRanges[direction][stage.levelTypes[collider.stage]][3];
     }
     else
     {
