@@ -119,14 +119,13 @@ public final class StageMap {
 	public final void loadMap(int levelIndex) {
 		InputStream inputStream;
 		Exception e;
-		int typeIndex = levelIndex;
 
 		try {
 			if (layers == null) {
 				layers = new short[5][][];
 				int numLayers = 0;
 				inputStream = getClass().getResourceAsStream(
-						new StringBuffer().append("/").append(typeIndex)
+						new StringBuffer().append("/").append(levelIndex)
 								.append(".map").toString());
 				DataInputStream dataStream = new DataInputStream(inputStream);
 
@@ -136,7 +135,7 @@ public final class StageMap {
 					imageSizes = new short[5][][];
 
 					for (int i = 0; i < imageSizes.length; i++) {
-						imageSizes[i] = new short[counts[levelTypes[typeIndex]][i]][2];
+						imageSizes[i] = new short[counts[levelTypes[levelIndex]][i]][2];
 					}
 
 					// The header gives pixel sizes. For example, a 3200-pixel width over 16-pixel
@@ -167,7 +166,7 @@ public final class StageMap {
 								items = new int[entryCount][5];
 							} else if (entityType == 6) {
 								bounds = new int[4];
-								if (typeIndex == 0) {
+								if (levelIndex == 0) {
 									doors = new int[5][3];
 								}
 								spawns = new int[entryCount][5];
@@ -247,7 +246,7 @@ public final class StageMap {
 									tileGrid[layers[3][i][0] / tileWidth][layers[3][i][1] / tileHeight - 1][0] = layers[entityType][i][2];
 									tileGrid[layers[3][i][0] / tileWidth][layers[3][i][1] / tileHeight - 1][1] = layers[entityType][i][3];
 									tileGrid[layers[3][i][0] / tileWidth][layers[3][i][1] / tileHeight - 1][2] = (short) 0;
-									if (levelTypes[typeIndex] == 0) {
+									if (levelTypes[levelIndex] == 0) {
 										if (layers[entityType][i][2] >= 0 && layers[entityType][i][2] < 4) {
 											// Tall pieces also claim the cell above. Slot 2 = 1
 											// tells the layer-3 draw loop to skip that cell, so
@@ -255,7 +254,7 @@ public final class StageMap {
 											tileGrid[layers[3][i][0] / tileWidth][layers[3][i][1] / tileHeight - 2][0] = layers[entityType][i][2];
 											tileGrid[layers[3][i][0] / tileWidth][layers[3][i][1] / tileHeight - 2][2] = (short) 1;
 										}
-									} else if (levelTypes[typeIndex] == 2 && layers[entityType][i][2] > 2 && layers[entityType][i][2] < 5) {
+									} else if (levelTypes[levelIndex] == 2 && layers[entityType][i][2] > 2 && layers[entityType][i][2] < 5) {
 										tileGrid[layers[3][i][0] / tileWidth][layers[3][i][1] / tileHeight - 2][0] = layers[entityType][i][2];
 										tileGrid[layers[3][i][0] / tileWidth][layers[3][i][1] / tileHeight - 2][2] = (short) 1;
 									}
@@ -277,7 +276,7 @@ public final class StageMap {
 									bounds[1] = yPos - 80;
 									bounds[2] = xPos + 50;
 									bounds[3] = yPos;
-								} else if (entityTypeData > 0 && entityTypeData < 6 && typeIndex == 0) {
+								} else if (entityTypeData > 0 && entityTypeData < 6 && levelIndex == 0) {
 									// Kinds 1..5 fill door slots 0..4, only for level 0, where
 									// doors is allocated.
 									doors[entityTypeData - 1][0] = xPos;
@@ -310,7 +309,7 @@ public final class StageMap {
 					e.printStackTrace();
 				}
 			}
-			loadImages(typeIndex);
+			loadImages(levelIndex);
 		} catch (Exception e3) {
 			e = e3;
 			e.printStackTrace();
@@ -322,7 +321,6 @@ public final class StageMap {
 	 * imageSizes. The culling and drawSprite calls depend on those sizes.
 	 */
 	public final void loadImages(int levelIndex) {
-		int fileIndex = levelIndex;
 		int category = 0;
 		int startIndex = 0;
 		int length = 0;
@@ -331,13 +329,13 @@ public final class StageMap {
 			images = new Image[5][];
 
 			for (int i = 0; i < images.length; i++) {
-				if (counts[levelTypes[fileIndex]][i] != 0) {
-					images[i] = new Image[counts[levelTypes[fileIndex]][i]];
+				if (counts[levelTypes[levelIndex]][i] != 0) {
+					images[i] = new Image[counts[levelTypes[levelIndex]][i]];
 
 					if (images[i].length >= 1) {
 						AnimationTable painter = renderer.spriteManager.spriteData;
 						category = i;
-						startIndex = firstImageIndex[levelTypes[fileIndex]][category];
+						startIndex = firstImageIndex[levelTypes[levelIndex]][category];
 						length = images[category].length;
 
 						String[] imageFileNames = new String[length];
@@ -379,12 +377,12 @@ public final class StageMap {
 			pakData = null;
 		}
 
-		if (levelTypes[fileIndex] == 2 || levelTypes[fileIndex] == 4) {
+		if (levelTypes[levelIndex] == 2 || levelTypes[levelIndex] == 4) {
 			if (extraImages == null) {
 				extraImages = new Image[3][];
 			}
 
-			if (levelTypes[fileIndex] == 2) {
+			if (levelTypes[levelIndex] == 2) {
 				if (extraImages[0] == null) {
 					// Six frames to match sequenceFrame[0], which cycles modulo 6 in update().
 					extraImages[0] = new Image[6];
@@ -408,7 +406,7 @@ public final class StageMap {
 						e.printStackTrace();
 					}
 				}
-			} else if (levelTypes[fileIndex] == 4 && extraImages[1] == null) {
+			} else if (levelTypes[levelIndex] == 4 && extraImages[1] == null) {
 				// Rows 1 and 2 hold five frames each, matching sequenceFrame[1] modulo 5. Layer 4
 				// kinds 1 and 2 pick the row directly.
 				extraImages[1] = new Image[5];
@@ -439,14 +437,12 @@ public final class StageMap {
 	 */
 	public final void drawLayer(CameraController camera, int levelIndex, int layerIndex) {
 		int[] state;
-		int id = levelIndex;
 		short[] frame;
-		int layerIdx = layerIndex;
 
-		if (layerIdx == 0) {
+		if (layerIndex == 0) {
 			if (layers[0] != null) {
 				for (int i = 0; i < layers[0].length; i++) {
-					if (levelTypes[id] == 5 && layers[0][i][2] == 1) {
+					if (levelTypes[levelIndex] == 5 && layers[0][i][2] == 1) {
 						if (camera.cameraX == 0) {
 							layers[0][i][0] = 0;
 						} else {
@@ -458,7 +454,7 @@ public final class StageMap {
 
 						renderer.drawImageAt(images[0][layers[0][i][2]],
 								layers[0][i][0], layers[0][i][1], 36, 0, 0);
-					} else if (levelTypes[id] == 5 && layers[0][i][2] == 2) {
+					} else if (levelTypes[levelIndex] == 5 && layers[0][i][2] == 2) {
 						// Drifts one pixel left per frame. It reappears 1.5 view widths right of
 						// the camera once it has passed out of range.
 						layers[0][i][0]--;
@@ -479,9 +475,9 @@ public final class StageMap {
 									layers[0][i][0], layers[0][i][1], 36,
 									-camera.cameraX, 0);
 						}
-					} else if ((levelTypes[id] != 5 || layers[0][i][2] != 3)
-							&& (levelTypes[id] != 3 || layers[0][i][2] != 1)) {
-						if (levelTypes[id] == 2 && layers[0][i][2] == 0) {
+					} else if ((levelTypes[levelIndex] != 5 || layers[0][i][2] != 3)
+							&& (levelTypes[levelIndex] != 3 || layers[0][i][2] != 1)) {
+						if (levelTypes[levelIndex] == 2 && layers[0][i][2] == 0) {
 							if (camera.cameraX == 0) {
 								renderer.drawImageAt(images[0][layers[0][i][2]],
 										layers[0][i][0], layers[0][i][1], 36,
@@ -500,7 +496,7 @@ public final class StageMap {
 										368 - (camera.cameraX / 4 % 368),
 										-camera.cameraY);
 							}
-						} else if (levelTypes[id] == 2
+						} else if (levelTypes[levelIndex] == 2
 								&& layers[0][i][2] == 1) {
 							if (camera.cameraX == 0) {
 								renderer.drawImageAt(images[0][layers[0][i][2]],
@@ -517,7 +513,7 @@ public final class StageMap {
 										303 - (camera.cameraX / 2 % 303),
 										-camera.cameraY);
 							}
-						} else if (levelTypes[id] == 0
+						} else if (levelTypes[levelIndex] == 0
 								&& layers[0][i][2] == 1) {
 							if (camera.cameraX == 0) {
 								renderer.drawImageAt(images[0][layers[0][i][2]],
@@ -568,9 +564,9 @@ public final class StageMap {
 
 			if (layers[1] != null) {
 				for (int i = 0; i < layers[1].length; i++) {
-					if ((levelTypes[id] != 3 || layers[1][i][2] != 1)
-							&& (levelTypes[id] != 2 || layers[1][i][2] != 1)) {
-						if (levelTypes[id] == 1
+					if ((levelTypes[levelIndex] != 3 || layers[1][i][2] != 1)
+							&& (levelTypes[levelIndex] != 2 || layers[1][i][2] != 1)) {
+						if (levelTypes[levelIndex] == 1
 								&& layers[1][i][2] >= 2
 								&& layers[1][i][2] <= 3 && timer % 2 == 0) {
 							// Drift only on even timer ticks, so each half of the 38-tick cycle
@@ -605,7 +601,7 @@ public final class StageMap {
 			}
 		}
 
-		if (layerIdx == 2 && layers[2] != null) {
+		if (layerIndex == 2 && layers[2] != null) {
 			for (int i = 0; i < layers[2].length; i++) {
 
 				if (layers[2][i][0] + imageSizes[2][layers[2][i][2]][0] >= camera.cameraX
@@ -627,7 +623,7 @@ public final class StageMap {
 			}
 		}
 
-		if (layerIdx == 4 && layers[4] != null) {
+		if (layerIndex == 4 && layers[4] != null) {
 			for (int i = 0; i < layers[4].length; i++) {
 				if (layers[4][i][0] + imageSizes[4][layers[4][i][2]][0] >= camera.cameraX
 						&& layers[4][i][0] <= (camera.cameraX + camera.viewWidth)
@@ -638,7 +634,7 @@ public final class StageMap {
 								0, 0, imageSizes[4][layers[4][i][2]][0], imageSizes[4][layers[4][i][2]][1],
 								layers[4][i][0], layers[4][i][1], 36,
 								layers[4][i][3], -camera.cameraX, -camera.cameraY);
-					} else if (levelTypes[id] == 2 && layers[4][i][2] == 0) {
+					} else if (levelTypes[levelIndex] == 2 && layers[4][i][2] == 0) {
 						renderer.drawImageAt(extraImages[0][sequenceFrame[0]],
 								layers[4][i][0], layers[4][i][1], 36,
 								-camera.cameraX, -camera.cameraY);
@@ -656,7 +652,7 @@ public final class StageMap {
 							states[i % 8][6] = layers[4][i][0];
 							states[i % 8][7] = layers[4][i][1] - 12;
 						}
-					} else if (levelTypes[id] == 4
+					} else if (levelTypes[levelIndex] == 4
 							&& layers[4][i][2] >= 1
 							&& layers[4][i][2] <= 2) {
 						renderer.drawImageAt(
@@ -671,7 +667,7 @@ public final class StageMap {
 				}
 			}
 
-			if (levelTypes[id] == 2) {
+			if (levelTypes[levelIndex] == 2) {
 				for (int i = 0; i < states.length; i++) {
 					if (states[i][0] >= 0) {
 						// Effects are drawn in world space at their launch point plus the x offset
@@ -709,8 +705,8 @@ public final class StageMap {
 
 		}
 
-		if (layerIdx == 3) {
-			if (id == 0) {
+		if (layerIndex == 3) {
+			if (levelIndex == 0) {
 				// Rows are walked bottom to top so upper tiles overlap lower ones. The extra
 				// tileHeight in the y offset undoes the -1 row shift applied at load time. Level 0
 				// starts one column further left than the other branch.
@@ -793,9 +789,8 @@ public final class StageMap {
 	 * Advances per-frame animation. Call once per frame with the same index used for loading.
 	 */
 	public final void update(int levelIndex) {
-		int levelType = levelIndex;
 
-		if (levelTypes[levelType] == 1) {
+		if (levelTypes[levelIndex] == 1) {
 			if (timer > 0) {
 				timer--;
 			}
@@ -835,7 +830,7 @@ public final class StageMap {
 				b = offsetY;
 				b[1] = (byte) (-b[1]);
 			}
-		} else if (levelTypes[levelType] == 2 || levelTypes[levelType] == 4) {
+		} else if (levelTypes[levelIndex] == 2 || levelTypes[levelIndex] == 4) {
 			// Frame counters for extraImages rows 0 (six frames) and 1 and 2 (five frames).
 			sequenceFrame[0]++;
 			sequenceFrame[0] %= 6;
@@ -843,7 +838,7 @@ public final class StageMap {
 			sequenceFrame[1] %= 5;
 		}
 
-		if (levelTypes[levelType] == 2) {
+		if (levelTypes[levelIndex] == 2) {
 			for (int i = 0; i < states.length; i++) {
 				if (states[i][0] != -2) {
 					states[i][2]++;
