@@ -118,7 +118,6 @@ public final class StageMap {
 	 */
 	public final void loadMap(int levelIndex) {
 		InputStream inputStream;
-		Exception e;
 
 		try {
 			if (layers == null) {
@@ -304,14 +303,12 @@ public final class StageMap {
 					// never layers[3].
 					layers[3] = null;
 					dataStream.close();
-				} catch (Exception e2) {
-					e = e2;
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
 			loadImages(levelIndex);
-		} catch (Exception e3) {
-			e = e3;
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
@@ -393,8 +390,8 @@ public final class StageMap {
 									.createImage(new StringBuffer()
 											.append("/yanjiang/").append(i + 1)
 											.append(".png").toString());
-						} catch (IOException e2) {
-							e2.printStackTrace();
+						} catch (IOException e) {
+							e.printStackTrace();
 						}
 					}
 				}
@@ -420,8 +417,8 @@ public final class StageMap {
 						extraImages[2][i] = Image.createImage(new StringBuffer()
 								.append("/zhaoze1/").append(i + 1)
 								.append(".png").toString());
-					} catch (IOException e3) {
-						e3.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
 					}
 				}
 			}
