@@ -108,7 +108,6 @@ public final class StageMap {
 	private int srcHeight;
 
 	public StageMap(GameView renderer) {
-		int[] palette = { 7065077, 1191007, 0, 7148546 };
 		this.renderer = renderer;
 	}
 
@@ -153,7 +152,7 @@ public final class StageMap {
 						}
 					}
 
-					for (int entityType = 0; entityType < (int) numLayers; entityType++) {
+					for (int entityType = 0; entityType < numLayers; entityType++) {
 						short entryCount;
 
 						// A record count of zero allocates nothing, so that array keeps its
