@@ -174,68 +174,66 @@ public final class StageMap {
 						}
 
 						for (int i = 0; i < (int) entryCount; i++) {
-							short entityData = 0;
+							short transform = 0;
 							short extraParam = 0;
-							short xPos = 0;
 							short yPos = 0;
-							short entityTypeData = 0;
-							short width = dataStream.readShort();
+							short kind = 0;
+							short xPos = dataStream.readShort();
 
 							// Leading negative values carry a transform flag (-7..-1) and/or an extra parameter
-							if (width < 0) {
-								if (width >= -7) {
-									entityData = width;
+							if (xPos < 0) {
+								if (xPos >= -7) {
+									transform = xPos;
 
-									if ((width = dataStream.readShort()) < 0) {
-										extraParam = (short) Math.abs(width);
-										width = dataStream.readShort();
+									if ((xPos = dataStream.readShort()) < 0) {
+										extraParam = (short) Math.abs(xPos);
+										xPos = dataStream.readShort();
 									}
 								} else {
-									extraParam = (short) Math.abs(width);
-									width = dataStream.readShort();
+									extraParam = (short) Math.abs(xPos);
+									xPos = dataStream.readShort();
 								}
 							}
 
-							xPos = width;
 							yPos = dataStream.readShort();
-							entityTypeData = dataStream.readByte();
+							kind = dataStream.readByte();
 
 							// Maps the stored negative transform codes to the codes passed to
 							// drawSprite. Values not listed pass through, so an unflagged record
 							// stays 0.
 							if (entityType < 5) {
-								if (entityData == -6) {
-									entityData = 2;
-								} else if (entityData == -5) {
-									entityData = 1;
-								} else if (entityData == -4) {
-									entityData = 5;
-								} else if (entityData == -3) {
-									entityData = 3;
-								} else if (entityData == -2) {
-									entityData = 6;
+								if (transform == -6) {
+									transform = 2;
+								} else if (transform == -5) {
+									transform = 1;
+								} else if (transform == -4) {
+									transform = 5;
+								} else if (transform == -3) {
+									transform = 3;
+								} else if (transform == -2) {
+									transform = 6;
 								}
 							} else if (entityType == 5) {
 								// For items the flag is inverted: a record with no transform code
 								// gets 1, any code gives 0.
-								if (entityData == 0) {
-									entityData = 1;
+								if (transform == 0) {
+									transform = 1;
 								} else {
-									entityData = 0;
+									transform = 0;
 								}
-							} else if (entityType == 6 && entityTypeData >= 7) {
-								if (entityData == 0) {
-									entityData = 0;
+							} else if (entityType == 6 && kind >= 7) {
+								if (transform == 0) {
+									transform = 0;
 								} else {
-									entityData = 2;
+									transform = 2;
 								}
 							}
 
 							if (entityType < 5) {
 								layers[entityType][i][0] = xPos;
 								layers[entityType][i][1] = yPos;
-								layers[entityType][i][2] = entityTypeData;
-								layers[entityType][i][3] = entityData;
+								layers[entityType][i][2] = kind;
+								layers[entityType][i][3] = transform;
 
 								// Layer 3 records go into tileGrid at row y / 16 - 1, since y is
 								// the tile's bottom edge. For example, y = 160 fills row 9.
@@ -258,8 +256,8 @@ public final class StageMap {
 									}
 								}
 							} else if (entityType == 5) {
-								items[i][0] = entityTypeData;
-								items[i][1] = entityData;
+								items[i][0] = kind;
+								items[i][1] = transform;
 								items[i][2] = xPos;
 								items[i][3] = yPos;
 
@@ -267,29 +265,29 @@ public final class StageMap {
 									items[i][4] = extraParam;
 								}
 							} else if (entityType == 6) {
-								if (entityTypeData == 0) {
+								if (kind == 0) {
 									bounds[0] = xPos;
 									// Kind 0 sets a 50 x 80 box whose bottom-left corner is the
 									// record position.
 									bounds[1] = yPos - 80;
 									bounds[2] = xPos + 50;
 									bounds[3] = yPos;
-								} else if (entityTypeData > 0 && entityTypeData < 6 && levelIndex == 0) {
+								} else if (kind > 0 && kind < 6 && levelIndex == 0) {
 									// Kinds 1..5 fill door slots 0..4, only for level 0, where
 									// doors is allocated.
-									doors[entityTypeData - 1][0] = xPos;
-									doors[entityTypeData - 1][1] = yPos;
-									doors[entityTypeData - 1][2] = 1;
+									doors[kind - 1][0] = xPos;
+									doors[kind - 1][1] = yPos;
+									doors[kind - 1][2] = 1;
 								}
 
 								spawns[i][0] = xPos;
 								spawns[i][1] = yPos;
-								spawns[i][2] = entityTypeData;
-								spawns[i][3] = entityData;
+								spawns[i][2] = kind;
+								spawns[i][3] = transform;
 								spawns[i][4] = extraParam;
 							} else if (entityType == 7) {
-								events[i][0] = entityTypeData;
-								events[i][1] = entityData;
+								events[i][0] = kind;
+								events[i][1] = transform;
 								events[i][2] = xPos;
 								events[i][3] = yPos;
 								events[i][4] = extraParam;
