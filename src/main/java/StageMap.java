@@ -315,7 +315,6 @@ public final class StageMap {
 	 * imageSizes. The culling and drawSprite calls depend on those sizes.
 	 */
 	public final void loadImages(int levelIndex) {
-		int category = 0;
 		int startIndex = 0;
 		int length = 0;
 
@@ -327,10 +326,8 @@ public final class StageMap {
 					images[i] = new Image[counts[levelTypes[levelIndex]][i]];
 
 					if (images[i].length >= 1) {
-						AnimationTable painter = renderer.spriteManager.spriteData;
-						category = i;
-						startIndex = firstImageIndex[levelTypes[levelIndex]][category];
-						length = images[category].length;
+						startIndex = firstImageIndex[levelTypes[levelIndex]][i];
+						length = images[i].length;
 
 						String[] imageFileNames = new String[length];
 
@@ -343,23 +340,23 @@ public final class StageMap {
 						pakData = ResourceLoader.loadResourceBytes(
 								new StringBuffer().append("/f").append(i)
 										.append("0.pak").toString(),
-								imageFileNames, painter);
+								imageFileNames, renderer.spriteManager.spriteData);
 
-						for (int k = 0; k < images[category].length; k++) {
+						for (int k = 0; k < images[i].length; k++) {
 							try {
 								// An image that fails to decode stays null, and the size loop
 								// below then throws on it.
-								images[category][k] = Image.createImage(
+								images[i][k] = Image.createImage(
 										pakData[k], 0, pakData[k].length);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 						}
 
-						for (int k = 0; k < images[category].length; k++) {
-							imageSizes[category][k][0] = (short) images[category][k]
+						for (int k = 0; k < images[i].length; k++) {
+							imageSizes[i][k][0] = (short) images[i][k]
 									.getWidth();
-							imageSizes[category][k][1] = (short) images[category][k]
+							imageSizes[i][k][1] = (short) images[i][k]
 									.getHeight();
 						}
 
