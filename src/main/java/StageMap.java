@@ -427,7 +427,6 @@ public final class StageMap {
 	 * the bottom edge, and culling uses y - height.
 	 */
 	public final void drawLayer(CameraController camera, int levelIndex, int layerIndex) {
-		int[] state;
 		short[] frame;
 
 		if (layerIndex == 0) {
@@ -636,10 +635,8 @@ public final class StageMap {
 						if (sequenceFrame[0] == 2
 								&& states[i % 8][0] == -2) {
 							states[i % 8][0] = states[i % 8][4];
-							state = states[i % 8];
-							state[0] = state[0] % 2;
-							state = states[i % 8];
-							state[0] = state[0] << 1;
+							states[i % 8][0] %= 2;
+							states[i % 8][0] <<= 1;
 							states[i % 8][6] = layers[4][i][0];
 							states[i % 8][7] = layers[4][i][1] - 12;
 						}
@@ -665,13 +662,10 @@ public final class StageMap {
 						// from update(). The y position rises each tick.
 						int targetX = states[i][4] + states[i][6];
 						int targetY = states[i][7];
-						int baseY = i;
-						Image curImage = specialImage;
-						state = states[baseY];
 
-						if (curImage != null && state[1] < partOffsets.length) {
-							for (int j = 0; j < partOffsets[states[baseY][1]].length; j++) {
-								frame = frameTable[partOffsets[states[baseY][1]][j][0]];
+						if (specialImage != null && states[i][1] < partOffsets.length) {
+							for (int j = 0; j < partOffsets[states[i][1]].length; j++) {
+								frame = frameTable[partOffsets[states[i][1]][j][0]];
 								srcX = frame[1];
 								srcY = frame[2];
 								srcWidth = frame[3];
@@ -683,9 +677,9 @@ public final class StageMap {
 										srcWidth,
 										srcHeight,
 										targetX
-												+ partOffsets[states[baseY][1]][j][1],
+												+ partOffsets[states[i][1]][j][1],
 										targetY
-												+ partOffsets[states[baseY][1]][j][2],
+												+ partOffsets[states[i][1]][j][2],
 										0, 0, -renderer.camera.cameraX,
 										-renderer.camera.cameraY);
 							}
