@@ -806,14 +806,10 @@ public final class StageMap {
 				// toward where they started.
 				timer = 38;
 			} else if (timer == 20) {
-				byte[] b = offsetX;
-				b[0] = (byte) (-b[0]);
-				b = offsetY;
-				b[0] = (byte) (-b[0]);
-				b = offsetX;
-				b[1] = (byte) (-b[1]);
-				b = offsetY;
-				b[1] = (byte) (-b[1]);
+				offsetX[0] = (byte) (-offsetX[0]);
+				offsetY[0] = (byte) (-offsetY[0]);
+				offsetX[1] = (byte) (-offsetX[1]);
+				offsetY[1] = (byte) (-offsetY[1]);
 			}
 		} else if (levelTypes[levelIndex] == 2 || levelTypes[levelIndex] == 4) {
 			// Frame counters for extraImages rows 0 (six frames) and 1 and 2 (five frames).
