@@ -102,10 +102,6 @@ public final class StageMap {
 			{ -1, 0, 10, 0, 0, 0, 0, 0 } };
 	private GameView renderer;
 	private byte[][] pakData;
-	private int srcX;
-	private int srcY;
-	private int srcWidth;
-	private int srcHeight;
 
 	public StageMap(GameView renderer) {
 		this.renderer = renderer;
@@ -666,16 +662,12 @@ public final class StageMap {
 						if (specialImage != null && states[i][1] < partOffsets.length) {
 							for (int j = 0; j < partOffsets[states[i][1]].length; j++) {
 								frame = frameTable[partOffsets[states[i][1]][j][0]];
-								srcX = frame[1];
-								srcY = frame[2];
-								srcWidth = frame[3];
-								srcHeight = frame[4];
 								renderer.drawSprite(
 										specialImage,
-										srcX,
-										srcY,
-										srcWidth,
-										srcHeight,
+										frame[1],
+										frame[2],
+										frame[3],
+										frame[4],
 										targetX
 												+ partOffsets[states[i][1]][j][1],
 										targetY
