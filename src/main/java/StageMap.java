@@ -117,7 +117,7 @@ public final class StageMap {
 		try {
 			if (layers == null) {
 				layers = new short[5][][];
-				int numLayers = 0;
+				int entityTypeCount = 0;
 				inputStream = getClass().getResourceAsStream(
 						new StringBuffer().append("/").append(levelIndex)
 								.append(".map").toString());
@@ -136,7 +136,7 @@ public final class StageMap {
 					// tiles gives 200 columns.
 					gridCols = dataStream.readShort() / tileWidth;
 					gridRows = dataStream.readShort() / tileHeight;
-					numLayers = dataStream.readShort();
+					entityTypeCount = dataStream.readShort();
 					// A header int that is read and skipped to keep the stream aligned.
 					dataStream.readInt();
 					tileGrid = new short[gridCols][gridRows][5];
@@ -148,7 +148,7 @@ public final class StageMap {
 						}
 					}
 
-					for (int entityType = 0; entityType < numLayers; entityType++) {
+					for (int entityType = 0; entityType < entityTypeCount; entityType++) {
 						short entryCount;
 
 						// A record count of zero allocates nothing, so that array keeps its
