@@ -41,152 +41,148 @@ public final class BattleScript
      */
     public final void applyRules(int group, int slot) 
     {
-        BattleScript battleScript = this;
-        int groupArg = group;
-        BattleScript battleScript2 = this;
-
-        if (battleScript2.rules != null) 
+        if (this.rules != null) 
         {
-            for (int ruleIndex = 0; ruleIndex < battleScript2.rules.length; ++ruleIndex) 
+            for (int ruleIndex = 0; ruleIndex < this.rules.length; ++ruleIndex) 
             {
                 // A rule row must have exactly 11 or 12 entries; any other length is ignored. The
                 // 12th entry, when present, must equal the facing in state[2]. Entry 6 is a period
                 // on the frame counter state[19] and must not be 0. Entry 7 is a percent chance:
                 // 100 always passes, otherwise a roll in 0..99 must be below it, so 30 passes 30
                 // times in 100.
-                if ((battleScript2.rules[ruleIndex].length == 11 || battleScript2.rules[ruleIndex].length == 12 && battleScript2.unit.state[2] == battleScript2.rules[ruleIndex][11]) && battleScript2.unit.state[19] % battleScript2.rules[ruleIndex][6] == 0 && (battleScript2.rules[ruleIndex][7] == 100 || Math.abs(battleScript2.random.nextInt() % 100) < battleScript2.rules[ruleIndex][7])) 
+                if ((this.rules[ruleIndex].length == 11 || this.rules[ruleIndex].length == 12 && this.unit.state[2] == this.rules[ruleIndex][11]) && this.unit.state[19] % this.rules[ruleIndex][6] == 0 && (this.rules[ruleIndex][7] == 100 || Math.abs(this.random.nextInt() % 100) < this.rules[ruleIndex][7])) 
                 {
                     // Entry 1 of 0 means "use the caller's group", but only when that argument is
                     // 0..4; otherwise entry 1 itself names the group, which may then be 0.
-                    if (battleScript2.rules[ruleIndex][1] == 0 && groupArg >= 0 && groupArg < 5) 
+                    if (this.rules[ruleIndex][1] == 0 && group >= 0 && group < 5) 
                     {
-                        battleScript2.activeGroup = groupArg;
+                        this.activeGroup = group;
                     } 
                     else 
                     {
-                        battleScript2.activeGroup = battleScript2.rules[ruleIndex][1];
+                        this.activeGroup = this.rules[ruleIndex][1];
                     }
 
                     // Group 0 is never scanned here, so a rule that resolves to group 0 never
                     // changes state[15].
-                    if (battleScript2.units[battleScript2.activeGroup] != null && battleScript2.activeGroup != 0) 
+                    if (this.units[this.activeGroup] != null && this.activeGroup != 0) 
                     {
                         // The break statements below leave only this enemy loop, not the rule
                         // loop. Later rules are still tested and can overwrite state[15], so the
                         // last matching rule wins.
-                        for (int enemyIndex = 0; enemyIndex < battleScript2.units[battleScript2.activeGroup].length; ++enemyIndex) 
+                        for (int enemyIndex = 0; enemyIndex < this.units[this.activeGroup].length; ++enemyIndex) 
                         {
-                            if (battleScript2.units[battleScript2.activeGroup][enemyIndex].canCounter) 
+                            if (this.units[this.activeGroup][enemyIndex].canCounter) 
                             {
                                 // Entry 9 filters enemies by their state[1]: -1 accepts any, 0
                                 // requires equality with entry 10, 1 requires inequality. Entry 8
                                 // picks the test: 0 needs all four bounds to hold, 1 needs any
                                 // one.
-                                if (battleScript2.rules[ruleIndex][9] == -1) 
+                                if (this.rules[ruleIndex][9] == -1) 
                                 {
-                                    if (battleScript2.rules[ruleIndex][8] == 0) 
+                                    if (this.rules[ruleIndex][8] == 0) 
                                     {
                                         // Offsets are this unit minus the enemy. Entries 2..3
                                         // bound the state[11] difference and entries 4..5 bound
                                         // the state[12] difference, inclusive. Example: unit at
                                         // 100, enemy at 70 gives 30, which passes bounds 20..40.
-                                        if (battleScript2.unit.state[11] - battleScript2.units[battleScript2.activeGroup][enemyIndex].state[11] >= battleScript2.rules[ruleIndex][2] && battleScript2.unit.state[11] - battleScript2.units[battleScript2.activeGroup][enemyIndex].state[11] <= battleScript2.rules[ruleIndex][3] && battleScript2.unit.state[12] - battleScript2.units[battleScript2.activeGroup][enemyIndex].state[12] >= battleScript2.rules[ruleIndex][4] && battleScript2.unit.state[12] - battleScript2.units[battleScript2.activeGroup][enemyIndex].state[12] <= battleScript2.rules[ruleIndex][5])
+                                        if (this.unit.state[11] - this.units[this.activeGroup][enemyIndex].state[11] >= this.rules[ruleIndex][2] && this.unit.state[11] - this.units[this.activeGroup][enemyIndex].state[11] <= this.rules[ruleIndex][3] && this.unit.state[12] - this.units[this.activeGroup][enemyIndex].state[12] >= this.rules[ruleIndex][4] && this.unit.state[12] - this.units[this.activeGroup][enemyIndex].state[12] <= this.rules[ruleIndex][5])
                                         {
-                                            battleScript2.unit.state[15] = battleScript2.rules[ruleIndex][0];
+                                            this.unit.state[15] = this.rules[ruleIndex][0];
                                             break;
                                         }
                                     }
-                                    else if (battleScript2.rules[ruleIndex][8] == 1)
+                                    else if (this.rules[ruleIndex][8] == 1)
                                     {
                                         // In mode 1 each bound is a separate one-sided test. With
                                         // entry 2 at or below entry 3, any offset passes one of
                                         // the first two checks.
-                                        if (battleScript2.unit.state[11] - battleScript2.units[battleScript2.activeGroup][enemyIndex].state[11] >= battleScript2.rules[ruleIndex][2]) 
+                                        if (this.unit.state[11] - this.units[this.activeGroup][enemyIndex].state[11] >= this.rules[ruleIndex][2]) 
                                         {
-                                            battleScript2.unit.state[15] = battleScript2.rules[ruleIndex][0];
+                                            this.unit.state[15] = this.rules[ruleIndex][0];
                                             break;
                                         }
-                                        if (battleScript2.unit.state[11] - battleScript2.units[battleScript2.activeGroup][enemyIndex].state[11] <= battleScript2.rules[ruleIndex][3])
+                                        if (this.unit.state[11] - this.units[this.activeGroup][enemyIndex].state[11] <= this.rules[ruleIndex][3])
                                         {
-                                            battleScript2.unit.state[15] = battleScript2.rules[ruleIndex][0];
+                                            this.unit.state[15] = this.rules[ruleIndex][0];
                                             break;
                                         }
-                                        if (battleScript2.unit.state[12] - battleScript2.units[battleScript2.activeGroup][enemyIndex].state[12] >= battleScript2.rules[ruleIndex][4])
+                                        if (this.unit.state[12] - this.units[this.activeGroup][enemyIndex].state[12] >= this.rules[ruleIndex][4])
                                         {
-                                            battleScript2.unit.state[15] = battleScript2.rules[ruleIndex][0];
+                                            this.unit.state[15] = this.rules[ruleIndex][0];
                                             break;
                                         }
-                                        if (battleScript2.unit.state[12] - battleScript2.units[battleScript2.activeGroup][enemyIndex].state[12] <= battleScript2.rules[ruleIndex][5])
+                                        if (this.unit.state[12] - this.units[this.activeGroup][enemyIndex].state[12] <= this.rules[ruleIndex][5])
                                         {
-                                            battleScript2.unit.state[15] = battleScript2.rules[ruleIndex][0];
-                                            break;
-                                        }
-                                    }
-                                }
-                                else if (battleScript2.rules[ruleIndex][9] == 0 && battleScript2.units[battleScript2.activeGroup][enemyIndex].state[1] == battleScript2.rules[ruleIndex][10])
-                                {
-                                    if (battleScript2.rules[ruleIndex][8] == 0)
-                                    {
-                                        if (battleScript2.unit.state[11] - battleScript2.units[battleScript2.activeGroup][enemyIndex].state[11] >= battleScript2.rules[ruleIndex][2] && battleScript2.unit.state[11] - battleScript2.units[battleScript2.activeGroup][enemyIndex].state[11] <= battleScript2.rules[ruleIndex][3] && battleScript2.unit.state[12] - battleScript2.units[battleScript2.activeGroup][enemyIndex].state[12] >= battleScript2.rules[ruleIndex][4] && battleScript2.unit.state[12] - battleScript2.units[battleScript2.activeGroup][enemyIndex].state[12] <= battleScript2.rules[ruleIndex][5])
-                                        {
-                                            battleScript2.unit.state[15] = battleScript2.rules[ruleIndex][0];
-                                            break;
-                                        }
-                                    }
-                                    else if (battleScript2.rules[ruleIndex][8] == 1)
-                                    {
-                                        if (battleScript2.unit.state[11] - battleScript2.units[battleScript2.activeGroup][enemyIndex].state[11] >= battleScript2.rules[ruleIndex][2])
-                                        {
-                                            battleScript2.unit.state[15] = battleScript2.rules[ruleIndex][0];
-                                            break;
-                                        }
-                                        if (battleScript2.unit.state[11] - battleScript2.units[battleScript2.activeGroup][enemyIndex].state[11] <= battleScript2.rules[ruleIndex][3])
-                                        {
-                                            battleScript2.unit.state[15] = battleScript2.rules[ruleIndex][0];
-                                            break;
-                                        }
-                                        if (battleScript2.unit.state[12] - battleScript2.units[battleScript2.activeGroup][enemyIndex].state[12] >= battleScript2.rules[ruleIndex][4])
-                                        {
-                                            battleScript2.unit.state[15] = battleScript2.rules[ruleIndex][0];
-                                            break;
-                                        }
-                                        if (battleScript2.unit.state[12] - battleScript2.units[battleScript2.activeGroup][enemyIndex].state[12] <= battleScript2.rules[ruleIndex][5])
-                                        {
-                                            battleScript2.unit.state[15] = battleScript2.rules[ruleIndex][0];
+                                            this.unit.state[15] = this.rules[ruleIndex][0];
                                             break;
                                         }
                                     }
                                 }
-                                else if (battleScript2.rules[ruleIndex][9] == 1 && battleScript2.units[battleScript2.activeGroup][enemyIndex].state[1] != battleScript2.rules[ruleIndex][10])
+                                else if (this.rules[ruleIndex][9] == 0 && this.units[this.activeGroup][enemyIndex].state[1] == this.rules[ruleIndex][10])
                                 {
-                                    if (battleScript2.rules[ruleIndex][8] == 0)
+                                    if (this.rules[ruleIndex][8] == 0)
                                     {
-                                        if (battleScript2.unit.state[11] - battleScript2.units[battleScript2.activeGroup][enemyIndex].state[11] >= battleScript2.rules[ruleIndex][2] && battleScript2.unit.state[11] - battleScript2.units[battleScript2.activeGroup][enemyIndex].state[11] <= battleScript2.rules[ruleIndex][3] && battleScript2.unit.state[12] - battleScript2.units[battleScript2.activeGroup][enemyIndex].state[12] >= battleScript2.rules[ruleIndex][4] && battleScript2.unit.state[12] - battleScript2.units[battleScript2.activeGroup][enemyIndex].state[12] <= battleScript2.rules[ruleIndex][5])
+                                        if (this.unit.state[11] - this.units[this.activeGroup][enemyIndex].state[11] >= this.rules[ruleIndex][2] && this.unit.state[11] - this.units[this.activeGroup][enemyIndex].state[11] <= this.rules[ruleIndex][3] && this.unit.state[12] - this.units[this.activeGroup][enemyIndex].state[12] >= this.rules[ruleIndex][4] && this.unit.state[12] - this.units[this.activeGroup][enemyIndex].state[12] <= this.rules[ruleIndex][5])
                                         {
-                                            battleScript2.unit.state[15] = battleScript2.rules[ruleIndex][0];
+                                            this.unit.state[15] = this.rules[ruleIndex][0];
                                             break;
                                         }
                                     }
-                                    else if (battleScript2.rules[ruleIndex][8] == 1)
+                                    else if (this.rules[ruleIndex][8] == 1)
                                     {
-                                        if (battleScript2.unit.state[11] - battleScript2.units[battleScript2.activeGroup][enemyIndex].state[11] >= battleScript2.rules[ruleIndex][2])
+                                        if (this.unit.state[11] - this.units[this.activeGroup][enemyIndex].state[11] >= this.rules[ruleIndex][2])
                                         {
-                                            battleScript2.unit.state[15] = battleScript2.rules[ruleIndex][0];
+                                            this.unit.state[15] = this.rules[ruleIndex][0];
                                             break;
                                         }
-                                        if (battleScript2.unit.state[11] - battleScript2.units[battleScript2.activeGroup][enemyIndex].state[11] <= battleScript2.rules[ruleIndex][3])
+                                        if (this.unit.state[11] - this.units[this.activeGroup][enemyIndex].state[11] <= this.rules[ruleIndex][3])
                                         {
-                                            battleScript2.unit.state[15] = battleScript2.rules[ruleIndex][0];
+                                            this.unit.state[15] = this.rules[ruleIndex][0];
                                             break;
                                         }
-                                        if (battleScript2.unit.state[12] - battleScript2.units[battleScript2.activeGroup][enemyIndex].state[12] >= battleScript2.rules[ruleIndex][4])
+                                        if (this.unit.state[12] - this.units[this.activeGroup][enemyIndex].state[12] >= this.rules[ruleIndex][4])
                                         {
-                                            battleScript2.unit.state[15] = battleScript2.rules[ruleIndex][0];
+                                            this.unit.state[15] = this.rules[ruleIndex][0];
                                             break;
                                         }
-                                        if (battleScript2.unit.state[12] - battleScript2.units[battleScript2.activeGroup][enemyIndex].state[12] <= battleScript2.rules[ruleIndex][5])
+                                        if (this.unit.state[12] - this.units[this.activeGroup][enemyIndex].state[12] <= this.rules[ruleIndex][5])
                                         {
-                                            battleScript2.unit.state[15] = battleScript2.rules[ruleIndex][0];
+                                            this.unit.state[15] = this.rules[ruleIndex][0];
+                                            break;
+                                        }
+                                    }
+                                }
+                                else if (this.rules[ruleIndex][9] == 1 && this.units[this.activeGroup][enemyIndex].state[1] != this.rules[ruleIndex][10])
+                                {
+                                    if (this.rules[ruleIndex][8] == 0)
+                                    {
+                                        if (this.unit.state[11] - this.units[this.activeGroup][enemyIndex].state[11] >= this.rules[ruleIndex][2] && this.unit.state[11] - this.units[this.activeGroup][enemyIndex].state[11] <= this.rules[ruleIndex][3] && this.unit.state[12] - this.units[this.activeGroup][enemyIndex].state[12] >= this.rules[ruleIndex][4] && this.unit.state[12] - this.units[this.activeGroup][enemyIndex].state[12] <= this.rules[ruleIndex][5])
+                                        {
+                                            this.unit.state[15] = this.rules[ruleIndex][0];
+                                            break;
+                                        }
+                                    }
+                                    else if (this.rules[ruleIndex][8] == 1)
+                                    {
+                                        if (this.unit.state[11] - this.units[this.activeGroup][enemyIndex].state[11] >= this.rules[ruleIndex][2])
+                                        {
+                                            this.unit.state[15] = this.rules[ruleIndex][0];
+                                            break;
+                                        }
+                                        if (this.unit.state[11] - this.units[this.activeGroup][enemyIndex].state[11] <= this.rules[ruleIndex][3])
+                                        {
+                                            this.unit.state[15] = this.rules[ruleIndex][0];
+                                            break;
+                                        }
+                                        if (this.unit.state[12] - this.units[this.activeGroup][enemyIndex].state[12] >= this.rules[ruleIndex][4])
+                                        {
+                                            this.unit.state[15] = this.rules[ruleIndex][0];
+                                            break;
+                                        }
+                                        if (this.unit.state[12] - this.units[this.activeGroup][enemyIndex].state[12] <= this.rules[ruleIndex][5])
+                                        {
+                                            this.unit.state[15] = this.rules[ruleIndex][0];
                                             break;
                                         }
                                     }
@@ -199,43 +195,40 @@ public final class BattleScript
         }
         // The events table is indexed by state[15], so every value a rule can write into state[15]
         // must be a valid row of events.
-        battleScript2 = battleScript;
-        
-        if (battleScript2.events != null) 
+        if (this.events != null) 
         {
-            for (int eventIndex = 0; eventIndex < battleScript2.events[battleScript2.unit.state[15]].length; ++eventIndex)
+            for (int eventIndex = 0; eventIndex < this.events[this.unit.state[15]].length; ++eventIndex)
             {
                 // An event row holds: 0 next state, 1 required state[1], 2 frame period, 3 percent
                 // chance, 4 required facing (2 means either), 5 range-check index or -1. Frame 0
                 // of a state never fires, because state[19] must be non-zero. Entry 2 must not be
                 // 0.
-                if (battleScript2.unit.state[19] != 0 && battleScript2.unit.state[19] % battleScript2.events[battleScript2.unit.state[15]][eventIndex][2] == 0 && battleScript2.unit.state[1] == battleScript2.events[battleScript2.unit.state[15]][eventIndex][1] && (battleScript2.events[battleScript2.unit.state[15]][eventIndex][4] == 2 || battleScript2.events[battleScript2.unit.state[15]][eventIndex][4] == battleScript2.unit.state[2]) && (battleScript2.events[battleScript2.unit.state[15]][eventIndex][3] == 100 || Math.abs(battleScript2.random.nextInt() % 100) < battleScript2.events[battleScript2.unit.state[15]][eventIndex][3])) 
+                if (this.unit.state[19] != 0 && this.unit.state[19] % this.events[this.unit.state[15]][eventIndex][2] == 0 && this.unit.state[1] == this.events[this.unit.state[15]][eventIndex][1] && (this.events[this.unit.state[15]][eventIndex][4] == 2 || this.events[this.unit.state[15]][eventIndex][4] == this.unit.state[2]) && (this.events[this.unit.state[15]][eventIndex][3] == 100 || Math.abs(this.random.nextInt() % 100) < this.events[this.unit.state[15]][eventIndex][3])) 
                 {
                     // Entry 5 of -1 skips the range checks. The transition is queued through
                     // nextState and transitionPending, and the frame counter restarts.
-                    if (battleScript2.events[battleScript2.unit.state[15]][eventIndex][5] == -1) 
+                    if (this.events[this.unit.state[15]][eventIndex][5] == -1) 
                     {
-                        battleScript2.unit.state[19] = 0;
-                        battleScript2.nextState = battleScript2.events[battleScript2.unit.state[15]][eventIndex][0];
-                        battleScript2.transitionPending = true;
+                        this.unit.state[19] = 0;
+                        this.nextState = this.events[this.unit.state[15]][eventIndex][0];
+                        this.transitionPending = true;
                         break;
                     }
                     
-                    int eventRangeIndex = battleScript2.events[battleScript2.unit.state[15]][eventIndex][5];
-                    BattleScript battleScript3 = battleScript2;
+                    int eventRangeIndex = this.events[this.unit.state[15]][eventIndex][5];
 
                     // Unit type 8 reads from rangeChecks table 2; every other type reads from
                     // table 0. Table 1 is never selected here.
-                    switch (battleScript2.unit.state[0]) 
+                    switch (this.unit.state[0]) 
                     {
                         case 8: 
                         {
-                            battleScript3.mode = 2;
+                            this.mode = 2;
                             break;
                         }
                         default: 
                         {
-                            battleScript3.mode = 0;
+                            this.mode = 0;
                             break;
                         }
                     }
@@ -245,19 +238,19 @@ public final class BattleScript
                     int comparisonIndex = 0;
                     // The index in entry 5 must exist in the chosen table, and each entry's length
                     // must be a multiple of 3.
-                    while (battleScript3.rangeChecks != null && comparisonIndex < battleScript3.rangeChecks[battleScript3.mode][eventRangeIndex].length) 
+                    while (this.rangeChecks != null && comparisonIndex < this.rangeChecks[this.mode][eventRangeIndex].length) 
                     {
                         // The first value is a state index, so {14, 20, 1} requires 1 <= state[14]
                         // <= 20. The 1000000000 and -10000000 bounds on index 5 act as effectively
                         // open ends.
-                        if (battleScript3.unit.state[battleScript3.rangeChecks[battleScript3.mode][eventRangeIndex][comparisonIndex]] > battleScript3.rangeChecks[battleScript3.mode][eventRangeIndex][comparisonIndex + 1] || battleScript3.unit.state[battleScript3.rangeChecks[battleScript3.mode][eventRangeIndex][comparisonIndex]] < battleScript3.rangeChecks[battleScript3.mode][eventRangeIndex][comparisonIndex + 2]) 
+                        if (this.unit.state[this.rangeChecks[this.mode][eventRangeIndex][comparisonIndex]] > this.rangeChecks[this.mode][eventRangeIndex][comparisonIndex + 1] || this.unit.state[this.rangeChecks[this.mode][eventRangeIndex][comparisonIndex]] < this.rangeChecks[this.mode][eventRangeIndex][comparisonIndex + 2]) 
                         {
                             judged = false;
                             break;
                         }
                         // judged becomes true only after the last triple has also passed. Any
                         // failure ends the loop with judged false.
-                        if (comparisonIndex >= battleScript3.rangeChecks[battleScript3.mode][eventRangeIndex].length - 3)
+                        if (comparisonIndex >= this.rangeChecks[this.mode][eventRangeIndex].length - 3)
                         {
                             judged = true;
                             break;
@@ -267,9 +260,9 @@ public final class BattleScript
 
                     if (judged) 
                     {
-                        battleScript2.unit.state[19] = 0;
-                        battleScript2.nextState = battleScript2.events[battleScript2.unit.state[15]][eventIndex][0];
-                        battleScript2.transitionPending = true;
+                        this.unit.state[19] = 0;
+                        this.nextState = this.events[this.unit.state[15]][eventIndex][0];
+                        this.transitionPending = true;
                         // Only the first event that passes is applied for this pass.
                         break;
                     }
@@ -279,23 +272,22 @@ public final class BattleScript
         // Contact handling is skipped entirely while state[0] is 7 and state[24] is 3.
         if (this.unit.state[0] != 7 || this.unit.state[24] != 3) 
         {
-            battleScript2 = this;
             // A unit in state 14 or with state[5] at 0 or below neither hits nor reacts here.
-            if (this.unit.state[1] != 14 && battleScript2.unit.state[5] > 0 && null != battleScript2.targetGroups) 
+            if (this.unit.state[1] != 14 && this.unit.state[5] > 0 && null != this.targetGroups) 
             {
-                for (int i = 0; i < battleScript2.targetGroups.length; ++i) 
+                for (int i = 0; i < this.targetGroups.length; ++i) 
                 {
-                    if (battleScript2.units[battleScript2.targetGroups[i]] != null) 
+                    if (this.units[this.targetGroups[i]] != null) 
                     {
-                        for (int j = 0; j < battleScript2.units[battleScript2.targetGroups[i]].length; ++j) 
+                        for (int j = 0; j < this.units[this.targetGroups[i]].length; ++j) 
                         {
                             // Targets in state 14, inactive targets, and targets sharing this
                             // unit's stats[20] value are skipped.
-                            if (battleScript2.units[battleScript2.targetGroups[i]][j].state[1] == 14 || !battleScript2.units[battleScript2.targetGroups[i]][j].active || battleScript2.unit.stats[20] == battleScript2.units[battleScript2.targetGroups[i]][j].stats[20]) 
+                            if (this.units[this.targetGroups[i]][j].state[1] == 14 || !this.units[this.targetGroups[i]][j].active || this.unit.stats[20] == this.units[this.targetGroups[i]][j].stats[20]) 
                             {
                                 continue;
                             }
-                            switch (battleScript2.unit.state[0]) 
+                            switch (this.unit.state[0]) 
                             {
                                 case 27: 
                                 case 30: 
@@ -305,7 +297,7 @@ public final class BattleScript
                                 {
                                     // These unit types use checkAttackHit and deal no damage. A
                                     // connecting hit only switches reaction states.
-                                    if (battleScript2.unit.checkAttackHit(battleScript2.units[battleScript2.targetGroups[i]][j])) 
+                                    if (this.unit.checkAttackHit(this.units[this.targetGroups[i]][j])) 
                                     {
                                         // When two type-32 units clash, their state[11] values are
                                         // pulled toward each other, and the one that was ahead is
@@ -313,38 +305,38 @@ public final class BattleScript
                                         // reads the already updated value. Example: 100 vs 60 with
                                         // state[3] 10 gives this unit 70, then the other (70+60)/2
                                         // = 65.
-                                        if (battleScript2.unit.state[0] == 32 && battleScript2.units[battleScript2.targetGroups[i]][j].state[0] == 32 && (null == battleScript2.allyIds || battleScript2.unit.state[1] != battleScript2.allyIds[0])) 
+                                        if (this.unit.state[0] == 32 && this.units[this.targetGroups[i]][j].state[0] == 32 && (null == this.allyIds || this.unit.state[1] != this.allyIds[0])) 
                                         {
-                                            if (battleScript2.unit.state[11] > battleScript2.units[battleScript2.targetGroups[i]][j].state[11]) 
+                                            if (this.unit.state[11] > this.units[this.targetGroups[i]][j].state[11]) 
                                             {
-                                                battleScript2.unit.state[11] = (battleScript2.unit.state[11] + battleScript2.units[battleScript2.targetGroups[i]][j].state[11]) / 2 - battleScript2.unit.state[3];
-                                                battleScript2.units[battleScript2.targetGroups[i]][j].state[11] = (battleScript2.unit.state[11] + battleScript2.units[battleScript2.targetGroups[i]][j].state[11]) / 2;
+                                                this.unit.state[11] = (this.unit.state[11] + this.units[this.targetGroups[i]][j].state[11]) / 2 - this.unit.state[3];
+                                                this.units[this.targetGroups[i]][j].state[11] = (this.unit.state[11] + this.units[this.targetGroups[i]][j].state[11]) / 2;
                                             } else 
                                             {
-                                                battleScript2.unit.state[11] = (battleScript2.unit.state[11] + battleScript2.units[battleScript2.targetGroups[i]][j].state[11]) / 2;
-                                                battleScript2.units[battleScript2.targetGroups[i]][j].state[11] = (battleScript2.unit.state[11] + battleScript2.units[battleScript2.targetGroups[i]][j].state[11]) / 2 - battleScript2.unit.state[3];
+                                                this.unit.state[11] = (this.unit.state[11] + this.units[this.targetGroups[i]][j].state[11]) / 2;
+                                                this.units[this.targetGroups[i]][j].state[11] = (this.unit.state[11] + this.units[this.targetGroups[i]][j].state[11]) / 2 - this.unit.state[3];
                                             }
                                         }
                                         // allyIds[0] is the reaction state. Entries from index 1
                                         // list the states that get interrupted into it, and the
                                         // frame counter restarts so the new state begins from
                                         // frame 0.
-                                        for (int k = 1; null != battleScript2.allyIds && k < battleScript2.allyIds.length; ++k) 
+                                        for (int k = 1; null != this.allyIds && k < this.allyIds.length; ++k) 
                                         {
-                                            if (battleScript2.unit.state[1] != battleScript2.allyIds[k]) continue;
-                                            battleScript2.unit.state[1] = battleScript2.allyIds[0];
-                                            battleScript2.unit.state[19] = 0;
+                                            if (this.unit.state[1] != this.allyIds[k]) continue;
+                                            this.unit.state[1] = this.allyIds[0];
+                                            this.unit.state[19] = 0;
                                             break;
                                         }
                                         // The target is interrupted through its own BattleScript's
                                         // allyIds, not this unit's.
-                                        if (null != battleScript2.units[battleScript2.targetGroups[i]][j].battle.allyIds) 
+                                        if (null != this.units[this.targetGroups[i]][j].battle.allyIds) 
                                         {
-                                            for (int k = 1; k < battleScript2.units[battleScript2.targetGroups[i]][j].battle.allyIds.length; ++k) 
+                                            for (int k = 1; k < this.units[this.targetGroups[i]][j].battle.allyIds.length; ++k) 
                                             {
-                                                if (battleScript2.units[battleScript2.targetGroups[i]][j].state[1] != battleScript2.units[battleScript2.targetGroups[i]][j].battle.allyIds[k]) continue;
-                                                battleScript2.units[battleScript2.targetGroups[i]][j].state[1] = battleScript2.units[battleScript2.targetGroups[i]][j].battle.allyIds[0];
-                                                battleScript2.units[battleScript2.targetGroups[i]][j].state[19] = 0;
+                                                if (this.units[this.targetGroups[i]][j].state[1] != this.units[this.targetGroups[i]][j].battle.allyIds[k]) continue;
+                                                this.units[this.targetGroups[i]][j].state[1] = this.units[this.targetGroups[i]][j].battle.allyIds[0];
+                                                this.units[this.targetGroups[i]][j].state[19] = 0;
                                                 break;
                                             }
                                         }
@@ -354,13 +346,13 @@ public final class BattleScript
                                 case 47: 
                                 case 49: 
                                 {
-                                    if (battleScript2.unit.checkAttackHit(battleScript2.units[battleScript2.targetGroups[i]][j]) && null != battleScript2.allyIds) 
+                                    if (this.unit.checkAttackHit(this.units[this.targetGroups[i]][j]) && null != this.allyIds) 
                                     {
-                                        for (int k = 1; k < battleScript2.allyIds.length; ++k) 
+                                        for (int k = 1; k < this.allyIds.length; ++k) 
                                         {
-                                            if (battleScript2.unit.state[1] != battleScript2.allyIds[k]) continue;
-                                            battleScript2.unit.state[1] = battleScript2.allyIds[0];
-                                            battleScript2.unit.state[19] = 0;
+                                            if (this.unit.state[1] != this.allyIds[k]) continue;
+                                            this.unit.state[1] = this.allyIds[0];
+                                            this.unit.state[19] = 0;
                                             break;
                                         }
                                     }
@@ -371,19 +363,19 @@ public final class BattleScript
                                     // Type 48 only connects when the target's state[1] is 7, 8 or
                                     // 9. On a hit it also turns toward the target: state[2]
                                     // becomes 1 when the target's state[11] is lower, otherwise 0.
-                                    if (battleScript2.units[battleScript2.targetGroups[i]][j].state[1] > 6 && battleScript2.units[battleScript2.targetGroups[i]][j].state[1] < 10 && battleScript2.unit.checkAttackHit(battleScript2.units[battleScript2.targetGroups[i]][j]) && null != battleScript2.allyIds) 
+                                    if (this.units[this.targetGroups[i]][j].state[1] > 6 && this.units[this.targetGroups[i]][j].state[1] < 10 && this.unit.checkAttackHit(this.units[this.targetGroups[i]][j]) && null != this.allyIds) 
                                     {
-                                        for (int k = 1; k < battleScript2.allyIds.length; ++k) 
+                                        for (int k = 1; k < this.allyIds.length; ++k) 
                                         {
-                                            if (battleScript2.unit.state[1] != battleScript2.allyIds[k]) continue;
-                                            battleScript2.unit.state[1] = battleScript2.allyIds[0];
-                                            battleScript2.unit.state[19] = 0;
-                                            if (battleScript2.units[battleScript2.targetGroups[i]][j].state[11] < battleScript2.unit.state[11]) 
+                                            if (this.unit.state[1] != this.allyIds[k]) continue;
+                                            this.unit.state[1] = this.allyIds[0];
+                                            this.unit.state[19] = 0;
+                                            if (this.units[this.targetGroups[i]][j].state[11] < this.unit.state[11]) 
                                             {
-                                                battleScript2.unit.state[2] = 1;
+                                                this.unit.state[2] = 1;
                                                 break;
                                             }
-                                            battleScript2.unit.state[2] = 0;
+                                            this.unit.state[2] = 0;
                                             break;
                                         }
                                     }
@@ -393,117 +385,117 @@ public final class BattleScript
                                 {
                                     // state[21] is a hit cooldown. Nothing lands while it is above
                                     // 0, and most hits reset it to 5 frames.
-                                    if (battleScript2.unit.state[21] <= 0 && battleScript2.unit.checkHit(battleScript2.units[battleScript2.targetGroups[i]][j])) 
+                                    if (this.unit.state[21] <= 0 && this.unit.checkHit(this.units[this.targetGroups[i]][j])) 
                                     {
                                         // Only unit types below 25, and types 51 and 54, compute
                                         // damage. comboCount 0 or 5 deducts the target's state[10]
                                         // from this unit's state[5]. 6 and 7 set that value to 0,
                                         // so nothing is deducted.
-                                        if (battleScript2.unit.state[0] < 25 || battleScript2.unit.state[0] == 51 || battleScript2.unit.state[0] == 54) 
+                                        if (this.unit.state[0] < 25 || this.unit.state[0] == 51 || this.unit.state[0] == 54) 
                                         {
-                                            battleScript2.computeCost(battleScript2.targetGroups[i], j);
-                                            if (battleScript2.unit.comboCount == 0 || battleScript2.unit.comboCount == 5) 
+                                            this.computeCost(this.targetGroups[i], j);
+                                            if (this.unit.comboCount == 0 || this.unit.comboCount == 5) 
                                             {
-                                                battleScript2.unit.state[5] -= battleScript2.units[battleScript2.targetGroups[i]][j].state[10];
-                                                battleScript2.unit.state[21] = 5;
+                                                this.unit.state[5] -= this.units[this.targetGroups[i]][j].state[10];
+                                                this.unit.state[21] = 5;
                                             }
                                         }
                                         // With comboCount 7, a type-6 unit gets a 30-frame
                                         // cooldown and its controller's second input row is set to
                                         // 0,0,0,0,3.
-                                        if (battleScript2.unit.comboCount == 7) 
+                                        if (this.unit.comboCount == 7) 
                                         {
-                                            if (battleScript2.unit.state[0] == 6) 
+                                            if (this.unit.state[0] == 6) 
                                             {
-                                                battleScript2.unit.state[21] = 30;
-                                                battleScript2.unit.collider.spriteManager.activeFlags[1][0] = 0;
-                                                battleScript2.unit.collider.spriteManager.activeFlags[1][1] = 0;
-                                                battleScript2.unit.collider.spriteManager.activeFlags[1][2] = 0;
-                                                battleScript2.unit.collider.spriteManager.activeFlags[1][3] = 0;
-                                                battleScript2.unit.collider.spriteManager.activeFlags[1][4] = 3;
+                                                this.unit.state[21] = 30;
+                                                this.unit.collider.spriteManager.activeFlags[1][0] = 0;
+                                                this.unit.collider.spriteManager.activeFlags[1][1] = 0;
+                                                this.unit.collider.spriteManager.activeFlags[1][2] = 0;
+                                                this.unit.collider.spriteManager.activeFlags[1][3] = 0;
+                                                this.unit.collider.spriteManager.activeFlags[1][4] = 3;
                                             }
                                         } 
-                                        else if (battleScript2.unit.state[0] == 6 && battleScript2.unit.stats[7] == 1 && battleScript2.unit.comboCount != 7) 
+                                        else if (this.unit.state[0] == 6 && this.unit.stats[7] == 1 && this.unit.comboCount != 7) 
                                         {
-                                            if (battleScript2.unit.state[1] == 9) 
+                                            if (this.unit.state[1] == 9) 
                                             {
-                                                battleScript2.unit.state[1] = 20;
-                                                battleScript2.unit.state[19] = 0;
+                                                this.unit.state[1] = 20;
+                                                this.unit.state[19] = 0;
                                             }
-                                            battleScript2.unit.state[21] = 5;
+                                            this.unit.state[21] = 5;
                                         } 
-                                        else if (battleScript2.unit.state[0] == 23 && battleScript2.unit.stats[8] == 1) 
+                                        else if (this.unit.state[0] == 23 && this.unit.stats[8] == 1) 
                                         {
                                             // Type 23 with stats[8] set: when health (state[5]) is
                                             // under 30% of state[6], the unit goes to state 21 and
                                             // stats[8] is cleared. For example, state[6] 200 gives
                                             // a threshold of 60. Integer math truncates, so 15
                                             // gives 4.
-                                            if (battleScript2.units[battleScript2.targetGroups[i]][j].state[2] == battleScript2.unit.state[2] && battleScript2.units[battleScript2.targetGroups[i]][j].state[0] != 40) 
+                                            if (this.units[this.targetGroups[i]][j].state[2] == this.unit.state[2] && this.units[this.targetGroups[i]][j].state[0] != 40) 
                                             {
-                                                if (battleScript2.unit.state[5] < battleScript2.unit.state[6] * 3 / 10) 
+                                                if (this.unit.state[5] < this.unit.state[6] * 3 / 10) 
                                                 {
-                                                    battleScript2.unit.state[1] = 21;
-                                                    battleScript2.unit.state[19] = 0;
-                                                    battleScript2.unit.state[14] = 1;
-                                                    battleScript2.unit.stats[8] = 0;
+                                                    this.unit.state[1] = 21;
+                                                    this.unit.state[19] = 0;
+                                                    this.unit.state[14] = 1;
+                                                    this.unit.stats[8] = 0;
                                                 } else 
                                                 {
                                                     // Toggles facing between 0 and 1.
-                                                    battleScript2.unit.state[2] = battleScript2.unit.state[2] + 1;
-                                                    battleScript2.unit.state[2] = battleScript2.unit.state[2] % 2;
-                                                    battleScript2.unit.state[1] = 0;
-                                                    battleScript2.unit.state[19] = 0;
+                                                    this.unit.state[2] = this.unit.state[2] + 1;
+                                                    this.unit.state[2] = this.unit.state[2] % 2;
+                                                    this.unit.state[1] = 0;
+                                                    this.unit.state[19] = 0;
                                                 }
-                                            } else if (battleScript2.units[battleScript2.targetGroups[i]][j].stats[10] == 0) 
+                                            } else if (this.units[this.targetGroups[i]][j].stats[10] == 0) 
                                             {
-                                                if (battleScript2.unit.state[5] < battleScript2.unit.state[6] * 3 / 10) 
+                                                if (this.unit.state[5] < this.unit.state[6] * 3 / 10) 
                                                 {
-                                                    battleScript2.unit.state[1] = 21;
-                                                    battleScript2.unit.state[19] = 0;
-                                                    battleScript2.unit.state[14] = 1;
-                                                    battleScript2.unit.stats[8] = 0;
-                                                } else if (battleScript2.unit.state[1] != 20) 
+                                                    this.unit.state[1] = 21;
+                                                    this.unit.state[19] = 0;
+                                                    this.unit.state[14] = 1;
+                                                    this.unit.stats[8] = 0;
+                                                } else if (this.unit.state[1] != 20) 
                                                 {
-                                                    battleScript2.unit.state[1] = 20;
-                                                    battleScript2.unit.state[19] = 0;
+                                                    this.unit.state[1] = 20;
+                                                    this.unit.state[19] = 0;
                                                 }
                                             } else 
                                             {
-                                                battleScript2.unit.state[1] = 21;
-                                                battleScript2.unit.state[19] = 0;
-                                                battleScript2.unit.state[14] = 1;
-                                                battleScript2.unit.stats[8] = 0;
+                                                this.unit.state[1] = 21;
+                                                this.unit.state[19] = 0;
+                                                this.unit.state[14] = 1;
+                                                this.unit.stats[8] = 0;
                                             }
-                                        } else if (battleScript2.allyIds != null && (battleScript2.unit.state[0] > 9 || battleScript2.units[battleScript2.targetGroups[i]][j].state[0] != 28)) 
+                                        } else if (this.allyIds != null && (this.unit.state[0] > 9 || this.units[this.targetGroups[i]][j].state[0] != 28)) 
                                         {
-                                            for (int k = 1; k < battleScript2.allyIds.length; ++k) 
+                                            for (int k = 1; k < this.allyIds.length; ++k) 
                                             {
-                                                if (battleScript2.unit.state[1] != battleScript2.allyIds[k]) 
+                                                if (this.unit.state[1] != this.allyIds[k]) 
                                                 {
                                                     continue;
                                                 }
                                                 // For types 5..22 the interrupted state and frame
                                                 // are kept in savedTarget as shorts, so values
                                                 // outside the short range wrap.
-                                                if (battleScript2.unit.state[0] > 4 && battleScript2.unit.state[0] < 23) 
+                                                if (this.unit.state[0] > 4 && this.unit.state[0] < 23) 
                                                 {
-                                                    battleScript2.savedTarget[0] = (short)battleScript2.unit.state[1];
-                                                    battleScript2.savedTarget[1] = (short)battleScript2.unit.state[19];
+                                                    this.savedTarget[0] = (short)this.unit.state[1];
+                                                    this.savedTarget[1] = (short)this.unit.state[19];
                                                 }
                                                 // A type-21 unit hitting a target whose stats[0] is
                                                 // 1 goes to state 8 instead of the reaction state.
-                                                if (battleScript2.unit.state[0] == 21 && battleScript2.units[battleScript2.targetGroups[i]][j].stats[0] == 1) 
+                                                if (this.unit.state[0] == 21 && this.units[this.targetGroups[i]][j].stats[0] == 1) 
                                                 {
-                                                    battleScript2.unit.state[1] = 8;
+                                                    this.unit.state[1] = 8;
                                                 } else 
                                                 {
-                                                    battleScript2.unit.state[1] = battleScript2.allyIds[0];
+                                                    this.unit.state[1] = this.allyIds[0];
                                                 }
-                                                battleScript2.unit.state[19] = 0;
-                                                if (battleScript2.unit.state[0] < 10) 
+                                                this.unit.state[19] = 0;
+                                                if (this.unit.state[0] < 10) 
                                                 {
-                                                    battleScript2.unit.state[21] = 5;
+                                                    this.unit.state[21] = 5;
                                                 }
                                                 break;
                                             }
@@ -511,23 +503,23 @@ public final class BattleScript
                                         // Depending on the target's type, the target may be
                                         // interrupted into its own reaction state. A type-30
                                         // target reacts only to attacker types 26, 30 and 41.
-                                        switch (battleScript2.units[battleScript2.targetGroups[i]][j].state[0]) 
+                                        switch (this.units[this.targetGroups[i]][j].state[0]) 
                                         {
                                             case 30: 
                                             {
-                                                switch (battleScript2.unit.state[0]) 
+                                                switch (this.unit.state[0]) 
                                                 {
                                                     case 26: 
                                                     case 30: 
                                                     case 41: 
                                                     {
-                                                        if (null != battleScript2.units[battleScript2.targetGroups[i]][j].battle.allyIds) 
+                                                        if (null != this.units[this.targetGroups[i]][j].battle.allyIds) 
                                                         {
-                                                            for (int k = 1; k < battleScript2.units[battleScript2.targetGroups[i]][j].battle.allyIds.length; ++k) 
+                                                            for (int k = 1; k < this.units[this.targetGroups[i]][j].battle.allyIds.length; ++k) 
                                                             {
-                                                                if (battleScript2.units[battleScript2.targetGroups[i]][j].state[1] != battleScript2.units[battleScript2.targetGroups[i]][j].battle.allyIds[k]) continue;
-                                                                battleScript2.units[battleScript2.targetGroups[i]][j].state[1] = battleScript2.units[battleScript2.targetGroups[i]][j].battle.allyIds[0];
-                                                                battleScript2.units[battleScript2.targetGroups[i]][j].state[19] = 0;
+                                                                if (this.units[this.targetGroups[i]][j].state[1] != this.units[this.targetGroups[i]][j].battle.allyIds[k]) continue;
+                                                                this.units[this.targetGroups[i]][j].state[1] = this.units[this.targetGroups[i]][j].battle.allyIds[0];
+                                                                this.units[this.targetGroups[i]][j].state[19] = 0;
                                                                 break;
                                                             }
                                                         }
@@ -544,13 +536,13 @@ public final class BattleScript
                                             case 38: 
                                             case 41: 
                                             {
-                                                if (null != battleScript2.units[battleScript2.targetGroups[i]][j].battle.allyIds) 
+                                                if (null != this.units[this.targetGroups[i]][j].battle.allyIds) 
                                                 {
-                                                    for (int k = 1; k < battleScript2.units[battleScript2.targetGroups[i]][j].battle.allyIds.length; ++k) 
+                                                    for (int k = 1; k < this.units[this.targetGroups[i]][j].battle.allyIds.length; ++k) 
                                                     {
-                                                        if (battleScript2.units[battleScript2.targetGroups[i]][j].state[1] != battleScript2.units[battleScript2.targetGroups[i]][j].battle.allyIds[k]) continue;
-                                                        battleScript2.units[battleScript2.targetGroups[i]][j].state[1] = battleScript2.units[battleScript2.targetGroups[i]][j].battle.allyIds[0];
-                                                        battleScript2.units[battleScript2.targetGroups[i]][j].state[19] = 0;
+                                                        if (this.units[this.targetGroups[i]][j].state[1] != this.units[this.targetGroups[i]][j].battle.allyIds[k]) continue;
+                                                        this.units[this.targetGroups[i]][j].state[1] = this.units[this.targetGroups[i]][j].battle.allyIds[0];
+                                                        this.units[this.targetGroups[i]][j].state[19] = 0;
                                                         break;
                                                     }
                                                 }
@@ -570,83 +562,82 @@ public final class BattleScript
                 }
             }
         }
-        battleScript2 = this;
         
         // A trigger row holds: 0 required state[15] or -1, 1 next state or -1, 2 condition or -1,
         // 3 group or -1, 4 required state[1] or -1, 5 required facing (2 means either), optional 6
         // frame period, optional 7..9 write target, index and value.
-        if (battleScript2.triggers != null && battleScript2.unit.state[1] != 14) 
+        if (this.triggers != null && this.unit.state[1] != 14) 
         {
-            for (int i = 0; i < battleScript2.triggers.length; ++i) 
+            for (int i = 0; i < this.triggers.length; ++i) 
             {
                 // A row of length 6 has no period. Length 7 or more uses entry 6 as a period,
                 // which must not be 0. Lengths below 6 are skipped.
-                if ((battleScript2.triggers[i][0] != -1 && battleScript2.unit.state[15] != battleScript2.triggers[i][0] || battleScript2.triggers[i][4] != -1 && battleScript2.unit.state[1] != battleScript2.triggers[i][4] || battleScript2.triggers[i][5] != 2 && battleScript2.unit.state[2] != battleScript2.triggers[i][5]) || (battleScript2.triggers[i].length != 6 && (battleScript2.triggers[i].length < 7 || battleScript2.unit.state[19] % battleScript2.triggers[i][6] != 0))) continue;
-                if (battleScript2.triggers[i][2] != -1) 
+                if ((this.triggers[i][0] != -1 && this.unit.state[15] != this.triggers[i][0] || this.triggers[i][4] != -1 && this.unit.state[1] != this.triggers[i][4] || this.triggers[i][5] != 2 && this.unit.state[2] != this.triggers[i][5]) || (this.triggers[i].length != 6 && (this.triggers[i].length < 7 || this.unit.state[19] % this.triggers[i][6] != 0))) continue;
+                if (this.triggers[i][2] != -1) 
                 {
-                    if (battleScript2.triggers[i][3] != -1) 
+                    if (this.triggers[i][3] != -1) 
                     {
                         // The condition is evaluated first, and tryAttackGroup runs only if it
                         // holds. The order matters because tryAttackGroup can deal damage and set
                         // the cooldown.
-                        if (!battleScript2.checkCondition(battleScript2.triggers[i][2]) || !battleScript2.tryAttackGroup(battleScript2.triggers[i][3])) continue;
+                        if (!this.checkCondition(this.triggers[i][2]) || !this.tryAttackGroup(this.triggers[i][3])) continue;
                         // A trigger that passes always ends the scan, so at most one trigger
                         // applies per pass.
-                        if (battleScript2.triggers[i][1] != -1) 
+                        if (this.triggers[i][1] != -1) 
                         {
-                            battleScript2.nextState = battleScript2.triggers[i][1];
-                            battleScript2.unit.state[19] = 0;
-                            battleScript2.transitionPending = true;
+                            this.nextState = this.triggers[i][1];
+                            this.unit.state[19] = 0;
+                            this.transitionPending = true;
                         }
                         // Rows of length 7 or less perform no write. Entry 7 of 0 writes into this
                         // unit's state; 1 writes into the first unit of activeGroup, and only when
                         // activeGroup is below 5. Entries 8 and 9 must then exist.
-                        if (battleScript2.triggers[i].length <= 7) break;
-                        if (battleScript2.triggers[i][7] == 0) 
+                        if (this.triggers[i].length <= 7) break;
+                        if (this.triggers[i][7] == 0) 
                         {
-                            battleScript2.unit.state[battleScript2.triggers[i][8]] = battleScript2.triggers[i][9];
+                            this.unit.state[this.triggers[i][8]] = this.triggers[i][9];
                             break;
                         }
                         // activeGroup is whatever the last passing rule set in this or an earlier
                         // pass, not the group used by this trigger.
-                        if (battleScript2.triggers[i][7] != 1 || battleScript2.activeGroup >= 5) break;
-                        battleScript2.units[battleScript2.activeGroup][0].state[battleScript2.triggers[i][8]] = battleScript2.triggers[i][9];
+                        if (this.triggers[i][7] != 1 || this.activeGroup >= 5) break;
+                        this.units[this.activeGroup][0].state[this.triggers[i][8]] = this.triggers[i][9];
                         break;
                     }
-                    if (!battleScript2.checkCondition(battleScript2.triggers[i][2])) continue;
-                    if (battleScript2.triggers[i][1] != -1) 
+                    if (!this.checkCondition(this.triggers[i][2])) continue;
+                    if (this.triggers[i][1] != -1) 
                     {
-                        battleScript2.nextState = battleScript2.triggers[i][1];
-                        battleScript2.unit.state[19] = 0;
-                        battleScript2.transitionPending = true;
+                        this.nextState = this.triggers[i][1];
+                        this.unit.state[19] = 0;
+                        this.transitionPending = true;
                     }
-                    if (battleScript2.triggers[i].length <= 7) break;
-                    if (battleScript2.triggers[i][7] == 0) 
+                    if (this.triggers[i].length <= 7) break;
+                    if (this.triggers[i][7] == 0) 
                     {
-                        battleScript2.unit.state[battleScript2.triggers[i][8]] = battleScript2.triggers[i][9];
+                        this.unit.state[this.triggers[i][8]] = this.triggers[i][9];
                         break;
                     }
-                    if (battleScript2.triggers[i][7] != 1 || battleScript2.activeGroup >= 5) break;
-                    battleScript2.units[battleScript2.activeGroup][0].state[battleScript2.triggers[i][8]] = battleScript2.triggers[i][9];
+                    if (this.triggers[i][7] != 1 || this.activeGroup >= 5) break;
+                    this.units[this.activeGroup][0].state[this.triggers[i][8]] = this.triggers[i][9];
                     break;
                 }
                 // With no condition, the row fires only when entry 3 names a group and a unit in
                 // it is hit.
-                if (battleScript2.triggers[i][3] == -1 || !battleScript2.tryAttackGroup(battleScript2.triggers[i][3])) continue;
-                if (battleScript2.triggers[i][1] != -1) 
+                if (this.triggers[i][3] == -1 || !this.tryAttackGroup(this.triggers[i][3])) continue;
+                if (this.triggers[i][1] != -1) 
                 {
-                    battleScript2.nextState = battleScript2.triggers[i][1];
-                    battleScript2.unit.state[19] = 0;
-                    battleScript2.transitionPending = true;
+                    this.nextState = this.triggers[i][1];
+                    this.unit.state[19] = 0;
+                    this.transitionPending = true;
                 }
-                if (battleScript2.triggers[i].length <= 7) break;
-                if (battleScript2.triggers[i][7] == 0) 
+                if (this.triggers[i].length <= 7) break;
+                if (this.triggers[i][7] == 0) 
                 {
-                    battleScript2.unit.state[battleScript2.triggers[i][8]] = battleScript2.triggers[i][9];
+                    this.unit.state[this.triggers[i][8]] = this.triggers[i][9];
                     break;
                 }
-                if (battleScript2.triggers[i][7] != 1 || battleScript2.activeGroup >= 5) break;
-                battleScript2.units[battleScript2.activeGroup][0].state[battleScript2.triggers[i][8]] = battleScript2.triggers[i][9];
+                if (this.triggers[i][7] != 1 || this.activeGroup >= 5) break;
+                this.units[this.activeGroup][0].state[this.triggers[i][8]] = this.triggers[i][9];
                 break;
             }
         }
