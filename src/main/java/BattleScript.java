@@ -393,7 +393,7 @@ public final class BattleScript
                                         // so nothing is deducted.
                                         if (this.unit.state[0] < 25 || this.unit.state[0] == 51 || this.unit.state[0] == 54) 
                                         {
-                                            this.computeCost(this.targetGroups[i], j);
+                                            this.computeDamage(this.targetGroups[i], j);
                                             if (this.unit.comboCount == 0 || this.unit.comboCount == 5) 
                                             {
                                                 this.unit.state[5] -= this.units[this.targetGroups[i]][j].state[10];
@@ -765,63 +765,63 @@ public final class BattleScript
     }
 
     /**
-     * Computes the damage this unit deals to units[group][unit], stores it in the target's
+     * Computes the damage this unit deals to units[group][target], stores it in the target's
      * state[10] and returns it. As side effects it sets this unit's comboCount and may set flags
      * in this unit's stats.
      */
-    private int computeCost(int group, int unit) 
+    private int computeDamage(int group, int target) 
     {
         // comboCount 7 and 6 both zero the damage. 7 needs stats[7] set and the target's stats[9]
         // clear. 6 is a stats[6]% roll, and its >= test against 0..99 gives (stats[6]+1) in 100.
-        if (this.unit.stats[16] == 0 && this.unit.stats[19] != 1 && this.unit.stats[7] == 1 && this.units[group][unit].stats[9] == 0) 
+        if (this.unit.stats[16] == 0 && this.unit.stats[19] != 1 && this.unit.stats[7] == 1 && this.units[group][target].stats[9] == 0) 
         {
             this.unit.comboCount = 7;
-            this.units[group][unit].state[10] = 0;
+            this.units[group][target].state[10] = 0;
         } else if (this.unit.stats[16] == 0 && this.unit.stats[19] != 1 && this.unit.stats[3] != 0 && this.unit.stats[6] != 0 && this.unit.stats[6] >= randomBelow(100)) 
         {
             this.unit.comboCount = 6;
-            this.units[group][unit].state[10] = 0;
+            this.units[group][target].state[10] = 0;
         } else 
         {
             this.unit.comboCount = 0;
             // Base damage is the target's stats[1] times stats[4], divided by 10, minus this
             // unit's stats[2]. Example: 20*8/10 - 5 = 11.
-            this.units[group][unit].state[10] = this.units[group][unit].stats[1] * this.units[group][unit].stats[4] / 10 - this.unit.stats[2];
+            this.units[group][target].state[10] = this.units[group][target].stats[1] * this.units[group][target].stats[4] / 10 - this.unit.stats[2];
             // Values under 11, including negatives, become a random 1..10. Otherwise a 100..109%
             // spread is applied with truncation, so 11 becomes 11 or 12.
-            if (this.units[group][unit].state[10] < 11) 
+            if (this.units[group][target].state[10] < 11) 
             {
-                this.units[group][unit].state[10] = randomBelow(10) + 1;
+                this.units[group][target].state[10] = randomBelow(10) + 1;
             } else 
             {
-                this.units[group][unit].state[10] = this.units[group][unit].state[10] * (randomBelow(10) + 100);
-                this.units[group][unit].state[10] = this.units[group][unit].state[10] / 100;
+                this.units[group][target].state[10] = this.units[group][target].state[10] * (randomBelow(10) + 100);
+                this.units[group][target].state[10] = this.units[group][target].state[10] / 100;
             }
             // Differing non-zero stats[0] values give 1.5x, truncated, e.g. 11 to 16.
-            if (this.unit.stats[0] != 0 && this.units[group][unit].stats[0] != 0 && this.unit.stats[0] != this.units[group][unit].stats[0]) 
+            if (this.unit.stats[0] != 0 && this.units[group][target].stats[0] != 0 && this.unit.stats[0] != this.units[group][target].stats[0]) 
             {
-                this.units[group][unit].state[10] = this.units[group][unit].state[10] * 15;
-                this.units[group][unit].state[10] = this.units[group][unit].state[10] / 10;
+                this.units[group][target].state[10] = this.units[group][target].state[10] * 15;
+                this.units[group][target].state[10] = this.units[group][target].state[10] / 10;
             }
-            if (this.unit.stats[8] == 1 && this.units[group][unit].stats[10] == 0) 
+            if (this.unit.stats[8] == 1 && this.units[group][target].stats[10] == 0) 
             {
-                this.units[group][unit].state[10] = this.units[group][unit].state[10] / 2;
+                this.units[group][target].state[10] = this.units[group][target].state[10] / 2;
             }
-            if (this.units[group][unit].stats[12] == 2) 
+            if (this.units[group][target].stats[12] == 2) 
             {
-                this.units[group][unit].state[10] = this.units[group][unit].state[10] * 15;
-                this.units[group][unit].state[10] = this.units[group][unit].state[10] / 10;
+                this.units[group][target].state[10] = this.units[group][target].state[10] * 15;
+                this.units[group][target].state[10] = this.units[group][target].state[10] / 10;
             }
             // stats[16] or stats[19] force a double (comboCount 5). Otherwise the target's
             // stats[5] acts as a percent chance. The flags are read before this call may set
             // stats[16] below, so that flag affects the next hit.
-            if (this.unit.stats[16] == 1 || this.unit.stats[19] == 1 || this.units[group][unit].stats[5] != 0 && this.units[group][unit].stats[5] >= randomBelow(100)) 
+            if (this.unit.stats[16] == 1 || this.unit.stats[19] == 1 || this.units[group][target].stats[5] != 0 && this.units[group][target].stats[5] >= randomBelow(100)) 
             {
                 this.unit.comboCount = 5;
-                this.units[group][unit].state[10] = this.units[group][unit].state[10] << 1;
+                this.units[group][target].state[10] = this.units[group][target].state[10] << 1;
             }
         }
-        if (this.units[group][unit].stats[11] == 1) 
+        if (this.units[group][target].stats[11] == 1) 
         {
             // The default branch falls through into the empty cases 7 and 10, so stats[15] is set
             // for every type except 7 and 10.
@@ -833,7 +833,7 @@ public final class BattleScript
                 case 10: 
             }
         }
-        if (this.units[group][unit].stats[13] == 1) 
+        if (this.units[group][target].stats[13] == 1) 
         {
             // The same pattern applies: stats[17] is set for every type except 8 and 17.
             switch (this.unit.state[0]) 
@@ -846,20 +846,20 @@ public final class BattleScript
                 case 17: 
             }
         }
-        if (this.units[group][unit].stats[12] == 1 && this.unit.state[0] > 9) 
+        if (this.units[group][target].stats[12] == 1 && this.unit.state[0] > 9) 
         {
             this.unit.stats[16] = 1;
         }
-        if (this.units[group][unit].stats[14] == 1 && this.unit.state[0] > 9) 
+        if (this.units[group][target].stats[14] == 1 && this.unit.state[0] > 9) 
         {
             this.unit.stats[18] = 1;
         }
         // The cap only applies above 10000; exactly 10000 is kept.
-        if (this.units[group][unit].state[10] > 10000) 
+        if (this.units[group][target].state[10] > 10000) 
         {
-            this.units[group][unit].state[10] = 9999;
+            this.units[group][target].state[10] = 9999;
         }
-        return this.units[group][unit].state[10];
+        return this.units[group][target].state[10];
     }
 
     /**
@@ -877,7 +877,7 @@ public final class BattleScript
                 // changes are not.
                 if (this.unit.state[0] < 25 || this.unit.state[0] == 51 || this.unit.state[0] == 54) 
                 {
-                    this.computeCost(group, i);
+                    this.computeDamage(group, i);
                     if (this.unit.comboCount == 0 || this.unit.comboCount == 5) 
                     {
                         this.unit.state[5] = this.unit.state[5] - this.units[group][i].state[10];
