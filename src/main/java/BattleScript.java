@@ -12,7 +12,7 @@ public final class BattleScript
     boolean transitionPending = false;
     private Random random;
     private int activeGroup;
-    int[] allyIds;
+    int[] resetIds;
     private int[] targetGroups;
     private int mode = 0;
     private int[][][] rangeChecks = {{{14, 0, 0}, {14, 1, 1}, {14, 2, 2}, {5, 0, -10000000}, {5, 1000000000, 1}}, 
@@ -305,7 +305,7 @@ public final class BattleScript
                                         // reads the already updated value. Example: 100 vs 60 with
                                         // state[3] 10 gives this unit 70, then the other (70+60)/2
                                         // = 65.
-                                        if (this.unit.state[0] == 32 && this.units[this.targetGroups[i]][j].state[0] == 32 && (null == this.allyIds || this.unit.state[1] != this.allyIds[0])) 
+                                        if (this.unit.state[0] == 32 && this.units[this.targetGroups[i]][j].state[0] == 32 && (null == this.resetIds || this.unit.state[1] != this.resetIds[0])) 
                                         {
                                             if (this.unit.state[11] > this.units[this.targetGroups[i]][j].state[11]) 
                                             {
@@ -317,25 +317,25 @@ public final class BattleScript
                                                 this.units[this.targetGroups[i]][j].state[11] = (this.unit.state[11] + this.units[this.targetGroups[i]][j].state[11]) / 2 - this.unit.state[3];
                                             }
                                         }
-                                        // allyIds[0] is the reaction state. Entries from index 1
+                                        // resetIds[0] is the reaction state. Entries from index 1
                                         // list the states that get interrupted into it, and the
                                         // frame counter restarts so the new state begins from
                                         // frame 0.
-                                        for (int k = 1; null != this.allyIds && k < this.allyIds.length; ++k) 
+                                        for (int k = 1; null != this.resetIds && k < this.resetIds.length; ++k) 
                                         {
-                                            if (this.unit.state[1] != this.allyIds[k]) continue;
-                                            this.unit.state[1] = this.allyIds[0];
+                                            if (this.unit.state[1] != this.resetIds[k]) continue;
+                                            this.unit.state[1] = this.resetIds[0];
                                             this.unit.state[19] = 0;
                                             break;
                                         }
                                         // The target is interrupted through its own BattleScript's
-                                        // allyIds, not this unit's.
-                                        if (null != this.units[this.targetGroups[i]][j].battle.allyIds) 
+                                        // resetIds, not this unit's.
+                                        if (null != this.units[this.targetGroups[i]][j].battle.resetIds) 
                                         {
-                                            for (int k = 1; k < this.units[this.targetGroups[i]][j].battle.allyIds.length; ++k) 
+                                            for (int k = 1; k < this.units[this.targetGroups[i]][j].battle.resetIds.length; ++k) 
                                             {
-                                                if (this.units[this.targetGroups[i]][j].state[1] != this.units[this.targetGroups[i]][j].battle.allyIds[k]) continue;
-                                                this.units[this.targetGroups[i]][j].state[1] = this.units[this.targetGroups[i]][j].battle.allyIds[0];
+                                                if (this.units[this.targetGroups[i]][j].state[1] != this.units[this.targetGroups[i]][j].battle.resetIds[k]) continue;
+                                                this.units[this.targetGroups[i]][j].state[1] = this.units[this.targetGroups[i]][j].battle.resetIds[0];
                                                 this.units[this.targetGroups[i]][j].state[19] = 0;
                                                 break;
                                             }
@@ -346,12 +346,12 @@ public final class BattleScript
                                 case 47: 
                                 case 49: 
                                 {
-                                    if (this.unit.checkAttackHit(this.units[this.targetGroups[i]][j]) && null != this.allyIds) 
+                                    if (this.unit.checkAttackHit(this.units[this.targetGroups[i]][j]) && null != this.resetIds) 
                                     {
-                                        for (int k = 1; k < this.allyIds.length; ++k) 
+                                        for (int k = 1; k < this.resetIds.length; ++k) 
                                         {
-                                            if (this.unit.state[1] != this.allyIds[k]) continue;
-                                            this.unit.state[1] = this.allyIds[0];
+                                            if (this.unit.state[1] != this.resetIds[k]) continue;
+                                            this.unit.state[1] = this.resetIds[0];
                                             this.unit.state[19] = 0;
                                             break;
                                         }
@@ -363,12 +363,12 @@ public final class BattleScript
                                     // Type 48 only connects when the target's state[1] is 7, 8 or
                                     // 9. On a hit it also turns toward the target: state[2]
                                     // becomes 1 when the target's state[11] is lower, otherwise 0.
-                                    if (this.units[this.targetGroups[i]][j].state[1] > 6 && this.units[this.targetGroups[i]][j].state[1] < 10 && this.unit.checkAttackHit(this.units[this.targetGroups[i]][j]) && null != this.allyIds) 
+                                    if (this.units[this.targetGroups[i]][j].state[1] > 6 && this.units[this.targetGroups[i]][j].state[1] < 10 && this.unit.checkAttackHit(this.units[this.targetGroups[i]][j]) && null != this.resetIds) 
                                     {
-                                        for (int k = 1; k < this.allyIds.length; ++k) 
+                                        for (int k = 1; k < this.resetIds.length; ++k) 
                                         {
-                                            if (this.unit.state[1] != this.allyIds[k]) continue;
-                                            this.unit.state[1] = this.allyIds[0];
+                                            if (this.unit.state[1] != this.resetIds[k]) continue;
+                                            this.unit.state[1] = this.resetIds[0];
                                             this.unit.state[19] = 0;
                                             if (this.units[this.targetGroups[i]][j].state[11] < this.unit.state[11]) 
                                             {
@@ -467,11 +467,11 @@ public final class BattleScript
                                                 this.unit.state[14] = 1;
                                                 this.unit.stats[8] = 0;
                                             }
-                                        } else if (this.allyIds != null && (this.unit.state[0] > 9 || this.units[this.targetGroups[i]][j].state[0] != 28)) 
+                                        } else if (this.resetIds != null && (this.unit.state[0] > 9 || this.units[this.targetGroups[i]][j].state[0] != 28)) 
                                         {
-                                            for (int k = 1; k < this.allyIds.length; ++k) 
+                                            for (int k = 1; k < this.resetIds.length; ++k) 
                                             {
-                                                if (this.unit.state[1] != this.allyIds[k]) 
+                                                if (this.unit.state[1] != this.resetIds[k]) 
                                                 {
                                                     continue;
                                                 }
@@ -490,7 +490,7 @@ public final class BattleScript
                                                     this.unit.state[1] = 8;
                                                 } else 
                                                 {
-                                                    this.unit.state[1] = this.allyIds[0];
+                                                    this.unit.state[1] = this.resetIds[0];
                                                 }
                                                 this.unit.state[19] = 0;
                                                 if (this.unit.state[0] < 10) 
@@ -513,12 +513,12 @@ public final class BattleScript
                                                     case 30: 
                                                     case 41: 
                                                     {
-                                                        if (null != this.units[this.targetGroups[i]][j].battle.allyIds) 
+                                                        if (null != this.units[this.targetGroups[i]][j].battle.resetIds) 
                                                         {
-                                                            for (int k = 1; k < this.units[this.targetGroups[i]][j].battle.allyIds.length; ++k) 
+                                                            for (int k = 1; k < this.units[this.targetGroups[i]][j].battle.resetIds.length; ++k) 
                                                             {
-                                                                if (this.units[this.targetGroups[i]][j].state[1] != this.units[this.targetGroups[i]][j].battle.allyIds[k]) continue;
-                                                                this.units[this.targetGroups[i]][j].state[1] = this.units[this.targetGroups[i]][j].battle.allyIds[0];
+                                                                if (this.units[this.targetGroups[i]][j].state[1] != this.units[this.targetGroups[i]][j].battle.resetIds[k]) continue;
+                                                                this.units[this.targetGroups[i]][j].state[1] = this.units[this.targetGroups[i]][j].battle.resetIds[0];
                                                                 this.units[this.targetGroups[i]][j].state[19] = 0;
                                                                 break;
                                                             }
@@ -536,12 +536,12 @@ public final class BattleScript
                                             case 38: 
                                             case 41: 
                                             {
-                                                if (null != this.units[this.targetGroups[i]][j].battle.allyIds) 
+                                                if (null != this.units[this.targetGroups[i]][j].battle.resetIds) 
                                                 {
-                                                    for (int k = 1; k < this.units[this.targetGroups[i]][j].battle.allyIds.length; ++k) 
+                                                    for (int k = 1; k < this.units[this.targetGroups[i]][j].battle.resetIds.length; ++k) 
                                                     {
-                                                        if (this.units[this.targetGroups[i]][j].state[1] != this.units[this.targetGroups[i]][j].battle.allyIds[k]) continue;
-                                                        this.units[this.targetGroups[i]][j].state[1] = this.units[this.targetGroups[i]][j].battle.allyIds[0];
+                                                        if (this.units[this.targetGroups[i]][j].state[1] != this.units[this.targetGroups[i]][j].battle.resetIds[k]) continue;
+                                                        this.units[this.targetGroups[i]][j].state[1] = this.units[this.targetGroups[i]][j].battle.resetIds[0];
                                                         this.units[this.targetGroups[i]][j].state[19] = 0;
                                                         break;
                                                     }
@@ -1060,11 +1060,11 @@ public final class BattleScript
      * The arrays and Random are stored as given. units must have slots for the group indices used
      * by rules, triggers and targetGroups.
      */
-    public BattleScript(Fighter unit, Fighter[][] units, Random random, int[] allyIds, int[] targetGroups) {
+    public BattleScript(Fighter unit, Fighter[][] units, Random random, int[] resetIds, int[] targetGroups) {
         this.unit = unit;
         this.units = units;
         this.random = random;
-        this.allyIds = allyIds;
+        this.resetIds = resetIds;
         this.targetGroups = targetGroups;
     }
 }

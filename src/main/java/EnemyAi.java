@@ -301,16 +301,16 @@ public final class EnemyAi
 								case ( 0x1B ):
 								case ( 0x20 ):
 								case ( 0x29 ):
-									if ( null != units[groupIndices[i]][j].battle.allyIds )
+									if ( null != units[groupIndices[i]][j].battle.resetIds )
 									{
-										// allyIds uses the same layout as resetIds: element 0 is
+										// The target's resetIds has the same layout as this one: element 0 is
 										// the action switched to, the rest are the actions it
 										// interrupts.
-										for ( int k = 1; k < units[groupIndices[i]][j].battle.allyIds.length; k++ )
+										for ( int k = 1; k < units[groupIndices[i]][j].battle.resetIds.length; k++ )
 										{
-											if ( units[groupIndices[i]][j].state[1] == units[groupIndices[i]][j].battle.allyIds[k] )
+											if ( units[groupIndices[i]][j].state[1] == units[groupIndices[i]][j].battle.resetIds[k] )
 											{
-												units[groupIndices[i]][j].state[1] = units[groupIndices[i]][j].battle.allyIds[0];
+												units[groupIndices[i]][j].state[1] = units[groupIndices[i]][j].battle.resetIds[0];
 												units[groupIndices[i]][j].state[19] = 0;
 												break;
 											}
