@@ -3,7 +3,7 @@ import java.util.Random;
 public final class EnemyAi
 {
 	private int[][][] rules;
-	private Fighter state; // enemy object that AI controls
+	private Fighter fighter; // enemy object that AI controls
 	private Fighter[][] units; // enemy array
 	private int[][] triggers; // [ pose (-1,any), new action (-1,none), condition (-1,none), row to strike (-1,none), required action (-1,any), stance (2,any) ]
 	private Random random;
@@ -25,11 +25,11 @@ public final class EnemyAi
 	private int[] resetIds; // actions interrupted when this fighter lands a hit (first element is the action to switch to)
 	private int[] groupIndices; // rows of the unit matrix that this unit's enemies are on
 	
-	public EnemyAi( Fighter object, Fighter[][] matrix, GameData data, Random noise )
+	public EnemyAi( Fighter fighter, Fighter[][] units, GameData data, Random random )
 	{
-		state = object;
-		units = matrix;
-		random = noise;
+		this.fighter = fighter;
+		this.units = units;
+		this.random = random;
 		pauseTimer = 0;
 	}
 	
@@ -39,28 +39,28 @@ public final class EnemyAi
 		{
 			case ( 0 ):
 			case ( 1 ):
-				if ( state.tryMove( state.state[2] ) )
+				if ( fighter.tryMove( fighter.state[2] ) )
 				{
 					return true;
 				}
 				break;
 			case ( 2 ):
 			case ( 3 ):
-				if ( state.tryMove( id ) )
+				if ( fighter.tryMove( id ) )
 				{
 					return true;
 				}
 				break;
 			case ( 4 ):
 			case ( 5 ):
-				if ( state.state[2] == ( id - 4 ) && state.tryMove( state.state[2] ) )
+				if ( fighter.state[2] == ( id - 4 ) && fighter.tryMove( fighter.state[2] ) )
 				{
 					return true;
 				}
 				break;
 			case ( 6 ):
 			case ( 7 ):
-				if ( !state.tryMove( ( id - 4 ) ) )
+				if ( !fighter.tryMove( ( id - 4 ) ) )
 				{
 					return true;
 				}
@@ -76,7 +76,7 @@ public final class EnemyAi
 		{
 			for ( int k = 0; k < conditionTable[index].length; k += 3 )
 			{
-				if ( state.state[conditionTable[index][k]] > conditionTable[index][k + 1] || state.state[conditionTable[index][k]] < conditionTable[index][k + 2] )
+				if ( fighter.state[conditionTable[index][k]] > conditionTable[index][k + 1] || fighter.state[conditionTable[index][k]] < conditionTable[index][k + 2] )
 				{
 					return false;
 				}
@@ -103,17 +103,17 @@ public final class EnemyAi
 		// Each rule row is read as [ new action, required action, period, percent chance, stance
 		// (2 = any), condition row (-1 = none) ]; the first matching rule wins and the loop
 		// breaks.
-		for ( int i = 0; i < rules[state.state[15]].length; i++ )
+		for ( int i = 0; i < rules[fighter.state[15]].length; i++ )
 		{
 			// Epoch 0 never fires a rule, so a rule cannot fire again on the update right after it
 			// reset the epoch; a period of 0 in a rule row throws ArithmeticException here.
-			if ( state.state[19] != 0 && state.state[19] % rules[state.state[15]][i][2] == 0 && state.state[1] == rules[state.state[15]][i][1] ) // epoch is a multiple of this rule's period and fighter is in this rule's action
+			if ( fighter.state[19] != 0 && fighter.state[19] % rules[fighter.state[15]][i][2] == 0 && fighter.state[1] == rules[fighter.state[15]][i][1] ) // epoch is a multiple of this rule's period and fighter is in this rule's action
 			{
-				if ( rules[state.state[15]][i][4] != 2 && rules[state.state[15]][i][4] != state.state[2] )
+				if ( rules[fighter.state[15]][i][4] != 2 && rules[fighter.state[15]][i][4] != fighter.state[2] )
 				{
 					continue;
 				}
-				if ( rules[state.state[15]][i][3] == 100 ) // if effect will take place at every epoch that the fighter does this pose
+				if ( rules[fighter.state[15]][i][3] == 100 ) // if effect will take place at every epoch that the fighter does this pose
 				{
 					// skip to finer analysis
 				}
@@ -121,25 +121,25 @@ public final class EnemyAi
 				{
 					// nextInt() % 100 falls in -99..99 and abs maps it to 0..99, so a chance of 30
 					// passes for 30 of 100 values; the value 100 is handled separately above.
-					condition = Math.abs( random.nextInt() % 100 ) < rules[state.state[15]][i][3];
+					condition = Math.abs( random.nextInt() % 100 ) < rules[fighter.state[15]][i][3];
 					if ( !condition )
 					{
 						continue;
 					}
 				}
-				if ( rules[state.state[15]][i][5] == -1 )
+				if ( rules[fighter.state[15]][i][5] == -1 )
 				{
-					state.state[19] = 0;
-					state.state[1] = rules[state.state[15]][i][0]; // set action, reset epoch
+					fighter.state[19] = 0;
+					fighter.state[1] = rules[fighter.state[15]][i][0]; // set action, reset epoch
 					break;
 				}
 				else // must meet condition
 				{
-					condition = this.meetsConditions( rules[state.state[15]][i][5] );
+					condition = this.meetsConditions( rules[fighter.state[15]][i][5] );
 					if ( condition == true )
 					{
-						state.state[19] = 0;
-						state.state[1] = rules[state.state[15]][i][0]; // set action, reset epoch
+						fighter.state[19] = 0;
+						fighter.state[1] = rules[fighter.state[15]][i][0]; // set action, reset epoch
 						break;
 					}
 				}
@@ -147,9 +147,9 @@ public final class EnemyAi
 		}
 		// Hit resolution is skipped entirely when state[0] is 0, and so is the combo timer
 		// countdown below.
-		if ( state.state[0] != 0 )
+		if ( fighter.state[0] != 0 )
 		{
-			if ( state.state[1] != 14 && state.state[5] > 0 && null != groupIndices )
+			if ( fighter.state[1] != 14 && fighter.state[5] > 0 && null != groupIndices )
 			{
 				for ( int i = 0; i < groupIndices.length; i++ )
 				{
@@ -159,13 +159,13 @@ public final class EnemyAi
 					}
 					for ( int j = 0; j < units[groupIndices[i]].length; j++ )
 					{
-						if ( units[groupIndices[i]][j].state[1] == 14 || units[groupIndices[i]][j].active == false || state.stats[20] == units[groupIndices[i]][j].stats[20] || ( groupIndices[i] == 45 && units[groupIndices[i]][j].state[1] <= 2 ) ) // target is dead or inactive or on the same team as this fighter
+						if ( units[groupIndices[i]][j].state[1] == 14 || units[groupIndices[i]][j].active == false || fighter.stats[20] == units[groupIndices[i]][j].stats[20] || ( groupIndices[i] == 45 && units[groupIndices[i]][j].state[1] <= 2 ) ) // target is dead or inactive or on the same team as this fighter
 						{
 							continue;
 						}
 						// state[21] is a hit cooldown; while it is above zero this fighter neither
 						// lands hits nor takes the strike penalty.
-						if ( !( state.state[ 21 ] <= 0 ) ) // if fighter was already hit
+						if ( !( fighter.state[ 21 ] <= 0 ) ) // if fighter was already hit
 						{
 							continue;
 						}
@@ -174,28 +174,28 @@ public final class EnemyAi
 						// within this file.
 						if ( this.pauseTimer == 0 && ( this.comboTimer == 0 || this.lastTargetRow != groupIndices[i] || this.lastTargetCol != j ) )
 						{
-							if ( !state.checkHit( units[groupIndices[i]][j] ) )
+							if ( !fighter.checkHit( units[groupIndices[i]][j] ) )
 							{
 								continue;
 							}
 							// The multihit branch spends 10 of state[7] (requires at least 20) and
 							// sets target damage to 0, so no health is taken from this fighter
 							// below.
-							if ( state.stats[16] == 0 && state.stats[19] != 1 && state.stats[7] == 1 && units[ groupIndices[ i ] ][ j ].stats[9] == 0 && state.state[7] >= 20 ) // multihit
+							if ( fighter.stats[16] == 0 && fighter.stats[19] != 1 && fighter.stats[7] == 1 && units[ groupIndices[ i ] ][ j ].stats[9] == 0 && fighter.state[7] >= 20 ) // multihit
 							{
-								this.state.comboCount = 7;
+								this.fighter.comboCount = 7;
 								units[ groupIndices[ i ] ][ j ].state[ 10 ] = 0;
-								this.state.state[ 7 ] -= 10;
+								this.fighter.state[ 7 ] -= 10;
 								this.pauseTimer = 30;
-								this.state.collider.spriteManager.activeFlags[0][0] = 0;
-								this.state.collider.spriteManager.activeFlags[0][1] = 0;
-								this.state.collider.spriteManager.activeFlags[0][2] = 0;
-								this.state.collider.spriteManager.activeFlags[0][3] = 0;
-								this.state.collider.spriteManager.activeFlags[0][4] = 3;
+								this.fighter.collider.spriteManager.activeFlags[0][0] = 0;
+								this.fighter.collider.spriteManager.activeFlags[0][1] = 0;
+								this.fighter.collider.spriteManager.activeFlags[0][2] = 0;
+								this.fighter.collider.spriteManager.activeFlags[0][3] = 0;
+								this.fighter.collider.spriteManager.activeFlags[0][4] = 3;
 							}
-							else if ( state.stats[16] == 0 && state.stats[19] != 1 && state.stats[6] != 0 && state.stats[6] >= this.nextRandom( 100 ) )
+							else if ( fighter.stats[16] == 0 && fighter.stats[19] != 1 && fighter.stats[6] != 0 && fighter.stats[6] >= this.nextRandom( 100 ) )
 							{
-								this.state.comboCount = 6;
+								this.fighter.comboCount = 6;
 								units[groupIndices[i]][j].state[10] = 0;
 								lastTargetRow = (byte) groupIndices[i];
 								lastTargetCol = (byte) j;
@@ -203,10 +203,10 @@ public final class EnemyAi
 							}
 							else
 							{
-								this.state.comboCount = 0;
+								this.fighter.comboCount = 0;
 								// Damage = stats[1] * stats[4] / 10 - attacker stats[2]; e.g. 40 *
 								// 5 / 10 - 8 = 12, then scaled by 100..109 percent to 12 or 13.
-								units[groupIndices[i]][j].state[10] = units[groupIndices[i]][j].stats[1] * units[groupIndices[i]][j].stats[4] / 10 - state.stats[2];
+								units[groupIndices[i]][j].state[10] = units[groupIndices[i]][j].stats[1] * units[groupIndices[i]][j].stats[4] / 10 - fighter.stats[2];
 								// Low or negative results are replaced with 1..10 so a hit is
 								// never free.
 								if ( units[groupIndices[i]][j].state[10] < 11 )
@@ -220,15 +220,15 @@ public final class EnemyAi
 								}
 								// A stats[0] of 0 on either side disables the 1.5x mismatch bonus;
 								// e.g. 20 becomes 30.
-								if ( state.stats[0] != 0 && units[groupIndices[i]][j].stats[0] != 0 )
+								if ( fighter.stats[0] != 0 && units[groupIndices[i]][j].stats[0] != 0 )
 								{
-									if ( state.stats[0] != units[groupIndices[i]][j].stats[0] )
+									if ( fighter.stats[0] != units[groupIndices[i]][j].stats[0] )
 									{
 										units[groupIndices[i]][j].state[10] *= 15;
 										units[groupIndices[i]][j].state[10] /= 10;
 									}
 								}
-								if ( this.state.stats[8] == 1 )
+								if ( this.fighter.stats[8] == 1 )
 								{
 									if ( units[groupIndices[i]][j].stats[10] == 0 )
 									{
@@ -237,33 +237,33 @@ public final class EnemyAi
 								}
 								// Doubling comes after all other scaling, so the 9999 cap below is
 								// applied to the doubled value.
-								if ( state.stats[16] == 1 || state.stats[19] == 1 || ( units[groupIndices[i]][j].stats[5] != 0 && units[groupIndices[i]][j].stats[5] >= nextRandom( 100 ) ) )
+								if ( fighter.stats[16] == 1 || fighter.stats[19] == 1 || ( units[groupIndices[i]][j].stats[5] != 0 && units[groupIndices[i]][j].stats[5] >= nextRandom( 100 ) ) )
 								{
-									this.state.comboCount = 5;
+									this.fighter.comboCount = 5;
 									units[groupIndices[i]][j].state[10] <<= 1;
 								}
 							}
 							if ( units[groupIndices[i]][j].stats[11] == 1 )
 							{
-								switch ( state.state[0] )
+								switch ( fighter.state[0] )
 								{
 									case ( 7 ):
 									case ( 10 ):
 										break;
 									default:
-										state.stats[15] = 1;
+										fighter.stats[15] = 1;
 										break;
 								}
 							}
 							if ( units[groupIndices[i]][j].stats[13] == 1 )
 							{
-								switch ( state.state[0] )
+								switch ( fighter.state[0] )
 								{
 									case ( 8 ):
 									case ( 17 ):
 										break;
 									default:
-										state.stats[17] = 1;
+										fighter.stats[17] = 1;
 										break;
 								}
 							}
@@ -275,23 +275,23 @@ public final class EnemyAi
 							int temp = units[groupIndices[i]][j].state[10];
 							// Damage is taken from this fighter's own state[5], not the target's,
 							// and only for plain (0) and doubled (5) hits.
-							if ( this.state.comboCount == 0 || this.state.comboCount == 5 )
+							if ( this.fighter.comboCount == 0 || this.fighter.comboCount == 5 )
 							{
-								state.state[5] -= units[groupIndices[i]][j].state[10];
-								state.state[21] = 20;
+								fighter.state[5] -= units[groupIndices[i]][j].state[10];
+								fighter.state[21] = 20;
 							}
 							// This if applies to the whole null check block that follows, so a
 							// multihit never interrupts the current action.
-							if ( this.state.comboCount != 7 ) // no reset for multihit combo
+							if ( this.fighter.comboCount != 7 ) // no reset for multihit combo
 							if ( null != resetIds )
 							{
 								// Index 0 holds the replacement action, so matching starts at 1.
 								for ( int k = 1; k < resetIds.length; k++ )
 								{
-									if ( state.state[1] == resetIds[k] )
+									if ( fighter.state[1] == resetIds[k] )
 									{
-										state.state[1] = resetIds[0];
-										state.state[19] = 0;
+										fighter.state[1] = resetIds[0];
+										fighter.state[19] = 0;
 										break;
 									}
 								}
@@ -332,7 +332,7 @@ public final class EnemyAi
 				lastTargetCol = -1;
 			}
 		}
-		if ( triggers == null || state.state[1] == 14 )
+		if ( triggers == null || fighter.state[1] == 14 )
 		{
 			return; // stop ai loop if there are no conditions in this state or if fighter is dead
 		}
@@ -340,11 +340,11 @@ public final class EnemyAi
 		// neither a condition nor a row never fires.
 		for ( int i = 0; i < triggers.length; i++ )
 		{
-			if ( triggers[i][0] == -1 || state.state[15] == triggers[i][0] ) // trigger pose
+			if ( triggers[i][0] == -1 || fighter.state[15] == triggers[i][0] ) // trigger pose
 			{
-				if ( triggers[i][4] == -1 || state.state[1] == triggers[i][4] ) // action
+				if ( triggers[i][4] == -1 || fighter.state[1] == triggers[i][4] ) // action
 				{
-					if ( triggers[i][5] == 2 || state.state[2] == triggers[i][5] ) // pose alignment
+					if ( triggers[i][5] == 2 || fighter.state[2] == triggers[i][5] ) // pose alignment
 					{
 						if ( triggers[i][2] != -1 ) // condition
 						{
@@ -354,8 +354,8 @@ public final class EnemyAi
 								{
 									if ( triggers[i][1] != -1 ) // new action
 									{
-										state.state[1] = triggers[i][1];
-										state.state[19] = 0;
+										fighter.state[1] = triggers[i][1];
+										fighter.state[19] = 0;
 									}
 									return;
 								}
@@ -366,8 +366,8 @@ public final class EnemyAi
 								{
 									if ( triggers[i][1] != -1 )
 									{
-										state.state[1] = triggers[i][1];
-										state.state[19] = 0;
+										fighter.state[1] = triggers[i][1];
+										fighter.state[19] = 0;
 									}
 									return;
 								}
@@ -381,8 +381,8 @@ public final class EnemyAi
 								{
 									if ( triggers[i][1] != -1 )
 									{
-										state.state[1] = triggers[i][1];
-										state.state[19] = 0;
+										fighter.state[1] = triggers[i][1];
+										fighter.state[19] = 0;
 									}
 									return;
 								}
@@ -411,17 +411,17 @@ public final class EnemyAi
 			{
 				continue;
 			}
-			if ( state.checkHit( units[enemy][j] ) )
+			if ( fighter.checkHit( units[enemy][j] ) )
 			{
 				// A cooldown still running skips this enemy but keeps scanning the row, and every
 				// later contact is skipped the same way.
-				if ( !( state.state[21] <= 0 ) ) // if fighter was already hit
+				if ( !( fighter.state[21] <= 0 ) ) // if fighter was already hit
 				{
 					continue;
 				}
-				state.state[5] -= 20;
-				state.state[21] = 25;
-				state.blocking = false;
+				fighter.state[5] -= 20;
+				fighter.state[21] = 25;
+				fighter.blocking = false;
 				return true;
 			}
 		}
@@ -434,9 +434,9 @@ public final class EnemyAi
 	 */
 	public final void updateTargets() // update guard state against any surrounding enemy threats
 	{
-		if ( state.state[17] + state.verticalAccel > 0 )
+		if ( fighter.state[17] + fighter.verticalAccel > 0 )
 		{
-			if ( !state.blocking )
+			if ( !fighter.blocking )
 			{
 				for ( int i = 0; i < targetGroups[2].length; i++ )
 				{
@@ -446,11 +446,11 @@ public final class EnemyAi
 					}
 					for ( int j = 0; j < units[targetGroups[2][i]].length; j++ )
 					{
-						if ( units[targetGroups[2][i]][j].canCounter && state.checkGrab( units[targetGroups[2][i]][j], 3 ) )
+						if ( units[targetGroups[2][i]][j].canCounter && fighter.checkGrab( units[targetGroups[2][i]][j], 3 ) )
 						{
-							state.blocking = true;
-							state.lastX = j;
-							state.lastY = targetGroups[2][i];
+							fighter.blocking = true;
+							fighter.lastX = j;
+							fighter.lastY = targetGroups[2][i];
 							// This break leaves only the inner loop, so a later row may overwrite
 							// lastX/lastY.
 							break;
@@ -458,13 +458,13 @@ public final class EnemyAi
 					}
 				}
 			}
-			else if ( state.blocking )
+			else if ( fighter.blocking )
 			{
 				// Blocking ends as soon as the stored blocker cannot counter or no longer touches
 				// this fighter.
-				if ( !units[state.lastY][state.lastX].canCounter || !state.checkGrab( units[state.lastY][state.lastX], 3 ) )
+				if ( !units[fighter.lastY][fighter.lastX].canCounter || !fighter.checkGrab( units[fighter.lastY][fighter.lastX], 3 ) )
 				{
-					state.blocking = false;
+					fighter.blocking = false;
 				}
 			}
 			for ( int i = 0; i < targetGroups[0].length; i++ ) // enemies attacking within range of current stance
@@ -475,20 +475,20 @@ public final class EnemyAi
 				}
 				for ( int j = 0; j < units[targetGroups[0][i]].length; j++ )
 				{
-					if ( units[targetGroups[0][i]][j].canCounter && state.checkGrab( units[targetGroups[0][i]][j], state.state[2] ) )
+					if ( units[targetGroups[0][i]][j].canCounter && fighter.checkGrab( units[targetGroups[0][i]][j], fighter.state[2] ) )
 					{
 						break;
 					}
 				}
 			}
 		}
-		if ( state.state[16] + state.horizontalAccel != 0 )
+		if ( fighter.state[16] + fighter.horizontalAccel != 0 )
 		{
-			if ( state.blocking )
+			if ( fighter.blocking )
 			{
-				if ( !units[state.lastY][state.lastX].canCounter || !state.checkGrab( units[state.lastY][state.lastX], 3 ) )
+				if ( !units[fighter.lastY][fighter.lastX].canCounter || !fighter.checkGrab( units[fighter.lastY][fighter.lastX], 3 ) )
 				{
-					state.blocking = false;
+					fighter.blocking = false;
 				}
 			}
 			for ( int i = 0; i < targetGroups[0].length; i++ ) // enemies attacking within range of current stance
@@ -499,7 +499,7 @@ public final class EnemyAi
 				}
 				for ( int j = 0; j < units[targetGroups[0][i]].length; j++ )
 				{
-					if ( units[targetGroups[0][i]][j].canCounter && state.checkGrab( units[targetGroups[0][i]][j], state.state[2] ) )
+					if ( units[targetGroups[0][i]][j].canCounter && fighter.checkGrab( units[targetGroups[0][i]][j], fighter.state[2] ) )
 					{
 						break;
 					}
@@ -512,46 +512,46 @@ public final class EnemyAi
 	{
 		// Several branches index units[lastY][lastX] while blocking; this relies on updateTargets
 		// having stored a valid position first.
-		switch ( state.state[1] )
+		switch ( fighter.state[1] )
 		{
 			case ( 2 ):
 			
 			case ( 0 ):
 			
 			case ( 3 ):
-				if ( !state.tryMove( 3 ) )
+				if ( !fighter.tryMove( 3 ) )
 				{
-					if ( state.state[0] == 1 ) // 1 denotes player id
+					if ( fighter.state[0] == 1 ) // 1 denotes player id
 					{
-						state.state[1] = 17;
-						state.grounded = true;
+						fighter.state[1] = 17;
+						fighter.grounded = true;
 					}
 					else
 					{
 						// Type 4 stays in action 2 when the downward move fails; every other case
 						// falls back to action 5.
-						if ( !( state.state[0] == 4 ) || !( state.state[1] == 2 ) )
+						if ( !( fighter.state[0] == 4 ) || !( fighter.state[1] == 2 ) )
 						{
-							state.state[1] = 5;
+							fighter.state[1] = 5;
 						}
 					}
-					state.state[19] = 0;
+					fighter.state[19] = 0;
 				}
-				if ( state.tryMove( state.state[2] ) && state.blocking && !state.checkGrab( units[state.lastY][state.lastX], 3 ) )
+				if ( fighter.tryMove( fighter.state[2] ) && fighter.blocking && !fighter.checkGrab( units[fighter.lastY][fighter.lastX], 3 ) )
 				{
-					state.blocking = false;
+					fighter.blocking = false;
 					break;
 				}
 				break;
 			case ( 4 ):
-				if ( state.tryMove( 2 ) )
+				if ( fighter.tryMove( 2 ) )
 				{
-					state.state[1] = 5;
-					state.state[23] = state.state[12];
+					fighter.state[1] = 5;
+					fighter.state[23] = fighter.state[12];
 				}
-				if ( state.tryMove( state.state[2] ) && state.blocking && !state.checkGrab( units[state.lastY][state.lastX], 3 ) )
+				if ( fighter.tryMove( fighter.state[2] ) && fighter.blocking && !fighter.checkGrab( units[fighter.lastY][fighter.lastX], 3 ) )
 				{
-					state.blocking = false;
+					fighter.blocking = false;
 					break;
 				}
 				break;
@@ -560,42 +560,42 @@ public final class EnemyAi
 			case ( 12 ):
 			
 			case ( 14 ):
-				if ( state.tryMove( 3 ) )
+				if ( fighter.tryMove( 3 ) )
 				{
-					if ( state.state[0] == 1 )
+					if ( fighter.state[0] == 1 )
 					{
-						if ( state.state[1] == 5 )
+						if ( fighter.state[1] == 5 )
 						{
-							if ( state.state[5] <= 0 )
+							if ( fighter.state[5] <= 0 )
 							{
-								state.state[1] = 11;
+								fighter.state[1] = 11;
 							}
 							else
 							{
-								state.state[1] = 0;
+								fighter.state[1] = 0;
 							}
-							state.state[19] = 0;
+							fighter.state[19] = 0;
 						}
 					}
 					else
 					{
-						if ( state.state[1] == 5 )
+						if ( fighter.state[1] == 5 )
 						{
-							state.state[1] = 6;
-							state.state[19] = 0;
+							fighter.state[1] = 6;
+							fighter.state[19] = 0;
 						}
 					}
 				}
-				if ( state.tryMove( state.state[2] ) && state.blocking && !state.checkGrab( units[state.lastY][state.lastX], 3 ) )
+				if ( fighter.tryMove( fighter.state[2] ) && fighter.blocking && !fighter.checkGrab( units[fighter.lastY][fighter.lastX], 3 ) )
 				{
-					state.blocking = false;
+					fighter.blocking = false;
 					break;
 				}
 				break;
 			case ( 6 ):
-				if ( state.tryMove( state.state[2] ) && state.blocking && !state.checkGrab( units[state.lastY][state.lastX], 3 ) )
+				if ( fighter.tryMove( fighter.state[2] ) && fighter.blocking && !fighter.checkGrab( units[fighter.lastY][fighter.lastX], 3 ) )
 				{
-					state.blocking = false;
+					fighter.blocking = false;
 					break;
 				}
 				break;
@@ -614,73 +614,73 @@ public final class EnemyAi
 			case ( 17 ):
 			
 			case ( 20 ):
-				if ( state.tryMove( 2 ) )
+				if ( fighter.tryMove( 2 ) )
 				{
-					state.state[23] = state.state[12];
+					fighter.state[23] = fighter.state[12];
 				}
-				if ( state.state[0] == 1 && state.state[1] == 17 )
+				if ( fighter.state[0] == 1 && fighter.state[1] == 17 )
 				{
-					if ( state.state[17] + state.verticalAccel > 0 )
+					if ( fighter.state[17] + fighter.verticalAccel > 0 )
 					{
-						if ( state.tryMove( 3 ) )
+						if ( fighter.tryMove( 3 ) )
 						{
-							state.grounded = false;
-							state.state[1] = 6;
-							state.state[19] = 0;
-							state.state[16] = 0;
+							fighter.grounded = false;
+							fighter.state[1] = 6;
+							fighter.state[19] = 0;
+							fighter.state[16] = 0;
 						}
 					}
 				}
 				else 
 				{
-					if ( state.state[17] + state.verticalAccel >= 0 )
+					if ( fighter.state[17] + fighter.verticalAccel >= 0 )
 					{
-						if ( state.tryMove( 3 ) )
+						if ( fighter.tryMove( 3 ) )
 						{
-							if ( state.state[1] == 7 )
+							if ( fighter.state[1] == 7 )
 							{
-								state.grounded = false;
-								state.state[16] = 0;
+								fighter.grounded = false;
+								fighter.state[16] = 0;
 							}
 						}
-						else if ( state.state[1] == 7 )
+						else if ( fighter.state[1] == 7 )
 						{
 							// Only fighter types 2 and 3 land after a type-dependent delay: 7
 							// epochs for type 2 and 6 for type 3.
-							if ( !( state.state[0] < 2 || state.state[0] > 3 ) )
+							if ( !( fighter.state[0] < 2 || fighter.state[0] > 3 ) )
 							{
-								if ( !( state.state[19] < 9 - state.state[0] ) )
+								if ( !( fighter.state[19] < 9 - fighter.state[0] ) )
 								{
-									state.grounded = true;
-									state.state[1] = 5;
+									fighter.grounded = true;
+									fighter.state[1] = 5;
 								}
 							}
-							if ( state.verticalAccel == 0 )
+							if ( fighter.verticalAccel == 0 )
 							{
-								state.verticalAccel = 5;
+								fighter.verticalAccel = 5;
 							}
 						}
 					}
 				}
-				if ( state.tryMove( state.state[2] ) && state.blocking && !state.checkGrab( units[state.lastY][state.lastX], 3 ) )
+				if ( fighter.tryMove( fighter.state[2] ) && fighter.blocking && !fighter.checkGrab( units[fighter.lastY][fighter.lastX], 3 ) )
 				{
-					state.blocking = false;
+					fighter.blocking = false;
 					break;
 				}
 				break;
 			case ( 19 ):
-				if ( state.state[0] == 3 )
+				if ( fighter.state[0] == 3 )
 				{
-					if ( state.tryMove( 3 ) )
+					if ( fighter.tryMove( 3 ) )
 					{
-						state.state[1] = 20;
-						state.state[19] = 0;
+						fighter.state[1] = 20;
+						fighter.state[19] = 0;
 						break;
 					}
 				}
 				else
 				{
-					state.tryMove( 3 );
+					fighter.tryMove( 3 );
 					break;
 				}
 		}
