@@ -89,12 +89,12 @@ public final class EnemyAi
 		return false;
 	}
 	
-	public final void init( int[][][] states, int[][] conditions, int[] resetList, int[] orients )
+	public final void init( int[][][] rules, int[][] triggers, int[] resetIds, int[] groupIndices )
 	{
-		rules = states;
-		triggers = conditions;
-		resetIds = resetList;
-		groupIndices = orients;
+		this.rules = rules;
+		this.triggers = triggers;
+		this.resetIds = resetIds;
+		this.groupIndices = groupIndices;
 	}
 	
 	public final void update() // decide current action
@@ -272,7 +272,6 @@ public final class EnemyAi
 							{
 								units[groupIndices[i]][j].state[10] = 9999;
 							}
-							int temp = units[groupIndices[i]][j].state[10];
 							// Damage is taken from this fighter's own state[5], not the target's,
 							// and only for plain (0) and doubled (5) hits.
 							if ( this.fighter.comboCount == 0 || this.fighter.comboCount == 5 )
@@ -399,19 +398,19 @@ public final class EnemyAi
 	 * Returns true on the first enemy in the row that is able to counter, alive and in contact; it
 	 * costs 20 of state[5] and sets a 25-update cooldown.
 	 */
-	private boolean tryStrike( int enemy )
+	private boolean tryStrike( int row )
 	{
-		if ( units[enemy] == null )
+		if ( units[row] == null )
 		{
 			return false;
 		}
-		for ( int j = 0; j < units[enemy].length; j++ )
+		for ( int j = 0; j < units[row].length; j++ )
 		{
-			if ( units[enemy][j].canCounter == false || units[enemy][j].state[1] == 14 )
+			if ( units[row][j].canCounter == false || units[row][j].state[1] == 14 )
 			{
 				continue;
 			}
-			if ( fighter.checkHit( units[enemy][j] ) )
+			if ( fighter.checkHit( units[row][j] ) )
 			{
 				// A cooldown still running skips this enemy but keeps scanning the row, and every
 				// later contact is skipped the same way.
