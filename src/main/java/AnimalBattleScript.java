@@ -110,14 +110,14 @@ public final class AnimalBattleScript {
                switch (this.step) {
                   case 0:
                      if (tickCounter(this.counters, 0, 5)) {
-                        // damage is set only once, when the 5-tick wait in step 0 ends, so the
+                        // tipLayout is set only once, when the 5-tick wait in step 0 ends, so the
                         // limit in step 1 uses that value.
                         this.game.gameState.tipLayout = this.game.gameState.measureText(this.game.gameState.storyTexts[0], 200);
                         this.step = 1;
                      }
                      break;
                   case 1:
-                     // The wait grows with damage: damage 3 and multiplier 2 give a limit of 86,
+                     // The wait grows with tipLayout: tipLayout 3 and lineHeight 2 give a limit of 86,
                      // which index 1 reaches in 43 calls at 2 per call. counters[1] must start at
                      // 0, and step 3 clears it afterwards.
                      if (tickCounter(this.counters, 1, this.game.gameState.tipLayout * this.game.gameState.lineHeight + 80)) {
@@ -559,7 +559,7 @@ public final class AnimalBattleScript {
                      this.game.screenState = 2;
                      this.game.gameState.action = 0;
                      this.game.gameState.currentMenu = this.game.gameState.hudMenu;
-                     // Dropping baseValues means stage 0 cannot compute damage again until
+                     // Dropping storyTexts means stage 0 cannot compute tipLayout again until
                      // something outside this method sets it.
                      this.game.gameState.storyTexts = null;
                }
