@@ -48,7 +48,7 @@ public final class AnimalBattleScript {
     * Asks gameState to run a scripted screen for the given slot. Script steps that follow poll
     * gameState.phase == 2 to learn when it has finished.
     */
-   private void startAction(int slot) {
+   private void startDialog(int slot) {
       this.game.gameState.action = 3;
       this.game.gameState.npcId = slot;
       this.game.gameState.startDialog();
@@ -173,7 +173,7 @@ public final class AnimalBattleScript {
                   case 2:
                      if (tickCounter(this.counters, 0, 15)) {
                         // Slot stage - 1, which is 0 for stage 1.
-                        this.startAction(this.stage - 1);
+                        this.startDialog(this.stage - 1);
                         this.step = 3;
                      }
                      break;
@@ -321,7 +321,7 @@ public final class AnimalBattleScript {
                   case 3:
                      this.game.spriteManager.startAction(0, 2, this.game.spriteManager.currentIndex);
                      if (tickCounter(this.counters, 0, 10)) {
-                        this.startAction(1);
+                        this.startDialog(1);
                         this.step = 4;
                      }
                      break;
@@ -382,7 +382,7 @@ public final class AnimalBattleScript {
                      this.game.camera.cameraX += 10;
                      if (this.game.camera.cameraX > this.game.camera.maxX) {
                         this.game.camera.cameraX = this.game.camera.maxX;
-                        this.startAction(2);
+                        this.startDialog(2);
                         this.step++;
                      }
                      break;
@@ -420,7 +420,7 @@ public final class AnimalBattleScript {
                      if (this.game.spriteManager.actors[3][0].state[11] - this.game.spriteManager.actors[0][0].state[11] <= 20) {
                         this.game.spriteManager.actors[3][0].state[1] = 0;
                         this.game.spriteManager.actors[3][0].state[16] = 0;
-                        this.startAction(3);
+                        this.startDialog(3);
                         this.step++;
                      }
                      break;
@@ -482,7 +482,7 @@ public final class AnimalBattleScript {
                      }
                      break;
                   case 1:
-                     this.startAction(4);
+                     this.startDialog(4);
                      this.step = 2;
                      break;
                   case 2:
@@ -514,7 +514,7 @@ public final class AnimalBattleScript {
                      break;
                   case 2:
                      if (tickCounter(this.counters, 0, 10)) {
-                        this.startAction(5);
+                        this.startDialog(5);
                         this.step = 3;
                      }
                      break;
@@ -533,7 +533,7 @@ public final class AnimalBattleScript {
                      break;
                   case 5:
                      if (tickCounter(this.counters, 0, 10)) {
-                        this.startAction(6);
+                        this.startDialog(6);
                         this.step = 6;
                      }
                      break;
@@ -571,7 +571,7 @@ public final class AnimalBattleScript {
                   case 0:
                      this.game.spriteManager.actors[3][0].state[21] = 0;
                      if (tickCounter(this.counters, 0, 10)) {
-                        this.startAction(7);
+                        this.startDialog(7);
                         this.step = 1;
                      }
                      break;
@@ -606,7 +606,7 @@ public final class AnimalBattleScript {
                   case 0:
                      this.game.spriteManager.actors[9][0].state[21] = 0;
                      if (tickCounter(this.counters, 0, 10)) {
-                        this.startAction(8);
+                        this.startDialog(8);
                         this.step = 1;
                      }
                      break;
@@ -655,7 +655,7 @@ public final class AnimalBattleScript {
                      break;
                   case 4:
                      if (tickCounter(this.counters, 0, 10)) {
-                        this.startAction(9);
+                        this.startDialog(9);
                         this.step = 5;
                      }
                      break;
@@ -743,7 +743,7 @@ public final class AnimalBattleScript {
                switch (this.step) {
                   case 0:
                      if (tickCounter(this.counters, 0, 10)) {
-                        this.startAction(89);
+                        this.startDialog(89);
                         this.step = 1;
                      }
                      break;
@@ -754,7 +754,7 @@ public final class AnimalBattleScript {
                      break;
                   case 2:
                      if (tickCounter(this.counters, 0, 10)) {
-                        this.startAction(90);
+                        this.startDialog(90);
                         this.step = 3;
                      }
                      break;
