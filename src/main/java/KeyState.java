@@ -7,23 +7,23 @@ public final class KeyState
 	public static boolean enabled = true;
 
 	/** bitmask of pressed keys */ 
-	private static int ks = 0; 
+	private static int heldKeys = 0; 
 
 	/** bitmask of just pressed keys */ 
-	private static int pks = 0;
+	private static int pressedKeys = 0;
 	/** bitmask of just released keys */
-	private static int rks = 0;
+	private static int releasedKeys = 0;
  
 	/** snapshots taken once per loop by advance() */ 
-	private static int pksf = 0;
-	private static int pkshf = 0;
-	private static int rksu = 0;
+	private static int pressedFrame = 0;
+	private static int heldFrame = 0;
+	private static int releasedFrame = 0;
 	
 	/**
 	 * Maps key codes to bits; codes 48..57 are '0'..'9', 35 is '#' and 42 is '*'. Code -11 counts
-	 * only while held, and unknown codes map to 0.
+	 * only while outsideGameplay is set, and unknown codes map to 0.
 	 */
-	private final static int keyToMask( int key, boolean held )
+	private final static int keyToMask( int key, boolean outsideGameplay )
 	{
 		switch (key)
 		{
@@ -64,7 +64,7 @@ public final class KeyState
 			case (20):
 				return 0x40000;
 			case (-11):
-				if ( held == true )
+				if ( outsideGameplay == true )
 				{
 					return 0x20000;
 				}
@@ -87,9 +87,9 @@ public final class KeyState
 	
 	public final static void reset()
 	{
-		ks = 0;
-		pks = 0;
-		rks = 0;
+		heldKeys = 0;
+		pressedKeys = 0;
+		releasedKeys = 0;
 	}
 	
 	/**
@@ -98,20 +98,20 @@ public final class KeyState
 	 */
 	public final static void advance()
 	{	
-		pksf = pks;
-		// The held snapshot is ks itself, which is not cleared here, so held keys persist until
+		pressedFrame = pressedKeys;
+		// The held snapshot is heldKeys itself, which is not cleared here, so held keys persist until
 		// released.
-		pkshf = ks;
+		heldFrame = heldKeys;
 
-		rksu = rks;
+		releasedFrame = releasedKeys;
 
-		pks = 0;
-		rks = 0;
+		pressedKeys = 0;
+		releasedKeys = 0;
 	}
 	
 	public final static boolean wasPressed( int key )
 	{
-		if ( ( pksf & key ) != 0 )
+		if ( ( pressedFrame & key ) != 0 )
 		{
 			return true;
 		}
@@ -120,7 +120,7 @@ public final class KeyState
 	
 	public final static boolean wasReleased( int key )
 	{
-		if ( ( rksu & key ) != 0 )
+		if ( ( releasedFrame & key ) != 0 )
 		{
 			return true;
 		}
@@ -129,14 +129,14 @@ public final class KeyState
 	
 	public final static boolean wasHeld( int key )
 	{
-		if ( ( pkshf & key ) != 0 )
+		if ( ( heldFrame & key ) != 0 )
 		{
 			return true;
 		}
 		return false;
 	}
 	
-	public final static void pressKey( int keyCode, boolean hasGirth )
+	public final static void pressKey( int keyCode, boolean outsideGameplay )
 	{
 		if ( enabled == false )
 		{
@@ -146,14 +146,14 @@ public final class KeyState
 			return;
 		}
 		// get a bitmask of the pressed key value
-		int mask = keyToMask( keyCode, hasGirth );
+		int mask = keyToMask( keyCode, outsideGameplay );
 		// accumulate new key
-		pks |= mask;
+		pressedKeys |= mask;
 		// accumulate held key
-		ks |= mask;
+		heldKeys |= mask;
 	}
 	
-	public final static void releaseKey( int keyCode, boolean hasGirth )
+	public final static void releaseKey( int keyCode, boolean outsideGameplay )
 	{
 		if ( enabled == false )
 		{
@@ -161,10 +161,10 @@ public final class KeyState
 			return;
 		}
 		// get a bitmask of the released key value
-		int mask = keyToMask( keyCode, hasGirth );
+		int mask = keyToMask( keyCode, outsideGameplay );
 		// accumulate released key
-		rks |= mask;
+		releasedKeys |= mask;
 		// invalidate held key
-		ks &= ~mask;
+		heldKeys &= ~mask;
 	}
 }
