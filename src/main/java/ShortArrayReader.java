@@ -15,7 +15,7 @@ public final class ShortArrayReader extends InputStreamReader {
      * Last brace seen; an open brace right before a close means the block held numbers, not
      * sub-blocks.
      */
-    private char state = '{';
+    private char lastBrace = '{';
 
     public ShortArrayReader(InputStream stream) {
         super(stream);
@@ -31,7 +31,7 @@ public final class ShortArrayReader extends InputStreamReader {
 
         while(true) {
             if (isCloseBrace(this.current) || isOpenBrace(this.current)) {
-                this.state = this.current;
+                this.lastBrace = this.current;
             }
 
             this.current = this.readChar();
@@ -67,11 +67,11 @@ public final class ShortArrayReader extends InputStreamReader {
             } else if (isCloseBrace(this.current)) {
                 // A numeric block returns short[]; values outside short range are truncated by the
                 // cast.
-                if (isOpenBrace(this.state)) {
+                if (isOpenBrace(this.lastBrace)) {
                     short[] numbers = new short[size(elements)];
 
                     for(int i = 0; i < numbers.length; ++i) {
-                        numbers[i] = (short)((Slot)elementAt(elements, i)).index;
+                        numbers[i] = (short)((Slot)elementAt(elements, i)).value;
                     }
 
                     return numbers;
@@ -120,7 +120,7 @@ public final class ShortArrayReader extends InputStreamReader {
             this.current = this.readChar();
 
             // Skips any leading text up to the first opening brace.
-            for(this.state = '{'; this.current != '{'; this.current = this.readChar()) {
+            for(this.lastBrace = '{'; this.current != '{'; this.current = this.readChar()) {
             }
 
             // Expects exactly four levels of nesting with numbers at the deepest; any other shape
@@ -152,10 +152,10 @@ public final class ShortArrayReader extends InputStreamReader {
         text.trim();
         Vector strings = new Vector();
         // Starts just after the first double quote.
-        int start = text.indexOf(34) + 1;
+        int start = text.indexOf('"') + 1;
 
         while(start < text.length()) {
-            int end = text.indexOf(34, start);
+            int end = text.indexOf('"', start);
             strings.addElement(text.substring(start, end).trim());
             // Assumes strings are separated by a quote, comma and space, or by a line break after
             // the comma; a closing brace right after a quote ends the list.
@@ -192,18 +192,18 @@ public final class ShortArrayReader extends InputStreamReader {
             rows[i] = new Vector();
         }
 
-        int start = text.indexOf(34) + 1;
+        int start = text.indexOf('"') + 1;
         int row = 0;
 
         while(start < text.length()) {
-            int end = text.indexOf(34, start);
+            int end = text.indexOf('"', start);
             String value = text.substring(start, end).trim();
             rows[row].addElement(value);
             // A brace after a quote finishes the current row; parsing moves to the next quote or
             // stops when none remains.
             if (text.charAt(end + 1) == '}') {
                 ++row;
-                start = text.indexOf(34, end + 1);
+                start = text.indexOf('"', end + 1);
                 if (start == -1) {
                     start = text.length() + 1;
                 } else {

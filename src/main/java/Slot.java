@@ -3,9 +3,9 @@
  * closes.
  */
 final class Slot {
-    int index;
+    int value;
 
-    Slot(ShortArrayReader reader, int index) {
-        this.index = index;
+    Slot(ShortArrayReader reader, int value) {
+        this.value = value;
     }
 }
