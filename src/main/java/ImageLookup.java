@@ -15,8 +15,8 @@ final class ImageLookup implements ImageProvider {
             } else {
                 // Folder is the text between the first and last slash; e.g. "/icon/3.png" gives
                 // "icon" and index 3.
-                String folder = path.substring(path.indexOf(47) + 1, path.lastIndexOf(47));
-                int index = Integer.valueOf(path.substring(path.lastIndexOf(47) + 1, path.lastIndexOf(46)));
+                String folder = path.substring(path.indexOf('/') + 1, path.lastIndexOf('/'));
+                int index = Integer.valueOf(path.substring(path.lastIndexOf('/') + 1, path.lastIndexOf('.')));
                 if (folder.equals("frame")) {
                     return this.owner.frames[index];
                 } else if (folder.equals("icon")) {
