@@ -97,9 +97,9 @@ public final class Menu extends Widget implements Navigator {
 
     public final void handleKeyPress(int key) {
         // Soft keys are sent to the listener as messages whatever the state.
-        if (key == 32) {
+        if (key == KEY_LSOFT) {
             this.listener.sendMessage(this.prefix + "LSOFT");
-        } else if (key == 64) {
+        } else if (key == KEY_RSOFT) {
             this.listener.sendMessage(this.prefix + "RSOFT");
         } else {
             switch(this.state) {
