@@ -22,13 +22,12 @@ public final class MidiPlayer {
         };
     }
 
-    public final void load(String path, int playOn) {
+    public final void load(String path, int loopCount) {
         try {
             this.player = Manager.createPlayer(this.getClass().getResourceAsStream(path), "audio/midi");
             this.player.realize();
             this.player.prefetch();
-            // playOn is the loop count passed straight to the player.
-            this.player.setLoopCount(playOn);
+            this.player.setLoopCount(loopCount);
         } catch (Exception e) {
             e.printStackTrace();
         }
