@@ -11,23 +11,23 @@ public final class InputField extends Widget {
 	private int blinkTick = 0;
 	private int textWidth;
  		
- 	 public InputField(String name, String defaultText, int xPos, int yPos, int foo, int bar) {
+ 	 public InputField(String name, String defaultText, int xPos, int yPos, int fieldWidth, int fieldHeight) {
  		id = name;
  		text = defaultText;
  		textWidth = font.stringWidth( text );
- 		label = new TextItem( defaultText, xPos, yPos, foo, bar );
+ 		label = new TextItem( defaultText, xPos, yPos, fieldWidth, fieldHeight );
  		label.setFocusable( true );
  		x = xPos;
  		y = yPos;
- 		width = foo;
- 		height = bar;
+ 		width = fieldWidth;
+ 		height = fieldHeight;
  		this.setHidden( false );
  	}
 	
-	public final void setItemStyle( int rank )
+	public final void setItemStyle( int style )
 	{
-		alignment = ( byte ) rank;
-		label.setItemStyle( rank );
+		alignment = ( byte ) style;
+		label.setItemStyle( style );
 	}
 	
 	protected final void setParentScreen( Navigator controller )
@@ -37,12 +37,12 @@ public final class InputField extends Widget {
 		ScreenManager.show( screen );
 	}
 	
-	public final void setText( String subject )
+	public final void setText( String value )
 	{
-		super.setText( subject );
-		text = subject;
+		super.setText( value );
+		text = value;
 		textWidth = font.stringWidth( text );
-		label.setText( subject );
+		label.setText( value );
 	}
 	
 	protected final void activate()
@@ -56,7 +56,7 @@ public final class InputField extends Widget {
  	 	super.paintBase( g, xOffset, yOffset );
  	 	switch ( state )
  	 	{
-			case ( '\u0001' ):
+			case ( 1 ):
 				// draw cursor
 				g.setColor( cursorColor );
 	  			if ( ( blinkTick % 24 ) > 12 )
