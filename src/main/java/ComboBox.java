@@ -102,7 +102,7 @@ public final class ComboBox extends Widget implements Navigator {
         this.setState(2);
     }
 
-    public final void handleKey(int key) {
+    public final void handleKey(int state) {
         this.close();
     }
 
