@@ -111,34 +111,34 @@ public final class Level {
 		// be empty, hold just -1, or list several values.
 		this.actorParams = new int[][]{{12, 0, 3}, {12, 0, 2, 3}, {12, 0, 3, 11}, {12, 0, 3}, {12, 11, 16, 3, 17, 19}, {-1}, {12, 0, 3}, {-1}, {12, 0, 5, 16, 17}, new int[0], {12, 0, 3, 15}, {12, 0, 1, 3, 15}, {12, 0, 3, 15}, {10, 0, 16, 17}, {12, 7, 8, 9, 10}, {11, 0, 1, 3, 7, 8, 9, 10}, {12, 0, 3, 15}, {10, 0, 1, 16, 17}, {12, 0, 1, 3, 15}, {11, 0, 1, 2, 3, 15}, {12, 0, 1, 3, 15}, {11, 0, 1, 2}, {12, 0, 1, 3, 15}, {11, 1, 2}, {11, 0, 15}, new int[0], new int[0], {13, 5, 7}, new int[0], new int[0], {11, 0, 3}, new int[0], {0, 7}, new int[0], {14, 7}, {14, 0, 3, 7, 8, 9, 10}, new int[0], new int[0], new int[0], new int[0], new int[0], {13, 3, 5}, new int[0], new int[0], new int[0], new int[0], new int[0], {1, 0}, {1, 0}, {13, 0}, new int[0], new int[0], new int[0], new int[0], {12, 0, 3, 7, 8, 9}, new int[0], new int[0]};
 		this.aiParams = new int[][]{new int[0], {5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 30, 31, 32, 33, 34, 35, 36, 38, 39, 40, 41, 42, 43, 44, 45, 52, 54, 56}, new int[0], {5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 30, 31, 32, 33, 34, 35, 36, 38, 39, 40, 41, 42, 43, 44, 45, 52, 54, 56}, new int[0], {1, 2, 3, 4, 25, 26, 27, 28, 30, 31, 32, 40, 56}, {1, 2, 3, 4, 25, 26, 27, 28, 30, 31, 32, 40, 56}, {1, 2, 3, 4, 25, 26, 27, 30, 31, 32, 40, 56}, {1, 2, 3, 4, 25, 26, 27, 28, 30, 31, 32, 40, 56}, {1, 2, 3, 4, 25, 26, 27, 28, 30, 31, 32, 40, 56}, {1, 2, 3, 4, 25, 26, 27, 30, 31, 32, 40, 56}, {1, 2, 3, 4, 25, 26, 27, 28, 30, 31, 32, 40, 56}, new int[0], new int[0], new int[0], new int[0], new int[0], new int[0], new int[0], new int[0], new int[0], new int[0], new int[0], new int[0], new int[0], new int[0], new int[0], {26, 27, 30, 32, 41}, new int[0], new int[0], {26, 27, 30, 32, 41}, new int[0], {26, 30, 41}, new int[0], {30}, {30}, new int[0], new int[0], new int[0], new int[0], new int[0], {26, 27, 30, 32, 41, 56}, new int[0], new int[0], new int[0], new int[0], new int[0], {25, 26, 27, 28}, {2}, {25, 26, 27, 28}, new int[0], new int[0], new int[0], new int[0], new int[0], new int[0], new int[0]};
-		this.gridRows = 10;
-		this.gridCols = 10;
-		this.cellSize = 10;
+		this.leftMargin = 10;
+		this.rightMargin = 10;
+		this.topMargin = 10;
 		this.bottomMargin = 15;
-		this.startPositions = new int[]{3, 17, 8, 8, 14};
+		this.slot5Tiles = new int[]{3, 17, 8, 8, 14};
 		// Two rows of four values. The second row starts 336 further along in its first and third
 		// values, and both rows share 128 and 308 as their second and fourth values.
-		this.panelRects = new int[][]{{0, 128, 32, 308}, {336, 128, 368, 308}};
-		this.cursorStart = new int[]{18, 7};
-		this.buttonPositions = new int[]{10, 13, 15, 18};
+		this.wallBoxes = new int[][]{{0, 128, 32, 308}, {336, 128, 368, 308}};
+		this.slot5States = new int[]{18, 7};
+		this.slot6Rows = new int[]{10, 13, 15, 18};
 		this.attackZones = new int[][]{{3, 18}, {9, 12}, {17, 5}, {3, 19}};
 		this.attackStates = new int[]{8, 1};
 		this.jumpThresholds = new int[]{9, 12, 15, 19};
 		this.patrolZones = new int[][]{{4, 16}, {3, 18}, {1, 18}, {1, 18}};
-		this.holdPosition = new int[]{8, 16};
+		this.slot9Rows = new int[]{8, 16};
 		this.attackChoices = new int[]{14, 17};
-		this.messagePositions = new int[][]{{0, 40, 20, 40}, {30, 30, 30, 10}};
-		this.infoPositions = new int[]{21, 7, 8, 19};
+		this.slot9Weights = new int[][]{{0, 40, 20, 40}, {30, 30, 30, 10}};
+		this.slot9States = new int[]{21, 7, 8, 19};
 		this.movePaths = new int[][][]{{{1, 17, 18}, {1, 10, 17, 18}}, {{1, 17, 13}, {1, 17, 13}}, {{1, 17, 14}, {1, 17, 14}}, {{1, 17, 13}, {1, 17, 13}}};
 		this.activeFlags = new int[][]{{1, 0, 0, 0, 3}, {1, 0, 0, 0, 3}};
 		this.bossAnimState = new int[]{0, 0, 0, 0};
 		this.bossAnimating = false;
 		// image index, x, y, width, height
-		this.frameData2 = new int[][]{{0, 0, 0, 75, 28}, {0, 0, 28, 87, 24}, {0, 0, 52, 82, 24}, {0, 0, 76, 87, 26}, {0, 0, 103, 54, 13}, {0, 54, 102, 38, 14}, {0, 0, 116, 83, 28}, {0, 0, 168, 15, 17}, {0, 0, 144, 95, 24}, {0, 0, 185, 17, 40}, {0, 20, 168, 29, 36}, {0, 50, 166, 44, 50}, {0, 20, 209, 10, 12}, {0, 0, 226, 35, 19}, {0, 32, 208, 17, 11}, {0, 0, 247, 35, 19}, {0, 37, 219, 57, 39}, {0, 43, 258, 27, 9}};
-		// Each entry has four values, and the first picks a row of frameData2 (0 to 17). Pairs
+		this.overlayModules = new int[][]{{0, 0, 0, 75, 28}, {0, 0, 28, 87, 24}, {0, 0, 52, 82, 24}, {0, 0, 76, 87, 26}, {0, 0, 103, 54, 13}, {0, 54, 102, 38, 14}, {0, 0, 116, 83, 28}, {0, 0, 168, 15, 17}, {0, 0, 144, 95, 24}, {0, 0, 185, 17, 40}, {0, 20, 168, 29, 36}, {0, 50, 166, 44, 50}, {0, 20, 209, 10, 12}, {0, 0, 226, 35, 19}, {0, 32, 208, 17, 11}, {0, 0, 247, 35, 19}, {0, 37, 219, 57, 39}, {0, 43, 258, 27, 9}};
+		// Each entry has four values, and the first picks a row of overlayModules (0 to 17). Pairs
 		// such as {4, -32, -38, 0} and {4, 21, -38, 4} reuse the same region at two x offsets,
 		// with the fourth value changed from 0 to 4.
-		this.animations2 = new int[][][]{{{1, -24, -19, 0}, {0, -18, -21, 0}}, {{3, -24, -33, 0}, {2, -21, -26, 0}, {4, -32, -38, 0}, {4, 21, -38, 4}}, {{8, -31, -37, 0}, {4, -32, -44, 0}, {4, 21, -44, 4}, {6, -31, -36, 0}}, {{8, -31, -40, 0}, {6, -31, -41, 0}, {5, -15, -61, 0}, {5, 19, -61, 4}}, {{7, -33, -52, 0}, {7, -25, -46, 0}, {7, 45, -50, 4}, {7, 62, -52, 0}, {11, -3, -84, 0}}, {{10, 10, -81, 0}}, {{10, 10, -82, 0}}, {{9, 22, -90, 0}}, {{12, 27, -78, 0}}, {{16, -6, -39, 0}}, {{16, -6, -39, 0}, {17, 8, -40, 0}, {17, 8, -49, 0}, {13, -10, -51, 0}, {15, -3, -62, 0}, {13, 15, -49, 0}}, {{17, 8, -66, 0}, {16, -6, -39, 0}, {17, 8, -40, 0}, {17, 8, -49, 0}, {17, 8, -57, 0}, {13, -11, -59, 0}, {15, -3, -73, 0}, {13, 16, -58, 0}}, {{17, 8, -74, 0}, {17, 8, -66, 0}, {16, -6, -39, 0}, {17, 8, -40, 0}, {17, 8, -49, 0}, {17, 8, -74, 0}, {17, 8, -57, 0}, {13, -11, -63, 0}, {15, -3, -77, 0}, {13, 16, -62, 0}}, {{16, -6, -39, 0}, {13, -11, -77, 0}, {15, -3, -91, 0}, {13, 16, -76, 0}, {15, 7, -83, 0}, {13, 17, -83, 0}, {13, 3, -80, 0}, {13, 3, -93, 0}, {14, -20, -79, 0}, {14, 43, -93, 0}, {13, -17, -95, 0}, {13, 20, -95, 0}, {4, -32, -17, 0}, {4, 21, -17, 4}}, {{16, -6, -39, 0}, {15, -15, -81, 0}, {15, 22, -81, 0}, {14, -12, -70, 0}, {14, 41, -83, 0}, {4, -32, -23, 0}, {4, 21, -23, 4}}, {{16, -6, -39, 0}, {4, -32, -27, 0}, {4, 21, -27, 4}}, {{16, -6, -39, 0}, {4, -32, -33, 0}, {4, 21, -33, 4}}, {{16, -6, -39, 0}, {4, -32, -38, 0}, {4, 21, -38, 4}}, {{16, -6, -39, 0}, {4, -32, -44, 0}, {4, 21, -44, 4}}, {{5, -15, -57, 0}, {5, 19, -57, 4}, {16, -6, -39, 0}}, {{11, -3, -80, 0}}, {{10, 10, -77, 0}}, {{10, 10, -78, 0}}};
+		this.overlayParts = new int[][][]{{{1, -24, -19, 0}, {0, -18, -21, 0}}, {{3, -24, -33, 0}, {2, -21, -26, 0}, {4, -32, -38, 0}, {4, 21, -38, 4}}, {{8, -31, -37, 0}, {4, -32, -44, 0}, {4, 21, -44, 4}, {6, -31, -36, 0}}, {{8, -31, -40, 0}, {6, -31, -41, 0}, {5, -15, -61, 0}, {5, 19, -61, 4}}, {{7, -33, -52, 0}, {7, -25, -46, 0}, {7, 45, -50, 4}, {7, 62, -52, 0}, {11, -3, -84, 0}}, {{10, 10, -81, 0}}, {{10, 10, -82, 0}}, {{9, 22, -90, 0}}, {{12, 27, -78, 0}}, {{16, -6, -39, 0}}, {{16, -6, -39, 0}, {17, 8, -40, 0}, {17, 8, -49, 0}, {13, -10, -51, 0}, {15, -3, -62, 0}, {13, 15, -49, 0}}, {{17, 8, -66, 0}, {16, -6, -39, 0}, {17, 8, -40, 0}, {17, 8, -49, 0}, {17, 8, -57, 0}, {13, -11, -59, 0}, {15, -3, -73, 0}, {13, 16, -58, 0}}, {{17, 8, -74, 0}, {17, 8, -66, 0}, {16, -6, -39, 0}, {17, 8, -40, 0}, {17, 8, -49, 0}, {17, 8, -74, 0}, {17, 8, -57, 0}, {13, -11, -63, 0}, {15, -3, -77, 0}, {13, 16, -62, 0}}, {{16, -6, -39, 0}, {13, -11, -77, 0}, {15, -3, -91, 0}, {13, 16, -76, 0}, {15, 7, -83, 0}, {13, 17, -83, 0}, {13, 3, -80, 0}, {13, 3, -93, 0}, {14, -20, -79, 0}, {14, 43, -93, 0}, {13, -17, -95, 0}, {13, 20, -95, 0}, {4, -32, -17, 0}, {4, 21, -17, 4}}, {{16, -6, -39, 0}, {15, -15, -81, 0}, {15, 22, -81, 0}, {14, -12, -70, 0}, {14, 41, -83, 0}, {4, -32, -23, 0}, {4, 21, -23, 4}}, {{16, -6, -39, 0}, {4, -32, -27, 0}, {4, 21, -27, 4}}, {{16, -6, -39, 0}, {4, -32, -33, 0}, {4, 21, -33, 4}}, {{16, -6, -39, 0}, {4, -32, -38, 0}, {4, 21, -38, 4}}, {{16, -6, -39, 0}, {4, -32, -44, 0}, {4, 21, -44, 4}}, {{5, -15, -57, 0}, {5, 19, -57, 4}, {16, -6, -39, 0}}, {{11, -3, -80, 0}}, {{10, 10, -77, 0}}, {{10, 10, -78, 0}}};
 		// The second value in each pair runs from 0 to 8 in order. The first value is 2 only in
 		// the first row and 1 in all the others.
 		this.animFrameTable = new int[][]{{2, 0}, {1, 1}, {1, 2}, {1, 3}, {1, 4}, {1, 5}, {1, 6}, {1, 7}, {1, 8}};
@@ -148,7 +148,7 @@ public final class Level {
 		// value is 1 except in rows 0 and 4.
 		this.rainbowFrameTable = new int[][]{{10, 9}, {1, 10}, {1, 11}, {1, 12}, {2, 13}, {1, 14}, {1, 15}, {1, 16}, {1, 17}, {1, 18}, {1, 19}, {1, 20}, {1, 21}, {1, 22}};
 		this.activeIndex = 0;
-		this.finished = false;
+		this.playerAttacked = false;
 		this.actionCooldown = 0;
 		this.resultTimer = 0;
 		this.doorIndex = -1;
@@ -187,7 +187,7 @@ public final class Level {
 	int[]		enemyList;
 	int			enemyCount;
 	int[]		levelData;
-	private int	statePart;
+	private int	baseSheet;
 
 	// Apply level event settings to the allocated fighters
 	private void applyEvents(int[][] event)
@@ -621,29 +621,29 @@ public final class Level {
 	private void setState(int type, int[] module)
 	{
 		// module[0] 1 groups types into parts 0..3, and module[0] 2 sets part 0 only for types 1 and
-		// 3. Any other pairing leaves statePart as it was.
+		// 3. Any other pairing leaves baseSheet as it was.
 		switch (module[0])
 		{
 			case 0:
-				statePart = module[0];
+				baseSheet = module[0];
 				break;
 			case 1:
 				switch (type)
 				{
 					case 1:
 					case 5:
-						statePart = 1;
+						baseSheet = 1;
 						break;
 					case 2:
 					case 4:
-						statePart = 0;
+						baseSheet = 0;
 						break;
 					case 3:
 					case 7:
-						statePart = 2;
+						baseSheet = 2;
 						break;
 					case 9:
-						statePart = 3;
+						baseSheet = 3;
 						break;
 				}
 				break;
@@ -652,7 +652,7 @@ public final class Level {
 				{
 					case 1:
 					case 3:
-						statePart = 0;
+						baseSheet = 0;
 						break;
 				}
 				break;
@@ -671,16 +671,16 @@ public final class Level {
 		switch (type)
 		{
 			case 24:
-				dragStart = 23;
+				sheetIndex = 23;
 				break;
 			case 5:
 			case 6:
 			case 7:
 			case 8:
-				dragStart = type - 4;
+				sheetIndex = type - 4;
 				break;
 			default:
-				dragStart = type;
+				sheetIndex = type;
 				break;
 		}
 	}
@@ -723,7 +723,7 @@ public final class Level {
      * every loop in load skips it.
      *
      * Indexed by slot in startAction, which reads or changes only element 0 of each row. A non-null
-     * row 6 is one of the two conditions for setting finished, so the outer array must have at
+     * row 6 is one of the two conditions for setting playerAttacked, so the outer array must have at
      * least seven rows. Rows for the slots being driven must hold a fighter at index 0, or the
      * first state check throws.
      *
@@ -934,7 +934,7 @@ public final class Level {
                                 }
                         }
                     }
-                    waveTimer = 0; waveIndex = 0; boardX = 3; spawnTimer = 0; killCount = 0; waveDone = false; bonusCount = 0; bonusTimer = 0;
+                    waveTimer = 0; waveIndex = 0; healthDivisor = 3; spawnTimer = 0; killCount = 0; waveDone = false; bonusCount = 0; bonusTimer = 0;
                     if ((game.stage >= 6) && (game.stage <= 10))
                         flagSet = true;
                     else {
@@ -1503,7 +1503,7 @@ public final class Level {
 	 * actors[slot][0]. An outer switch picks the transition, an inner switch picks the slot, and an
 	 * innermost switch picks the fighter's current state[1]. Several transitions spend a resource kept
 	 * in state[7] against a cost from skillCosts; when the fighter cannot pay, they write a width and
-	 * sprite into game.gameState instead. Many branches also set finished and clear fieldWidth when
+	 * sprite into game.gameState instead. Many branches also set playerAttacked and clear attackTicks when
 	 * actors[6] exists and cooldown is 0. moveSpeeds, skillCosts and rebirths must be filled for
 	 * every slot used before any call.
 	 */
@@ -1560,13 +1560,13 @@ public final class Level {
      */
     private int[][] skillCosts;
     /**
-     * startAction only ever sets this to true, always together with fieldWidth = 0, and only
+     * startAction only ever sets this to true, always together with attackTicks = 0, and only
      * when actors[6] is non-null and cooldown is 0.
      *
-     * Works with cooldown and fieldWidth to gate slot 6's turn into state 9; it is cleared once
-     * fieldWidth passes 2 or when that state is entered.
+     * Works with cooldown and attackTicks to gate slot 6's turn into state 9; it is cleared once
+     * attackTicks passes 2 or when that state is entered.
      */
-    private boolean finished;
+    private boolean playerAttacked;
     /**
      * Gates slot 3's chain from state 19 into state 17 under transition 9. It is set when
      * rebirths[2] is 0 and cleared when slot 3 pays to enter state 16.
@@ -1574,18 +1574,18 @@ public final class Level {
     private boolean chainUsed;
     /**
      * startAction reads it but never changes it. Any non-zero value stops every branch there from
-     * setting finished.
+     * setting playerAttacked.
      *
      * Counts down by one per call while slot 6 is loaded; set to 200 when slot 6 reaches state 20
      * with stats[7] still raised.
      */
     private int cooldown;
     /**
-     * Zeroed at exactly the points where finished becomes true.
+     * Zeroed at exactly the points where playerAttacked becomes true.
      *
      * Counts the calls on which the gated slot 6 check runs; see its post-increment test.
      */
-    private int fieldWidth;
+    private int attackTicks;
 
     // Changes the state of the fighter in the given slot according to the incoming transition code.
     public final void startAction(int transition, int direction, int slot) {
@@ -1966,7 +1966,7 @@ public final class Level {
                     break;
                 case 5:
                     // Transition 5 moves each slot into its own states: 8 or 9, then 7 to 9, then
-                    // 7, then 20. Each entry sets finished and zeroes fieldWidth when actors[6]
+                    // 7, then 20. Each entry sets playerAttacked and zeroes attackTicks when actors[6]
                     // exists and cooldown is 0. Slots outside 1 to 4 are left unchanged.
                     switch(slot) {
                         case 1:
@@ -1975,7 +1975,7 @@ public final class Level {
                                 case 2:
                                 case 3:
                                     // Slot 1 enters 8 from states 0, 2 or 3, and enters 9 from 16
-                                    // or 17. Both stop all motion before the finished check.
+                                    // or 17. Both stop all motion before the playerAttacked check.
                                     this.actors[slot][0].state[1] = 8;
                                     this.actors[slot][0].state[19] = 0;
                                     this.actors[slot][0].state[17] = 0;
@@ -1983,8 +1983,8 @@ public final class Level {
                                     this.actors[slot][0].setHorizontalAccel(0);
                                     this.actors[slot][0].setVerticalAccel(0);
                                     if(this.actors[6] != null && this.cooldown == 0) {
-                                        this.finished = true;
-                                        this.fieldWidth = 0;
+                                        this.playerAttacked = true;
+                                        this.attackTicks = 0;
                                     }
                                     break;
                                 case 16:
@@ -1996,8 +1996,8 @@ public final class Level {
                                     this.actors[slot][0].setHorizontalAccel(0);
                                     this.actors[slot][0].setVerticalAccel(0);
                                     if(this.actors[6] != null && this.cooldown == 0) {
-                                        this.finished = true;
-                                        this.fieldWidth = 0;
+                                        this.playerAttacked = true;
+                                        this.attackTicks = 0;
                                     }
                             }
                             break;
@@ -2037,8 +2037,8 @@ public final class Level {
                                     }
 
                                     if(this.actors[6] != null && this.cooldown == 0) {
-                                        this.finished = true;
-                                        this.fieldWidth = 0;
+                                        this.playerAttacked = true;
+                                        this.attackTicks = 0;
                                     }
                                     break;
                                 case 4:
@@ -2050,8 +2050,8 @@ public final class Level {
                                     this.actors[slot][0].state[14] = 5;
                                     this.actors[slot][0].state[19] = 0;
                                     if(this.actors[6] != null && this.cooldown == 0) {
-                                        this.finished = true;
-                                        this.fieldWidth = 0;
+                                        this.playerAttacked = true;
+                                        this.attackTicks = 0;
                                     }
                             }
                             break;
@@ -2079,8 +2079,8 @@ public final class Level {
                                     }
 
                                     if(this.actors[6] != null && this.cooldown == 0) {
-                                        this.finished = true;
-                                        this.fieldWidth = 0;
+                                        this.playerAttacked = true;
+                                        this.attackTicks = 0;
                                     }
                             }
                             break;
@@ -2099,8 +2099,8 @@ public final class Level {
                                     this.actors[slot][0].state[1] = 20;
                                     this.actors[slot][0].state[19] = 0;
                                     if(this.actors[6] != null && this.cooldown == 0) {
-                                        this.finished = true;
-                                        this.fieldWidth = 0;
+                                        this.playerAttacked = true;
+                                        this.attackTicks = 0;
                                     }
 
                                     if(this.flagSet) {
@@ -2203,7 +2203,7 @@ public final class Level {
                                 case 19:
                                     // Slot 4 has no screenState exemption. It always needs and
                                     // pays the cost, then enters 7 from any listed state and may
-                                    // set finished, which the slot 2 and 3 branches of this
+                                    // set playerAttacked, which the slot 2 and 3 branches of this
                                     // transition never do.
                                     if(this.skillCosts[slot - 1][this.rebirths[slot - 1] == 0?0:1] <= this.actors[slot][0].state[7]) {
                                         this.actors[slot][0].state[7] -= this.skillCosts[slot - 1][this.rebirths[slot - 1] == 0?0:1];
@@ -2214,8 +2214,8 @@ public final class Level {
                                         this.actors[slot][0].setHorizontalAccel(0);
                                         this.actors[slot][0].setVerticalAccel(0);
                                         if(this.actors[6] != null && this.cooldown == 0) {
-                                            this.finished = true;
-                                            this.fieldWidth = 0;
+                                            this.playerAttacked = true;
+                                            this.attackTicks = 0;
                                         }
                                     } else {
                                         this.game.gameState.actorWidth = 50;
@@ -2312,8 +2312,8 @@ public final class Level {
                                             this.actors[slot][0].setHorizontalAccel(0);
                                             this.actors[slot][0].setVerticalAccel(0);
                                             if(this.actors[6] != null && this.cooldown == 0) {
-                                                this.finished = true;
-                                                this.fieldWidth = 0;
+                                                this.playerAttacked = true;
+                                                this.attackTicks = 0;
                                             }
                                         } else {
                                             this.game.gameState.actorWidth = 50;
@@ -2339,7 +2339,7 @@ public final class Level {
                                 case 3:
                                 case 11:
                                     // Slot 2 acts only in the air. It pays the cost unless
-                                    // screenState is 7, then enters 10 and may set finished.
+                                    // screenState is 7, then enters 10 and may set playerAttacked.
                                     if(!this.actors[slot][0].grounded) {
                                         if(this.game.screenState == 7 || this.skillCosts[slot - 1][this.rebirths[slot - 1] == 0?2:3] <= this.actors[slot][0].state[7]) {
                                             if(this.game.screenState != 7) {
@@ -2353,8 +2353,8 @@ public final class Level {
                                             this.actors[slot][0].setHorizontalAccel(0);
                                             this.actors[slot][0].setVerticalAccel(0);
                                             if(this.actors[6] != null && this.cooldown == 0) {
-                                                this.finished = true;
-                                                this.fieldWidth = 0;
+                                                this.playerAttacked = true;
+                                                this.attackTicks = 0;
                                             }
                                         } else {
                                             this.game.gameState.actorWidth = 50;
@@ -2381,8 +2381,8 @@ public final class Level {
                                         this.actors[slot][0].setHorizontalAccel(0);
                                         this.actors[slot][0].setVerticalAccel(0);
                                         if(this.actors[6] != null && this.cooldown == 0) {
-                                            this.finished = true;
-                                            this.fieldWidth = 0;
+                                            this.playerAttacked = true;
+                                            this.attackTicks = 0;
                                         }
 
                                         this.chainUsed = false;
@@ -2413,8 +2413,8 @@ public final class Level {
                                             this.actors[slot][0].setHorizontalAccel(0);
                                             this.actors[slot][0].setVerticalAccel(0);
                                             if(this.actors[6] != null && this.cooldown == 0) {
-                                                this.finished = true;
-                                                this.fieldWidth = 0;
+                                                this.playerAttacked = true;
+                                                this.attackTicks = 0;
                                             }
                                         } else {
                                             this.game.gameState.actorWidth = 50;
@@ -2444,8 +2444,8 @@ public final class Level {
                                         this.actors[slot][0].setHorizontalAccel(0);
                                         this.actors[slot][0].setVerticalAccel(0);
                                         if(this.actors[6] != null && this.cooldown == 0) {
-                                            this.finished = true;
-                                            this.fieldWidth = 0;
+                                            this.playerAttacked = true;
+                                            this.attackTicks = 0;
                                         }
                                     } else {
                                         this.game.gameState.actorWidth = 50;
@@ -2878,7 +2878,7 @@ public final class Level {
 	 * helper group that is present is scanned in a fixed order. Each fighter's int array state uses
 	 * slot 1 as its state code and slot 19 as a count that is zeroed whenever slot 1 changes. The code
 	 * rewrites these slots and passes idle pool members, marked by state code 14, to applyState.
-	 * Rolls, the first-pick flag in boardWidth, and the phase, cooldown and damage counters live in
+	 * Rolls, the first-pick flag in pickRoll, and the phase, cooldown and damage counters live in
 	 * fields, so they persist from one call to the next.
 	 */
 
@@ -2925,20 +2925,20 @@ public final class Level {
   /**
    * Divisor applied to state[6] to get the threshold at which slots 5, 7 and 9 change state[14].
    *
-   * Divisor for the low-health threshold state[6] / boardX in drawFront, so it must be nonzero
+   * Divisor for the low-health threshold state[6] / healthDivisor in drawFront, so it must be nonzero
    * before that branch runs.
    */
-  private int boardX;
+  private int healthDivisor;
   /**
    * Scratch value: the player's row index in the slot 7 branch, or a pixel stop bound in slot 9
    * state 9.
    */
-  private int boardY;
+  private int scratchValue;
   /**
    * Zero means no opening pick has been made yet; the first pick sets it to 1, and later picks
    * overwrite it with a roll of 1..100 or a path index, so nothing here sets it back to 0.
    */
-  private int boardWidth;
+  private int pickRoll;
   /**
    * Slot 6 plan: 0 chooses, 1 walks to the zone edge and stops, 2 uses the row-specific approach,
    * 3 commits to state 8 and then 11; it is reset to 0 on leaving state 3 in phase 1 and on
@@ -2953,15 +2953,15 @@ public final class Level {
   /**
    * Tile coordinates for slot 5: indices 0 and 1 are x bounds, indices 2 to 4 are y lines.
    */
-  private int[] startPositions;
+  private int[] slot5Tiles;
   /**
    * Two candidate states for slot 5's pick in state 16; the roll chooses index 0 or 1.
    */
-  private int[] cursorStart;
+  private int[] slot5States;
   /**
    * Row boundaries in tiles for slot 6; index 3 is also the line it lands on from state 19.
    */
-  private int[] buttonPositions;
+  private int[] slot6Rows;
   /**
    * Per row, x edges in tiles: [0] is used while state[2] is 0, [1] while it is 1.
    */
@@ -2979,11 +2979,11 @@ public final class Level {
    * Row boundaries for slot 9's move pick; index 1 also gives the y stored into group 43 members
    * spawned from state 7.
    */
-  private int[] holdPosition;
+  private int[] slot9Rows;
   /**
    * Maps slot 9's picked index in state[28] to the state it enters when state 17 ends.
    */
-  private int[] infoPositions;
+  private int[] slot9States;
   /**
    * Two candidate states for slot 7 when the player is within reach.
    */
@@ -2996,7 +2996,7 @@ public final class Level {
    * Per row weights for slot 9's weighted pick; index m wins once the running subtraction reaches
    * 0 or less.
    */
-  private int[][] messagePositions;
+  private int[][] slot9Weights;
   /**
    * Tile coordinates indexed [pick][row] for slot 9's state 18 jump: an entry of two is x then y,
    * and a longer entry lists x choices followed by one y.
@@ -3011,8 +3011,8 @@ public final class Level {
 	        if (actors[5][0].state[18] > 0)
 	          actors[5][0].state[18]--;
 	        // state[14] is recomputed on every call: it is 1 while state[5] is at or below
-	        // state[6] / boardX or the countdown runs, and 0 otherwise.
-	        if (actors[5][0].state[5] <= actors[5][0].state[6] / this.boardX) {
+	        // state[6] / healthDivisor or the countdown runs, and 0 otherwise.
+	        if (actors[5][0].state[5] <= actors[5][0].state[6] / this.healthDivisor) {
 	          actors[5][0].state[14] = 1;
 	        } else if (actors[5][0].state[18] > 0) {
 	          actors[5][0].state[14] = 1;
@@ -3030,10 +3030,10 @@ public final class Level {
 	              actors[5][0].state[2] = 1;
 	            else if (actors[5][0].state[11] > 256)
 	              actors[5][0].state[2] = 0;
-	            // Breaks into state 13 when it is above the startPositions[4] line, the group 2
+	            // Breaks into state 13 when it is above the slot5Tiles[4] line, the group 2
 	            // actor is in states 7 to 9, the camera is shaking with redrawFlag set, and the
 	            // two are less than 40 px apart in x.
-	            if (actors[5][0].state[12] < this.startPositions[4] * this.imageCache.tileHeight && 
+	            if (actors[5][0].state[12] < this.slot5Tiles[4] * this.imageCache.tileHeight && 
 	              this.actors[2] != null && this.camera.shaking && this.game.redrawFlag && (this.actors[2][0]).state[1] >= 7 && (this.actors[2][0]).state[1] <= 9) {
 	              int dist = (this.actors[5][0]).state[11] - (this.actors[2][0]).state[11];
 	              if (Math.abs(dist) < 40) {
@@ -3041,9 +3041,9 @@ public final class Level {
 	                actors[5][0].state[19] = 0;
 	              } 
 	            }
-	            // At count 16, with y past the startPositions[4] line, it clears state[7] and goes
+	            // At count 16, with y past the slot5Tiles[4] line, it clears state[7] and goes
 	            // to state 20 with state[28] set to 20.
-	            if (actors[5][0].state[19] == 16 && actors[5][0].state[12] > this.startPositions[4] * this.imageCache.tileHeight) {
+	            if (actors[5][0].state[19] == 16 && actors[5][0].state[12] > this.slot5Tiles[4] * this.imageCache.tileHeight) {
 	              actors[5][0].state[7] = 0;
 	              actors[5][0].state[1] = 20;
 	              actors[5][0].state[19] = 0;
@@ -3055,27 +3055,27 @@ public final class Level {
 	            actors[5][0].state[18] = 360;
 	            break;
 	          case 3:
-	            // Facing 0 walks toward startPositions[0] and facing 1 toward startPositions[1];
+	            // Facing 0 walks toward slot5Tiles[0] and facing 1 toward slot5Tiles[1];
 	            // on reaching that bound it is clamped to it and enters state 15. With tileWidth
-	            // 16 and startPositions[0] of 2, any x at or below 32 is snapped to 32.
+	            // 16 and slot5Tiles[0] of 2, any x at or below 32 is snapped to 32.
 	            if (actors[5][0].state[2] == 0) {
-	              if (actors[5][0].state[11] <= this.startPositions[0] * this.imageCache.tileWidth) {
+	              if (actors[5][0].state[11] <= this.slot5Tiles[0] * this.imageCache.tileWidth) {
 	                actors[5][0].state[1] = 15;
 	                actors[5][0].state[19] = 0;
-	                actors[5][0].state[11] = this.startPositions[0] * this.imageCache.tileWidth;
+	                actors[5][0].state[11] = this.slot5Tiles[0] * this.imageCache.tileWidth;
 	              } 
 	              break;
 	            } 
-	            if (actors[5][0].state[11] >= this.startPositions[1] * this.imageCache.tileWidth) {
+	            if (actors[5][0].state[11] >= this.slot5Tiles[1] * this.imageCache.tileWidth) {
 	              actors[5][0].state[1] = 15;
 	              actors[5][0].state[19] = 0;
-	              actors[5][0].state[11] = this.startPositions[1] * this.imageCache.tileWidth;
+	              actors[5][0].state[11] = this.slot5Tiles[1] * this.imageCache.tileWidth;
 	            } 
 	            break;
 	          case 4:
-	            // Once it is within 6 px above the startPositions[2] line, state 4 ends in state
+	            // Once it is within 6 px above the slot5Tiles[2] line, state 4 ends in state
 	            // 16 if state[7] is above 2, and in state 15 otherwise.
-	            if (actors[5][0].state[12] <= this.startPositions[2] * this.imageCache.tileHeight - 6) {
+	            if (actors[5][0].state[12] <= this.slot5Tiles[2] * this.imageCache.tileHeight - 6) {
 	              if (actors[5][0].state[7] > 2) {
 	                actors[5][0].state[1] = 16;
 	                actors[5][0].state[19] = 0;
@@ -3086,22 +3086,22 @@ public final class Level {
 	              break;
 	            } 
 	            // When state[7] has run out, two other exits lead to 15: reaching the
-	            // startPositions[3] line while facing 1 with the countdown at 0, or being within
-	            // 20 px above the startPositions[4] line with state[28] at 7, which is then
+	            // slot5Tiles[3] line while facing 1 with the countdown at 0, or being within
+	            // 20 px above the slot5Tiles[4] line with state[28] at 7, which is then
 	            // cleared.
 	            if (actors[5][0].state[7] <= 0)
-	              if (actors[5][0].state[12] <= this.startPositions[3] * this.imageCache.tileHeight - 6 && actors[5][0].state[18] == 0 && actors[5][0].state[2] == 1) {
+	              if (actors[5][0].state[12] <= this.slot5Tiles[3] * this.imageCache.tileHeight - 6 && actors[5][0].state[18] == 0 && actors[5][0].state[2] == 1) {
 	                actors[5][0].state[1] = 15;
 	                actors[5][0].state[19] = 0;
-	              } else if (actors[5][0].state[12] >= this.startPositions[4] * this.imageCache.tileHeight - 20 && actors[5][0].state[12] <= this.startPositions[4] * this.imageCache.tileHeight && actors[5][0].state[28] == 7) {
+	              } else if (actors[5][0].state[12] >= this.slot5Tiles[4] * this.imageCache.tileHeight - 20 && actors[5][0].state[12] <= this.slot5Tiles[4] * this.imageCache.tileHeight && actors[5][0].state[28] == 7) {
 	                  actors[5][0].state[1] = 15;
 	                  actors[5][0].state[19] = 0;
 	                  actors[5][0].state[28] = 0;
 	              } 
 	            break;
 	          case 8:
-	            // Drops to state 9 once it is 40 px below the startPositions[4] line.
-	            if (actors[5][0].state[12] >= this.startPositions[4] * this.imageCache.tileHeight + 40) {
+	            // Drops to state 9 once it is 40 px below the slot5Tiles[4] line.
+	            if (actors[5][0].state[12] >= this.slot5Tiles[4] * this.imageCache.tileHeight + 40) {
 	              actors[5][0].state[1] = 9;
 	              actors[5][0].state[19] = 0;
 	            } 
@@ -3110,13 +3110,13 @@ public final class Level {
 	            // Uses the same bounds as state 3 but stops short, 30 px inside the left bound and
 	            // 20 px inside the right one, and then enters state 11.
 	            if (actors[5][0].state[2] == 0) {
-	              if (actors[5][0].state[11] <= this.startPositions[0] * this.imageCache.tileWidth + 30) {
+	              if (actors[5][0].state[11] <= this.slot5Tiles[0] * this.imageCache.tileWidth + 30) {
 	                actors[5][0].state[1] = 11;
 	                actors[5][0].state[19] = 0;
 	              } 
 	              break;
 	            } 
-	            if (actors[5][0].state[11] >= this.startPositions[1] * this.imageCache.tileWidth - 20) {
+	            if (actors[5][0].state[11] >= this.slot5Tiles[1] * this.imageCache.tileWidth - 20) {
 	              actors[5][0].state[1] = 11;
 	              actors[5][0].state[19] = 0;
 	            } 
@@ -3125,28 +3125,28 @@ public final class Level {
 	            // At count 5 of state 15 the facing flips only if it is already at or past the
 	            // bound it faces, so the next walk heads back.
 	            if (actors[5][0].state[19] == 5)
-	              if (actors[5][0].state[2] == 0 && actors[5][0].state[11] <= this.startPositions[0] * this.imageCache.tileWidth) {
+	              if (actors[5][0].state[2] == 0 && actors[5][0].state[11] <= this.slot5Tiles[0] * this.imageCache.tileWidth) {
 	                actors[5][0].state[2] = 1;
-	              } else if (actors[5][0].state[2] == 1 && actors[5][0].state[11] >= this.startPositions[1] * this.imageCache.tileWidth) {
+	              } else if (actors[5][0].state[2] == 1 && actors[5][0].state[11] >= this.slot5Tiles[1] * this.imageCache.tileWidth) {
 	                actors[5][0].state[2] = 0;
 	              }  
 	            break;
 	          case 16:
 	            // At count 10 the follow-up state is chosen into state[28] and state[7] is
-	            // cleared; at count 20 that state is entered. The first choice after boardWidth 0
+	            // cleared; at count 20 that state is entered. The first choice after pickRoll 0
 	            // is always state 3. Later choices compare a roll of 1..100 with 100 /
-	            // cursorStart.length: with two entries, rolls 51..100 take cursorStart[1] and
-	            // rolls 1..50 take cursorStart[0].
+	            // slot5States.length: with two entries, rolls 51..100 take slot5States[1] and
+	            // rolls 1..50 take slot5States[0].
 	            if (actors[5][0].state[19] == 10) {
-	              if (this.boardWidth == 0) {
+	              if (this.pickRoll == 0) {
 	                actors[5][0].state[28] = 3;
-	                this.boardWidth = 1;
+	                this.pickRoll = 1;
 	              } else {
-	                this.boardWidth = Math.abs(this.random.nextInt() % 100) + 1;
-	                if (this.boardWidth > 100 / this.cursorStart.length) {
-	                  actors[5][0].state[28] = this.cursorStart[1];
+	                this.pickRoll = Math.abs(this.random.nextInt() % 100) + 1;
+	                if (this.pickRoll > 100 / this.slot5States.length) {
+	                  actors[5][0].state[28] = this.slot5States[1];
 	                } else {
-	                  actors[5][0].state[28] = this.cursorStart[0];
+	                  actors[5][0].state[28] = this.slot5States[0];
 	                } 
 	              } 
 	              actors[5][0].state[7] = 0;
@@ -3158,12 +3158,12 @@ public final class Level {
 	            } 
 	            break;
 	          case 17:
-	            // State 17 ends once y is within one tile below the startPositions[3] line; y is
+	            // State 17 ends once y is within one tile below the slot5Tiles[3] line; y is
 	            // snapped to that line and the fighter enters state 6.
-	            if (actors[5][0].state[12] < this.startPositions[3] * this.imageCache.tileHeight || actors[5][0].state[12] > this.startPositions[3] * this.imageCache.tileHeight + this.imageCache.tileHeight)
+	            if (actors[5][0].state[12] < this.slot5Tiles[3] * this.imageCache.tileHeight || actors[5][0].state[12] > this.slot5Tiles[3] * this.imageCache.tileHeight + this.imageCache.tileHeight)
 	              break; 
 	            actors[5][0].state[1] = 6;
-	            actors[5][0].state[12] = this.startPositions[3] * this.imageCache.tileHeight;
+	            actors[5][0].state[12] = this.slot5Tiles[3] * this.imageCache.tileHeight;
 	            actors[5][0].state[19] = 0;
 	            break;
 	          case 18:
@@ -3250,24 +3250,24 @@ public final class Level {
 	              actors[6][0].state[19] = 0;
 	              break;
 	          } 
-	        // The turn into state 9 needs cooldown to have run out, finished to be set and
+	        // The turn into state 9 needs cooldown to have run out, playerAttacked to be set and
 	        // state[21] to be 0 or less.
 	        if (this.cooldown > 0)
 	          this.cooldown--; 
-	        if (this.finished && this.cooldown == 0 && 
+	        if (this.playerAttacked && this.cooldown == 0 && 
 	          actors[6][0].state[21] <= 0) {
 	          // Post-increment: the test sees 0, 1 and 2 and lets them pass. On the call where it
-	          // sees 3, fieldWidth resets and finished clears, so at most four calls in a row
+	          // sees 3, attackTicks resets and playerAttacked clears, so at most four calls in a row
 	          // reach the switch below.
-	          if (this.fieldWidth++ > 2) {
-	            this.fieldWidth = 0;
-	            this.finished = false;
+	          if (this.attackTicks++ > 2) {
+	            this.attackTicks = 0;
+	            this.playerAttacked = false;
 	          } 
 	          switch (actors[6][0].state[1]) {
 	            case 0:
 	            case 3:
 	            case 15:
-	              // It enters state 9 and drops finished only when the player is within 20 px
+	              // It enters state 9 and drops playerAttacked only when the player is within 20 px
 	              // vertically, faces the other way, and is on the side the boss faces: lower x
 	              // for facing 0, higher x for facing 1.
 	              if (actors[6][0].state[12] > actors[this.currentIndex][0].state[12] + 20 || this.actors[6][0].state[12] < this.actors[this.currentIndex][0].state[12] - 20)
@@ -3276,7 +3276,7 @@ public final class Level {
 	                if (this.actors[this.currentIndex][0].state[11] < this.actors[6][0].state[11]) {
 	                  this.actors[6][0].state[1] = 9;
 	                  this.actors[6][0].state[19] = 0;
-	                  this.finished = false;
+	                  this.playerAttacked = false;
 	                } 
 	                break;
 	              } 
@@ -3284,7 +3284,7 @@ public final class Level {
 	                this.actors[this.currentIndex][0].state[11] > this.actors[6][0].state[11]) {
 	                this.actors[6][0].state[1] = 9;
 	                this.actors[6][0].state[19] = 0;
-	                this.finished = false;
+	                this.playerAttacked = false;
 	              } 
 	              break;
 	          } 
@@ -3306,8 +3306,8 @@ public final class Level {
 	              // 1. With tileHeight 16 and boundaries of 5, 10 and 15 tiles, y 150 gives 149,
 	              // which fails 80 and passes 160, so the row is 1. If no boundary matches,
 	              // state[24] keeps its old value.
-	              for (int m = 0; m < this.buttonPositions.length; m++) {
-	                if (actors[6][0].state[12] - 1 <= this.buttonPositions[m] * this.imageCache.tileHeight) {
+	              for (int m = 0; m < this.slot6Rows.length; m++) {
+	                if (actors[6][0].state[12] - 1 <= this.slot6Rows[m] * this.imageCache.tileHeight) {
 	                  actors[6][0].state[24] = m;
 	                  break;
 	                } 
@@ -3317,18 +3317,18 @@ public final class Level {
 	                case 0:
 	                  switch (actors[6][0].state[24]) {
 	                    case 3:
-	                      // The first pick after boardWidth 0 is fixed: state 3 with phase 1.
+	                      // The first pick after pickRoll 0 is fixed: state 3 with phase 1.
 	                      // Later picks compare a roll of 1..100 with 100 / attackStates.length;
 	                      // above it they take attackStates[1] and phase 2, otherwise
 	                      // attackStates[0] and phase 1.
-	                      if (this.boardWidth == 0) {
+	                      if (this.pickRoll == 0) {
 	                        this.attackPhase = 1;
 	                        this.actors[6][0].state[28] = 3;
-	                        this.boardWidth = 1;
+	                        this.pickRoll = 1;
 	                        break;
 	                      } 
-	                      this.boardWidth = Math.abs(this.random.nextInt() % 100) + 1;
-	                      if (this.boardWidth > 100 / this.attackStates.length) {
+	                      this.pickRoll = Math.abs(this.random.nextInt() % 100) + 1;
+	                      if (this.pickRoll > 100 / this.attackStates.length) {
 	                        this.actors[6][0].state[28] = this.attackStates[1];
 	                        this.attackPhase = 2;
 	                        break;
@@ -3614,10 +3614,10 @@ public final class Level {
 	            break;
 	          case 19:
 	            // Landing test: if y plus state[17] plus verticalAccel passes the
-	            // buttonPositions[3] line, y is snapped to that line, both values are zeroed, the
+	            // slot6Rows[3] line, y is snapped to that line, both values are zeroed, the
 	            // boss enters state 6, attackPhase resets and a shake starts.
-	            if (actors[6][0].state[12] + actors[6][0].state[17] + (actors[6][0]).verticalAccel > this.buttonPositions[3] * this.imageCache.tileHeight) {
-	              actors[6][0].state[12] = this.buttonPositions[3] * this.imageCache.tileHeight;
+	            if (actors[6][0].state[12] + actors[6][0].state[17] + (actors[6][0]).verticalAccel > this.slot6Rows[3] * this.imageCache.tileHeight) {
+	              actors[6][0].state[12] = this.slot6Rows[3] * this.imageCache.tileHeight;
 	              actors[6][0].state[1] = 6;
 	              actors[6][0].state[19] = 0;
 	              actors[6][0].state[17] = 0;
@@ -3667,10 +3667,10 @@ public final class Level {
 	                  break;
 	                } 
 	              } 
-	              // The first plan after boardWidth 0 is always state 3.
-	              if (this.boardWidth == 0) {
+	              // The first plan after pickRoll 0 is always state 3.
+	              if (this.pickRoll == 0) {
 	                actors[7][0].state[28] = 3;
-	                this.boardWidth = 1;
+	                this.pickRoll = 1;
 	                break;
 	              } 
 	              // With stats[19] 3, direct moves replace the plan. On rows 0 and 2 it walks in
@@ -3706,11 +3706,11 @@ public final class Level {
 	                } 
 	                break;
 	              } 
-	              // boardY takes the player's row from the same boundaries, for the reach tests
+	              // scratchValue takes the player's row from the same boundaries, for the reach tests
 	              // below.
 	              for (int m = 0; m < this.jumpThresholds.length; m++) {
 	                if (actors[this.currentIndex][0].state[12] - 1 <= this.jumpThresholds[m] * this.imageCache.tileHeight) {
-	                  this.boardY = m;
+	                  this.scratchValue = m;
 	                  break;
 	                } 
 	              } 
@@ -3720,11 +3720,11 @@ public final class Level {
 	                  // attackChoices[0] if the player is on row 0 or 1 and within reach. Reach
 	                  // means player x at most 20 px beyond its own x while facing 0, or at least
 	                  // its x minus 20 while facing 1. Otherwise it plans a walk (3).
-	                  if (this.boardY < 2 && (
+	                  if (this.scratchValue < 2 && (
 	                    actors[7][0].state[2] == 0 && actors[7][0].state[11] + 20 >= actors[this.currentIndex][0].state[11] || 
 	                    actors[7][0].state[2] == 1 && actors[7][0].state[11] - 20 <= actors[this.currentIndex][0].state[11])) {
-	                    this.boardWidth = Math.abs(this.random.nextInt() % 100) + 1;
-	                    if (this.boardWidth > 100 / this.attackChoices.length) {
+	                    this.pickRoll = Math.abs(this.random.nextInt() % 100) + 1;
+	                    if (this.pickRoll > 100 / this.attackChoices.length) {
 	                      actors[7][0].state[28] = this.attackChoices[1];
 	                    } else {
 	                      actors[7][0].state[28] = this.attackChoices[0];
@@ -3737,18 +3737,18 @@ public final class Level {
 	                  // Row 1 plans state 1 while the player is on row 0 or 1, else a walk. Row 2
 	                  // rolls the same way when the player is on row 2 and close (10 px reach
 	                  // while facing 1), else plans 1. Row 3 always plans 1.
-	                  if (this.boardY < 2) {
+	                  if (this.scratchValue < 2) {
 	                    actors[7][0].state[28] = 1;
 	                    break;
 	                  } 
 	                  actors[7][0].state[28] = 3;
 	                  break;
 	                case 2:
-	                  if (this.boardY == 2 && (
+	                  if (this.scratchValue == 2 && (
 	                    actors[7][0].state[2] == 0 && actors[7][0].state[11] + 20 >= actors[this.currentIndex][0].state[11] || 
 	                    actors[7][0].state[2] == 1 && actors[7][0].state[11] - 10 <= actors[this.currentIndex][0].state[11])) {
-	                    this.boardWidth = Math.abs(this.random.nextInt() % 100) + 1;
-	                    if (this.boardWidth > 100 / this.attackChoices.length) {
+	                    this.pickRoll = Math.abs(this.random.nextInt() % 100) + 1;
+	                    if (this.pickRoll > 100 / this.attackChoices.length) {
 	                      actors[7][0].state[28] = this.attackChoices[1];
 	                    } else {
 	                      actors[7][0].state[28] = this.attackChoices[0];
@@ -3764,12 +3764,12 @@ public final class Level {
 
 	              break;
 	            } 
-	            // At count 5 the plan is entered. While state[5] is at or below the boardX share
+	            // At count 5 the plan is entered. While state[5] is at or below the healthDivisor share
 	            // of state[6], entering 16 sets state[14] to 3 and entering 8 sets it to 1.
 	            if (actors[7][0].state[19] == 5) {
 	              actors[7][0].state[1] = actors[7][0].state[28];
 	              actors[7][0].state[19] = 0;
-	              if (actors[7][0].state[5] <= actors[7][0].state[6] / this.boardX) {
+	              if (actors[7][0].state[5] <= actors[7][0].state[6] / this.healthDivisor) {
 	                if (actors[7][0].state[1] == 16) {
 	                  actors[7][0].state[14] = 3;
 	                  break;
@@ -4075,9 +4075,9 @@ public final class Level {
 	                  for (int m = 0; m < this.actors[43].length; m++) {
 	                    if ((this.actors[43][m]).state[1] == 14) {
 	                      // Group 43 members spawned from state 7 pass 1 as the last argument, and
-	                      // their state[24] is then set to the holdPosition[1] line in pixels.
+	                      // their state[24] is then set to the slot9Rows[1] line in pixels.
 	                      applyState(43, m, 9, 1);
-	                      (this.actors[43][m]).state[24] = this.holdPosition[1] * this.imageCache.tileHeight;
+	                      (this.actors[43][m]).state[24] = this.slot9Rows[1] * this.imageCache.tileHeight;
 	                      if (actors[9][0].state[14] > 0)
 	                        actors[9][0].state[14]--; 
 	                      break;
@@ -4087,18 +4087,18 @@ public final class Level {
 	            break;
 	          case 9:
 	            if (actors[9][0].state[2] == 0) {
-	              // boardY holds the stop bound. Facing 0 uses 32 px, so any x at or below 132
+	              // scratchValue holds the stop bound. Facing 0 uses 32 px, so any x at or below 132
 	              // stops. Facing 1 uses 17 tiles, so with tileWidth 16 (272 px) any x at or above
 	              // 150 stops.
-	              this.boardY = 32;
-	              if (actors[9][0].state[11] - 100 <= this.boardY) {
+	              this.scratchValue = 32;
+	              if (actors[9][0].state[11] - 100 <= this.scratchValue) {
 	                actors[9][0].state[1] = 0;
 	                actors[9][0].state[19] = 0;
 	              } 
 	              break;
 	            } 
-	            this.boardY = 17 * this.imageCache.tileWidth;
-	            if (actors[9][0].state[11] + 122 >= this.boardY) {
+	            this.scratchValue = 17 * this.imageCache.tileWidth;
+	            if (actors[9][0].state[11] + 122 >= this.scratchValue) {
 	              actors[9][0].state[1] = 0;
 	              actors[9][0].state[19] = 0;
 	            } 
@@ -4108,8 +4108,8 @@ public final class Level {
 	            // Planning happens at count 5 of state 16 or count 35 of state 22: the player's
 	            // row goes into state[24], then the next move is picked into state[28].
 	            if ((actors[9][0].state[1] == 16 && actors[9][0].state[19] == 5) || (actors[9][0].state[1] == 22 && actors[9][0].state[19] == 35)) {
-	              for (int m = 0; m < this.holdPosition.length; m++) {
-	                if (actors[this.currentIndex][0].state[12] - 1 <= this.holdPosition[m] * this.imageCache.tileHeight) {
+	              for (int m = 0; m < this.slot9Rows.length; m++) {
+	                if (actors[this.currentIndex][0].state[12] - 1 <= this.slot9Rows[m] * this.imageCache.tileHeight) {
 	                  actors[9][0].state[24] = m;
 	                  break;
 	                } 
@@ -4119,8 +4119,8 @@ public final class Level {
 	              // With weights 30 and 70 for the row, a roll of 45 leaves 15 after the first
 	              // weight and -55 after the second, so the pick is index 1; a roll of 0 picks
 	              // index 0 at once.
-	              for (int m = 0; m < (this.messagePositions[actors[9][0].state[24]]).length; m++) {
-	                actors[9][0].state[28] = actors[9][0].state[28] - this.messagePositions[actors[9][0].state[24]][m];
+	              for (int m = 0; m < (this.slot9Weights[actors[9][0].state[24]]).length; m++) {
+	                actors[9][0].state[28] = actors[9][0].state[28] - this.slot9Weights[actors[9][0].state[24]][m];
 	                if (actors[9][0].state[28] <= 0) {
 	                  actors[9][0].state[28] = m;
 	                  break;
@@ -4130,11 +4130,11 @@ public final class Level {
 	            break;
 	          case 17:
 	            if (actors[9][0].state[19] == 30) {
-	              // At count 30 the picked index becomes a state through infoPositions. state[14]
-	              // becomes 2 below the boardX share of state[6], and 0 otherwise.
-	              actors[9][0].state[1] = this.infoPositions[actors[9][0].state[28]];
+	              // At count 30 the picked index becomes a state through slot9States. state[14]
+	              // becomes 2 below the healthDivisor share of state[6], and 0 otherwise.
+	              actors[9][0].state[1] = this.slot9States[actors[9][0].state[28]];
 	              actors[9][0].state[19] = 0;
-	              if (actors[9][0].state[5] < actors[9][0].state[6] / this.boardX) {
+	              if (actors[9][0].state[5] < actors[9][0].state[6] / this.healthDivisor) {
 	                actors[9][0].state[14] = 2;
 	                break;
 	              } 
@@ -4149,8 +4149,8 @@ public final class Level {
 	              if ((this.movePaths[actors[9][0].state[28]][actors[9][0].state[24]]).length == 2) {
 	                actors[9][0].setPosition(this.movePaths[actors[9][0].state[28]][actors[9][0].state[24]][0] * this.imageCache.tileWidth, this.movePaths[actors[9][0].state[28]][actors[9][0].state[24]][1] * this.imageCache.tileHeight, true);
 	              } else if ((this.movePaths[actors[9][0].state[28]][actors[9][0].state[24]]).length > 2) {
-	                this.boardWidth = Math.abs(this.random.nextInt() % ((this.movePaths[actors[9][0].state[28]][actors[9][0].state[24]]).length - 1));
-	                actors[9][0].setPosition(this.movePaths[actors[9][0].state[28]][actors[9][0].state[24]][this.boardWidth] * this.imageCache.tileWidth, this.movePaths[actors[9][0].state[28]][actors[9][0].state[24]][(this.movePaths[actors[9][0].state[28]][actors[9][0].state[24]]).length - 1] * this.imageCache.tileHeight, true);
+	                this.pickRoll = Math.abs(this.random.nextInt() % ((this.movePaths[actors[9][0].state[28]][actors[9][0].state[24]]).length - 1));
+	                actors[9][0].setPosition(this.movePaths[actors[9][0].state[28]][actors[9][0].state[24]][this.pickRoll] * this.imageCache.tileWidth, this.movePaths[actors[9][0].state[28]][actors[9][0].state[24]][(this.movePaths[actors[9][0].state[28]][actors[9][0].state[24]]).length - 1] * this.imageCache.tileHeight, true);
 	              } 
 	              if (actors[9][0].state[11] > 160) {
 	                actors[9][0].state[2] = 0;
@@ -4516,7 +4516,7 @@ public final class Level {
      * Indexed by an actor's state[2], so it needs entries for both values 0 and 1 that
      * updateActors tests.
      */
-    private int[][] panelRects;
+    private int[][] wallBoxes;
     
     /**
      * Counts consecutive calls while actor 1's state[1] is 9, 16 or 17; any other state resets it,
@@ -4653,7 +4653,7 @@ public final class Level {
                         // state[2] equal to 1. It must also overlap the panel for that side, and
                         // the !camera.shaking test keeps a running shake from being restarted.
                         if (((actors[2][0].state[11] < 80) && (actors[2][0].state[2] == 0)) || ((actors[2][0].state[11] > 210) && (actors[2][0].state[2] == 1))) {
-                            if (actors[2][0].overlapsBox(panelRects[actors[2][0].state[2]]) && !camera.shaking) {
+                            if (actors[2][0].overlapsBox(wallBoxes[actors[2][0].state[2]]) && !camera.shaking) {
                                 camera.shaking = true;
                                 game.redrawFlag = true;
                                 camera.shakeFrames = 3;
@@ -4674,7 +4674,7 @@ public final class Level {
                     }
                     if (actors[5] != null) {
                         if (((actors[2][0].state[11] < 80) && (actors[2][0].state[2] == 0)) || ((actors[2][0].state[11] > 210) && (actors[2][0].state[2] == 1))) {
-                            if (actors[2][0].overlapsBox(panelRects[actors[2][0].state[2]]) && !camera.shaking) {
+                            if (actors[2][0].overlapsBox(wallBoxes[actors[2][0].state[2]]) && !camera.shaking) {
                                 camera.shaking = true;
                                 game.redrawFlag = true;
                                 camera.shakeFrames = 3;
@@ -4717,7 +4717,7 @@ public final class Level {
                     }
                     if (actors[5] != null) {
                         if (((actors[2][0].state[11] < 80) && (actors[2][0].state[2] == 0)) || ((actors[2][0].state[11] > 210) && (actors[2][0].state[2] == 1))) {
-                            if (actors[2][0].overlapsBox(panelRects[actors[2][0].state[2]]) && !camera.shaking) {
+                            if (actors[2][0].overlapsBox(wallBoxes[actors[2][0].state[2]]) && !camera.shaking) {
                                 camera.shaking = true;
                                 game.redrawFlag = true;
                                 camera.shakeFrames = 3;
@@ -4741,13 +4741,13 @@ public final class Level {
                     }
                     break;
                 case 10:
-                    // When state[19] reaches 4, class 6 exists and cooldown is 0, finished is set
-                    // and fieldWidth is zeroed.
+                    // When state[19] reaches 4, class 6 exists and cooldown is 0, playerAttacked is set
+                    // and attackTicks is zeroed.
                     if (actors[3][0].state[19] == 4) {
                         if (actors[6] != null) {
                             if ((cooldown == 0)) {
-                                finished = true;
-                                fieldWidth = 0;
+                                playerAttacked = true;
+                                attackTicks = 0;
                             }
                         }
                     }
@@ -7162,11 +7162,11 @@ public final class Level {
 
 	private boolean[] keyStates;
 
-	private int gridRows;
+	private int leftMargin;
 
-	private int gridCols;
+	private int rightMargin;
 
-	private int cellSize;
+	private int topMargin;
 
 	private int bottomMargin;
 	/**
@@ -7175,7 +7175,7 @@ public final class Level {
 	 * row, and [4] the passes left.
 	 *
 	 * Row 0 controls the overlay for groups below 5 and row 1 the overlay for group 6. Column 0
-	 * equal to 0 turns the overlay on, and column 1 picks the animations2 entry. Row 0 column 0
+	 * equal to 0 turns the overlay on, and column 1 picks the overlayParts entry. Row 0 column 0
 	 * also affects the blinking test in drawBack.
 	 */
 	int[][] activeFlags;
@@ -7185,7 +7185,7 @@ public final class Level {
 	 * copied into `game.effects.cursorPos` whenever the frame value is 19.
 	 *
 	 * Column 0 equal to 0 enables the overlay drawn by drawSelected, column 1 selects the
-	 * animations2 entry, and columns 4 and 5 give its world x and y.
+	 * overlayParts entry, and columns 4 and 5 give its world x and y.
 	 */
 	int[] heroAnimRef;
 	private int[][] rainbowFrameTable;
@@ -7195,7 +7195,7 @@ public final class Level {
 	 * set.
 	 *
 	 * Column 0 equal to 0 enables the player overlay (bossAnimating must also be true), and column
-	 * 1 selects the animations2 entry.
+	 * 1 selects the overlayParts entry.
 	 */
 	int[] bossAnimState;
 	boolean[] keyHeld;
@@ -7408,33 +7408,33 @@ public final class Level {
 				}
 			}
 		}
-		// Second pass over rows 5 and up. `gridRows`, `gridCols`, `cellSize` and `bottomMargin`
+		// Second pass over rows 5 and up. `leftMargin`, `rightMargin`, `topMargin` and `bottomMargin`
 		// serve as the left, right, top and bottom widening of the view. Row 43 uses 40/10 and row
 		// 48 uses 90/90; every other row uses 10/10, with a top of 10 and a bottom of 15.
 		for (int i = 5; i < actors.length; i++)
 			if (actors[i] != null) {
 				switch (i) {
 					case 43:
-						this.gridRows = 40;
-						this.gridCols = 10;
+						this.leftMargin = 40;
+						this.rightMargin = 10;
 
-						this.cellSize = 10;
+						this.topMargin = 10;
 
 						this.bottomMargin = 15;
 						break;
 					case 48:
-						this.gridRows = 90;
-						this.gridCols = 90;
+						this.leftMargin = 90;
+						this.rightMargin = 90;
 
-						this.cellSize = 10;
+						this.topMargin = 10;
 
 						this.bottomMargin = 15;
 						break;
 					default:
-						this.gridRows = 10;
-						this.gridCols = 10;
+						this.leftMargin = 10;
+						this.rightMargin = 10;
 
-						this.cellSize = 10;
+						this.topMargin = 10;
 
 						this.bottomMargin = 15;
 						break;
@@ -7442,21 +7442,21 @@ public final class Level {
 				for (int j = 0; j < actors[i].length; j++) {
 					// inside the view widened by 100 on each side
 					if ((actors[i][j].state[11]
-							+ actors[i][j].state[3] + 100 > camera.cameraX - this.gridRows)
+							+ actors[i][j].state[3] + 100 > camera.cameraX - this.leftMargin)
 							&& (actors[i][j].state[11]
 									- 100 < camera.cameraX + camera.viewWidth
-											+ this.gridCols)
+											+ this.rightMargin)
 							&& (actors[i][j].state[12] > camera.cameraY
-									- this.cellSize)
+									- this.topMargin)
 							&& (actors[i][j].state[12]
 									- actors[i][j].state[4] < camera.cameraY + camera.viewHeight
 											+ this.bottomMargin)) {
 						if ((actors[i][j].state[11]
-								+ actors[i][j].state[3] > camera.cameraX - this.gridRows)
+								+ actors[i][j].state[3] > camera.cameraX - this.leftMargin)
 								&& (actors[i][j].state[11] < camera.cameraX + camera.viewWidth
-										+ this.gridCols)
+										+ this.rightMargin)
 								&& (actors[i][j].state[12] > camera.cameraY
-										- this.cellSize)
+										- this.topMargin)
 								&& (actors[i][j].state[12]
 										- actors[i][j].state[4] < camera.cameraY + camera.viewHeight
 												+ this.bottomMargin)) {
@@ -7672,11 +7672,11 @@ public final class Level {
 								if (actors[i][j].state[5] > 0
 										&& ((actors[i][j].state[11]
 												+ actors[i][j].state[3] + 240 < camera.cameraX
-														- this.gridRows)
+														- this.leftMargin)
 												|| (actors[i][j].state[11] - 280 > camera.cameraX
-														+ camera.viewWidth + this.gridCols)
+														+ camera.viewWidth + this.rightMargin)
 												|| (actors[i][j].state[12] + 50 < camera.cameraY
-														- this.cellSize)
+														- this.topMargin)
 												|| (actors[i][j].state[12] - actors[i][j].state[4] - 50 > camera.cameraY
 														+ camera.viewHeight
 														+ this.bottomMargin))) {
@@ -8143,8 +8143,8 @@ public final class Level {
      * slot 0 then draws at (44 - 9, 216 - 29) = (35, 187).
      */
     private int[][] slotOffsets = {{-9, -29}, {18, -25}, {6, -32}, {15, -34}};
-    private int[][] frameData2;
-    private int[][][] animations2;
+    private int[][] overlayModules;
+    private int[][][] overlayParts;
     /**
      * Transform passed to drawSprite. For mirrored parts, some values make the right-edge anchor
      * subtract clipHeight instead of clipWidth.
@@ -8154,7 +8154,7 @@ public final class Level {
     private int clipY;
     private int clipWidth;
     private int clipHeight;
-    private int dragStart;
+    private int sheetIndex;
 
     // Draws the actor of group 29 and the overlay animation described by heroAnimRef
     private void drawSelected() {
@@ -8172,7 +8172,7 @@ public final class Level {
                     setState(29, this.spriteData.moduleTable[29][this.spriteData.animParts[29][this.actors[29][0].state[20]][i][0]]);
                     setFrame(29);
                     // A frame whose first entry is nonzero is drawn from selectedImages[activeIndex];
-                    // a zero entry draws from spriteImages[dragStart].
+                    // a zero entry draws from spriteImages[sheetIndex].
                     if (this.spriteData.moduleTable[29][this.spriteData.animParts[29][this.actors[29][0].state[20]][i][0]][0] != 0) {
                         // Facings 4, 5, 6 and 7 use clipHeight in place of clipWidth for the
                         // right-edge anchor.
@@ -8182,9 +8182,9 @@ public final class Level {
                             this.game.drawSprite(this.selectedImages[this.activeIndex], this.clipX, this.clipY, this.clipWidth, this.clipHeight, ((this.actors[29][0].state[11] + this.actors[29][0].state[3]) - this.clipHeight) - this.spriteData.animParts[29][this.actors[29][0].state[20]][i][1], this.actors[29][0].state[12] + this.spriteData.animParts[29][this.actors[29][0].state[20]][i][2], 0, this.facing, -this.camera.cameraX, -this.camera.cameraY);
                         }
                     } else if (this.facing != 4 && this.facing != 7 && this.facing != 5 && this.facing != 6) {
-                        this.game.drawSprite(this.spriteImages[this.dragStart], this.clipX, this.clipY, this.clipWidth, this.clipHeight, ((this.actors[29][0].state[11] + this.actors[29][0].state[3]) - this.clipWidth) - this.spriteData.animParts[29][this.actors[29][0].state[20]][i][1], this.actors[29][0].state[12] + this.spriteData.animParts[29][this.actors[29][0].state[20]][i][2], 0, this.facing, -this.camera.cameraX, -this.camera.cameraY);
+                        this.game.drawSprite(this.spriteImages[this.sheetIndex], this.clipX, this.clipY, this.clipWidth, this.clipHeight, ((this.actors[29][0].state[11] + this.actors[29][0].state[3]) - this.clipWidth) - this.spriteData.animParts[29][this.actors[29][0].state[20]][i][1], this.actors[29][0].state[12] + this.spriteData.animParts[29][this.actors[29][0].state[20]][i][2], 0, this.facing, -this.camera.cameraX, -this.camera.cameraY);
                     } else {
-                        this.game.drawSprite(this.spriteImages[this.dragStart], this.clipX, this.clipY, this.clipWidth, this.clipHeight, ((this.actors[29][0].state[11] + this.actors[29][0].state[3]) - this.clipHeight) - this.spriteData.animParts[29][this.actors[29][0].state[20]][i][1], this.actors[29][0].state[12] + this.spriteData.animParts[29][this.actors[29][0].state[20]][i][2], 0, this.facing, -this.camera.cameraX, -this.camera.cameraY);
+                        this.game.drawSprite(this.spriteImages[this.sheetIndex], this.clipX, this.clipY, this.clipWidth, this.clipHeight, ((this.actors[29][0].state[11] + this.actors[29][0].state[3]) - this.clipHeight) - this.spriteData.animParts[29][this.actors[29][0].state[20]][i][1], this.actors[29][0].state[12] + this.spriteData.animParts[29][this.actors[29][0].state[20]][i][2], 0, this.facing, -this.camera.cameraX, -this.camera.cameraY);
                     }
                 } else {
                     // In the other orientation, the part offset is simply added to the actor's
@@ -8195,21 +8195,21 @@ public final class Level {
                     if (this.spriteData.moduleTable[29][this.spriteData.animParts[29][this.actors[29][0].state[20]][i][0]][0] != 0) {
                         this.game.drawSprite(this.selectedImages[this.activeIndex], this.clipX, this.clipY, this.clipWidth, this.clipHeight, this.actors[29][0].state[11] + this.spriteData.animParts[29][this.actors[29][0].state[20]][i][1], this.actors[29][0].state[12] + this.spriteData.animParts[29][this.actors[29][0].state[20]][i][2], 0, this.facing, -this.camera.cameraX, -this.camera.cameraY);
                     } else {
-                        this.game.drawSprite(this.spriteImages[this.dragStart], this.clipX, this.clipY, this.clipWidth, this.clipHeight, this.actors[29][0].state[11] + this.spriteData.animParts[29][this.actors[29][0].state[20]][i][1], this.actors[29][0].state[12] + this.spriteData.animParts[29][this.actors[29][0].state[20]][i][2], 0, this.facing, -this.camera.cameraX, -this.camera.cameraY);
+                        this.game.drawSprite(this.spriteImages[this.sheetIndex], this.clipX, this.clipY, this.clipWidth, this.clipHeight, this.actors[29][0].state[11] + this.spriteData.animParts[29][this.actors[29][0].state[20]][i][1], this.actors[29][0].state[12] + this.spriteData.animParts[29][this.actors[29][0].state[20]][i][2], 0, this.facing, -this.camera.cameraX, -this.camera.cameraY);
                     }
                 }
             }
         }
         // The bounds check on column 1 keeps an out-of-range animation id from indexing
-        // animations2. State id 100 tells setState to read from frameData2 rows rather than a
+        // overlayParts. State id 100 tells setState to read from overlayModules rows rather than a
         // group's frames.
-        if (this.heroAnimRef[0] == 0 && this.heroAnimRef[1] < this.animations2.length) {
-            for (int i = 0; i < this.animations2[this.heroAnimRef[1]].length; i++) {
-                setFacing(1, this.animations2[this.heroAnimRef[1]][i][3]);
-                setState(100, this.frameData2[this.animations2[this.heroAnimRef[1]][i][0]]);
+        if (this.heroAnimRef[0] == 0 && this.heroAnimRef[1] < this.overlayParts.length) {
+            for (int i = 0; i < this.overlayParts[this.heroAnimRef[1]].length; i++) {
+                setFacing(1, this.overlayParts[this.heroAnimRef[1]][i][3]);
+                setState(100, this.overlayModules[this.overlayParts[this.heroAnimRef[1]][i][0]]);
                 // Uses game.camera rather than this.camera for the offset, and always draws from
                 // upgradeFireImages[0].
-                this.game.drawSprite(this.upgradeFireImages[0], this.clipX, this.clipY, this.clipWidth, this.clipHeight, this.heroAnimRef[4] + this.animations2[this.heroAnimRef[1]][i][1], this.heroAnimRef[5] + this.animations2[this.heroAnimRef[1]][i][2], 0, this.facing, -this.game.camera.cameraX, -this.game.camera.cameraY);
+                this.game.drawSprite(this.upgradeFireImages[0], this.clipX, this.clipY, this.clipWidth, this.clipHeight, this.heroAnimRef[4] + this.overlayParts[this.heroAnimRef[1]][i][1], this.heroAnimRef[5] + this.overlayParts[this.heroAnimRef[1]][i][2], 0, this.facing, -this.game.camera.cameraX, -this.game.camera.cameraY);
             }
         }
     }
@@ -8247,7 +8247,7 @@ public final class Level {
                                         this.game.drawImageAt(this.bossImages[3], (((this.barMax - this.actors[groups[i]][j].state[19]) * 150) / this.barMax) + 23, 306, 0, 0, 0);
                                         this.game.graphics.setClip(0, 0, 240, 320);
                                     }
-                                } else if (this.actors[groups[i]][j].state[5] < (this.actors[groups[i]][j].state[6] / this.boardX)) {
+                                } else if (this.actors[groups[i]][j].state[5] < (this.actors[groups[i]][j].state[6] / this.healthDivisor)) {
                                     // Group 9 in state 18 gets neither marker nor bar; the same
                                     // test is repeated below for the bar.
                                     if (groups[i] != 9 || this.actors[groups[i]][j].state[1] != 18) {
@@ -8343,15 +8343,15 @@ public final class Level {
                                             // In this pass, only facings 4 and 7 use clipHeight
                                             // for the right-edge anchor.
                                             if (this.facing == 4 || this.facing == 7) {
-                                                this.game.drawSprite(this.baseSpriteImages[this.statePart], this.clipX, this.clipY, this.clipWidth, this.clipHeight, ((this.actors[groups[i]][j].state[11] + this.actors[groups[i]][j].state[3]) - this.clipHeight) - this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][1], this.actors[groups[i]][j].state[12] + this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][2], 0, this.facing, -this.camera.cameraX, -this.camera.cameraY);
+                                                this.game.drawSprite(this.baseSpriteImages[this.baseSheet], this.clipX, this.clipY, this.clipWidth, this.clipHeight, ((this.actors[groups[i]][j].state[11] + this.actors[groups[i]][j].state[3]) - this.clipHeight) - this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][1], this.actors[groups[i]][j].state[12] + this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][2], 0, this.facing, -this.camera.cameraX, -this.camera.cameraY);
                                             } else {
-                                                this.game.drawSprite(this.baseSpriteImages[this.statePart], this.clipX, this.clipY, this.clipWidth, this.clipHeight, ((this.actors[groups[i]][j].state[11] + this.actors[groups[i]][j].state[3]) - this.clipWidth) - this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][1], this.actors[groups[i]][j].state[12] + this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][2], 0, this.facing, -this.camera.cameraX, -this.camera.cameraY);
+                                                this.game.drawSprite(this.baseSpriteImages[this.baseSheet], this.clipX, this.clipY, this.clipWidth, this.clipHeight, ((this.actors[groups[i]][j].state[11] + this.actors[groups[i]][j].state[3]) - this.clipWidth) - this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][1], this.actors[groups[i]][j].state[12] + this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][2], 0, this.facing, -this.camera.cameraX, -this.camera.cameraY);
                                             }
                                         }
                                     } else if (this.facing == 4 || this.facing == 7) {
-                                        this.game.drawSprite(this.spriteImages[this.dragStart], this.clipX, this.clipY, this.clipWidth, this.clipHeight, ((this.actors[groups[i]][j].state[11] + this.actors[groups[i]][j].state[3]) - this.clipHeight) - this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][1], this.actors[groups[i]][j].state[12] + this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][2], 0, this.facing, -this.camera.cameraX, -this.camera.cameraY);
+                                        this.game.drawSprite(this.spriteImages[this.sheetIndex], this.clipX, this.clipY, this.clipWidth, this.clipHeight, ((this.actors[groups[i]][j].state[11] + this.actors[groups[i]][j].state[3]) - this.clipHeight) - this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][1], this.actors[groups[i]][j].state[12] + this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][2], 0, this.facing, -this.camera.cameraX, -this.camera.cameraY);
                                     } else {
-                                        this.game.drawSprite(this.spriteImages[this.dragStart], this.clipX, this.clipY, this.clipWidth, this.clipHeight, ((this.actors[groups[i]][j].state[11] + this.actors[groups[i]][j].state[3]) - this.clipWidth) - this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][1], this.actors[groups[i]][j].state[12] + this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][2], 0, this.facing, -this.camera.cameraX, -this.camera.cameraY);
+                                        this.game.drawSprite(this.spriteImages[this.sheetIndex], this.clipX, this.clipY, this.clipWidth, this.clipHeight, ((this.actors[groups[i]][j].state[11] + this.actors[groups[i]][j].state[3]) - this.clipWidth) - this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][1], this.actors[groups[i]][j].state[12] + this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][2], 0, this.facing, -this.camera.cameraX, -this.camera.cameraY);
                                     }
                                 } else {
                                     setFacing(1, this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][3]);
@@ -8359,27 +8359,27 @@ public final class Level {
                                     setFrame(groups[i]);
                                     if (this.spriteData.moduleTable[groups[i]][this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][0]][0] != 0) {
                                         if (groups[i] != 3 || this.currentIndex == 3) {
-                                            this.game.drawSprite(this.baseSpriteImages[this.statePart], this.clipX, this.clipY, this.clipWidth, this.clipHeight, this.actors[groups[i]][j].state[11] + this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][1], this.actors[groups[i]][j].state[12] + this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][2], 0, this.facing, -this.camera.cameraX, -this.camera.cameraY);
+                                            this.game.drawSprite(this.baseSpriteImages[this.baseSheet], this.clipX, this.clipY, this.clipWidth, this.clipHeight, this.actors[groups[i]][j].state[11] + this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][1], this.actors[groups[i]][j].state[12] + this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][2], 0, this.facing, -this.camera.cameraX, -this.camera.cameraY);
                                         }
                                     } else {
-                                        this.game.drawSprite(this.spriteImages[this.dragStart], this.clipX, this.clipY, this.clipWidth, this.clipHeight, this.actors[groups[i]][j].state[11] + this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][1], this.actors[groups[i]][j].state[12] + this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][2], 0, this.facing, -this.camera.cameraX, -this.camera.cameraY);
+                                        this.game.drawSprite(this.spriteImages[this.sheetIndex], this.clipX, this.clipY, this.clipWidth, this.clipHeight, this.actors[groups[i]][j].state[11] + this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][1], this.actors[groups[i]][j].state[12] + this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][2], 0, this.facing, -this.camera.cameraX, -this.camera.cameraY);
                                     }
                                 }
                             }
                         }
                         // The player overlay follows the first instance of the player group. It
                         // needs currentIndex above 0, bossAnimating set, column 0 equal to 0 and an
-                        // animations2 id in range.
-                        if (groups[i] == this.currentIndex && this.currentIndex > 0 && this.bossAnimating && this.bossAnimState[0] == 0 && this.bossAnimState[1] < this.animations2.length) {
-                            for (int k = 0; k < this.animations2[this.bossAnimState[1]].length; k++) {
-                                setFacing(1, this.animations2[this.bossAnimState[1]][k][3]);
-                                setState(100, this.frameData2[this.animations2[this.bossAnimState[1]][k][0]]);
+                        // overlayParts id in range.
+                        if (groups[i] == this.currentIndex && this.currentIndex > 0 && this.bossAnimating && this.bossAnimState[0] == 0 && this.bossAnimState[1] < this.overlayParts.length) {
+                            for (int k = 0; k < this.overlayParts[this.bossAnimState[1]].length; k++) {
+                                setFacing(1, this.overlayParts[this.bossAnimState[1]][k][3]);
+                                setState(100, this.overlayModules[this.overlayParts[this.bossAnimState[1]][k][0]]);
                                 // For player 3 with state[2] equal to 0, the camera x argument is
                                 // raised by 20 compared with every other case.
                                 if (this.currentIndex != 3 || this.actors[this.currentIndex][0].state[2] != 0) {
-                                    this.game.drawSprite(this.upgradeFireImages[0], this.clipX, this.clipY, this.clipWidth, this.clipHeight, this.actors[this.currentIndex][0].state[11] + this.animations2[this.bossAnimState[1]][k][1], this.actors[this.currentIndex][0].state[12] + this.animations2[this.bossAnimState[1]][k][2], 0, this.facing, -this.game.camera.cameraX, -this.game.camera.cameraY);
+                                    this.game.drawSprite(this.upgradeFireImages[0], this.clipX, this.clipY, this.clipWidth, this.clipHeight, this.actors[this.currentIndex][0].state[11] + this.overlayParts[this.bossAnimState[1]][k][1], this.actors[this.currentIndex][0].state[12] + this.overlayParts[this.bossAnimState[1]][k][2], 0, this.facing, -this.game.camera.cameraX, -this.game.camera.cameraY);
                                 } else {
-                                    this.game.drawSprite(this.upgradeFireImages[0], this.clipX, this.clipY, this.clipWidth, this.clipHeight, this.actors[this.currentIndex][0].state[11] + this.animations2[this.bossAnimState[1]][k][1], this.actors[this.currentIndex][0].state[12] + this.animations2[this.bossAnimState[1]][k][2], 0, this.facing, -this.game.camera.cameraX + 20, -this.game.camera.cameraY);
+                                    this.game.drawSprite(this.upgradeFireImages[0], this.clipX, this.clipY, this.clipWidth, this.clipHeight, this.actors[this.currentIndex][0].state[11] + this.overlayParts[this.bossAnimState[1]][k][1], this.actors[this.currentIndex][0].state[12] + this.overlayParts[this.bossAnimState[1]][k][2], 0, this.facing, -this.game.camera.cameraX + 20, -this.game.camera.cameraY);
                                 }
                             }
                         }
@@ -8388,22 +8388,22 @@ public final class Level {
                         if (groups[i] < 5 && this.actors[groups[i]] != null && this.activeFlags[0][0] == 0) {
                             // Each group below 5 in the array draws the row 0 overlay at its own
                             // first instance, so the overlay can appear more than once in a frame.
-                            if (this.activeFlags[0][1] < this.animations2.length) {
-                                for (int k = 0; k < this.animations2[this.activeFlags[0][1]].length; k++) {
-                                    setFacing(1, this.animations2[this.activeFlags[0][1]][k][3]);
-                                    setState(100, this.frameData2[this.animations2[this.activeFlags[0][1]][k][0]]);
+                            if (this.activeFlags[0][1] < this.overlayParts.length) {
+                                for (int k = 0; k < this.overlayParts[this.activeFlags[0][1]].length; k++) {
+                                    setFacing(1, this.overlayParts[this.activeFlags[0][1]][k][3]);
+                                    setState(100, this.overlayModules[this.overlayParts[this.activeFlags[0][1]][k][0]]);
                                     if (groups[i] != 3 || this.actors[groups[i]][0].state[2] != 0) {
-                                        this.game.drawSprite(this.upgradeFireImages[0], this.clipX, this.clipY, this.clipWidth, this.clipHeight, this.actors[groups[i]][0].state[11] + this.animations2[this.activeFlags[0][1]][k][1], this.actors[groups[i]][0].state[12] + this.animations2[this.activeFlags[0][1]][k][2], 0, this.facing, -this.game.camera.cameraX, -this.game.camera.cameraY);
+                                        this.game.drawSprite(this.upgradeFireImages[0], this.clipX, this.clipY, this.clipWidth, this.clipHeight, this.actors[groups[i]][0].state[11] + this.overlayParts[this.activeFlags[0][1]][k][1], this.actors[groups[i]][0].state[12] + this.overlayParts[this.activeFlags[0][1]][k][2], 0, this.facing, -this.game.camera.cameraX, -this.game.camera.cameraY);
                                     } else {
-                                        this.game.drawSprite(this.upgradeFireImages[0], this.clipX, this.clipY, this.clipWidth, this.clipHeight, this.actors[groups[i]][0].state[11] + this.animations2[this.activeFlags[0][1]][k][1], this.actors[groups[i]][0].state[12] + this.animations2[this.activeFlags[0][1]][k][2], 0, this.facing, -this.game.camera.cameraX + 20, -this.game.camera.cameraY);
+                                        this.game.drawSprite(this.upgradeFireImages[0], this.clipX, this.clipY, this.clipWidth, this.clipHeight, this.actors[groups[i]][0].state[11] + this.overlayParts[this.activeFlags[0][1]][k][1], this.actors[groups[i]][0].state[12] + this.overlayParts[this.activeFlags[0][1]][k][2], 0, this.facing, -this.game.camera.cameraX + 20, -this.game.camera.cameraY);
                                     }
                                 }
                             }
-                        } else if (groups[i] == 6 && this.actors[6] != null && this.activeFlags[1][0] == 0 && this.activeFlags[1][1] < this.animations2.length) {
-                            for (int k = 0; k < this.animations2[this.activeFlags[1][1]].length; k++) {
-                                setFacing(1, this.animations2[this.activeFlags[1][1]][k][3]);
-                                setState(100, this.frameData2[this.animations2[this.activeFlags[1][1]][k][0]]);
-                                this.game.drawSprite(this.upgradeFireImages[0], this.clipX, this.clipY, this.clipWidth, this.clipHeight, this.actors[6][0].state[11] + this.animations2[this.activeFlags[1][1]][k][1], this.actors[6][0].state[12] + this.animations2[this.activeFlags[1][1]][k][2], 0, this.facing, -this.game.camera.cameraX, -this.game.camera.cameraY);
+                        } else if (groups[i] == 6 && this.actors[6] != null && this.activeFlags[1][0] == 0 && this.activeFlags[1][1] < this.overlayParts.length) {
+                            for (int k = 0; k < this.overlayParts[this.activeFlags[1][1]].length; k++) {
+                                setFacing(1, this.overlayParts[this.activeFlags[1][1]][k][3]);
+                                setState(100, this.overlayModules[this.overlayParts[this.activeFlags[1][1]][k][0]]);
+                                this.game.drawSprite(this.upgradeFireImages[0], this.clipX, this.clipY, this.clipWidth, this.clipHeight, this.actors[6][0].state[11] + this.overlayParts[this.activeFlags[1][1]][k][1], this.actors[6][0].state[12] + this.overlayParts[this.activeFlags[1][1]][k][2], 0, this.facing, -this.game.camera.cameraX, -this.game.camera.cameraY);
                             }
                         }
                     }
