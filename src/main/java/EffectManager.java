@@ -327,7 +327,7 @@ public final class EffectManager {
     // Spawn configuration
     private int spawnCount;
     /**
-     * Lowest tile id a drop lands on, read from frameData[3] for the stage's level type.
+     * Lowest tile id a drop lands on, read from solidTileRanges[3] for the stage's level type.
      */
     private int rangeLow;
     /**
@@ -1068,14 +1068,14 @@ public final class EffectManager {
                             // only after the delay set above has run down.
                             if (!level.actors[group][targetIdx].hasInput
                                     && this.game.tickDelay == 0) {
-                                // Groups 5, 6 and 8 each raise their own flashFrames counter up to
+                                // Groups 5, 6 and 8 each raise their own bossDefeats counter up to
                                 // 3. On the first raise they set a level flag and, if
                                 // heroAnimRef[0] is nonzero, restart heroAnimRef 4 pixels left of
                                 // the fighter with marker 3, 1 or 2.
                                 if (group == 5
-                                        && level.flashFrames[2] < 3) {
-                                    level.flashFrames[2]++;
-                                    if (level.flashFrames[2] == 1) {
+                                        && level.bossDefeats[2] < 3) {
+                                    level.bossDefeats[2]++;
+                                    if (level.bossDefeats[2] == 1) {
                                         if (level.heroAnimRef[0] != 0) {
                                             level.heroAnimRef[0] = 0;
                                             level.heroAnimRef[1] = 0;
@@ -1089,9 +1089,9 @@ public final class EffectManager {
                                         level.levelFlags[3] = 1;
                                     }
                                 } else if (group == 6
-                                        && level.flashFrames[0] < 3) {
-                                    level.flashFrames[0]++;
-                                    if (level.flashFrames[0] == 1) {
+                                        && level.bossDefeats[0] < 3) {
+                                    level.bossDefeats[0]++;
+                                    if (level.bossDefeats[0] == 1) {
                                         if (level.heroAnimRef[0] != 0) {
                                             level.heroAnimRef[0] = 0;
                                             level.heroAnimRef[1] = 0;
@@ -1105,9 +1105,9 @@ public final class EffectManager {
                                         level.levelFlags[1] = 1;
                                     }
                                 } else if (group == 8
-                                        && level.flashFrames[1] < 3) {
-                                    level.flashFrames[1]++;
-                                    if (level.flashFrames[1] == 1) {
+                                        && level.bossDefeats[1] < 3) {
+                                    level.bossDefeats[1]++;
+                                    if (level.bossDefeats[1] == 1) {
                                         if (level.heroAnimRef[0] != 0) {
                                             level.heroAnimRef[0] = 0;
                                             level.heroAnimRef[1] = 0;
@@ -1417,10 +1417,10 @@ public final class EffectManager {
                                     }
                                 } else {
                                     // Other stages land on any tile whose id lies in the inclusive
-                                    // range taken from frameData[3] for this stage's level type; a
+                                    // range taken from solidTileRanges[3] for this stage's level type; a
                                     // -1 start disables landing.
-                                    this.rangeLow = this.game.spriteManager.frameData[3][this.map.levelTypes[this.game.stage]][0];
-                                    this.rangeHigh = this.game.spriteManager.frameData[3][this.map.levelTypes[this.game.stage]][1];
+                                    this.rangeLow = this.game.spriteManager.solidTileRanges[3][this.map.levelTypes[this.game.stage]][0];
+                                    this.rangeHigh = this.game.spriteManager.solidTileRanges[3][this.map.levelTypes[this.game.stage]][1];
                                     // Scans every tile row the box spans, top to bottom; a later
                                     // solid row overrides an earlier snap.
                                     for (int j = drop.stats[1] / this.map.tileHeight; j <= (drop.stats[1]
@@ -1437,7 +1437,7 @@ public final class EffectManager {
                                                     k = this.map.gridCols - 1;
                                                 }
 
-                                                if (this.game.spriteManager.frameData[3][this.map.levelTypes[this.game.stage]][0] != -1
+                                                if (this.game.spriteManager.solidTileRanges[3][this.map.levelTypes[this.game.stage]][0] != -1
                                                         && this.map.tileGrid[k][j][0] != -1
                                                         && this.map.tileGrid[k][j][0] >= this.rangeLow
                                                         && this.map.tileGrid[k][j][0] <= this.rangeHigh) {
@@ -1479,13 +1479,13 @@ public final class EffectManager {
                                                     + drop.stats[3] - 4)
                                                             / this.map.tileHeight; k++) {
                                         if (k >= 0 && k < this.map.gridRows
-                                                && this.game.spriteManager.frameData[3][this.map.levelTypes[this.game.stage]][0] != -1
+                                                && this.game.spriteManager.solidTileRanges[3][this.map.levelTypes[this.game.stage]][0] != -1
                                                 && this.map.tileGrid[j][k][0] != -1) {
-                                            if (((this.map.tileGrid[j][k][0] >= this.game.spriteManager.frameData[3][this.map.levelTypes[this.game.stage]][0]
-                                                    && this.map.tileGrid[j][k][0] <= this.game.spriteManager.frameData[3][this.map.levelTypes[this.game.stage]][1])
-                                                    || (this.game.spriteManager.frameData[3][this.map.levelTypes[this.game.stage]].length > 2)
-                                                    && (this.map.tileGrid[j][k][0] >= this.game.spriteManager.frameData[3][this.map.levelTypes[this.game.stage]][2]
-                                                            && this.map.tileGrid[j][k][0] <= this.game.spriteManager.frameData[3][this.map.levelTypes[this.game.stage]][3]))
+                                            if (((this.map.tileGrid[j][k][0] >= this.game.spriteManager.solidTileRanges[3][this.map.levelTypes[this.game.stage]][0]
+                                                    && this.map.tileGrid[j][k][0] <= this.game.spriteManager.solidTileRanges[3][this.map.levelTypes[this.game.stage]][1])
+                                                    || (this.game.spriteManager.solidTileRanges[3][this.map.levelTypes[this.game.stage]].length > 2)
+                                                    && (this.map.tileGrid[j][k][0] >= this.game.spriteManager.solidTileRanges[3][this.map.levelTypes[this.game.stage]][2]
+                                                            && this.map.tileGrid[j][k][0] <= this.game.spriteManager.solidTileRanges[3][this.map.levelTypes[this.game.stage]][3]))
                                                     && (j == 0
                                                             || this.map.tileGrid[j - 1][k][0] != -1)) {
                                                 // Pushes the drop to the right side of the blocking
@@ -1525,13 +1525,13 @@ public final class EffectManager {
                                                     + drop.stats[3] - 4)
                                                             / this.map.tileHeight; k++) {
                                         if (k >= 0 && k < this.map.gridRows
-                                                && this.game.spriteManager.frameData[3][this.map.levelTypes[this.game.stage]][0] != -1
+                                                && this.game.spriteManager.solidTileRanges[3][this.map.levelTypes[this.game.stage]][0] != -1
                                                 && this.map.tileGrid[j][k][0] != -1) {
-                                            if (((this.map.tileGrid[j][k][0] >= this.game.spriteManager.frameData[3][this.map.levelTypes[this.game.stage]][0]
-                                                    && this.map.tileGrid[j][k][0] <= this.game.spriteManager.frameData[3][this.map.levelTypes[this.game.stage]][1])
-                                                    || (this.game.spriteManager.frameData[3][this.map.levelTypes[this.game.stage]].length > 2)
-                                                    && (this.map.tileGrid[j][k][0] >= this.game.spriteManager.frameData[3][this.map.levelTypes[this.game.stage]][2]
-                                                            && this.map.tileGrid[j][k][0] <= this.game.spriteManager.frameData[3][this.map.levelTypes[this.game.stage]][3]))
+                                            if (((this.map.tileGrid[j][k][0] >= this.game.spriteManager.solidTileRanges[3][this.map.levelTypes[this.game.stage]][0]
+                                                    && this.map.tileGrid[j][k][0] <= this.game.spriteManager.solidTileRanges[3][this.map.levelTypes[this.game.stage]][1])
+                                                    || (this.game.spriteManager.solidTileRanges[3][this.map.levelTypes[this.game.stage]].length > 2)
+                                                    && (this.map.tileGrid[j][k][0] >= this.game.spriteManager.solidTileRanges[3][this.map.levelTypes[this.game.stage]][2]
+                                                            && this.map.tileGrid[j][k][0] <= this.game.spriteManager.solidTileRanges[3][this.map.levelTypes[this.game.stage]][3]))
                                                     && (j >= this.map.gridCols - 1
                                                             || this.map.tileGrid[j + 1][k][0] != -1)) {
                                                 drop.stats[0] = j * this.map.tileWidth

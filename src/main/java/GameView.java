@@ -1060,7 +1060,7 @@ public final class GameView extends FullCanvas implements Runnable {
                                     if (level.actors[slots[i]] != null) {
                                         for (int c = 0; c < level.actors[slots[i]].length; c++) {
                                             if (level.actors[slots[i]][c] == null) {
-                                                level.actors[slots[i]][c] = new Fighter(level.imageCache, level.game, level.random, level.frameData, level.frameRanges);
+                                                level.actors[slots[i]][c] = new Fighter(level.stageMap, level.game, level.random, level.solidTileRanges, level.bodySizes);
                                                 level.actors[slots[i]][c].loadState(level.spriteParams[slots[i]], level.skillParams[slots[i]]);
                                             }
                                         }
@@ -1080,17 +1080,17 @@ public final class GameView extends FullCanvas implements Runnable {
                                 level.actors[slots[0]][0].blocking = false;
                                 for (int i = 0; i < slots.length; i++) {
                                     if (level.actors[slots[i]] != null) {
-                                        level.actorTimers[slots[i]] = new int[level.actors[slots[i]].length];
-                                        level.actorStates[slots[i]] = new int[level.actors[slots[i]].length];
-                                        level.actorSteps[slots[i]] = new int[level.actors[slots[i]].length];
-                                        level.actorFlags[slots[i]] = new int[level.actors[slots[i]].length];
-                                        level.actorValues[slots[i]] = new int[level.actors[slots[i]].length];
+                                        level.animIndices[slots[i]] = new int[level.actors[slots[i]].length];
+                                        level.stepTicks[slots[i]] = new int[level.actors[slots[i]].length];
+                                        level.animSteps[slots[i]] = new int[level.actors[slots[i]].length];
+                                        level.lastStates[slots[i]] = new int[level.actors[slots[i]].length];
+                                        level.startFacings[slots[i]] = new int[level.actors[slots[i]].length];
                                         for (int c = 0; c < level.actors[slots[i]].length; c++) {
-                                            level.actorTimers[slots[i]][c] = 0;
-                                            level.actorStates[slots[i]][c] = 0;
-                                            level.actorSteps[slots[i]][c] = 0;
-                                            level.actorFlags[slots[i]][c] = 0;
-                                            level.actorValues[slots[i]][c] = 0;
+                                            level.animIndices[slots[i]][c] = 0;
+                                            level.stepTicks[slots[i]][c] = 0;
+                                            level.animSteps[slots[i]][c] = 0;
+                                            level.lastStates[slots[i]][c] = 0;
+                                            level.startFacings[slots[i]][c] = 0;
                                         }
                                     }
                                 }
@@ -1237,11 +1237,11 @@ public final class GameView extends FullCanvas implements Runnable {
                             case 3:
                                 level.loadQueueSize = 0;
                                 for (int i = 0; i < slots.length; i++) {
-                                    level.actorTimers[slots[i]] = null;
-                                    level.actorStates[slots[i]] = null;
-                                    level.actorSteps[slots[i]] = null;
-                                    level.actorFlags[slots[i]] = null;
-                                    level.actorValues[slots[i]] = null;
+                                    level.animIndices[slots[i]] = null;
+                                    level.stepTicks[slots[i]] = null;
+                                    level.animSteps[slots[i]] = null;
+                                    level.lastStates[slots[i]] = null;
+                                    level.startFacings[slots[i]] = null;
                                 }
                                 break;
                             case 4:
@@ -2281,8 +2281,8 @@ public final class GameView extends FullCanvas implements Runnable {
                 saveData[305] = script.eventStates[script.eventIndex];
             }
 
-            for (int i = 0; i < spriteManager.flashFrames.length; i++) {
-                saveData[i + 306] = spriteManager.flashFrames[i];
+            for (int i = 0; i < spriteManager.bossDefeats.length; i++) {
+                saveData[i + 306] = spriteManager.bossDefeats[i];
             }
             for (int i = 0; i < spriteManager.levelFlags.length; i++) {
                 saveData[i + 309] = spriteManager.levelFlags[i];
@@ -2647,8 +2647,8 @@ public final class GameView extends FullCanvas implements Runnable {
             }
         }
 
-        for (i = 0; i < spriteManager.flashFrames.length; i++) {
-            spriteManager.flashFrames[i] = (short) saveData[i + 306];
+        for (i = 0; i < spriteManager.bossDefeats.length; i++) {
+            spriteManager.bossDefeats[i] = (short) saveData[i + 306];
         }
         for (i = 0; i < spriteManager.levelFlags.length; i++) {
             spriteManager.levelFlags[i] = saveData[i + 309];

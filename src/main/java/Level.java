@@ -39,8 +39,8 @@ public final class Level {
 	 */
 	int[][] statCaps;
 	int[] prices;
-	int[][][] frameData;
-	int[][] frameRanges;
+	int[][][] solidTileRanges;
+	int[][] bodySizes;
 	private int scrollX;
 	private int scrollY;
 	private int scrollLimit;
@@ -93,20 +93,20 @@ public final class Level {
 		// A second literal rather than a reference to currentStats, so the two arrays start equal but
 		// are not shared. Writing into petStats leaves currentStats holding the starting values.
 		this.petStats = new int[][]{{1150, 700, 340, 190, 350, 26, 31, 31, 1150, 700}, {750, 300, 100, 70, 110, 6, 7, 11, 750, 300}, {200, 400, 50, 40, 40, 3, 4, 1, 200, 400}, {850, 1300, 220, 200, 170, 13, 14, 21, 850, 1300}};
-		this.menuIndex = 0;
-		this.menuStep = 1;
+		this.toss = 0;
+		this.gainStep = 1;
 		this.gains = new int[]{0, 0, 0, 0, 0};
-		this.menuWeights = new int[]{5, 10, 2, 1, 1};
-		this.flashFrames = new short[]{0, 0, 0};
+		this.gainWeights = new int[]{5, 10, 2, 1, 1};
+		this.bossDefeats = new short[]{0, 0, 0};
 		// No pet has been reborn yet.
 		this.rebirths = new int[]{0, 0, 0, 0};
-		this.itemCosts = new int[][]{{2, 1, 2, 2, 3}, {3, 1, 2, 2, 2}, {1, 2, 3, 2, 1}, {2, 2, 2, 3, 2}};
+		this.gainTiers = new int[][]{{2, 1, 2, 2, 3}, {3, 1, 2, 2, 2}, {1, 2, 3, 2, 1}, {2, 2, 2, 3, 2}};
 		this.statCaps = new int[][]{{8000, 4000, 4000, 800, 999, 50, 55}, {9999, 4000, 4000, 800, 400, 30, 35}, {4000, 8000, 8000, 800, 400, 15, 20}, {8000, 8000, 4000, 999, 400, 30, 35}};
 		this.prices = new int[]{40000, 5500, 28500, 13500, 55000, 1500, 2000, 1500, 900, 800, 1350, 50, 150, 250, 2500, 3500, 3000, 4500, 5000, 4000};
 		// Four sets of six index groups. The first three sets are identical; only the fourth
 		// differs, for example its first group is 0, 13 instead of 4, 13.
-		this.frameData = new int[][][]{{{4, 13}, {0, 6}, {0, 1}, {0, 11}, {0, 6, 10, 12}, {4, 5}}, {{4, 13}, {0, 6}, {0, 1}, {0, 11}, {0, 6, 10, 12}, {4, 5}}, {{4, 13}, {0, 6}, {0, 1}, {0, 11}, {0, 6, 10, 12}, {4, 5}}, {{0, 13}, {0, 14}, {0, 8}, {0, 13}, {0, 12}, {0, 1}}};
-		this.frameRanges = new int[][]{{1, 13}, {0, 27}, {0, 27}, {24, 44}, {15, 48}, {0, 27}, {0, 27}, {24, 44}, {15, 48}, {12, 46}, {1, 27}, {0, 42}, {7, 24}, {4, 30}, {4, 30}, {11, 40}, {0, 14}, {0, 23}, {0, 30}, {0, 30}, {0, 37}, {0, 14}, {5, 30}, {0, 20}, {0, 20}};
+		this.solidTileRanges = new int[][][]{{{4, 13}, {0, 6}, {0, 1}, {0, 11}, {0, 6, 10, 12}, {4, 5}}, {{4, 13}, {0, 6}, {0, 1}, {0, 11}, {0, 6, 10, 12}, {4, 5}}, {{4, 13}, {0, 6}, {0, 1}, {0, 11}, {0, 6, 10, 12}, {4, 5}}, {{0, 13}, {0, 14}, {0, 8}, {0, 13}, {0, 12}, {0, 1}}};
+		this.bodySizes = new int[][]{{1, 13}, {0, 27}, {0, 27}, {24, 44}, {15, 48}, {0, 27}, {0, 27}, {24, 44}, {15, 48}, {12, 46}, {1, 27}, {0, 42}, {7, 24}, {4, 30}, {4, 30}, {11, 40}, {0, 14}, {0, 23}, {0, 30}, {0, 30}, {0, 37}, {0, 14}, {5, 30}, {0, 20}, {0, 20}};
 		// Rows 5 and 7 hold the single value -1 while many others are empty arrays, so a row may
 		// be empty, hold just -1, or list several values.
 		this.actorParams = new int[][]{{12, 0, 3}, {12, 0, 2, 3}, {12, 0, 3, 11}, {12, 0, 3}, {12, 11, 16, 3, 17, 19}, {-1}, {12, 0, 3}, {-1}, {12, 0, 5, 16, 17}, new int[0], {12, 0, 3, 15}, {12, 0, 1, 3, 15}, {12, 0, 3, 15}, {10, 0, 16, 17}, {12, 7, 8, 9, 10}, {11, 0, 1, 3, 7, 8, 9, 10}, {12, 0, 3, 15}, {10, 0, 1, 16, 17}, {12, 0, 1, 3, 15}, {11, 0, 1, 2, 3, 15}, {12, 0, 1, 3, 15}, {11, 0, 1, 2}, {12, 0, 1, 3, 15}, {11, 1, 2}, {11, 0, 15}, new int[0], new int[0], {13, 5, 7}, new int[0], new int[0], {11, 0, 3}, new int[0], {0, 7}, new int[0], {14, 7}, {14, 0, 3, 7, 8, 9, 10}, new int[0], new int[0], new int[0], new int[0], new int[0], {13, 3, 5}, new int[0], new int[0], new int[0], new int[0], new int[0], {1, 0}, {1, 0}, {13, 0}, new int[0], new int[0], new int[0], new int[0], {12, 0, 3, 7, 8, 9}, new int[0], new int[0]};
@@ -154,7 +154,7 @@ public final class Level {
 		this.doorIndex = -1;
 		this.game = game;
 		this.camera = camera;
-		this.imageCache = stageMap;
+		this.stageMap = stageMap;
 		// GameData must exist before the next line runs, because AnimationTable is constructed
 		// from it.
 		this.tableLoader = new GameData();
@@ -772,17 +772,17 @@ public final class Level {
     int currentIndex;
     int levelState;
     /**
-     * Per-actor arrays parallel to actors, so actorTimers[j][k] belongs to actors[j][k]; they are
+     * Per-actor arrays parallel to actors, so animIndices[j][k] belongs to actors[j][k]; they are
      * rebuilt zeroed in step 17 and nulled in reset and release.
      *
-     * actorTimers, actorStates, actorSteps, actorFlags and actorValues all run parallel to actors,
+     * animIndices, stepTicks, animSteps, lastStates and startFacings all run parallel to actors,
      * indexed [classId][actorIndex], and are written only by updateAnimation.
      */
-    int[][] actorTimers;
-    int[][] actorStates;
-    int[][] actorSteps;
-    int[][] actorFlags;
-    int[][] actorValues;
+    int[][] animIndices;
+    int[][] stepTicks;
+    int[][] animSteps;
+    int[][] lastStates;
+    int[][] startFacings;
     /**
      * Rows indexed by actor type and passed to Fighter.loadState in step 17; step 18 drops both
      * tables, and the null checks in steps 4 and 16 reload them on the next load.
@@ -801,7 +801,7 @@ public final class Level {
      * How often bosses 6, 8 and 5 have fallen, counted up to 3; saved, and reset zeroes only the
      * first three entries.
      */
-    short[] flashFrames;
+    short[] bossDefeats;
     /**
      * Built with 57 rows, indexes 0 to 56. drawOrder holds values from that same range, so each
      * drawOrder value is a valid row index here and in aiParams.
@@ -1194,7 +1194,7 @@ public final class Level {
                     if ((this.actors[j] != null)) {
                         for (int k = 0; k < this.actors[j].length; k++) {
                             if (this.actors[j][k] == null) {
-                                this.actors[j][k] = new Fighter(imageCache, game, random, frameData, frameRanges);
+                                this.actors[j][k] = new Fighter(stageMap, game, random, solidTileRanges, bodySizes);
 
                                 this.actors[j][k].loadState(spriteParams[j], skillParams[j]);
                             }
@@ -1226,39 +1226,39 @@ public final class Level {
 
                 // These are rebuilt on each load so each row's length matches that type's fighter
                 // count; absent types keep null rows.
-                this.actorTimers = new int[this.actors.length][];
+                this.animIndices = new int[this.actors.length][];
 
-                this.actorStates = new int[this.actors.length][];
+                this.stepTicks = new int[this.actors.length][];
 
-                this.actorSteps = new int[this.actors.length][];
+                this.animSteps = new int[this.actors.length][];
 
-                this.actorFlags = new int[this.actors.length][];
+                this.lastStates = new int[this.actors.length][];
 
-                this.actorValues = new int[this.actors.length][];
+                this.startFacings = new int[this.actors.length][];
 
                 for (int j = 0; j < this.actors.length; j++) {
                     if (this.actors[j] != null)
                     {
-                        this.actorTimers[j] = new int[this.actors[j].length];
+                        this.animIndices[j] = new int[this.actors[j].length];
 
-                        this.actorStates[j] = new int[this.actors[j].length];
+                        this.stepTicks[j] = new int[this.actors[j].length];
 
-                        this.actorSteps[j] = new int[this.actors[j].length];
+                        this.animSteps[j] = new int[this.actors[j].length];
 
-                        this.actorFlags[j] = new int[this.actors[j].length];
+                        this.lastStates[j] = new int[this.actors[j].length];
 
-                        this.actorValues[j] = new int[this.actors[j].length];
+                        this.startFacings[j] = new int[this.actors[j].length];
 
                         for (int k = 0; k < this.actors[j].length; k++) {
-                            this.actorTimers[j][k] = 0;
+                            this.animIndices[j][k] = 0;
 
-                            this.actorStates[j][k] = 0;
+                            this.stepTicks[j][k] = 0;
 
-                            this.actorSteps[j][k] = 0;
+                            this.animSteps[j][k] = 0;
 
-                            this.actorFlags[j][k] = 0;
+                            this.lastStates[j][k] = 0;
 
-                            this.actorValues[j][k] = 0;
+                            this.startFacings[j][k] = 0;
                         }
                     }
                 }
@@ -1436,19 +1436,19 @@ public final class Level {
 
         upgradeFireImages = null;
 
-        this.actorTimers = null;
-        this.actorStates = null;
-        this.actorSteps = null;
-        this.actorFlags = null;
-        this.actorValues = null;
+        this.animIndices = null;
+        this.stepTicks = null;
+        this.animSteps = null;
+        this.lastStates = null;
+        this.startFacings = null;
 
         levelState = 0;
 
         currentIndex = 0;
 
-        // Only the first three boss counts are cleared, so flashFrames must hold at least three
+        // Only the first three boss counts are cleared, so bossDefeats must hold at least three
         // entries.
-        flashFrames[0] = 0; flashFrames[1] = 0; flashFrames[2] = 0;
+        bossDefeats[0] = 0; bossDefeats[1] = 0; bossDefeats[2] = 0;
 
         // The seat 0 count is kept; every other seat is emptied.
         for (int i = 1; i < levelFlags.length; ++i) levelFlags[i] = 0;
@@ -1488,11 +1488,11 @@ public final class Level {
 
         upgradeFireImages = null;
 
-        this.actorTimers = null;
-        this.actorStates = null;
-        this.actorSteps = null;
-        this.actorFlags = null;
-        this.actorValues = null;
+        this.animIndices = null;
+        this.stepTicks = null;
+        this.animSteps = null;
+        this.lastStates = null;
+        this.startFacings = null;
 
         this.spriteData.reset();
     }
@@ -2904,7 +2904,7 @@ public final class Level {
    * Only tileWidth and tileHeight are read from it, as multipliers that turn the tile count in
    * state[13] into an offset from baseX or groundY when the code computes travel limits.
    */
-  StageMap imageCache;
+  StageMap stageMap;
   /**
    * The entry at activeIndex is set to 3 by the stage 0 check on group 29 when it already holds 1
    * or more.
@@ -3033,7 +3033,7 @@ public final class Level {
 	            // Breaks into state 13 when it is above the slot5Tiles[4] line, the group 2
 	            // actor is in states 7 to 9, the camera is shaking with redrawFlag set, and the
 	            // two are less than 40 px apart in x.
-	            if (actors[5][0].state[12] < this.slot5Tiles[4] * this.imageCache.tileHeight && 
+	            if (actors[5][0].state[12] < this.slot5Tiles[4] * this.stageMap.tileHeight && 
 	              this.actors[2] != null && this.camera.shaking && this.game.redrawFlag && (this.actors[2][0]).state[1] >= 7 && (this.actors[2][0]).state[1] <= 9) {
 	              int dist = (this.actors[5][0]).state[11] - (this.actors[2][0]).state[11];
 	              if (Math.abs(dist) < 40) {
@@ -3043,7 +3043,7 @@ public final class Level {
 	            }
 	            // At count 16, with y past the slot5Tiles[4] line, it clears state[7] and goes
 	            // to state 20 with state[28] set to 20.
-	            if (actors[5][0].state[19] == 16 && actors[5][0].state[12] > this.slot5Tiles[4] * this.imageCache.tileHeight) {
+	            if (actors[5][0].state[19] == 16 && actors[5][0].state[12] > this.slot5Tiles[4] * this.stageMap.tileHeight) {
 	              actors[5][0].state[7] = 0;
 	              actors[5][0].state[1] = 20;
 	              actors[5][0].state[19] = 0;
@@ -3059,23 +3059,23 @@ public final class Level {
 	            // on reaching that bound it is clamped to it and enters state 15. With tileWidth
 	            // 16 and slot5Tiles[0] of 2, any x at or below 32 is snapped to 32.
 	            if (actors[5][0].state[2] == 0) {
-	              if (actors[5][0].state[11] <= this.slot5Tiles[0] * this.imageCache.tileWidth) {
+	              if (actors[5][0].state[11] <= this.slot5Tiles[0] * this.stageMap.tileWidth) {
 	                actors[5][0].state[1] = 15;
 	                actors[5][0].state[19] = 0;
-	                actors[5][0].state[11] = this.slot5Tiles[0] * this.imageCache.tileWidth;
+	                actors[5][0].state[11] = this.slot5Tiles[0] * this.stageMap.tileWidth;
 	              } 
 	              break;
 	            } 
-	            if (actors[5][0].state[11] >= this.slot5Tiles[1] * this.imageCache.tileWidth) {
+	            if (actors[5][0].state[11] >= this.slot5Tiles[1] * this.stageMap.tileWidth) {
 	              actors[5][0].state[1] = 15;
 	              actors[5][0].state[19] = 0;
-	              actors[5][0].state[11] = this.slot5Tiles[1] * this.imageCache.tileWidth;
+	              actors[5][0].state[11] = this.slot5Tiles[1] * this.stageMap.tileWidth;
 	            } 
 	            break;
 	          case 4:
 	            // Once it is within 6 px above the slot5Tiles[2] line, state 4 ends in state
 	            // 16 if state[7] is above 2, and in state 15 otherwise.
-	            if (actors[5][0].state[12] <= this.slot5Tiles[2] * this.imageCache.tileHeight - 6) {
+	            if (actors[5][0].state[12] <= this.slot5Tiles[2] * this.stageMap.tileHeight - 6) {
 	              if (actors[5][0].state[7] > 2) {
 	                actors[5][0].state[1] = 16;
 	                actors[5][0].state[19] = 0;
@@ -3090,10 +3090,10 @@ public final class Level {
 	            // 20 px above the slot5Tiles[4] line with state[28] at 7, which is then
 	            // cleared.
 	            if (actors[5][0].state[7] <= 0)
-	              if (actors[5][0].state[12] <= this.slot5Tiles[3] * this.imageCache.tileHeight - 6 && actors[5][0].state[18] == 0 && actors[5][0].state[2] == 1) {
+	              if (actors[5][0].state[12] <= this.slot5Tiles[3] * this.stageMap.tileHeight - 6 && actors[5][0].state[18] == 0 && actors[5][0].state[2] == 1) {
 	                actors[5][0].state[1] = 15;
 	                actors[5][0].state[19] = 0;
-	              } else if (actors[5][0].state[12] >= this.slot5Tiles[4] * this.imageCache.tileHeight - 20 && actors[5][0].state[12] <= this.slot5Tiles[4] * this.imageCache.tileHeight && actors[5][0].state[28] == 7) {
+	              } else if (actors[5][0].state[12] >= this.slot5Tiles[4] * this.stageMap.tileHeight - 20 && actors[5][0].state[12] <= this.slot5Tiles[4] * this.stageMap.tileHeight && actors[5][0].state[28] == 7) {
 	                  actors[5][0].state[1] = 15;
 	                  actors[5][0].state[19] = 0;
 	                  actors[5][0].state[28] = 0;
@@ -3101,7 +3101,7 @@ public final class Level {
 	            break;
 	          case 8:
 	            // Drops to state 9 once it is 40 px below the slot5Tiles[4] line.
-	            if (actors[5][0].state[12] >= this.slot5Tiles[4] * this.imageCache.tileHeight + 40) {
+	            if (actors[5][0].state[12] >= this.slot5Tiles[4] * this.stageMap.tileHeight + 40) {
 	              actors[5][0].state[1] = 9;
 	              actors[5][0].state[19] = 0;
 	            } 
@@ -3110,13 +3110,13 @@ public final class Level {
 	            // Uses the same bounds as state 3 but stops short, 30 px inside the left bound and
 	            // 20 px inside the right one, and then enters state 11.
 	            if (actors[5][0].state[2] == 0) {
-	              if (actors[5][0].state[11] <= this.slot5Tiles[0] * this.imageCache.tileWidth + 30) {
+	              if (actors[5][0].state[11] <= this.slot5Tiles[0] * this.stageMap.tileWidth + 30) {
 	                actors[5][0].state[1] = 11;
 	                actors[5][0].state[19] = 0;
 	              } 
 	              break;
 	            } 
-	            if (actors[5][0].state[11] >= this.slot5Tiles[1] * this.imageCache.tileWidth - 20) {
+	            if (actors[5][0].state[11] >= this.slot5Tiles[1] * this.stageMap.tileWidth - 20) {
 	              actors[5][0].state[1] = 11;
 	              actors[5][0].state[19] = 0;
 	            } 
@@ -3125,9 +3125,9 @@ public final class Level {
 	            // At count 5 of state 15 the facing flips only if it is already at or past the
 	            // bound it faces, so the next walk heads back.
 	            if (actors[5][0].state[19] == 5)
-	              if (actors[5][0].state[2] == 0 && actors[5][0].state[11] <= this.slot5Tiles[0] * this.imageCache.tileWidth) {
+	              if (actors[5][0].state[2] == 0 && actors[5][0].state[11] <= this.slot5Tiles[0] * this.stageMap.tileWidth) {
 	                actors[5][0].state[2] = 1;
-	              } else if (actors[5][0].state[2] == 1 && actors[5][0].state[11] >= this.slot5Tiles[1] * this.imageCache.tileWidth) {
+	              } else if (actors[5][0].state[2] == 1 && actors[5][0].state[11] >= this.slot5Tiles[1] * this.stageMap.tileWidth) {
 	                actors[5][0].state[2] = 0;
 	              }  
 	            break;
@@ -3160,10 +3160,10 @@ public final class Level {
 	          case 17:
 	            // State 17 ends once y is within one tile below the slot5Tiles[3] line; y is
 	            // snapped to that line and the fighter enters state 6.
-	            if (actors[5][0].state[12] < this.slot5Tiles[3] * this.imageCache.tileHeight || actors[5][0].state[12] > this.slot5Tiles[3] * this.imageCache.tileHeight + this.imageCache.tileHeight)
+	            if (actors[5][0].state[12] < this.slot5Tiles[3] * this.stageMap.tileHeight || actors[5][0].state[12] > this.slot5Tiles[3] * this.stageMap.tileHeight + this.stageMap.tileHeight)
 	              break; 
 	            actors[5][0].state[1] = 6;
-	            actors[5][0].state[12] = this.slot5Tiles[3] * this.imageCache.tileHeight;
+	            actors[5][0].state[12] = this.slot5Tiles[3] * this.stageMap.tileHeight;
 	            actors[5][0].state[19] = 0;
 	            break;
 	          case 18:
@@ -3307,7 +3307,7 @@ public final class Level {
 	              // which fails 80 and passes 160, so the row is 1. If no boundary matches,
 	              // state[24] keeps its old value.
 	              for (int m = 0; m < this.slot6Rows.length; m++) {
-	                if (actors[6][0].state[12] - 1 <= this.slot6Rows[m] * this.imageCache.tileHeight) {
+	                if (actors[6][0].state[12] - 1 <= this.slot6Rows[m] * this.stageMap.tileHeight) {
 	                  actors[6][0].state[24] = m;
 	                  break;
 	                } 
@@ -3351,7 +3351,7 @@ public final class Level {
 	                  switch (actors[6][0].state[24]) {
 	                    case 0:
 	                      if (this.actors[6][0].state[2] == 0) {
-	                        if (this.actors[6][0].state[11] > this.attackZones[actors[6][0].state[24]][0] * this.imageCache.tileWidth) {
+	                        if (this.actors[6][0].state[11] > this.attackZones[actors[6][0].state[24]][0] * this.stageMap.tileWidth) {
 	                          this.actors[6][0].state[28] = 3;
 	                          break;
 	                        } 
@@ -3369,7 +3369,7 @@ public final class Level {
 	                        this.attackPhase = 3;
 	                        break;
 	                      } 
-	                      if (this.actors[6][0].state[11] < this.attackZones[actors[6][0].state[24]][1] * this.imageCache.tileWidth) {
+	                      if (this.actors[6][0].state[11] < this.attackZones[actors[6][0].state[24]][1] * this.stageMap.tileWidth) {
 	                        this.actors[6][0].state[28] = 3;
 	                        break;
 	                      } 
@@ -3390,14 +3390,14 @@ public final class Level {
 	                      // of 10 tiles, facing 0 accepts x 144..160 and facing 1 accepts x
 	                      // 160..176.
 	                      if (this.actors[6][0].state[2] == 0) {
-	                        if (this.actors[6][0].state[11] > this.attackZones[actors[6][0].state[24]][0] * this.imageCache.tileWidth || this.actors[6][0].state[11] < this.attackZones[actors[6][0].state[24]][0] * this.imageCache.tileWidth - this.imageCache.tileWidth) {
+	                        if (this.actors[6][0].state[11] > this.attackZones[actors[6][0].state[24]][0] * this.stageMap.tileWidth || this.actors[6][0].state[11] < this.attackZones[actors[6][0].state[24]][0] * this.stageMap.tileWidth - this.stageMap.tileWidth) {
 	                          this.actors[6][0].state[28] = 3;
 	                          break;
 	                        } 
 	                        this.actors[6][0].state[28] = 1;
 	                        break;
 	                      } 
-	                      if (this.actors[6][0].state[11] < this.attackZones[actors[6][0].state[24]][1] * this.imageCache.tileWidth || this.actors[6][0].state[11] > this.attackZones[actors[6][0].state[24]][1] * this.imageCache.tileWidth + this.imageCache.tileWidth) {
+	                      if (this.actors[6][0].state[11] < this.attackZones[actors[6][0].state[24]][1] * this.stageMap.tileWidth || this.actors[6][0].state[11] > this.attackZones[actors[6][0].state[24]][1] * this.stageMap.tileWidth + this.stageMap.tileWidth) {
 	                        this.actors[6][0].state[28] = 3;
 	                        break;
 	                      } 
@@ -3405,14 +3405,14 @@ public final class Level {
 	                      break;
 	                    default:
 	                      if (this.actors[6][0].state[2] == 0) {
-	                        if (this.actors[6][0].state[11] > this.attackZones[actors[6][0].state[24]][0] * this.imageCache.tileWidth || this.actors[6][0].state[11] < this.attackZones[actors[6][0].state[24]][0] * this.imageCache.tileWidth - this.imageCache.tileWidth) {
+	                        if (this.actors[6][0].state[11] > this.attackZones[actors[6][0].state[24]][0] * this.stageMap.tileWidth || this.actors[6][0].state[11] < this.attackZones[actors[6][0].state[24]][0] * this.stageMap.tileWidth - this.stageMap.tileWidth) {
 	                          this.actors[6][0].state[28] = 3;
 	                          break;
 	                        } 
 	                        this.actors[6][0].state[28] = 1;
 	                        break;
 	                      } 
-	                      if (this.actors[6][0].state[11] < this.attackZones[actors[6][0].state[24]][1] * this.imageCache.tileWidth || this.actors[6][0].state[11] > this.attackZones[actors[6][0].state[24]][1] * this.imageCache.tileWidth + this.imageCache.tileWidth) {
+	                      if (this.actors[6][0].state[11] < this.attackZones[actors[6][0].state[24]][1] * this.stageMap.tileWidth || this.actors[6][0].state[11] > this.attackZones[actors[6][0].state[24]][1] * this.stageMap.tileWidth + this.stageMap.tileWidth) {
 	                        this.actors[6][0].state[28] = 3;
 	                        break;
 	                      } 
@@ -3438,7 +3438,7 @@ public final class Level {
 	            switch (this.attackPhase) {
 	              case 1:
 	                if (this.actors[6][0].state[2] == 0) {
-	                  if (this.actors[6][0].state[11] > this.attackZones[actors[6][0].state[24]][0] * this.imageCache.tileWidth) {
+	                  if (this.actors[6][0].state[11] > this.attackZones[actors[6][0].state[24]][0] * this.stageMap.tileWidth) {
 	                    break;
 	                  }
 	                  this.attackPhase = 0;
@@ -3446,7 +3446,7 @@ public final class Level {
 	                  this.actors[6][0].state[19] = 0;
 	                  break;
 	                } 
-	                if (this.actors[6][0].state[11] < this.attackZones[actors[6][0].state[24]][1] * this.imageCache.tileWidth) {
+	                if (this.actors[6][0].state[11] < this.attackZones[actors[6][0].state[24]][1] * this.stageMap.tileWidth) {
 	                  break;
 	                }
 	                this.attackPhase = 0;
@@ -3459,7 +3459,7 @@ public final class Level {
 	                  // soon as the edge or window is reached rather than at the next state 0.
 	                  case 0:
 	                    if (this.actors[6][0].state[2] == 0) {
-	                      if (this.actors[6][0].state[11] > this.attackZones[actors[6][0].state[24]][0] * this.imageCache.tileWidth) {
+	                      if (this.actors[6][0].state[11] > this.attackZones[actors[6][0].state[24]][0] * this.stageMap.tileWidth) {
 	                        break;
 	                      }
 	                      if (this.actors[47] != null && ((
@@ -3476,7 +3476,7 @@ public final class Level {
 	                      this.attackPhase = 3;
 	                      break;
 	                    } 
-	                    if (this.actors[6][0].state[11] < this.attackZones[actors[6][0].state[24]][1] * this.imageCache.tileWidth) {
+	                    if (this.actors[6][0].state[11] < this.attackZones[actors[6][0].state[24]][1] * this.stageMap.tileWidth) {
 	                      break;
 	                    }
 	                    if (this.actors[47] != null && ((
@@ -3494,14 +3494,14 @@ public final class Level {
 	                    break;
 	                  case 3:
 	                    if (this.actors[6][0].state[2] == 0) {
-	                      if (this.actors[6][0].state[11] > this.attackZones[actors[6][0].state[24]][0] * this.imageCache.tileWidth || this.actors[6][0].state[11] < this.attackZones[actors[6][0].state[24]][0] * this.imageCache.tileWidth - this.imageCache.tileWidth) {
+	                      if (this.actors[6][0].state[11] > this.attackZones[actors[6][0].state[24]][0] * this.stageMap.tileWidth || this.actors[6][0].state[11] < this.attackZones[actors[6][0].state[24]][0] * this.stageMap.tileWidth - this.stageMap.tileWidth) {
 	                        break;
 	                      }
 	                      this.actors[6][0].state[1] = 1;
 	                      this.actors[6][0].state[19] = 0;
 	                      break;
 	                    } 
-	                    if (this.actors[6][0].state[11] < this.attackZones[actors[6][0].state[24]][1] * this.imageCache.tileWidth || this.actors[6][0].state[11] > this.attackZones[actors[6][0].state[24]][1] * this.imageCache.tileWidth + this.imageCache.tileWidth) {
+	                    if (this.actors[6][0].state[11] < this.attackZones[actors[6][0].state[24]][1] * this.stageMap.tileWidth || this.actors[6][0].state[11] > this.attackZones[actors[6][0].state[24]][1] * this.stageMap.tileWidth + this.stageMap.tileWidth) {
 	                      break;
 	                    }
 	                    this.actors[6][0].state[1] = 1;
@@ -3509,11 +3509,11 @@ public final class Level {
 	                    break;
 	                  default:
 	                    if (this.actors[6][0].state[2] == 0) {
-	                      if (this.actors[6][0].state[11] > this.attackZones[actors[6][0].state[24]][0] * this.imageCache.tileWidth || this.actors[6][0].state[11] < this.attackZones[actors[6][0].state[24]][0] * this.imageCache.tileWidth - this.imageCache.tileWidth) {
+	                      if (this.actors[6][0].state[11] > this.attackZones[actors[6][0].state[24]][0] * this.stageMap.tileWidth || this.actors[6][0].state[11] < this.attackZones[actors[6][0].state[24]][0] * this.stageMap.tileWidth - this.stageMap.tileWidth) {
 	                        // Outside the window, only overshooting its far side ends the walk in
 	                        // state 15: below it while facing 0, above it while facing 1. A
 	                        // fighter short of the window keeps walking.
-	                        if (this.actors[6][0].state[11] < this.attackZones[actors[6][0].state[24]][0] * this.imageCache.tileWidth - this.imageCache.tileWidth) {
+	                        if (this.actors[6][0].state[11] < this.attackZones[actors[6][0].state[24]][0] * this.stageMap.tileWidth - this.stageMap.tileWidth) {
 	                          this.actors[6][0].state[1] = 15;
 	                          this.actors[6][0].state[19] = 0;
 	                        } 
@@ -3523,8 +3523,8 @@ public final class Level {
 	                      this.actors[6][0].state[19] = 0;
 	                      break;
 	                    } 
-	                    if (this.actors[6][0].state[11] < this.attackZones[actors[6][0].state[24]][1] * this.imageCache.tileWidth || this.actors[6][0].state[11] > this.attackZones[actors[6][0].state[24]][1] * this.imageCache.tileWidth + this.imageCache.tileWidth) {
-	                      if (this.actors[6][0].state[11] > this.attackZones[actors[6][0].state[24]][1] * this.imageCache.tileWidth + this.imageCache.tileWidth) {
+	                    if (this.actors[6][0].state[11] < this.attackZones[actors[6][0].state[24]][1] * this.stageMap.tileWidth || this.actors[6][0].state[11] > this.attackZones[actors[6][0].state[24]][1] * this.stageMap.tileWidth + this.stageMap.tileWidth) {
+	                      if (this.actors[6][0].state[11] > this.attackZones[actors[6][0].state[24]][1] * this.stageMap.tileWidth + this.stageMap.tileWidth) {
 	                        this.actors[6][0].state[1] = 15;
 	                        this.actors[6][0].state[19] = 0;
 	                      } 
@@ -3616,8 +3616,8 @@ public final class Level {
 	            // Landing test: if y plus state[17] plus verticalAccel passes the
 	            // slot6Rows[3] line, y is snapped to that line, both values are zeroed, the
 	            // boss enters state 6, attackPhase resets and a shake starts.
-	            if (actors[6][0].state[12] + actors[6][0].state[17] + (actors[6][0]).verticalAccel > this.slot6Rows[3] * this.imageCache.tileHeight) {
-	              actors[6][0].state[12] = this.slot6Rows[3] * this.imageCache.tileHeight;
+	            if (actors[6][0].state[12] + actors[6][0].state[17] + (actors[6][0]).verticalAccel > this.slot6Rows[3] * this.stageMap.tileHeight) {
+	              actors[6][0].state[12] = this.slot6Rows[3] * this.stageMap.tileHeight;
 	              actors[6][0].state[1] = 6;
 	              actors[6][0].state[19] = 0;
 	              actors[6][0].state[17] = 0;
@@ -3662,7 +3662,7 @@ public final class Level {
 	            // count 5.
 	            if (actors[7][0].state[19] == 3) {
 	              for (int m = 0; m < this.jumpThresholds.length; m++) {
-	                if (actors[7][0].state[12] - 1 <= this.jumpThresholds[m] * this.imageCache.tileHeight) {
+	                if (actors[7][0].state[12] - 1 <= this.jumpThresholds[m] * this.stageMap.tileHeight) {
 	                  actors[7][0].state[24] = m;
 	                  break;
 	                } 
@@ -3709,7 +3709,7 @@ public final class Level {
 	              // scratchValue takes the player's row from the same boundaries, for the reach tests
 	              // below.
 	              for (int m = 0; m < this.jumpThresholds.length; m++) {
-	                if (actors[this.currentIndex][0].state[12] - 1 <= this.jumpThresholds[m] * this.imageCache.tileHeight) {
+	                if (actors[this.currentIndex][0].state[12] - 1 <= this.jumpThresholds[m] * this.stageMap.tileHeight) {
 	                  this.scratchValue = m;
 	                  break;
 	                } 
@@ -3793,22 +3793,22 @@ public final class Level {
 	                } 
 	              } else if (actors[7][0].state[24] == 2 && 
 	                actors[7][0].state[2] == 0 && 
-	                actors[7][0].state[11] + 10 < this.patrolZones[actors[7][0].state[24]][1] * this.imageCache.tileWidth)
+	                actors[7][0].state[11] + 10 < this.patrolZones[actors[7][0].state[24]][1] * this.stageMap.tileWidth)
 	                actors[7][0].state[2] = 1; 
 	            } 
 	            // Patrol: the walk stops in state 15 at the row's x bound for its facing. On row 0
 	            // it stops only while the player's y is at or above jumpThresholds[1] scaled by
 	            // the tile size, and at the right bound only while stats[19] is not 3.
 	            if (actors[7][0].state[2] == 0) {
-	              if (actors[7][0].state[11] <= this.patrolZones[actors[7][0].state[24]][0] * this.imageCache.tileWidth && (
-	                actors[7][0].state[24] != 0 || actors[this.currentIndex][0].state[12] <= this.jumpThresholds[1] * this.imageCache.tileHeight)) {
+	              if (actors[7][0].state[11] <= this.patrolZones[actors[7][0].state[24]][0] * this.stageMap.tileWidth && (
+	                actors[7][0].state[24] != 0 || actors[this.currentIndex][0].state[12] <= this.jumpThresholds[1] * this.stageMap.tileHeight)) {
 	                actors[7][0].state[1] = 15;
 	                actors[7][0].state[19] = 0;
 	              } 
 	              break;
 	            } 
-	            if (actors[7][0].state[11] >= this.patrolZones[actors[7][0].state[24]][1] * this.imageCache.tileWidth && (actors[7][0].state[24] != 0 || (
-	              actors[this.currentIndex][0].state[12] <= this.jumpThresholds[1] * this.imageCache.tileHeight && actors[7][0].stats[19] != 3))) {
+	            if (actors[7][0].state[11] >= this.patrolZones[actors[7][0].state[24]][1] * this.stageMap.tileWidth && (actors[7][0].state[24] != 0 || (
+	              actors[this.currentIndex][0].state[12] <= this.jumpThresholds[1] * this.stageMap.tileHeight && actors[7][0].stats[19] != 3))) {
 	              actors[7][0].state[1] = 15;
 	              actors[7][0].state[19] = 0;
 	            } 
@@ -3818,11 +3818,11 @@ public final class Level {
 	            // looks its row up again from the new y; if above the line it goes back to state
 	            // 0.
 	            if (actors[7][0].state[19] >= 1) {
-	              if (actors[7][0].state[12] >= this.jumpThresholds[actors[7][0].state[24]] * this.imageCache.tileHeight) {
+	              if (actors[7][0].state[12] >= this.jumpThresholds[actors[7][0].state[24]] * this.stageMap.tileHeight) {
 	                actors[7][0].state[1] = 2;
 	                actors[7][0].state[19] = 0;
 	                for (int m = 0; m < this.jumpThresholds.length; m++) {
-	                  if (actors[7][0].state[12] - 1 <= this.jumpThresholds[m] * this.imageCache.tileHeight) {
+	                  if (actors[7][0].state[12] - 1 <= this.jumpThresholds[m] * this.stageMap.tileHeight) {
 	                    actors[7][0].state[24] = m;
 	                    break;
 	                  } 
@@ -3870,8 +3870,8 @@ public final class Level {
 	          case 18:
 	            // Landing from state 18 on the jumpThresholds[3] line leads to state 24. Its count
 	            // 5 sets facing 0, and its count 30 ends the damage cycle.
-	            if ((actors[7][0]).state[12] + (actors[7][0]).state[17] + (actors[7][0]).verticalAccel >= this.jumpThresholds[3] * this.imageCache.tileHeight) {
-	              actors[7][0].state[12] = this.jumpThresholds[3] * this.imageCache.tileHeight;
+	            if ((actors[7][0]).state[12] + (actors[7][0]).state[17] + (actors[7][0]).verticalAccel >= this.jumpThresholds[3] * this.stageMap.tileHeight) {
+	              actors[7][0].state[12] = this.jumpThresholds[3] * this.stageMap.tileHeight;
 	              actors[7][0].state[1] = 24;
 	              actors[7][0].state[17] = 0;
 	              actors[7][0].setVerticalAccel(0);
@@ -3882,7 +3882,7 @@ public final class Level {
 	            // The row is refreshed at count 2 of state 20.
 	            if (actors[7][0].state[19] == 2)
 	              for (int m = 0; m < this.jumpThresholds.length; m++) {
-	                if (actors[7][0].state[12] - 1 <= this.jumpThresholds[m] * this.imageCache.tileHeight) {
+	                if (actors[7][0].state[12] - 1 <= this.jumpThresholds[m] * this.stageMap.tileHeight) {
 	                  actors[7][0].state[24] = m;
 	                  break;
 	                } 
@@ -4077,7 +4077,7 @@ public final class Level {
 	                      // Group 43 members spawned from state 7 pass 1 as the last argument, and
 	                      // their state[24] is then set to the slot9Rows[1] line in pixels.
 	                      applyState(43, m, 9, 1);
-	                      (this.actors[43][m]).state[24] = this.slot9Rows[1] * this.imageCache.tileHeight;
+	                      (this.actors[43][m]).state[24] = this.slot9Rows[1] * this.stageMap.tileHeight;
 	                      if (actors[9][0].state[14] > 0)
 	                        actors[9][0].state[14]--; 
 	                      break;
@@ -4097,7 +4097,7 @@ public final class Level {
 	              } 
 	              break;
 	            } 
-	            this.scratchValue = 17 * this.imageCache.tileWidth;
+	            this.scratchValue = 17 * this.stageMap.tileWidth;
 	            if (actors[9][0].state[11] + 122 >= this.scratchValue) {
 	              actors[9][0].state[1] = 0;
 	              actors[9][0].state[19] = 0;
@@ -4109,7 +4109,7 @@ public final class Level {
 	            // row goes into state[24], then the next move is picked into state[28].
 	            if ((actors[9][0].state[1] == 16 && actors[9][0].state[19] == 5) || (actors[9][0].state[1] == 22 && actors[9][0].state[19] == 35)) {
 	              for (int m = 0; m < this.slot9Rows.length; m++) {
-	                if (actors[this.currentIndex][0].state[12] - 1 <= this.slot9Rows[m] * this.imageCache.tileHeight) {
+	                if (actors[this.currentIndex][0].state[12] - 1 <= this.slot9Rows[m] * this.stageMap.tileHeight) {
 	                  actors[9][0].state[24] = m;
 	                  break;
 	                } 
@@ -4147,10 +4147,10 @@ public final class Level {
 	              // index is a roll in 0..1, so x is 3 or 9 tiles and y is 12 tiles. Afterwards
 	              // the facing turns toward the middle: 0 above x 160, 1 below x 65.
 	              if ((this.movePaths[actors[9][0].state[28]][actors[9][0].state[24]]).length == 2) {
-	                actors[9][0].setPosition(this.movePaths[actors[9][0].state[28]][actors[9][0].state[24]][0] * this.imageCache.tileWidth, this.movePaths[actors[9][0].state[28]][actors[9][0].state[24]][1] * this.imageCache.tileHeight, true);
+	                actors[9][0].setPosition(this.movePaths[actors[9][0].state[28]][actors[9][0].state[24]][0] * this.stageMap.tileWidth, this.movePaths[actors[9][0].state[28]][actors[9][0].state[24]][1] * this.stageMap.tileHeight, true);
 	              } else if ((this.movePaths[actors[9][0].state[28]][actors[9][0].state[24]]).length > 2) {
 	                this.pickRoll = Math.abs(this.random.nextInt() % ((this.movePaths[actors[9][0].state[28]][actors[9][0].state[24]]).length - 1));
-	                actors[9][0].setPosition(this.movePaths[actors[9][0].state[28]][actors[9][0].state[24]][this.pickRoll] * this.imageCache.tileWidth, this.movePaths[actors[9][0].state[28]][actors[9][0].state[24]][(this.movePaths[actors[9][0].state[28]][actors[9][0].state[24]]).length - 1] * this.imageCache.tileHeight, true);
+	                actors[9][0].setPosition(this.movePaths[actors[9][0].state[28]][actors[9][0].state[24]][this.pickRoll] * this.stageMap.tileWidth, this.movePaths[actors[9][0].state[28]][actors[9][0].state[24]][(this.movePaths[actors[9][0].state[28]][actors[9][0].state[24]]).length - 1] * this.stageMap.tileHeight, true);
 	              } 
 	              if (actors[9][0].state[11] > 160) {
 	                actors[9][0].state[2] = 0;
@@ -4906,19 +4906,19 @@ public final class Level {
         // Classes below 5 are animated whenever active. Higher classes are skipped while state[1]
         // is 14, the free-slot mark that updateActors searches for.
         if (actors[classId] != null && ((classId < 5) || (actors[classId][actorIndex].state[1] != 14)) && actors[classId][actorIndex].active) {
-            // actorFlags holds the state[1] seen on the last call. A mismatch means the state
-            // changed, so step and frame restart at 0, and actorValues records state[2] at that
+            // lastStates holds the state[1] seen on the last call. A mismatch means the state
+            // changed, so step and frame restart at 0, and startFacings records state[2] at that
             // moment.
-            if (actorFlags[classId][actorIndex] != actors[classId][actorIndex].state[1]) {
+            if (lastStates[classId][actorIndex] != actors[classId][actorIndex].state[1]) {
 
-                actorStates[classId][actorIndex] = 0;
-                actorSteps[classId][actorIndex] = 0;
-                actorFlags[classId][actorIndex] = actors[classId][actorIndex].state[1];
-                actorValues[classId][actorIndex] = actors[classId][actorIndex].state[2];
+                stepTicks[classId][actorIndex] = 0;
+                animSteps[classId][actorIndex] = 0;
+                lastStates[classId][actorIndex] = actors[classId][actorIndex].state[1];
+                startFacings[classId][actorIndex] = actors[classId][actorIndex].state[2];
             }
             // The sequence is looked up again on every call from stateAnims by the current
             // state[1].
-            actorTimers[classId][actorIndex] = spriteData.stateAnims[classId][actors[classId][actorIndex].state[1]];
+            animIndices[classId][actorIndex] = spriteData.stateAnims[classId][actors[classId][actorIndex].state[1]];
 
             // state[22] must be saved before state[20] is overwritten; updateActors compares the
             // two to detect frame entry.
@@ -4926,15 +4926,15 @@ public final class Level {
             // Each frame entry holds [0], the number of calls to show it, and [1], the value
             // written to state[20]. For example, {3, 12} shows 12 for three calls before moving
             // on.
-            actors[classId][actorIndex].state[20] = spriteData.frames[classId][actorTimers[classId][actorIndex]][actorSteps[classId][actorIndex]][1];
-            actorStates[classId][actorIndex]++;
-            if (actorStates[classId][actorIndex] >= spriteData.frames[classId][actorTimers[classId][actorIndex]][actorSteps[classId][actorIndex]][0]) {
-                actorSteps[classId][actorIndex]++;
-                actorStates[classId][actorIndex] = 0;
+            actors[classId][actorIndex].state[20] = spriteData.frames[classId][animIndices[classId][actorIndex]][animSteps[classId][actorIndex]][1];
+            stepTicks[classId][actorIndex]++;
+            if (stepTicks[classId][actorIndex] >= spriteData.frames[classId][animIndices[classId][actorIndex]][animSteps[classId][actorIndex]][0]) {
+                animSteps[classId][actorIndex]++;
+                stepTicks[classId][actorIndex] = 0;
                 // After the last entry the sequence wraps back to frame 0, so animations loop
                 // until state[1] changes.
-                if (actorSteps[classId][actorIndex] >= spriteData.frames[classId][actorTimers[classId][actorIndex]].length) {
-                    actorSteps[classId][actorIndex] = 0;
+                if (animSteps[classId][actorIndex] >= spriteData.frames[classId][animIndices[classId][actorIndex]].length) {
+                    animSteps[classId][actorIndex] = 0;
                 }
             }
         }
@@ -5370,13 +5370,13 @@ public final class Level {
 	 * sub-state in state[1] into a set allowed for the kind in state[0]. The second pass sets the
 	 * speed pair state[16]/state[17] and the horizontal and vertical accelerations for that sub-state
 	 * and kind. Chasing, aiming and turning branches always measure against actors[currentIndex][0],
-	 * imageCache supplies tile sizes that scale the tile count in state[13], and camera supplies
+	 * stageMap supplies tile sizes that scale the tile count in state[13], and camera supplies
 	 * cameraY for one ceiling. Each call ends by cancelling vertical motion when grounded is false,
 	 * calling updateVerticalMotion and copying state[5] into state[29].
 	 */
 
 	/*
-	 * No field of Level is assigned in updateCell, so actors, imageCache, camera and currentIndex must
+	 * No field of Level is assigned in updateCell, so actors, stageMap, camera and currentIndex must
 	 * all be in place before updateCell is first called.
 	 */
 
@@ -5915,7 +5915,7 @@ public final class Level {
                                 // groundY − span to groundY. For example, groundY 200, state[13] =
                                 // 2, tileWidth 16 and state[23] = 2 give limits of 168 and 200.
                                 if (actors[stateIndex][index].state[12] <= actors[stateIndex][index].groundY + (actors[stateIndex][index].state[23] ==
-                                        3 ? 0 : -actors[stateIndex][index].state[13] * imageCache.tileWidth)) {
+                                        3 ? 0 : -actors[stateIndex][index].state[13] * stageMap.tileWidth)) {
                                     actors[stateIndex][index].state[17] = 0;
                                     actors[stateIndex][index].state[19] = 0;
                                     actors[stateIndex][index].state[1] = 0;
@@ -5924,7 +5924,7 @@ public final class Level {
                             } else {
                                 actors[stateIndex][index].state[17] = 2;
                                 if (actors[stateIndex][index].state[12] >= actors[stateIndex][index].groundY + (actors[stateIndex][index].state[23] ==
-                                        3 ? actors[stateIndex][index].state[13] * imageCache.tileWidth : 0)) {
+                                        3 ? actors[stateIndex][index].state[13] * stageMap.tileWidth : 0)) {
                                     actors[stateIndex][index].state[16] = 0;
                                     actors[stateIndex][index].state[19] = 0;
                                     actors[stateIndex][index].state[1] = 0;
@@ -6362,7 +6362,7 @@ public final class Level {
                             if (actors[stateIndex][index].state[2] == 0) {
                                 actors[stateIndex][index].state[17] = -2;
                                 if (actors[stateIndex][index].state[12] <= actors[stateIndex][index].groundY + (actors[stateIndex][index].state[23] ==
-                                        3 ? 0 : -actors[stateIndex][index].state[13] * imageCache.tileWidth)) {
+                                        3 ? 0 : -actors[stateIndex][index].state[13] * stageMap.tileWidth)) {
                                     actors[stateIndex][index].state[17] = 0;
                                     actors[stateIndex][index].state[19] = 0;
                                     actors[stateIndex][index].state[1] = 9;
@@ -6371,7 +6371,7 @@ public final class Level {
                             } else {
                                 actors[stateIndex][index].state[17] = 2;
                                 if (actors[stateIndex][index].state[12] >= actors[stateIndex][index].groundY + (actors[stateIndex][index].state[23] ==
-                                        3 ? actors[stateIndex][index].state[13] * imageCache.tileWidth : 0)) {
+                                        3 ? actors[stateIndex][index].state[13] * stageMap.tileWidth : 0)) {
                                     actors[stateIndex][index].state[16] = 0;
                                     actors[stateIndex][index].state[19] = 0;
                                     actors[stateIndex][index].state[1] = 9;
@@ -6452,12 +6452,12 @@ public final class Level {
                         actors[stateIndex][index].state[16] = 5;
                         if (actors[stateIndex][index].state[2] == 0) {
                             if (actors[stateIndex][index].baseX + (actors[stateIndex][index].state[23] ==
-                                    1 ? 0 : -actors[stateIndex][index].state[13] * imageCache.tileWidth) >= actors[stateIndex][index].state[11]) {
+                                    1 ? 0 : -actors[stateIndex][index].state[13] * stageMap.tileWidth) >= actors[stateIndex][index].state[11]) {
                                 actors[stateIndex][index].state[16] = 0;
                             }
                         } else {
                             if (actors[stateIndex][index].state[11] >= actors[stateIndex][index].baseX + (actors[stateIndex][index].state[23] ==
-                                    1 ? actors[stateIndex][index].state[13] * imageCache.tileWidth : 0)) {
+                                    1 ? actors[stateIndex][index].state[13] * stageMap.tileWidth : 0)) {
                                 actors[stateIndex][index].state[16] = 0;
                             }
                         }
@@ -6823,7 +6823,7 @@ public final class Level {
                             actors[stateIndex][index].setVerticalAccel(0);
                         }
                         if (actors[stateIndex][index].state[12] < actors[stateIndex][index].groundY -
-                                actors[stateIndex][index].state[13] * imageCache.tileHeight) {
+                                actors[stateIndex][index].state[13] * stageMap.tileHeight) {
                             actors[stateIndex][index].state[1] = 16;
                             actors[stateIndex][index].state[19] = 0;
                         }
@@ -6988,19 +6988,19 @@ public final class Level {
 	/** Per-slot profile values; index 7 is a counter, 8 and 9 mirror the current values. */
 	int[][]	petStats;
 
-	private int	menuIndex;
-	private int	menuStep;
+	private int	toss;
+	private int	gainStep;
 	/**
 	 * Scratch buffer refilled by every produce call; only its first five entries reach the
 	 * profile.
 	 */
 	private int[]	gains;
-	private int[]	menuWeights;
+	private int[]	gainWeights;
 	/**
 	 * Per-slot tier for each value: 3 gives a fixed factor 5, 2 gives 3 or 4, anything else gives
 	 * 1 or 2.
 	 */
-	private int[][]	itemCosts;
+	private int[][]	gainTiers;
 
 	/**
  	Adds this turn's random gains to the profile of the given slot.
@@ -7012,26 +7012,26 @@ public final class Level {
 
 		// The step grows with the counter: up to 10 gives 1, 11 to 30 gives 2, above that 3.
 		if (petStats[who][7] <= 10)
-			menuStep= 1;
+			gainStep= 1;
 		else
 			if (petStats[who][7] <= 30)
-				menuStep= 2;
+				gainStep= 2;
 			else
-				menuStep= 3;
+				gainStep= 3;
 		for (int j= 0; j < gains.length; j++) {
 
 			// Math.abs of a remainder by 2 is always 0 or 1.
-			menuIndex= Math.abs( random.nextInt() % 2);
-			if (itemCosts[who][j] == 3) {
-				gains[j]=5 * menuStep * menuWeights[j];
+			toss= Math.abs( random.nextInt() % 2);
+			if (gainTiers[who][j] == 3) {
+				gains[j]=5 * gainStep * gainWeights[j];
 			} else 
-				if (itemCosts[who][j] == 2) {
+				if (gainTiers[who][j] == 2) {
 
 					// Example: counter 15 gives step 2; with tier 2, a toss of 1 and weight 1 the
 					// gain is (1 + 3) * 2 * 1 = 8.
-					gains[j]=(menuIndex + 3) * menuStep * menuWeights[j];
+					gains[j]=(toss + 3) * gainStep * gainWeights[j];
 			} else 
-				gains[j]=(menuIndex + 1) * menuStep * menuWeights[j];
+				gains[j]=(toss + 1) * gainStep * gainWeights[j];
 		}
 		// Add points from the toss to players profile.
 		petStats[who][0] += gains[0];
@@ -7500,8 +7500,8 @@ public final class Level {
 									// right. An actor outside the map width is removed at once.
 									if (actors[i][j].state[11]
 											+ actors[i][j].state[3] >= 0
-											&& actors[i][j].state[11] <= imageCache.gridCols
-													* imageCache.tileWidth) {
+											&& actors[i][j].state[11] <= stageMap.gridCols
+													* stageMap.tileWidth) {
 										if (((actors[i][j].state[2] == 0)
 												&& (actors[i][j].state[11]
 														+ actors[i][j].state[3] + 120 < camera.cameraX))
@@ -7519,8 +7519,8 @@ public final class Level {
 								case 30:
 									if (actors[i][j].state[11]
 											+ actors[i][j].state[3] >= 0
-											&& actors[i][j].state[11] <= imageCache.gridCols
-													* imageCache.tileWidth) {
+											&& actors[i][j].state[11] <= stageMap.gridCols
+													* stageMap.tileWidth) {
 
 										// When state[14] is 1, the sign of state[16] chooses the
 										// edge, with a margin of 10. The actor is also removed if
@@ -7563,8 +7563,8 @@ public final class Level {
 									// more than 30 below the view.
 									if (actors[i][j].state[11]
 											+ actors[i][j].state[3] >= 0
-											&& actors[i][j].state[11] <= imageCache.gridCols
-													* imageCache.tileWidth) {
+											&& actors[i][j].state[11] <= stageMap.gridCols
+													* stageMap.tileWidth) {
 										if (((actors[i][j].state[2] == 0)
 												&& (actors[i][j].state[11]
 														+ actors[i][j].state[3] + 100 < camera.cameraX))
@@ -7595,7 +7595,7 @@ public final class Level {
 									// Margin of 120 on the state[2] side, or more than 20 below
 									// the view.
 									if ((actors[i][j].state[11]
-											+ actors[i][j].state[3] >= 0) && (actors[i][j].state[11] <= imageCache.gridCols * imageCache.tileWidth)) {
+											+ actors[i][j].state[3] >= 0) && (actors[i][j].state[11] <= stageMap.gridCols * stageMap.tileWidth)) {
 										if (((actors[i][j].state[2] == 0)
 												&& (actors[i][j].state[11]
 														+ actors[i][j].state[3] + 120 < camera.cameraX))
@@ -7698,8 +7698,8 @@ public final class Level {
 								// actor far off-screen is judged the same way.
 								if (actors[i][j].state[11]
 										+ actors[i][j].state[3] >= 0
-										&& actors[i][j].state[11] <= imageCache.gridCols
-												* imageCache.tileWidth) {
+										&& actors[i][j].state[11] <= stageMap.gridCols
+												* stageMap.tileWidth) {
 									if (((actors[i][j].state[2] == 0)
 											&& (actors[i][j].state[11]
 													+ actors[i][j].state[3] + 120 < camera.cameraX))
@@ -7717,8 +7717,8 @@ public final class Level {
 							case 30:
 								if (actors[i][j].state[11]
 										+ actors[i][j].state[3] >= 0
-										&& actors[i][j].state[11] <= imageCache.gridCols
-												* imageCache.tileWidth) {
+										&& actors[i][j].state[11] <= stageMap.gridCols
+												* stageMap.tileWidth) {
 
 									if (actors[i][j].state[14] == 1) {
 										if (((actors[i][j].state[16] < 0)
@@ -7756,8 +7756,8 @@ public final class Level {
 
 								if (actors[i][j].state[11]
 										+ actors[i][j].state[3] >= 0
-										&& actors[i][j].state[11] <= imageCache.gridCols
-												* imageCache.tileWidth) {
+										&& actors[i][j].state[11] <= stageMap.gridCols
+												* stageMap.tileWidth) {
 									if (((actors[i][j].state[2] == 0)
 											&& (actors[i][j].state[11]
 													+ actors[i][j].state[3] + 100 < camera.cameraX))
