@@ -151,22 +151,22 @@ public final class AnimalBattleScript {
                         // The enemy in group 23 is set up only if that group exists. Steps 1 and 4
                         // read actors[23][0] without a check, so they depend on this group being
                         // present.
-                        if (this.game.spriteManager.actors[23] != null) {
-                           this.game.spriteManager.actors[23][0].state[1] = 0;
-                           this.game.spriteManager.actors[23][0].state[5] = this.game.spriteManager.actors[23][0].state[6];
-                           this.game.spriteManager.actors[23][0].state[2] = 1;
-                           this.game.spriteManager.actors[23][0].baseX = 0;
-                           this.game.spriteManager.actors[23][0].state[11] = 0;
-                           this.game.spriteManager.actors[23][0].state[12] = this.game.spriteManager.actors[0][0].state[12];
+                        if (this.game.level.actors[23] != null) {
+                           this.game.level.actors[23][0].state[1] = 0;
+                           this.game.level.actors[23][0].state[5] = this.game.level.actors[23][0].state[6];
+                           this.game.level.actors[23][0].state[2] = 1;
+                           this.game.level.actors[23][0].baseX = 0;
+                           this.game.level.actors[23][0].state[11] = 0;
+                           this.game.level.actors[23][0].state[12] = this.game.level.actors[0][0].state[12];
                         }
                      }
                      break;
                   case 1:
                      // Waits until that fighter has moved to at least 20 past the camera x before
                      // switching its state to 4.
-                     if (this.game.spriteManager.actors[23][0].state[11] >= this.game.camera.cameraX + 20) {
-                        this.game.spriteManager.actors[23][0].state[1] = 4;
-                        this.game.spriteManager.actors[0][0].state[2] = 0;
+                     if (this.game.level.actors[23][0].state[11] >= this.game.camera.cameraX + 20) {
+                        this.game.level.actors[23][0].state[1] = 4;
+                        this.game.level.actors[0][0].state[2] = 0;
                         this.step = 2;
                      }
                      break;
@@ -183,12 +183,12 @@ public final class AnimalBattleScript {
                      }
                      break;
                   case 4:
-                     this.game.spriteManager.startAction(6, 1, this.game.spriteManager.currentIndex);
-                     if (this.game.camera.cameraX - this.game.spriteManager.actors[23][0].state[11] >= 60) {
-                        this.game.spriteManager.actors[23][0].state[1] = 14;
-                        this.game.spriteManager.actors[23][0].state[11] = -50;
-                        this.game.spriteManager.actors[23][0].state[5] = 0;
-                        this.game.spriteManager.startAction(0, 2, this.game.spriteManager.currentIndex);
+                     this.game.level.startAction(6, 1, this.game.level.currentIndex);
+                     if (this.game.camera.cameraX - this.game.level.actors[23][0].state[11] >= 60) {
+                        this.game.level.actors[23][0].state[1] = 14;
+                        this.game.level.actors[23][0].state[11] = -50;
+                        this.game.level.actors[23][0].state[5] = 0;
+                        this.game.level.startAction(0, 2, this.game.level.currentIndex);
                         this.step = 5;
                      }
                      break;
@@ -220,49 +220,49 @@ public final class AnimalBattleScript {
                      // Group 23's fighters 1 and 3 are placed at x 780 and 800 only while fighter
                      // 1 is in state 14. After that, the move loop below runs on every frame of
                      // step 0.
-                     if (this.game.spriteManager.actors[23][1].state[1] == 14) {
-                        this.game.spriteManager.actors[23][1].state[1] = 0;
-                        this.game.spriteManager.actors[23][1].state[5] = this.game.spriteManager.actors[23][1].state[6];
-                        this.game.spriteManager.actors[23][1].state[2] = 0;
-                        this.game.spriteManager.actors[23][1].state[23] = 0;
-                        this.game.spriteManager.actors[23][1].baseX = 780;
-                        this.game.spriteManager.actors[23][1].state[11] = 780;
-                        this.game.spriteManager.actors[23][1].state[12] = this.game.spriteManager.actors[23][0].state[12];
-                        this.game.spriteManager.actors[23][3].state[1] = 0;
-                        this.game.spriteManager.actors[23][3].state[5] = this.game.spriteManager.actors[23][3].state[6];
-                        this.game.spriteManager.actors[23][3].state[2] = 0;
-                        this.game.spriteManager.actors[23][3].state[23] = 0;
-                        this.game.spriteManager.actors[23][3].baseX = 800;
-                        this.game.spriteManager.actors[23][3].state[11] = 800;
-                        this.game.spriteManager.actors[23][3].state[12] = this.game.spriteManager.actors[23][0].state[12];
+                     if (this.game.level.actors[23][1].state[1] == 14) {
+                        this.game.level.actors[23][1].state[1] = 0;
+                        this.game.level.actors[23][1].state[5] = this.game.level.actors[23][1].state[6];
+                        this.game.level.actors[23][1].state[2] = 0;
+                        this.game.level.actors[23][1].state[23] = 0;
+                        this.game.level.actors[23][1].baseX = 780;
+                        this.game.level.actors[23][1].state[11] = 780;
+                        this.game.level.actors[23][1].state[12] = this.game.level.actors[23][0].state[12];
+                        this.game.level.actors[23][3].state[1] = 0;
+                        this.game.level.actors[23][3].state[5] = this.game.level.actors[23][3].state[6];
+                        this.game.level.actors[23][3].state[2] = 0;
+                        this.game.level.actors[23][3].state[23] = 0;
+                        this.game.level.actors[23][3].baseX = 800;
+                        this.game.level.actors[23][3].state[11] = 800;
+                        this.game.level.actors[23][3].state[12] = this.game.level.actors[23][0].state[12];
                      }
 
-                     this.game.spriteManager.startAction(6, 1, this.game.spriteManager.currentIndex);
+                     this.game.level.startAction(6, 1, this.game.level.currentIndex);
                      // Fighter 1 of group 23 must have left state 14 and be within 60 to the right
                      // of the player. Then the move stops and the enemies switch to state 4.
-                     if (this.game.spriteManager.actors[23][1].state[1] != 14
-                        && this.game.spriteManager.actors[23][1].state[11] - this.game.spriteManager.actors[0][0].state[11]
+                     if (this.game.level.actors[23][1].state[1] != 14
+                        && this.game.level.actors[23][1].state[11] - this.game.level.actors[0][0].state[11]
                            <= 60) {
-                        this.game.spriteManager.startAction(0, 2, this.game.spriteManager.currentIndex);
-                        this.game.spriteManager.actors[23][1].state[1] = 4;
-                        this.game.spriteManager.actors[23][3].state[1] = 4;
+                        this.game.level.startAction(0, 2, this.game.level.currentIndex);
+                        this.game.level.actors[23][1].state[1] = 4;
+                        this.game.level.actors[23][3].state[1] = 4;
                         // The reset and the x values 600 and 580 apply only if fighter 0 of group
                         // 23 is still in state 14 at this point.
-                        if (this.game.spriteManager.actors[23][0].state[1] == 14) {
-                           this.game.spriteManager.actors[23][0].state[1] = 0;
-                           this.game.spriteManager.actors[23][0].state[5] = this.game.spriteManager.actors[23][0].state[6];
-                           this.game.spriteManager.actors[23][0].state[2] = 1;
-                           this.game.spriteManager.actors[23][0].state[23] = 1;
-                           this.game.spriteManager.actors[23][0].baseX = 600;
-                           this.game.spriteManager.actors[23][0].state[11] = 600;
-                           this.game.spriteManager.actors[23][0].state[12] = this.game.spriteManager.actors[0][0].state[12];
-                           this.game.spriteManager.actors[23][2].state[1] = 0;
-                           this.game.spriteManager.actors[23][2].state[5] = this.game.spriteManager.actors[23][2].state[6];
-                           this.game.spriteManager.actors[23][2].state[2] = 1;
-                           this.game.spriteManager.actors[23][2].state[23] = 1;
-                           this.game.spriteManager.actors[23][2].baseX = 580;
-                           this.game.spriteManager.actors[23][2].state[11] = 580;
-                           this.game.spriteManager.actors[23][2].state[12] = this.game.spriteManager.actors[0][0].state[12];
+                        if (this.game.level.actors[23][0].state[1] == 14) {
+                           this.game.level.actors[23][0].state[1] = 0;
+                           this.game.level.actors[23][0].state[5] = this.game.level.actors[23][0].state[6];
+                           this.game.level.actors[23][0].state[2] = 1;
+                           this.game.level.actors[23][0].state[23] = 1;
+                           this.game.level.actors[23][0].baseX = 600;
+                           this.game.level.actors[23][0].state[11] = 600;
+                           this.game.level.actors[23][0].state[12] = this.game.level.actors[0][0].state[12];
+                           this.game.level.actors[23][2].state[1] = 0;
+                           this.game.level.actors[23][2].state[5] = this.game.level.actors[23][2].state[6];
+                           this.game.level.actors[23][2].state[2] = 1;
+                           this.game.level.actors[23][2].state[23] = 1;
+                           this.game.level.actors[23][2].baseX = 580;
+                           this.game.level.actors[23][2].state[11] = 580;
+                           this.game.level.actors[23][2].state[12] = this.game.level.actors[0][0].state[12];
                         }
 
                         this.step = 1;
@@ -272,18 +272,18 @@ public final class AnimalBattleScript {
                      // While fighter 0 of group 23 is in state 0, a 10-tick wait sets action 4 on
                      // the active fighter. The check below shares counters[0] with this wait, so
                      // each one can cut the other's timing short.
-                     if (this.game.spriteManager.actors[23][0].state[1] == 0) {
+                     if (this.game.level.actors[23][0].state[1] == 0) {
                         if (tickCounter(this.counters, 0, 10)) {
-                           this.game.spriteManager.startAction(4, 0, this.game.spriteManager.currentIndex);
+                           this.game.level.startAction(4, 0, this.game.level.currentIndex);
                         }
                      }
 
-                     if (this.game.spriteManager.actors[23][0].state[11] > this.game.camera.cameraX + 10) {
-                        this.game.spriteManager.startAction(0, 2, this.game.spriteManager.currentIndex);
-                        this.game.spriteManager.actors[23][0].state[1] = 4;
-                        this.game.spriteManager.actors[23][1].state[1] = 4;
-                        this.game.spriteManager.actors[23][2].state[1] = 4;
-                        this.game.spriteManager.actors[23][3].state[1] = 4;
+                     if (this.game.level.actors[23][0].state[11] > this.game.camera.cameraX + 10) {
+                        this.game.level.startAction(0, 2, this.game.level.currentIndex);
+                        this.game.level.actors[23][0].state[1] = 4;
+                        this.game.level.actors[23][1].state[1] = 4;
+                        this.game.level.actors[23][2].state[1] = 4;
+                        this.game.level.actors[23][3].state[1] = 4;
                         if (tickCounter(this.counters, 0, 10)) {
                            this.step = 2;
                         }
@@ -295,31 +295,31 @@ public final class AnimalBattleScript {
                      // to within 30, then left to within 60. It sets counters[0] back to 0 before
                      // going on to step 3.
                      if (this.counters[0] == 0) {
-                        this.game.spriteManager.startAction(6, 1, this.game.spriteManager.currentIndex);
+                        this.game.level.startAction(6, 1, this.game.level.currentIndex);
                         this.counters[0]++;
                      } else if (this.counters[0] == 1) {
-                        this.game.spriteManager.startAction(4, 0, this.game.spriteManager.currentIndex);
-                        if (this.game.spriteManager.actors[0][0].state[11] - this.game.spriteManager.actors[23][0].state[11] <= 40) {
-                           this.game.spriteManager.startAction(0, 2, this.game.spriteManager.currentIndex);
+                        this.game.level.startAction(4, 0, this.game.level.currentIndex);
+                        if (this.game.level.actors[0][0].state[11] - this.game.level.actors[23][0].state[11] <= 40) {
+                           this.game.level.startAction(0, 2, this.game.level.currentIndex);
                            this.counters[0]++;
                         }
                      } else if (this.counters[0] == 2) {
-                        this.game.spriteManager.startAction(6, 1, this.game.spriteManager.currentIndex);
-                        if (this.game.spriteManager.actors[23][1].state[11] - this.game.spriteManager.actors[0][0].state[11] <= 30) {
-                           this.game.spriteManager.startAction(0, 0, this.game.spriteManager.currentIndex);
+                        this.game.level.startAction(6, 1, this.game.level.currentIndex);
+                        if (this.game.level.actors[23][1].state[11] - this.game.level.actors[0][0].state[11] <= 30) {
+                           this.game.level.startAction(0, 0, this.game.level.currentIndex);
                            this.counters[0]++;
                         }
                      } else if (this.counters[0] == 3) {
-                        this.game.spriteManager.startAction(4, 0, this.game.spriteManager.currentIndex);
-                        if (this.game.spriteManager.actors[0][0].state[11] - this.game.spriteManager.actors[23][0].state[11] <= 60) {
-                           this.game.spriteManager.startAction(0, 2, this.game.spriteManager.currentIndex);
+                        this.game.level.startAction(4, 0, this.game.level.currentIndex);
+                        if (this.game.level.actors[0][0].state[11] - this.game.level.actors[23][0].state[11] <= 60) {
+                           this.game.level.startAction(0, 2, this.game.level.currentIndex);
                            this.counters[0] = 0;
                            this.step = 3;
                         }
                      }
                      break;
                   case 3:
-                     this.game.spriteManager.startAction(0, 2, this.game.spriteManager.currentIndex);
+                     this.game.level.startAction(0, 2, this.game.level.currentIndex);
                      if (tickCounter(this.counters, 0, 10)) {
                         this.startDialog(1);
                         this.step = 4;
@@ -332,14 +332,14 @@ public final class AnimalBattleScript {
                      break;
                   case 5:
                      this.game.camera.shaking = true;
-                     this.game.redrawFlag = true;
+                     this.game.strongShake = true;
                      this.game.camera.shakeFrames = 7;
                      this.step++;
                      break;
                   case 6:
                      if (tickCounter(this.counters, 0, 12)) {
                         // 复制第3组备用属性并同步到3号角色
-                        Level manager = this.game.spriteManager;
+                        Level manager = this.game.level;
                         // Copies every entry of statCaps[2] into petStats[2], then sets
                         // entries 7 to 9 by hand. petStats[2] must hold at least 10 entries,
                         // since index 9 is written.
@@ -367,12 +367,12 @@ public final class AnimalBattleScript {
 
                         // From here on, actors[3] is used without a null check, even though the
                         // copy above checks it for null.
-                        this.game.spriteManager.actors[3][0].state[1] = 0;
-                        this.game.spriteManager.actors[3][0].state[2] = 0;
-                        this.game.spriteManager.actors[3][0].state[11] = 860;
-                        this.game.spriteManager.actors[3][0].state[12] = this.game.spriteManager.actors[0][0].state[12];
-                        this.game.spriteManager.actors[3][0].canCounter = true;
-                        this.game.spriteManager.actors[3][0].active = true;
+                        this.game.level.actors[3][0].state[1] = 0;
+                        this.game.level.actors[3][0].state[2] = 0;
+                        this.game.level.actors[3][0].state[11] = 860;
+                        this.game.level.actors[3][0].state[12] = this.game.level.actors[0][0].state[12];
+                        this.game.level.actors[3][0].canCounter = true;
+                        this.game.level.actors[3][0].active = true;
                         this.step++;
                      }
                      break;
@@ -392,12 +392,12 @@ public final class AnimalBattleScript {
                      }
                      break;
                   case 9:
-                     this.game.spriteManager.actors[3][0].state[1] = 3;
-                     this.game.spriteManager.actors[3][0].state[16] = 6;
-                     if (this.game.spriteManager.actors[3][0].state[11] - this.game.spriteManager.actors[23][3].state[11]
+                     this.game.level.actors[3][0].state[1] = 3;
+                     this.game.level.actors[3][0].state[16] = 6;
+                     if (this.game.level.actors[3][0].state[11] - this.game.level.actors[23][3].state[11]
                         <= 70) {
-                        this.game.spriteManager.actors[3][0].state[1] = 0;
-                        this.game.spriteManager.actors[3][0].state[16] = 0;
+                        this.game.level.actors[3][0].state[1] = 0;
+                        this.game.level.actors[3][0].state[16] = 0;
                         this.step++;
                      }
                      break;
@@ -405,21 +405,21 @@ public final class AnimalBattleScript {
                      // While either enemy still has state[5] left (fighter 1 above 0, or fighter 3
                      // above 14), fighter 3 is sent to state 7 each time it is idle. The 10-tick
                      // wait starts only once both are at or below those levels.
-                     if (this.game.spriteManager.actors[23][1].state[5] > 0 || this.game.spriteManager.actors[23][3].state[5] > 14) {
-                        if (this.game.spriteManager.actors[3][0].state[1] == 0) {
-                           this.game.spriteManager.actors[3][0].state[1] = 7;
-                           this.game.spriteManager.actors[3][0].state[19] = 0;
+                     if (this.game.level.actors[23][1].state[5] > 0 || this.game.level.actors[23][3].state[5] > 14) {
+                        if (this.game.level.actors[3][0].state[1] == 0) {
+                           this.game.level.actors[3][0].state[1] = 7;
+                           this.game.level.actors[3][0].state[19] = 0;
                         }
                      } else if (tickCounter(this.counters, 0, 10)) {
                         this.step++;
                      }
                      break;
                   case 11:
-                     this.game.spriteManager.actors[3][0].state[1] = 3;
-                     this.game.spriteManager.actors[3][0].state[16] = 6;
-                     if (this.game.spriteManager.actors[3][0].state[11] - this.game.spriteManager.actors[0][0].state[11] <= 20) {
-                        this.game.spriteManager.actors[3][0].state[1] = 0;
-                        this.game.spriteManager.actors[3][0].state[16] = 0;
+                     this.game.level.actors[3][0].state[1] = 3;
+                     this.game.level.actors[3][0].state[16] = 6;
+                     if (this.game.level.actors[3][0].state[11] - this.game.level.actors[0][0].state[11] <= 20) {
+                        this.game.level.actors[3][0].state[1] = 0;
+                        this.game.level.actors[3][0].state[16] = 0;
                         this.startDialog(3);
                         this.step++;
                      }
@@ -434,12 +434,12 @@ public final class AnimalBattleScript {
                      // handed to fighter 3 once, on the third tick. The handover swaps
                      // mainAi for extraAi and stops fighter 0 from countering.
                      if (this.counters[0] == 3) {
-                        this.game.spriteManager.currentIndex = 3;
-                        this.game.spriteManager.actors[this.game.spriteManager.currentIndex][0].state[1] = 0;
-                        this.game.spriteManager.actors[this.game.spriteManager.currentIndex][0].state[12] = this.game.spriteManager.actors[0][0].state[12];
-                        this.game.spriteManager.mainAi = null;
-                        this.game.spriteManager.mainAi = this.game.spriteManager.extraAi;
-                        this.game.spriteManager.actors[0][0].canCounter = false;
+                        this.game.level.currentIndex = 3;
+                        this.game.level.actors[this.game.level.currentIndex][0].state[1] = 0;
+                        this.game.level.actors[this.game.level.currentIndex][0].state[12] = this.game.level.actors[0][0].state[12];
+                        this.game.level.mainAi = null;
+                        this.game.level.mainAi = this.game.level.extraAi;
+                        this.game.level.actors[0][0].canCounter = false;
                      }
 
                      if (tickCounter(this.counters, 0, 6)) {
@@ -450,7 +450,7 @@ public final class AnimalBattleScript {
                      // prepare is called on every frame of this 15-tick wait, not only once.
                      this.game.gameState.prepare();
                      if (tickCounter(this.counters, 0, 15)) {
-                        this.game.spriteManager.actors[this.game.spriteManager.currentIndex][0].state[2] = 0;
+                        this.game.level.actors[this.game.level.currentIndex][0].state[2] = 0;
                         this.step++;
                      }
                      break;
@@ -459,10 +459,10 @@ public final class AnimalBattleScript {
                   case 15:
                      break;
                   case 16:
-                     this.game.spriteManager.actors[23][0].state[1] = 0;
-                     this.game.spriteManager.actors[23][0].state[19] = 0;
-                     this.game.spriteManager.actors[23][2].state[1] = 0;
-                     this.game.spriteManager.actors[23][2].state[19] = 0;
+                     this.game.level.actors[23][0].state[1] = 0;
+                     this.game.level.actors[23][0].state[19] = 0;
+                     this.game.level.actors[23][2].state[1] = 0;
+                     this.game.level.actors[23][2].state[19] = 0;
                      this.stageStates[this.stage] = 2;
                      this.step = 0;
                      this.game.screenState = 2;
@@ -476,7 +476,7 @@ public final class AnimalBattleScript {
             if (this.stageStates[this.stage] == 1) {
                switch (this.step) {
                   case 0:
-                     this.game.spriteManager.actors[this.game.spriteManager.currentIndex][0].state[1] = 0;
+                     this.game.level.actors[this.game.level.currentIndex][0].state[1] = 0;
                      if (tickCounter(this.counters, 0, 15)) {
                         this.step = 1;
                      }
@@ -507,8 +507,8 @@ public final class AnimalBattleScript {
                   case 0:
                      // The camera is placed 120 left of fighter 9, and only once that group
                      // exists. Step 1 is skipped.
-                     if (this.game.spriteManager.actors[9] != null) {
-                        this.game.camera.cameraX = this.game.spriteManager.actors[9][0].state[11] - 120;
+                     if (this.game.level.actors[9] != null) {
+                        this.game.camera.cameraX = this.game.level.actors[9][0].state[11] - 120;
                         this.step = 2;
                      }
                      break;
@@ -540,14 +540,14 @@ public final class AnimalBattleScript {
                   case 6:
                      if (this.game.gameState.phase == 2) {
                         this.step = 7;
-                        this.game.spriteManager.actors[3][0].state[1] = 22;
-                        this.game.spriteManager.actors[3][0].state[19] = 0;
+                        this.game.level.actors[3][0].state[1] = 22;
+                        this.game.level.actors[3][0].state[19] = 0;
                      }
                      break;
                   // Step 7 has no break, so it falls through to the empty case 8. Steps 8 and 9
                   // are then reached only by a change to step made outside this method.
                   case 7:
-                     if (this.game.spriteManager.actors[3][0].state[1] == 0) {
+                     if (this.game.level.actors[3][0].state[1] == 0) {
                         this.step = 8;
                      }
                   case 1:
@@ -569,7 +569,7 @@ public final class AnimalBattleScript {
             if (this.stageStates[this.stage] == 1) {
                switch (this.step) {
                   case 0:
-                     this.game.spriteManager.actors[3][0].state[21] = 0;
+                     this.game.level.actors[3][0].state[21] = 0;
                      if (tickCounter(this.counters, 0, 10)) {
                         this.startDialog(7);
                         this.step = 1;
@@ -595,7 +595,7 @@ public final class AnimalBattleScript {
                            e.printStackTrace();
                         }
 
-                        this.game.inMenu = false;
+                        this.game.fadingIn = false;
                      }
                }
             }
@@ -604,7 +604,7 @@ public final class AnimalBattleScript {
             if (this.stageStates[this.stage] == 1) {
                switch (this.step) {
                   case 0:
-                     this.game.spriteManager.actors[9][0].state[21] = 0;
+                     this.game.level.actors[9][0].state[21] = 0;
                      if (tickCounter(this.counters, 0, 10)) {
                         this.startDialog(8);
                         this.step = 1;
@@ -619,15 +619,15 @@ public final class AnimalBattleScript {
                      // The player is steered into x 100 to 140 only while fighter 9 is in state
                      // 14. Below 100 it walks right, above 140 it walks left, and inside that
                      // range it stops and waits 10 ticks.
-                     if (this.game.spriteManager.actors[9][0].state[1] == 14) {
-                        if (this.game.spriteManager.actors[3][0].state[11] < 100) {
-                           this.game.spriteManager.startAction(6, 1, this.game.spriteManager.currentIndex);
-                        } else if (this.game.spriteManager.actors[3][0].state[11] > 140) {
-                           this.game.spriteManager.startAction(4, 0, this.game.spriteManager.currentIndex);
+                     if (this.game.level.actors[9][0].state[1] == 14) {
+                        if (this.game.level.actors[3][0].state[11] < 100) {
+                           this.game.level.startAction(6, 1, this.game.level.currentIndex);
+                        } else if (this.game.level.actors[3][0].state[11] > 140) {
+                           this.game.level.startAction(4, 0, this.game.level.currentIndex);
                         }
 
-                        if (this.game.spriteManager.actors[3][0].state[11] >= 100 && this.game.spriteManager.actors[3][0].state[11] <= 140) {
-                           this.game.spriteManager.startAction(0, 2, this.game.spriteManager.currentIndex);
+                        if (this.game.level.actors[3][0].state[11] >= 100 && this.game.level.actors[3][0].state[11] <= 140) {
+                           this.game.level.startAction(0, 2, this.game.level.currentIndex);
                            if (tickCounter(this.counters, 0, 10)) {
                               this.step = 3;
                            }
@@ -639,14 +639,14 @@ public final class AnimalBattleScript {
                      // the 6-tick wait. It gives control back to fighter 0 and places it at x 100,
                      // with fighter 3 at x 150.
                      if (this.counters[0] == 3) {
-                        this.game.spriteManager.currentIndex = 0;
-                        this.game.spriteManager.actors[this.game.spriteManager.currentIndex][0].state[1] = 0;
-                        this.game.spriteManager.actors[this.game.spriteManager.currentIndex][0].state[2] = 1;
-                        this.game.spriteManager.actors[3][0].state[2] = 0;
-                        this.game.spriteManager.actors[this.game.spriteManager.currentIndex][0].state[11] = 100;
-                        this.game.spriteManager.actors[3][0].state[11] = 150;
-                        this.game.spriteManager.actors[this.game.spriteManager.currentIndex][0].state[12] = this.game.spriteManager.actors[3][0].state[12];
-                        this.game.spriteManager.actors[0][0].canCounter = true;
+                        this.game.level.currentIndex = 0;
+                        this.game.level.actors[this.game.level.currentIndex][0].state[1] = 0;
+                        this.game.level.actors[this.game.level.currentIndex][0].state[2] = 1;
+                        this.game.level.actors[3][0].state[2] = 0;
+                        this.game.level.actors[this.game.level.currentIndex][0].state[11] = 100;
+                        this.game.level.actors[3][0].state[11] = 150;
+                        this.game.level.actors[this.game.level.currentIndex][0].state[12] = this.game.level.actors[3][0].state[12];
+                        this.game.level.actors[0][0].canCounter = true;
                      }
 
                      if (tickCounter(this.counters, 0, 6)) {
@@ -668,32 +668,32 @@ public final class AnimalBattleScript {
                      // The heroAnimRef array is set up only after heroAnimRef[0] has turned non-zero.
                      // Step 7 then waits for it to be non-zero again, so whatever sets heroAnimRef[0]
                      // outside this method drives this.
-                     if (this.game.spriteManager.heroAnimRef[0] != 0) {
-                        this.game.spriteManager.heroAnimRef[0] = 0;
-                        this.game.spriteManager.heroAnimRef[1] = 0;
-                        this.game.spriteManager.heroAnimRef[2] = 0;
-                        this.game.spriteManager.heroAnimRef[3] = 0;
-                        this.game.spriteManager.heroAnimRef[4] = 120;
-                        this.game.spriteManager.heroAnimRef[5] = this.game.spriteManager.actors[this.game.spriteManager.currentIndex][0].state[12];
-                        this.game.spriteManager.heroAnimRef[6] = 0;
+                     if (this.game.level.heroAnimRef[0] != 0) {
+                        this.game.level.heroAnimRef[0] = 0;
+                        this.game.level.heroAnimRef[1] = 0;
+                        this.game.level.heroAnimRef[2] = 0;
+                        this.game.level.heroAnimRef[3] = 0;
+                        this.game.level.heroAnimRef[4] = 120;
+                        this.game.level.heroAnimRef[5] = this.game.level.actors[this.game.level.currentIndex][0].state[12];
+                        this.game.level.heroAnimRef[6] = 0;
                         this.step = 7;
                      }
                      break;
                   case 7:
-                     if (this.game.spriteManager.heroAnimRef[0] != 0) {
+                     if (this.game.level.heroAnimRef[0] != 0) {
                         this.step = 8;
                      }
                      break;
                   case 8:
                      break;
                   case 9:
-                     this.game.spriteManager.actors[3][0].state[1] = 3;
-                     this.game.spriteManager.actors[3][0].state[2] = 1;
-                     this.game.spriteManager.actors[3][0].state[16] = 10;
+                     this.game.level.actors[3][0].state[1] = 3;
+                     this.game.level.actors[3][0].state[2] = 1;
+                     this.game.level.actors[3][0].state[16] = 10;
                      // Fighter 3 leaves when it is 10 from the right edge of the camera view, or
                      // after 10 ticks, whichever comes first. counters[0] is then cleared, because
                      // leaving by the edge can stop the timer midway.
-                     if (this.game.spriteManager.actors[3][0].state[11] + 10 > this.game.camera.cameraX + this.game.camera.viewWidth
+                     if (this.game.level.actors[3][0].state[11] + 10 > this.game.camera.cameraX + this.game.camera.viewWidth
                         || tickCounter(this.counters, 0, 10)) {
                         this.step = 10;
                         this.counters[0] = 0;
@@ -704,7 +704,7 @@ public final class AnimalBattleScript {
                      this.game.nextStage = 0;
                      this.stageStates[this.stage] = 2;
                      // 复制第3组默认属性并同步到3号角色
-                     Level manager = this.game.spriteManager;
+                     Level manager = this.game.level;
                      // Puts back the default stats for group 2 and pushes them to fighter 3.
                      // state[29] mirrors state[5] after the copy.
                      for (int i = 0; i < manager.currentStats[2].length; i++) {
@@ -733,7 +733,7 @@ public final class AnimalBattleScript {
                         e.printStackTrace();
                      }
 
-                     this.game.inMenu = false;
+                     this.game.fadingIn = false;
                      this.game.gameState.storyTexts = null;
                }
             }
@@ -789,7 +789,7 @@ public final class AnimalBattleScript {
    public final void runPattern(Level level, int pattern) {
       switch (pattern) {
          case 0:
-            level.startAction(0, 2, this.game.spriteManager.currentIndex);
+            level.startAction(0, 2, this.game.level.currentIndex);
             switch (this.subState) {
                case 0:
                   // 镜头向目标位置平移，counters[1] 记录偏移步数以便之后复位
@@ -868,9 +868,9 @@ public final class AnimalBattleScript {
 
             switch (this.subState) {
                case 0:
-                  level.startAction(6, 1, this.game.spriteManager.currentIndex);
+                  level.startAction(6, 1, this.game.level.currentIndex);
                   if (level.actors[level.currentIndex][0].state[11] >= 32) {
-                     level.startAction(2, 2, this.game.spriteManager.currentIndex);
+                     level.startAction(2, 2, this.game.level.currentIndex);
                      this.subState = 1;
                   }
                   break;
@@ -879,51 +879,51 @@ public final class AnimalBattleScript {
                   // 0) and for state[19] to reach a value before the next action. A larger value
                   // means a longer wait after the last action.
                   if (level.actors[level.currentIndex][0].state[1] == 0 && level.actors[level.currentIndex][0].state[19] >= 6) {
-                     level.startAction(3, 1, this.game.spriteManager.currentIndex);
+                     level.startAction(3, 1, this.game.level.currentIndex);
                      this.subState = 2;
                   }
                   break;
                case 2:
                   if (level.actors[level.currentIndex][0].state[1] == 0) {
-                     level.startAction(3, 1, this.game.spriteManager.currentIndex);
+                     level.startAction(3, 1, this.game.level.currentIndex);
                      this.subState = 3;
                   }
                   break;
                case 3:
                   if (level.actors[level.currentIndex][0].state[1] == 0 && level.actors[level.currentIndex][0].state[19] >= 6) {
-                     level.startAction(5, 2, this.game.spriteManager.currentIndex);
+                     level.startAction(5, 2, this.game.level.currentIndex);
                      this.subState = 4;
                   }
                   break;
                case 4:
                   if (level.actors[level.currentIndex][0].state[1] == 0 && level.actors[level.currentIndex][0].state[19] >= 3) {
-                     level.startAction(4, 0, this.game.spriteManager.currentIndex);
+                     level.startAction(4, 0, this.game.level.currentIndex);
                      this.subState = 5;
                   }
                   break;
                case 5:
                   if (level.actors[level.currentIndex][0].state[11] <= 174) {
-                     level.startAction(0, 2, this.game.spriteManager.currentIndex);
+                     level.startAction(0, 2, this.game.level.currentIndex);
                      this.subState = 6;
                   } else {
-                     level.startAction(4, 0, this.game.spriteManager.currentIndex);
+                     level.startAction(4, 0, this.game.level.currentIndex);
                   }
                   break;
                case 6:
                   if (level.actors[level.currentIndex][0].state[1] == 0 && level.actors[level.currentIndex][0].state[19] >= 6) {
-                     level.startAction(1, 0, this.game.spriteManager.currentIndex);
+                     level.startAction(1, 0, this.game.level.currentIndex);
                      this.subState = 7;
                   }
                   break;
                case 7:
                   if (level.actors[level.currentIndex][0].state[1] == 0 && level.actors[level.currentIndex][0].state[19] >= 6) {
-                     level.startAction(5, 2, this.game.spriteManager.currentIndex);
+                     level.startAction(5, 2, this.game.level.currentIndex);
                      this.subState = 8;
                   }
                   break;
                case 8:
                   if (level.actors[level.currentIndex][0].state[1] == 0 && level.actors[level.currentIndex][0].state[19] >= 2) {
-                     level.startAction(6, 1, this.game.spriteManager.currentIndex);
+                     level.startAction(6, 1, this.game.level.currentIndex);
                      level.actors[level.currentIndex][0].state[16] = 3;
                      this.subState = 9;
                   }
@@ -934,11 +934,11 @@ public final class AnimalBattleScript {
                   // fighter is doing.
                   if (level.actors[level.currentIndex][0].state[1] == 5) {
                      level.actors[level.currentIndex][0].state[16] = 0;
-                     level.startAction(0, 2, this.game.spriteManager.currentIndex);
+                     level.startAction(0, 2, this.game.level.currentIndex);
                   }
 
                   if (level.actors[level.currentIndex][0].state[1] == 0 && level.actors[level.currentIndex][0].state[19] >= 2) {
-                     level.startAction(5, 2, this.game.spriteManager.currentIndex);
+                     level.startAction(5, 2, this.game.level.currentIndex);
                   }
 
                   if (tickCounter(this.counters, 0, 40)) {
@@ -949,7 +949,7 @@ public final class AnimalBattleScript {
                   if (level.actors[level.currentIndex][0].state[1] == 0 && level.actors[level.currentIndex][0].state[19] >= 2) {
                      this.subState = 0;
                      this.game.screenState = 5;
-                     this.game.inMenu = false;
+                     this.game.fadingIn = false;
                   }
             }
             break;
@@ -969,31 +969,31 @@ public final class AnimalBattleScript {
 
             switch (this.subState) {
                case 0:
-                  level.startAction(6, 1, this.game.spriteManager.currentIndex);
+                  level.startAction(6, 1, this.game.level.currentIndex);
                   if (level.actors[level.currentIndex][0].state[11] >= 224) {
-                     level.startAction(2, 2, this.game.spriteManager.currentIndex);
+                     level.startAction(2, 2, this.game.level.currentIndex);
                      this.subState = 1;
                   }
                   break;
                case 1:
                   if (level.actors[level.currentIndex][0].state[1] == 0 && level.actors[level.currentIndex][0].state[19] >= 6) {
-                     level.startAction(4, 0, this.game.spriteManager.currentIndex);
+                     level.startAction(4, 0, this.game.level.currentIndex);
                   }
 
                   if (level.actors[level.currentIndex][0].state[11] <= 220) {
-                     level.startAction(1, 0, this.game.spriteManager.currentIndex);
+                     level.startAction(1, 0, this.game.level.currentIndex);
                      this.subState = 2;
                   }
                   break;
                case 2:
                   if (level.actors[level.currentIndex][0].state[1] == 0 && level.actors[level.currentIndex][0].state[19] >= 6) {
-                     level.startAction(4, 0, this.game.spriteManager.currentIndex);
+                     level.startAction(4, 0, this.game.level.currentIndex);
                   }
 
                   if (level.actors[level.currentIndex][0].state[11] <= 160) {
-                     level.startAction(0, 2, this.game.spriteManager.currentIndex);
+                     level.startAction(0, 2, this.game.level.currentIndex);
                      if (level.actors[level.currentIndex][0].state[12] > 210) {
-                        level.startAction(2, 2, this.game.spriteManager.currentIndex);
+                        level.startAction(2, 2, this.game.level.currentIndex);
                      }
 
                      this.subState = 3;
@@ -1006,18 +1006,18 @@ public final class AnimalBattleScript {
                      if (level.actors[level.currentIndex][0].state[19] == 2) {
                         level.actors[level.currentIndex][0].state[2] = 1;
                      } else if (level.actors[level.currentIndex][0].state[19] >= 6) {
-                        level.startAction(9, 2, this.game.spriteManager.currentIndex);
+                        level.startAction(9, 2, this.game.level.currentIndex);
                         this.subState = 4;
                      }
                   }
                   break;
                case 4:
                   if (level.actors[level.currentIndex][0].state[1] == 0 && level.actors[level.currentIndex][0].state[19] >= 3) {
-                     level.startAction(6, 1, this.game.spriteManager.currentIndex);
+                     level.startAction(6, 1, this.game.level.currentIndex);
                   }
 
                   if (level.actors[level.currentIndex][0].state[11] >= 160) {
-                     level.startAction(3, 1, this.game.spriteManager.currentIndex);
+                     level.startAction(3, 1, this.game.level.currentIndex);
                      this.subState = 5;
                   }
                   break;
@@ -1028,7 +1028,7 @@ public final class AnimalBattleScript {
                   break;
                case 6:
                   if (level.actors[level.currentIndex][0].state[1] == 0 && level.actors[level.currentIndex][0].state[19] >= 2) {
-                     level.startAction(5, 2, this.game.spriteManager.currentIndex);
+                     level.startAction(5, 2, this.game.level.currentIndex);
                   }
 
                   if (tickCounter(this.counters, 0, 35)) {
@@ -1039,7 +1039,7 @@ public final class AnimalBattleScript {
                   if (level.actors[level.currentIndex][0].state[1] == 0 && level.actors[level.currentIndex][0].state[19] >= 2) {
                      this.subState = 0;
                      this.game.screenState = 5;
-                     this.game.inMenu = false;
+                     this.game.fadingIn = false;
                   }
             }
             break;
@@ -1056,25 +1056,25 @@ public final class AnimalBattleScript {
 
             switch (this.subState) {
                case 0:
-                  level.startAction(6, 1, this.game.spriteManager.currentIndex);
+                  level.startAction(6, 1, this.game.level.currentIndex);
                   if (level.actors[level.currentIndex][0].state[11] >= 256) {
-                     level.startAction(0, 2, this.game.spriteManager.currentIndex);
+                     level.startAction(0, 2, this.game.level.currentIndex);
                      this.subState = 1;
                   }
                   break;
                case 1:
                   if (level.actors[level.currentIndex][0].state[11] <= 40) {
-                     level.startAction(0, 2, this.game.spriteManager.currentIndex);
+                     level.startAction(0, 2, this.game.level.currentIndex);
                      this.subState = 2;
                   } else if (level.actors[5][0].state[11] <= 160) {
-                     level.startAction(4, 0, this.game.spriteManager.currentIndex);
+                     level.startAction(4, 0, this.game.level.currentIndex);
                   } else if (level.actors[5][0].state[11] <= 200) {
                      level.actors[level.currentIndex][0].state[2] = 0;
                   }
                   break;
                case 2:
                   if (level.actors[5][0].state[1] == 0 && level.actors[5][0].state[11] <= 110) {
-                     level.startAction(5, 2, this.game.spriteManager.currentIndex);
+                     level.startAction(5, 2, this.game.level.currentIndex);
                      // Clears state[14] of actors[2] with no null check on that group.
                      level.actors[2][0].state[14] = 0;
                      this.subState = 3;
@@ -1082,24 +1082,24 @@ public final class AnimalBattleScript {
                   break;
                case 3:
                   if (level.actors[level.currentIndex][0].state[1] == 0 && level.actors[level.currentIndex][0].state[19] >= 2) {
-                     level.startAction(6, 1, this.game.spriteManager.currentIndex);
+                     level.startAction(6, 1, this.game.level.currentIndex);
                   }
 
                   if (level.actors[level.currentIndex][0].state[11] >= 110) {
-                     level.startAction(0, 2, this.game.spriteManager.currentIndex);
+                     level.startAction(0, 2, this.game.level.currentIndex);
                      this.subState = 4;
                   }
                   break;
                case 4:
-                  level.startAction(4, 0, this.game.spriteManager.currentIndex);
+                  level.startAction(4, 0, this.game.level.currentIndex);
                   if (level.actors[level.currentIndex][0].state[11] <= level.actors[5][0].state[11] + 30) {
-                     level.startAction(0, 2, this.game.spriteManager.currentIndex);
+                     level.startAction(0, 2, this.game.level.currentIndex);
                      this.subState = 5;
                   }
                   break;
                case 5:
                   if (level.actors[level.currentIndex][0].state[1] == 0 && level.actors[level.currentIndex][0].state[19] >= 2) {
-                     level.startAction(5, 2, this.game.spriteManager.currentIndex);
+                     level.startAction(5, 2, this.game.level.currentIndex);
                   }
 
                   if (tickCounter(this.counters, 0, 20)) {
@@ -1110,40 +1110,40 @@ public final class AnimalBattleScript {
                   if (level.actors[level.currentIndex][0].state[1] == 0 && level.actors[level.currentIndex][0].state[19] >= 2) {
                      this.subState = 0;
                      this.game.screenState = 5;
-                     this.game.inMenu = false;
+                     this.game.fadingIn = false;
                   }
             }
             break;
          case 28:
             switch (this.subState) {
                case 0:
-                  level.startAction(6, 1, this.game.spriteManager.currentIndex);
+                  level.startAction(6, 1, this.game.level.currentIndex);
                   if (level.actors[level.currentIndex][0].state[11] >= 96) {
-                     level.startAction(8, 2, this.game.spriteManager.currentIndex);
+                     level.startAction(8, 2, this.game.level.currentIndex);
                      this.subState = 1;
                   }
                   break;
                case 1:
                   if (level.actors[level.currentIndex][0].state[1] == 0 && level.actors[level.currentIndex][0].state[19] >= 2) {
-                     level.startAction(6, 1, this.game.spriteManager.currentIndex);
+                     level.startAction(6, 1, this.game.level.currentIndex);
                      this.subState = 2;
                   }
                   break;
                case 2:
                   if (level.actors[level.currentIndex][0].state[11] >= 160) {
-                     level.startAction(0, 2, this.game.spriteManager.currentIndex);
+                     level.startAction(0, 2, this.game.level.currentIndex);
                      this.subState = 3;
                   }
                   break;
                case 3:
                   if (tickCounter(this.counters, 0, 2)) {
-                     level.startAction(9, 2, this.game.spriteManager.currentIndex);
+                     level.startAction(9, 2, this.game.level.currentIndex);
                      this.subState = 4;
                   }
                   break;
                case 4:
                   if (level.actors[level.currentIndex][0].state[1] == 0 && level.actors[level.currentIndex][0].state[19] >= 2) {
-                     level.startAction(9, 2, this.game.spriteManager.currentIndex);
+                     level.startAction(9, 2, this.game.level.currentIndex);
                      this.subState = 5;
                   }
                   break;
@@ -1155,21 +1155,21 @@ public final class AnimalBattleScript {
                case 10:
                   this.subState = 0;
                   this.game.screenState = 5;
-                  this.game.inMenu = false;
+                  this.game.fadingIn = false;
             }
             break;
          case 29:
             switch (this.subState) {
                case 0:
-                  level.startAction(6, 1, this.game.spriteManager.currentIndex);
+                  level.startAction(6, 1, this.game.level.currentIndex);
                   if (level.actors[level.currentIndex][0].state[11] >= 70) {
-                     level.startAction(0, 2, this.game.spriteManager.currentIndex);
+                     level.startAction(0, 2, this.game.level.currentIndex);
                      this.subState = 1;
                   }
                   break;
                case 1:
                   if (level.actors[level.currentIndex][0].state[1] == 0 && level.actors[level.currentIndex][0].state[19] >= 4) {
-                     level.startAction(7, 2, this.game.spriteManager.currentIndex);
+                     level.startAction(7, 2, this.game.level.currentIndex);
                      this.subState = 2;
                   }
                   break;
@@ -1178,7 +1178,7 @@ public final class AnimalBattleScript {
                      // Repeats action 7 while fighter 18 still has state[5] above 0, and goes on
                      // once that reaches 0. actors[18] must exist here.
                      if (level.actors[18][0].state[5] > 0) {
-                        level.startAction(7, 2, this.game.spriteManager.currentIndex);
+                        level.startAction(7, 2, this.game.level.currentIndex);
                      } else {
                         this.subState = 3;
                      }
@@ -1192,21 +1192,21 @@ public final class AnimalBattleScript {
                case 10:
                   this.subState = 0;
                   this.game.screenState = 5;
-                  this.game.inMenu = false;
+                  this.game.fadingIn = false;
             }
             break;
          case 30:
             switch (this.subState) {
                case 0:
-                  level.startAction(6, 1, this.game.spriteManager.currentIndex);
+                  level.startAction(6, 1, this.game.level.currentIndex);
                   if (level.actors[level.currentIndex][0].state[11] >= 40) {
-                     level.startAction(0, 2, this.game.spriteManager.currentIndex);
+                     level.startAction(0, 2, this.game.level.currentIndex);
                      this.subState = 1;
                   }
                   break;
                case 1:
                   if (tickCounter(this.counters, 0, 10)) {
-                     level.startAction(9, 2, this.game.spriteManager.currentIndex);
+                     level.startAction(9, 2, this.game.level.currentIndex);
                      this.subState = 2;
                   }
                   break;
@@ -1223,7 +1223,7 @@ public final class AnimalBattleScript {
                case 10:
                   this.subState = 0;
                   this.game.screenState = 5;
-                  this.game.inMenu = false;
+                  this.game.fadingIn = false;
             }
       }
    }

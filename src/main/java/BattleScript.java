@@ -408,11 +408,11 @@ public final class BattleScript
                                             if (this.unit.state[0] == 6) 
                                             {
                                                 this.unit.state[21] = 30;
-                                                this.unit.collider.spriteManager.activeFlags[1][0] = 0;
-                                                this.unit.collider.spriteManager.activeFlags[1][1] = 0;
-                                                this.unit.collider.spriteManager.activeFlags[1][2] = 0;
-                                                this.unit.collider.spriteManager.activeFlags[1][3] = 0;
-                                                this.unit.collider.spriteManager.activeFlags[1][4] = 3;
+                                                this.unit.collider.level.activeFlags[1][0] = 0;
+                                                this.unit.collider.level.activeFlags[1][1] = 0;
+                                                this.unit.collider.level.activeFlags[1][2] = 0;
+                                                this.unit.collider.level.activeFlags[1][3] = 0;
+                                                this.unit.collider.level.activeFlags[1][4] = 3;
                                             }
                                         } 
                                         else if (this.unit.state[0] == 6 && this.unit.stats[7] == 1 && this.unit.comboCount != 7) 

@@ -60,7 +60,7 @@ public final class CameraController {
 
     /**
      * Runs one frame of a shake: the view stands 3 pixels to alternate sides, up and down for a
-     * strong shake (the hits that also set GameView.redrawFlag) and sideways otherwise, until
+     * strong shake (the hits that also set GameView.strongShake) and sideways otherwise, until
      * shakeFrames frames have run.
      */
     public final void update(boolean strong) {

@@ -361,7 +361,7 @@ public final class EffectManager {
     private int clipWidth;
     private int clipHeight;
     /**
-     * Shared game view; supplies stage, camera, graphics, spriteManager, gameState and the draw
+     * Shared game view; supplies stage, camera, graphics, level, gameState and the draw
      * helpers used throughout.
      */
     GameView game;
@@ -482,18 +482,18 @@ public final class EffectManager {
             this.game.loadImageArray(this.elfImages, "/Prop/elf/elf.bin", 0);
         }
 
-        // Stages 5, 10, 20 and 25 use fixed sets; stage 0 chooses from spriteManager.levelFlags;
+        // Stages 5, 10, 20 and 25 use fixed sets; stage 0 chooses from level.levelFlags;
         // any other stage gets set 4, which loads no cursor image.
         switch (this.game.stage) {
             case 0 : {
                 // When levelFlags[3] has reached 3, stage 0 uses set 4; otherwise the first flag
                 // still below 3 picks the set.
-                if (this.game.spriteManager.levelFlags[3] >= 3) {
+                if (this.game.level.levelFlags[3] >= 3) {
                     this.imageSet = 4;
                 } else {
                     // Determine location slice within the sprite sets
-                    for (int i = 0; i < this.game.spriteManager.levelFlags.length; i++) {
-                        if (this.game.spriteManager.levelFlags[i] < 3) {
+                    for (int i = 0; i < this.game.level.levelFlags.length; i++) {
+                        if (this.game.level.levelFlags[i] < 3) {
                             this.imageSet = i;
                             break;
                         }
@@ -1133,12 +1133,12 @@ public final class EffectManager {
                                 // 10 and its first fighter still has state[5] above 0, the
                                 // fighter's prices entry times cameraShake is added to that
                                 // slot's penalty.
-                                if (gameState.view.spriteManager.currentIndex > 0
-                                        && gameState.view.spriteManager.petExpNeeded[gameState.view.spriteManager.currentIndex
+                                if (gameState.view.level.currentIndex > 0
+                                        && gameState.view.level.petExpNeeded[gameState.view.level.currentIndex
                                                 - 1] > 10
-                                        && gameState.view.spriteManager.actors[gameState.view.spriteManager.currentIndex][0].state[5] > 0) {
-                                    gameState.view.spriteManager.petExp[gameState.view.spriteManager.currentIndex
-                                            - 1] += gameState.view.spriteManager.prices[group
+                                        && gameState.view.level.actors[gameState.view.level.currentIndex][0].state[5] > 0) {
+                                    gameState.view.level.petExp[gameState.view.level.currentIndex
+                                            - 1] += gameState.view.level.prices[group
                                             - 5] * gameState.cameraShake;
                                 }
                                 // When the last action's unit is owned, its stat row [2] exceeds
@@ -1350,7 +1350,7 @@ public final class EffectManager {
                         this.actors[i].stats[4] = 0;
                         this.recordPickup(this.actors[i].power, this.actors[i].level);
                         // recordKey is called only for codes whose itemCounts entry is 0 or less.
-                        if (this.game.spriteManager.itemCounts[this.actors[i].power] <= 0) {
+                        if (this.game.level.itemCounts[this.actors[i].power] <= 0) {
                             this.game.gameState.recordKey(this.actors[i].power);
                         }
                         this.game.gameState.addItemCount(this.actors[i].power, this.actors[i].level);
@@ -1419,8 +1419,8 @@ public final class EffectManager {
                                     // Other stages land on any tile whose id lies in the inclusive
                                     // range taken from solidTileRanges[3] for this stage's level type; a
                                     // -1 start disables landing.
-                                    this.rangeLow = this.game.spriteManager.solidTileRanges[3][this.map.levelTypes[this.game.stage]][0];
-                                    this.rangeHigh = this.game.spriteManager.solidTileRanges[3][this.map.levelTypes[this.game.stage]][1];
+                                    this.rangeLow = this.game.level.solidTileRanges[3][this.map.levelTypes[this.game.stage]][0];
+                                    this.rangeHigh = this.game.level.solidTileRanges[3][this.map.levelTypes[this.game.stage]][1];
                                     // Scans every tile row the box spans, top to bottom; a later
                                     // solid row overrides an earlier snap.
                                     for (int j = drop.stats[1] / this.map.tileHeight; j <= (drop.stats[1]
@@ -1437,7 +1437,7 @@ public final class EffectManager {
                                                     k = this.map.gridCols - 1;
                                                 }
 
-                                                if (this.game.spriteManager.solidTileRanges[3][this.map.levelTypes[this.game.stage]][0] != -1
+                                                if (this.game.level.solidTileRanges[3][this.map.levelTypes[this.game.stage]][0] != -1
                                                         && this.map.tileGrid[k][j][0] != -1
                                                         && this.map.tileGrid[k][j][0] >= this.rangeLow
                                                         && this.map.tileGrid[k][j][0] <= this.rangeHigh) {
@@ -1479,13 +1479,13 @@ public final class EffectManager {
                                                     + drop.stats[3] - 4)
                                                             / this.map.tileHeight; k++) {
                                         if (k >= 0 && k < this.map.gridRows
-                                                && this.game.spriteManager.solidTileRanges[3][this.map.levelTypes[this.game.stage]][0] != -1
+                                                && this.game.level.solidTileRanges[3][this.map.levelTypes[this.game.stage]][0] != -1
                                                 && this.map.tileGrid[j][k][0] != -1) {
-                                            if (((this.map.tileGrid[j][k][0] >= this.game.spriteManager.solidTileRanges[3][this.map.levelTypes[this.game.stage]][0]
-                                                    && this.map.tileGrid[j][k][0] <= this.game.spriteManager.solidTileRanges[3][this.map.levelTypes[this.game.stage]][1])
-                                                    || (this.game.spriteManager.solidTileRanges[3][this.map.levelTypes[this.game.stage]].length > 2)
-                                                    && (this.map.tileGrid[j][k][0] >= this.game.spriteManager.solidTileRanges[3][this.map.levelTypes[this.game.stage]][2]
-                                                            && this.map.tileGrid[j][k][0] <= this.game.spriteManager.solidTileRanges[3][this.map.levelTypes[this.game.stage]][3]))
+                                            if (((this.map.tileGrid[j][k][0] >= this.game.level.solidTileRanges[3][this.map.levelTypes[this.game.stage]][0]
+                                                    && this.map.tileGrid[j][k][0] <= this.game.level.solidTileRanges[3][this.map.levelTypes[this.game.stage]][1])
+                                                    || (this.game.level.solidTileRanges[3][this.map.levelTypes[this.game.stage]].length > 2)
+                                                    && (this.map.tileGrid[j][k][0] >= this.game.level.solidTileRanges[3][this.map.levelTypes[this.game.stage]][2]
+                                                            && this.map.tileGrid[j][k][0] <= this.game.level.solidTileRanges[3][this.map.levelTypes[this.game.stage]][3]))
                                                     && (j == 0
                                                             || this.map.tileGrid[j - 1][k][0] != -1)) {
                                                 // Pushes the drop to the right side of the blocking
@@ -1525,13 +1525,13 @@ public final class EffectManager {
                                                     + drop.stats[3] - 4)
                                                             / this.map.tileHeight; k++) {
                                         if (k >= 0 && k < this.map.gridRows
-                                                && this.game.spriteManager.solidTileRanges[3][this.map.levelTypes[this.game.stage]][0] != -1
+                                                && this.game.level.solidTileRanges[3][this.map.levelTypes[this.game.stage]][0] != -1
                                                 && this.map.tileGrid[j][k][0] != -1) {
-                                            if (((this.map.tileGrid[j][k][0] >= this.game.spriteManager.solidTileRanges[3][this.map.levelTypes[this.game.stage]][0]
-                                                    && this.map.tileGrid[j][k][0] <= this.game.spriteManager.solidTileRanges[3][this.map.levelTypes[this.game.stage]][1])
-                                                    || (this.game.spriteManager.solidTileRanges[3][this.map.levelTypes[this.game.stage]].length > 2)
-                                                    && (this.map.tileGrid[j][k][0] >= this.game.spriteManager.solidTileRanges[3][this.map.levelTypes[this.game.stage]][2]
-                                                            && this.map.tileGrid[j][k][0] <= this.game.spriteManager.solidTileRanges[3][this.map.levelTypes[this.game.stage]][3]))
+                                            if (((this.map.tileGrid[j][k][0] >= this.game.level.solidTileRanges[3][this.map.levelTypes[this.game.stage]][0]
+                                                    && this.map.tileGrid[j][k][0] <= this.game.level.solidTileRanges[3][this.map.levelTypes[this.game.stage]][1])
+                                                    || (this.game.level.solidTileRanges[3][this.map.levelTypes[this.game.stage]].length > 2)
+                                                    && (this.map.tileGrid[j][k][0] >= this.game.level.solidTileRanges[3][this.map.levelTypes[this.game.stage]][2]
+                                                            && this.map.tileGrid[j][k][0] <= this.game.level.solidTileRanges[3][this.map.levelTypes[this.game.stage]][3]))
                                                     && (j >= this.map.gridCols - 1
                                                             || this.map.tileGrid[j + 1][k][0] != -1)) {
                                                 drop.stats[0] = j * this.map.tileWidth
@@ -1594,7 +1594,7 @@ public final class EffectManager {
                             this.actors[i].health = 2;
                             this.actors[i].stats[4] = 0;
                             this.recordPickup(this.actors[i].power, this.actors[i].level);
-                            if (this.game.spriteManager.itemCounts[this.actors[i].power] <= 0) {
+                            if (this.game.level.itemCounts[this.actors[i].power] <= 0) {
                                 this.game.gameState.recordKey(this.actors[i].power);
                             }
                             this.game.gameState.addItemCount(this.actors[i].power, this.actors[i].level);
@@ -1673,8 +1673,8 @@ public final class EffectManager {
                 // The first slot whose x lies within 20 pixels left or 60 pixels right of the
                 // player's x is selected: with slot x 400, player x 380 to 460 selects it.
                 for (int i = 0; i < this.monsterSlots.length; i++) {
-                    if (this.game.spriteManager.actors[this.game.spriteManager.currentIndex][0].state[11] >= this.monsterSlots[i][0] - 20
-                            && this.game.spriteManager.actors[this.game.spriteManager.currentIndex][0].state[11] <= this.monsterSlots[i][0] + 60) {
+                    if (this.game.level.actors[this.game.level.currentIndex][0].state[11] >= this.monsterSlots[i][0] - 20
+                            && this.game.level.actors[this.game.level.currentIndex][0].state[11] <= this.monsterSlots[i][0] + 60) {
                         this.selectedMonster = i;
                         break;
                     }
@@ -1921,14 +1921,14 @@ public final class EffectManager {
     public final void drawMapObjects() {
         // A hint bubble with number 5 is drawn above the group 55 fighter picked by doorIndex
         // while its state[1] is 0, and in stage 0 at slotPositions[hintIndex].
-        if (this.game.spriteManager.actors[55] != null && this.game.spriteManager.doorIndex >= 0
-                && this.game.spriteManager.actors[55][this.game.spriteManager.doorIndex].state[1] == 0) {
-            this.drawBubble(this.game.spriteManager.actors[55][this.game.spriteManager.doorIndex].state[11] + 4,
-                    this.game.spriteManager.actors[55][this.game.spriteManager.doorIndex].state[12] - 44, 5);
+        if (this.game.level.actors[55] != null && this.game.level.doorIndex >= 0
+                && this.game.level.actors[55][this.game.level.doorIndex].state[1] == 0) {
+            this.drawBubble(this.game.level.actors[55][this.game.level.doorIndex].state[11] + 4,
+                    this.game.level.actors[55][this.game.level.doorIndex].state[12] - 44, 5);
         }
-        if (this.game.stage == 0 && this.game.spriteManager.hintIndex != -1) {
-            this.drawBubble(this.game.spriteManager.slotPositions[this.game.spriteManager.hintIndex][0] + 38,
-                    this.game.spriteManager.slotPositions[this.game.spriteManager.hintIndex][1] - 50, 5);
+        if (this.game.stage == 0 && this.game.level.hintIndex != -1) {
+            this.drawBubble(this.game.level.slotPositions[this.game.level.hintIndex][0] + 38,
+                    this.game.level.slotPositions[this.game.level.hintIndex][1] - 50, 5);
         }
         if (this.mapObjects != null) {
             for (int i = 0; i < this.mapObjects.length; i++) {

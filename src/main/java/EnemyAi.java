@@ -187,11 +187,11 @@ public final class EnemyAi
 								units[ groupIndices[ i ] ][ j ].state[ 10 ] = 0;
 								this.fighter.state[ 7 ] -= 10;
 								this.pauseTimer = 30;
-								this.fighter.collider.spriteManager.activeFlags[0][0] = 0;
-								this.fighter.collider.spriteManager.activeFlags[0][1] = 0;
-								this.fighter.collider.spriteManager.activeFlags[0][2] = 0;
-								this.fighter.collider.spriteManager.activeFlags[0][3] = 0;
-								this.fighter.collider.spriteManager.activeFlags[0][4] = 3;
+								this.fighter.collider.level.activeFlags[0][0] = 0;
+								this.fighter.collider.level.activeFlags[0][1] = 0;
+								this.fighter.collider.level.activeFlags[0][2] = 0;
+								this.fighter.collider.level.activeFlags[0][3] = 0;
+								this.fighter.collider.level.activeFlags[0][4] = 3;
 							}
 							else if ( fighter.stats[16] == 0 && fighter.stats[19] != 1 && fighter.stats[6] != 0 && fighter.stats[6] >= this.nextRandom( 100 ) )
 							{

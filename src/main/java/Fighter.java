@@ -331,18 +331,18 @@ public final class Fighter
       }
     }
     // solidTileRanges[direction][levelType] holds the solid tile index range [lo, hi]. An optional
-    // second range [lo2, hi2] turns on mode 2 (cameraX = 2). A lo of -1 disables tile collision.
-    collider.scrollX = solidTileRanges[direction][stage.levelTypes[collider.stage]][0];
-    collider.scrollY = solidTileRanges[direction][stage.levelTypes[collider.stage]][1];
+    // second range [lo2, hi2] turns on mode 2 (solidRangeCount = 2). A lo of -1 disables tile collision.
+    collider.solidTileMin = solidTileRanges[direction][stage.levelTypes[collider.stage]][0];
+    collider.solidTileMax = solidTileRanges[direction][stage.levelTypes[collider.stage]][1];
     if (solidTileRanges[direction][stage.levelTypes[collider.stage]].length > 2)
     {
-      collider.cameraX = 2;
-      collider.frame = solidTileRanges[direction][stage.levelTypes[collider.stage]][2];
-      collider.lastKey = solidTileRanges[direction][stage.levelTypes[collider.stage]][3];
+      collider.solidRangeCount = 2;
+      collider.secondTileMin = solidTileRanges[direction][stage.levelTypes[collider.stage]][2];
+      collider.secondTileMax = solidTileRanges[direction][stage.levelTypes[collider.stage]][3];
     }
     else
     {
-      collider.cameraX = 1;
+      collider.solidRangeCount = 1;
     }
     // Collision runs only while either the previous or current bottom is still inside the grid
     // height. Once both are below it, the fighter falls freely.
@@ -373,21 +373,21 @@ public final class Fighter
               {
                 col = stage.gridCols - 1;
               }
-              if (collider.scrollX != -1 && stage.tileGrid[col][row][0] != -1)
+              if (collider.solidTileMin != -1 && stage.tileGrid[col][row][0] != -1)
               {
-                if ( (stage.tileGrid[col][row][0] >= collider.scrollX && stage.tileGrid[col][row][0] <= collider.scrollY)
-                    || collider.cameraX == 2
-                        && (stage.tileGrid[col][row][0] >= collider.frame && stage.tileGrid[col][row][0] <= collider.lastKey))
+                if ( (stage.tileGrid[col][row][0] >= collider.solidTileMin && stage.tileGrid[col][row][0] <= collider.solidTileMax)
+                    || collider.solidRangeCount == 2
+                        && (stage.tileGrid[col][row][0] >= collider.secondTileMin && stage.tileGrid[col][row][0] <= collider.secondTileMax))
                 {
                   // A solid tile counts as a ceiling only if the tile below it is empty or not
                   // solid. This stops the fighter from snapping into the inside of a thick block.
                   // Reading row + 1 assumes that solid tiles never sit on the grid's last row.
                   if (stage.tileGrid[col][row + 1][0] != -1)
                   {
-                    if (stage.tileGrid[col][row + 1][0] < collider.scrollX
-                        || stage.tileGrid[col][row + 1][0] > collider.scrollY && collider.cameraX == 1
-                        || collider.cameraX == 2
-                            && (stage.tileGrid[col][row + 1][0] > collider.scrollY && stage.tileGrid[col][row + 1][0] < collider.frame))
+                    if (stage.tileGrid[col][row + 1][0] < collider.solidTileMin
+                        || stage.tileGrid[col][row + 1][0] > collider.solidTileMax && collider.solidRangeCount == 1
+                        || collider.solidRangeCount == 2
+                            && (stage.tileGrid[col][row + 1][0] > collider.solidTileMax && stage.tileGrid[col][row + 1][0] < collider.secondTileMin))
                     {
                       // Puts the top of the body just under the ceiling tile and starts the fall
                       // with acceleration 3.
@@ -467,8 +467,8 @@ public final class Fighter
               && (state[1] == 19 && (state[0] == 4 || state[0] == 8) || state[0] > 12
                   && state[0] < 16))
           {
-            collider.scrollX = 0;
-            collider.scrollY = 6;
+            collider.solidTileMin = 0;
+            collider.solidTileMax = 6;
           }
           // Downward sweep: from the row just below the previous bottom to the current bottom.
           // Columns are scanned in the direction of travel so the leading edge is tested first.
@@ -495,17 +495,17 @@ public final class Fighter
                 // platform's top and does not land on one it has already passed, except for kinds
                 // 1 and 5. Only the primary range is used here. The second range is ignored for
                 // floors.
-                if (collider.scrollX != -1 && stage.tileGrid[col][row][0] != -1
+                if (collider.solidTileMin != -1 && stage.tileGrid[col][row][0] != -1
                     && (state[0] == 1 || state[0] == 5 || state[31] <= row * stage.tileHeight)
-                    && stage.tileGrid[col][row][0] >= collider.scrollX
-                    && stage.tileGrid[col][row][0] <= collider.scrollY)
+                    && stage.tileGrid[col][row][0] >= collider.solidTileMin
+                    && stage.tileGrid[col][row][0] <= collider.solidTileMax)
                 {
                   // A floor needs a non-solid tile above it. Reading row - 1 assumes that row 0
                   // never holds a solid tile.
                   if (stage.tileGrid[col][row - 1][0] != -1)
                   {
-                    if (stage.tileGrid[col][row - 1][0] < collider.scrollX
-                        || stage.tileGrid[col][row - 1][0] > collider.scrollY)
+                    if (stage.tileGrid[col][row - 1][0] < collider.solidTileMin
+                        || stage.tileGrid[col][row - 1][0] > collider.solidTileMax)
                     {
                       // Snaps to the tile's top only while falling or resting. A rising fighter
                       // still gets true but keeps its position.
@@ -553,15 +553,15 @@ public final class Fighter
                 {
                   col = stage.gridCols - 1;
                 }
-                if (collider.scrollX != -1 && stage.tileGrid[col][row][0] != -1
+                if (collider.solidTileMin != -1 && stage.tileGrid[col][row][0] != -1
                     && (state[0] == 1 || state[0] == 5 || state[31] <= row * stage.tileHeight)
-                    && stage.tileGrid[col][row][0] >= collider.scrollX
-                    && stage.tileGrid[col][row][0] <= collider.scrollY)
+                    && stage.tileGrid[col][row][0] >= collider.solidTileMin
+                    && stage.tileGrid[col][row][0] <= collider.solidTileMax)
                 {
                   if (stage.tileGrid[col][row - 1][0] != -1)
                   {
-                    if (stage.tileGrid[col][row - 1][0] < collider.scrollX
-                        || stage.tileGrid[col][row - 1][0] > collider.scrollY)
+                    if (stage.tileGrid[col][row - 1][0] < collider.solidTileMin
+                        || stage.tileGrid[col][row - 1][0] > collider.solidTileMax)
                     {
                       if (state[17] >= 0)
                       {
@@ -620,10 +620,10 @@ public final class Fighter
               for (int row = (state[12] - 4) / stage.tileHeight; row >= (state[12] - state[4] + 5)
                   / stage.tileHeight; row--)
               {
-                if ( (row >= 0 && row < stage.gridRows) && collider.scrollX != -1
+                if ( (row >= 0 && row < stage.gridRows) && collider.solidTileMin != -1
                     && stage.tileGrid[col][row][0] != -1
-                    && ( (stage.tileGrid[col][row][0] >= collider.scrollX && stage.tileGrid[col][row][0] <= collider.scrollY) || collider.cameraX == 2
-                        && (stage.tileGrid[col][row][0] >= collider.frame && stage.tileGrid[col][row][0] <= collider.lastKey)))
+                    && ( (stage.tileGrid[col][row][0] >= collider.solidTileMin && stage.tileGrid[col][row][0] <= collider.solidTileMax) || collider.solidRangeCount == 2
+                        && (stage.tileGrid[col][row][0] >= collider.secondTileMin && stage.tileGrid[col][row][0] <= collider.secondTileMax)))
                 {
                   // Puts the left collision edge flush with the right side of the blocking tile.
                   state[11] = (col + 1) * stage.tileWidth - leftOffset;
@@ -642,10 +642,10 @@ public final class Fighter
               for (int row = (state[12] - state[4] + 4) / stage.tileHeight; row <= (state[12] - 4)
                   / stage.tileHeight; row++)
               {
-                if ( (row >= 0 && row < stage.gridRows) && collider.scrollX != -1
+                if ( (row >= 0 && row < stage.gridRows) && collider.solidTileMin != -1
                     && stage.tileGrid[col][row][0] != -1
-                    && ( (stage.tileGrid[col][row][0] >= collider.scrollX && stage.tileGrid[col][row][0] <= collider.scrollY) || collider.cameraX == 2
-                        && (stage.tileGrid[col][row][0] >= collider.frame && stage.tileGrid[col][row][0] <= collider.lastKey)))
+                    && ( (stage.tileGrid[col][row][0] >= collider.solidTileMin && stage.tileGrid[col][row][0] <= collider.solidTileMax) || collider.solidRangeCount == 2
+                        && (stage.tileGrid[col][row][0] >= collider.secondTileMin && stage.tileGrid[col][row][0] <= collider.secondTileMax)))
                 {
                   state[11] = (col + 1) * stage.tileWidth - leftOffset;
                   if (!grounded)
@@ -693,10 +693,10 @@ public final class Fighter
               for (int row = (state[12] - 4) / stage.tileHeight; row >= (state[12] - state[4] + 5)
                   / stage.tileHeight; row--)
               {
-                if ( (row >= 0 && row < stage.gridRows) && collider.scrollX != -1
+                if ( (row >= 0 && row < stage.gridRows) && collider.solidTileMin != -1
                     && stage.tileGrid[col][row][0] != -1
-                    && (stage.tileGrid[col][row][0] >= collider.scrollX && stage.tileGrid[col][row][0] <= collider.scrollY || collider.cameraX == 2
-                        && (stage.tileGrid[col][row][0] >= collider.frame && stage.tileGrid[col][row][0] <= collider.lastKey)))
+                    && (stage.tileGrid[col][row][0] >= collider.solidTileMin && stage.tileGrid[col][row][0] <= collider.solidTileMax || collider.solidRangeCount == 2
+                        && (stage.tileGrid[col][row][0] >= collider.secondTileMin && stage.tileGrid[col][row][0] <= collider.secondTileMax)))
                 {
                   // Puts the right collision edge flush with the left side of the blocking tile.
                   state[11] = col * stage.tileWidth - rightOffset;
@@ -715,10 +715,10 @@ public final class Fighter
               for (int row = (state[12] - state[4] + 4) / stage.tileHeight; row <= (state[12] - 4)
                   / stage.tileHeight && row < stage.gridRows; row++)
               {
-                if ( (row >= 0 && row < stage.gridRows) && collider.scrollX != -1
+                if ( (row >= 0 && row < stage.gridRows) && collider.solidTileMin != -1
                     && stage.tileGrid[col][row][0] != -1
-                    && (stage.tileGrid[col][row][0] >= collider.scrollX && stage.tileGrid[col][row][0] <= collider.scrollY || collider.cameraX == 2
-                        && (stage.tileGrid[col][row][0] >= collider.frame && stage.tileGrid[col][row][0] <= collider.lastKey)))
+                    && (stage.tileGrid[col][row][0] >= collider.solidTileMin && stage.tileGrid[col][row][0] <= collider.solidTileMax || collider.solidRangeCount == 2
+                        && (stage.tileGrid[col][row][0] >= collider.secondTileMin && stage.tileGrid[col][row][0] <= collider.secondTileMax)))
                 {
                   state[11] = col * stage.tileWidth - rightOffset;
                   if (!grounded)
@@ -767,10 +767,10 @@ public final class Fighter
               {
                 // The condition is the inverse of the solid-tile test used in the other sweeps. It
                 // skips cells that are out of range, empty, or outside both solid ranges.
-                if ( (row < 0 || row >= stage.gridRows) || collider.scrollX == -1
+                if ( (row < 0 || row >= stage.gridRows) || collider.solidTileMin == -1
                     || stage.tileGrid[col][row][0] == -1
-                    || (stage.tileGrid[col][row][0] < collider.scrollX || stage.tileGrid[col][row][0] > collider.scrollY)
-                    && (collider.cameraX != 2 || stage.tileGrid[col][row][0] < collider.frame || stage.tileGrid[col][row][0] > collider.lastKey))
+                    || (stage.tileGrid[col][row][0] < collider.solidTileMin || stage.tileGrid[col][row][0] > collider.solidTileMax)
+                    && (collider.solidRangeCount != 2 || stage.tileGrid[col][row][0] < collider.secondTileMin || stage.tileGrid[col][row][0] > collider.secondTileMax))
                 {
                   continue;
                 }
@@ -790,10 +790,10 @@ public final class Fighter
               for (int row = (state[12] - state[4] + 4) / stage.tileHeight; row <= (state[12] - 4)
                   / stage.tileHeight; row++)
               {
-                if ( (row < 0 || row >= stage.gridRows) || collider.scrollX == -1
+                if ( (row < 0 || row >= stage.gridRows) || collider.solidTileMin == -1
                     || stage.tileGrid[col][row][0] == -1
-                    || (stage.tileGrid[col][row][0] < collider.scrollX || stage.tileGrid[col][row][0] > collider.scrollY)
-                    && (collider.cameraX != 2 || stage.tileGrid[col][row][0] < collider.frame || stage.tileGrid[col][row][0] > collider.lastKey))
+                    || (stage.tileGrid[col][row][0] < collider.solidTileMin || stage.tileGrid[col][row][0] > collider.solidTileMax)
+                    && (collider.solidRangeCount != 2 || stage.tileGrid[col][row][0] < collider.secondTileMin || stage.tileGrid[col][row][0] > collider.secondTileMax))
                 {
                   continue;
                 }
@@ -841,10 +841,10 @@ public final class Fighter
               for (int row = (state[12] - 4) / stage.tileHeight; row >= (state[12] - state[4] + 5)
                   / stage.tileHeight; row--)
               {
-                if ( (row >= 0 && row < stage.gridRows) && collider.scrollX != -1
+                if ( (row >= 0 && row < stage.gridRows) && collider.solidTileMin != -1
                     && stage.tileGrid[col][row][0] != -1
-                    && (stage.tileGrid[col][row][0] >= collider.scrollX && stage.tileGrid[col][row][0] <= collider.scrollY || collider.cameraX == 2
-                        && (stage.tileGrid[col][row][0] >= collider.frame && stage.tileGrid[col][row][0] <= collider.lastKey)))
+                    && (stage.tileGrid[col][row][0] >= collider.solidTileMin && stage.tileGrid[col][row][0] <= collider.solidTileMax || collider.solidRangeCount == 2
+                        && (stage.tileGrid[col][row][0] >= collider.secondTileMin && stage.tileGrid[col][row][0] <= collider.secondTileMax)))
                 {
                   state[11] = (col + 1) * stage.tileWidth - leftOffset;
                   if (!grounded)
@@ -862,10 +862,10 @@ public final class Fighter
               for (int row = (state[12] - state[4] + 4) / stage.tileHeight; row <= (state[12] - 4)
                   / stage.tileHeight; row++)
               {
-                if ( (row >= 0 && row < stage.gridRows) && collider.scrollX != -1
+                if ( (row >= 0 && row < stage.gridRows) && collider.solidTileMin != -1
                     && stage.tileGrid[col][row][0] != -1
-                    && (stage.tileGrid[col][row][0] >= collider.scrollX && stage.tileGrid[col][row][0] <= collider.scrollY || collider.cameraX == 2
-                        && (stage.tileGrid[col][row][0] >= collider.frame && stage.tileGrid[col][row][0] <= collider.lastKey)))
+                    && (stage.tileGrid[col][row][0] >= collider.solidTileMin && stage.tileGrid[col][row][0] <= collider.solidTileMax || collider.solidRangeCount == 2
+                        && (stage.tileGrid[col][row][0] >= collider.secondTileMin && stage.tileGrid[col][row][0] <= collider.secondTileMax)))
                 {
                   state[11] = (col + 1) * stage.tileWidth - leftOffset;
                   if (!grounded)
@@ -945,45 +945,45 @@ public final class Fighter
         // Mirror offset for facing. When state[2] is 1 the term is 0. When state[2] is 0 the box
         // is flipped around the sprite width. Example: width 32, left 4, right 12 gives 4 +
         // (-1)(16 - 32) = 20, and 12 + 16 = 28, so the box spans 20 to 28.
-        collider.cameraY = other.state[11]
+        collider.otherBoxLeft = other.state[11]
             + other.hitBoxes[other.state[20]][0][0]
             + ( (other.state[2] - 1) * (other.hitBoxes[other.state[20]][0][0] + other.hitBoxes[other.state[20]][0][2] - other.state[3]));
-        collider.viewHeight = other.state[12] + other.hitBoxes[other.state[20]][0][1];
-        collider.viewWidth = other.state[30]
+        collider.otherBoxTop = other.state[12] + other.hitBoxes[other.state[20]][0][1];
+        collider.otherBoxRight = other.state[30]
             + other.hitBoxes[other.state[20]][0][2]
             + ( (other.state[2] - 1) * (other.hitBoxes[other.state[20]][0][0] + other.hitBoxes[other.state[20]][0][2] - other.state[3]));
-        collider.offsetX = other.state[12] + other.hitBoxes[other.state[20]][0][3];
-        collider.offsetY = state[30]
+        collider.otherBoxBottom = other.state[12] + other.hitBoxes[other.state[20]][0][3];
+        collider.ownBoxLeft = state[30]
             + hitBoxes[state[20]][1][0]
             + ( (state[2] - 1) * (hitBoxes[state[20]][1][0] + hitBoxes[state[20]][1][2] - state[3]));
-        collider.touchY = state[12] + hitBoxes[state[20]][1][1];
-        collider.touchX = state[11] + hitBoxes[state[20]][1][2]
+        collider.ownBoxTop = state[12] + hitBoxes[state[20]][1][1];
+        collider.ownBoxRight = state[11] + hitBoxes[state[20]][1][2]
             + ( (state[2] - 1) * (hitBoxes[state[20]][1][0] + hitBoxes[state[20]][1][2] - state[3]));
-        collider.shakeAmount = state[12] + hitBoxes[state[20]][1][3];
-        if (collider.touchX >= collider.cameraY && collider.offsetY <= collider.viewWidth
-            && collider.touchY <= collider.offsetX && collider.shakeAmount >= collider.viewHeight)
+        collider.ownBoxBottom = state[12] + hitBoxes[state[20]][1][3];
+        if (collider.ownBoxRight >= collider.otherBoxLeft && collider.ownBoxLeft <= collider.otherBoxRight
+            && collider.ownBoxTop <= collider.otherBoxBottom && collider.ownBoxBottom >= collider.otherBoxTop)
         {
           return true;
         }
       }
       else
       {
-        collider.cameraY = other.state[30]
+        collider.otherBoxLeft = other.state[30]
             + other.hitBoxes[other.state[20]][1][0]
             + ( (other.state[2] - 1) * (other.hitBoxes[other.state[20]][1][0] + other.hitBoxes[other.state[20]][1][2] - other.state[3]));
-        collider.viewHeight = other.state[12] + other.hitBoxes[other.state[20]][1][1];
-        collider.viewWidth = other.state[11]
+        collider.otherBoxTop = other.state[12] + other.hitBoxes[other.state[20]][1][1];
+        collider.otherBoxRight = other.state[11]
             + other.hitBoxes[other.state[20]][1][2]
             + ( (other.state[2] - 1) * (other.hitBoxes[other.state[20]][1][0] + other.hitBoxes[other.state[20]][1][2] - other.state[3]));
-        collider.offsetX = other.state[12] + other.hitBoxes[other.state[20]][1][3];
-        collider.offsetY = state[11] + hitBoxes[state[20]][0][0]
+        collider.otherBoxBottom = other.state[12] + other.hitBoxes[other.state[20]][1][3];
+        collider.ownBoxLeft = state[11] + hitBoxes[state[20]][0][0]
             + ( (state[2] - 1) * (hitBoxes[state[20]][0][0] + hitBoxes[state[20]][0][2] - state[3]));
-        collider.touchY = state[12] + hitBoxes[state[20]][0][1];
-        collider.touchX = state[30] + hitBoxes[state[20]][0][2]
+        collider.ownBoxTop = state[12] + hitBoxes[state[20]][0][1];
+        collider.ownBoxRight = state[30] + hitBoxes[state[20]][0][2]
             + ( (state[2] - 1) * (hitBoxes[state[20]][0][0] + hitBoxes[state[20]][0][2] - state[3]));
-        collider.shakeAmount = state[12] + hitBoxes[state[20]][0][3];
-        if (collider.viewWidth >= collider.offsetY && collider.cameraY <= collider.touchX
-            && collider.viewHeight <= collider.shakeAmount && collider.offsetX >= collider.touchY)
+        collider.ownBoxBottom = state[12] + hitBoxes[state[20]][0][3];
+        if (collider.otherBoxRight >= collider.ownBoxLeft && collider.otherBoxLeft <= collider.ownBoxRight
+            && collider.otherBoxTop <= collider.ownBoxBottom && collider.otherBoxBottom >= collider.ownBoxTop)
         {
           return true;
         }
@@ -1000,14 +1000,14 @@ public final class Fighter
   {
     if (hitBoxes[state[20]][0][0] != 0 || hitBoxes[state[20]][0][2] != 0)
     {
-      collider.offsetY = state[11] + hitBoxes[state[20]][0][0]
+      collider.ownBoxLeft = state[11] + hitBoxes[state[20]][0][0]
           + ( (state[2] - 1) * (hitBoxes[state[20]][0][0] + hitBoxes[state[20]][0][2] - state[3]));
-      collider.touchY = state[12] + hitBoxes[state[20]][0][1];
-      collider.touchX = state[11] + hitBoxes[state[20]][0][2]
+      collider.ownBoxTop = state[12] + hitBoxes[state[20]][0][1];
+      collider.ownBoxRight = state[11] + hitBoxes[state[20]][0][2]
           + ( (state[2] - 1) * (hitBoxes[state[20]][0][0] + hitBoxes[state[20]][0][2] - state[3]));
-      collider.shakeAmount = state[12] + hitBoxes[state[20]][0][3];
-      if (box[2] >= collider.offsetY && box[0] <= collider.touchX && box[1] <= collider.shakeAmount
-          && box[3] >= collider.touchY)
+      collider.ownBoxBottom = state[12] + hitBoxes[state[20]][0][3];
+      if (box[2] >= collider.ownBoxLeft && box[0] <= collider.ownBoxRight && box[1] <= collider.ownBoxBottom
+          && box[3] >= collider.ownBoxTop)
       {
         return true;
       }
@@ -1022,7 +1022,7 @@ public final class Fighter
    */
   public final boolean checkHit(Fighter other)
   {
-    if (other.state[0] == 2 && collider.spriteManager.frameTimers[1] >= 1 && other.state[1] == 10
+    if (other.state[0] == 2 && collider.level.frameTimers[1] >= 1 && other.state[1] == 10
         && other.state[19] >= 6 && canCounter && (state[0] != 9 || state[1] != 18))
     {
       hitResult[4] = other.state[0];
@@ -1036,58 +1036,58 @@ public final class Fighter
     else if (other.state[1] != 14
         && (other.hitBoxes[other.state[20]][0][0] != 0 || other.hitBoxes[other.state[20]][0][2] != 0))
     {
-      collider.cameraY = other.state[11]
+      collider.otherBoxLeft = other.state[11]
           + other.hitBoxes[other.state[20]][0][0]
           + ( (other.state[2] - 1) * (other.hitBoxes[other.state[20]][0][0] + other.hitBoxes[other.state[20]][0][2] - other.state[3]));
-      collider.viewHeight = other.state[12] + other.hitBoxes[other.state[20]][0][1];
-      collider.viewWidth = other.state[11]
+      collider.otherBoxTop = other.state[12] + other.hitBoxes[other.state[20]][0][1];
+      collider.otherBoxRight = other.state[11]
           + other.hitBoxes[other.state[20]][0][2]
           + ( (other.state[2] - 1) * (other.hitBoxes[other.state[20]][0][0] + other.hitBoxes[other.state[20]][0][2] - other.state[3]));
-      collider.offsetX = other.state[12] + other.hitBoxes[other.state[20]][0][3];
-      collider.offsetY = state[11]
+      collider.otherBoxBottom = other.state[12] + other.hitBoxes[other.state[20]][0][3];
+      collider.ownBoxLeft = state[11]
           + hitBoxes[state[20]][1][0]
           + ( (state[2] - 1) * (hitBoxes[state[20]][1][0] + hitBoxes[state[20]][1][2] - state[3]));
-      collider.touchY = state[12] + hitBoxes[state[20]][1][1];
-      collider.touchX = state[11] + hitBoxes[state[20]][1][2]
+      collider.ownBoxTop = state[12] + hitBoxes[state[20]][1][1];
+      collider.ownBoxRight = state[11] + hitBoxes[state[20]][1][2]
           + ( (state[2] - 1) * (hitBoxes[state[20]][1][0] + hitBoxes[state[20]][1][2] - state[3]));
-      collider.shakeAmount = state[12] + hitBoxes[state[20]][1][3];
-      if (collider.touchX >= collider.cameraY && collider.offsetY <= collider.viewWidth
-          && collider.touchY <= collider.offsetX && collider.shakeAmount >= collider.viewHeight)
+      collider.ownBoxBottom = state[12] + hitBoxes[state[20]][1][3];
+      if (collider.ownBoxRight >= collider.otherBoxLeft && collider.ownBoxLeft <= collider.otherBoxRight
+          && collider.ownBoxTop <= collider.otherBoxBottom && collider.ownBoxBottom >= collider.otherBoxTop)
       {
         // The overlap is the larger of the two left and top edges and the smaller of the two right
         // and bottom edges.
         hitResult[4] = other.state[0];
-        if (collider.offsetY >= collider.cameraY)
+        if (collider.ownBoxLeft >= collider.otherBoxLeft)
         {
-          hitResult[0] = collider.offsetY;
+          hitResult[0] = collider.ownBoxLeft;
         }
         else
         {
-          hitResult[0] = collider.cameraY;
+          hitResult[0] = collider.otherBoxLeft;
         }
-        if (collider.touchX <= collider.viewWidth)
+        if (collider.ownBoxRight <= collider.otherBoxRight)
         {
-          hitResult[2] = collider.touchX;
-        }
-        else
-        {
-          hitResult[2] = collider.viewWidth;
-        }
-        if (collider.touchY >= collider.viewHeight)
-        {
-          hitResult[1] = collider.touchY;
+          hitResult[2] = collider.ownBoxRight;
         }
         else
         {
-          hitResult[1] = collider.viewHeight;
+          hitResult[2] = collider.otherBoxRight;
         }
-        if (collider.shakeAmount <= collider.offsetX)
+        if (collider.ownBoxTop >= collider.otherBoxTop)
         {
-          hitResult[3] = collider.shakeAmount;
+          hitResult[1] = collider.ownBoxTop;
         }
         else
         {
-          hitResult[3] = collider.offsetX;
+          hitResult[1] = collider.otherBoxTop;
+        }
+        if (collider.ownBoxBottom <= collider.otherBoxBottom)
+        {
+          hitResult[3] = collider.ownBoxBottom;
+        }
+        else
+        {
+          hitResult[3] = collider.otherBoxBottom;
         }
         return true;
       }

@@ -379,11 +379,11 @@ public final class GameState {
                 // Out of town the chosen pet fights; the town is walked on layer 0, however the
                 // player came back to it; the story stages set their own.
                 if (v.stage == 0) {
-                    v.spriteManager.currentIndex = 0;
-                } else if (v.stage > 0 && v.stage < 26 && v.spriteManager.currentIndex == 0) {
-                    v.spriteManager.currentIndex = this.battleHero;
+                    v.level.currentIndex = 0;
+                } else if (v.stage > 0 && v.stage < 26 && v.level.currentIndex == 0) {
+                    v.level.currentIndex = this.battleHero;
                 }
-                v.spriteManager.release();
+                v.level.release();
                 v.renderer.reset();
                 v.effects.clearStage();
                 break;
@@ -410,14 +410,14 @@ public final class GameState {
             default:
                 if (this.loadStep <= 19) {
                     v.stateTimer = this.loadStep;
-                    v.spriteManager.load(v.renderer.events);
+                    v.level.load(v.renderer.events);
                     break;
                 }
                 v.script.exitArea = v.renderer.bounds;
                 // The game is saved at every exit and death, so each stage starts from the save;
                 // a new game starts from an empty one.
                 v.restoreState();
-                this.camera.follow(v.spriteManager.actors[v.spriteManager.currentIndex][0], 4000, 4000, v.renderer);
+                this.camera.follow(v.level.actors[v.level.currentIndex][0], 4000, 4000, v.renderer);
                 this.comboTable = null;
                 if (v.stage % 5 == 0 && v.stage > 0 && v.stage < 26) {
                     this.comboTable = new int[8][2];
@@ -427,7 +427,7 @@ public final class GameState {
                 }
                 this.loadStep = 0;
                 v.fadeOffset = 0;
-                v.inMenu = true;
+                v.fadingIn = true;
                 v.screenState = 5;
                 return;
         }
@@ -458,7 +458,7 @@ public final class GameState {
 
     /** Back to play with the HUD menu; the key that closed the screen does not act in play. */
     private void resume() {
-        this.view.spriteManager.inputLocked = true;
+        this.view.level.inputLocked = true;
         this.view.screenState = 2;
         this.action = 0;
         this.currentMenu = this.hudMenu;
@@ -482,7 +482,7 @@ public final class GameState {
             case 0:
                 // In play the soft keys open the pause menu.
                 if (this.view.screenState == 2 && (KeyState.wasPressed(KEY_LSOFT) || KeyState.wasPressed(KEY_RSOFT))) {
-                    this.view.spriteManager.startAction(0, 2, this.view.spriteManager.currentIndex);
+                    this.view.level.startAction(0, 2, this.view.level.currentIndex);
                     this.view.screenState = 3;
                     this.action = 11;
                     this.pauseMenu = this.createMenu(this.menuIds[5]);
@@ -594,7 +594,7 @@ public final class GameState {
     /** Draws the current screen on view.graphics. */
     public final void paintUI() {
         Graphics g = this.view.graphics;
-        Level level = this.view.spriteManager;
+        Level level = this.view.level;
         switch (this.action) {
             case -1:
             case 13: {
@@ -757,7 +757,7 @@ public final class GameState {
 
     /** The player's health and mana, the messages, the town ticker and the boss area mark. */
     private void paintHud(Graphics g) {
-        Level level = this.view.spriteManager;
+        Level level = this.view.level;
         if (level.actors != null && level.actors[level.currentIndex] != null && level.currentIndex > 0) {
             Fighter player = level.actors[level.currentIndex][0];
             this.fillRect(4, 4, 80, 5, 0x400000);
@@ -962,7 +962,7 @@ public final class GameState {
     /** Acts on a chosen entry (by its name in the menu table), "ok" on a list screen, or "back". */
     private void command(String name) {
         GameView v = this.view;
-        Level level = v.spriteManager;
+        Level level = v.level;
         boolean back = name.equals("back");
         switch (this.action) {
             case 3:
@@ -1111,7 +1111,7 @@ public final class GameState {
 
     /** Buys one of item code for price gold, refused without the gold or at the limit. */
     private void buy(int code, int price) {
-        Level level = this.view.spriteManager;
+        Level level = this.view.level;
         if (level.itemCounts[code] >= this.itemLimit) {
             this.say(2);
         } else if (level.itemCounts[68] < price) {
@@ -1127,7 +1127,7 @@ public final class GameState {
     /** Leaves the stage by the transition, which acts on exitChoice. */
     private void leave() {
         this.view.script.transitionState = 0;
-        this.view.inMenu = false;
+        this.view.fadingIn = false;
         this.view.screenState = 5;
         this.currentMenu = this.hudMenu;
     }
@@ -1147,7 +1147,7 @@ public final class GameState {
      * which returns to play by itself; the hatched egg goes straight back to play.
      */
     private void newPet() {
-        Level level = this.view.spriteManager;
+        Level level = this.view.level;
         if (level.petCount < this.petOrder.length) {
             level.petCount++;
             this.view.inventory.flags[0] = level.petCount;
@@ -1167,7 +1167,7 @@ public final class GameState {
 
     /** Leaves the game for the title, dropping the stage as the ending does. */
     private void quitToTitle() {
-        this.view.spriteManager.reset();
+        this.view.level.reset();
         this.view.script.reset();
         this.view.effects.clearStage();
         this.view.renderer.reset();
@@ -1180,7 +1180,7 @@ public final class GameState {
 
     /** Credits a pickup: its count rises by amount. */
     public final void addItemCount(int code, int amount) {
-        this.view.spriteManager.itemCounts[code] += amount;
+        this.view.level.itemCounts[code] += amount;
         this.refreshItems();
     }
 
@@ -1191,7 +1191,7 @@ public final class GameState {
 
     /** Keeps what depends on the item counts up to date: the gold record. */
     public final void refreshItems() {
-        this.records[8] = this.view.spriteManager.itemCounts[68];
+        this.records[8] = this.view.level.itemCounts[68];
     }
 
     /** A town service opened: play is held while its screen is up. */
@@ -1246,7 +1246,7 @@ public final class GameState {
 
     /** The healer restores every owned pet for 20 gold a pet. */
     public final void prepareHealing() {
-        this.healCost = 20 * Math.max(1, this.view.spriteManager.petCount);
+        this.healCost = 20 * Math.max(1, this.view.level.petCount);
         this.currentMenu = this.createMenu(this.menuIds[10]);
     }
 
@@ -1286,7 +1286,7 @@ public final class GameState {
         }
         for (int id = 48; id < 48 + this.equipTable.length; id++) {
             int kind = this.equipTable[id - 48][1];
-            if (this.view.spriteManager.itemCounts[id] > 0 && counts[kind] < this.equipSlots[kind].length - 1) {
+            if (this.view.level.itemCounts[id] > 0 && counts[kind] < this.equipSlots[kind].length - 1) {
                 this.equipSlots[kind][counts[kind]++] = id;
             }
         }
@@ -1294,7 +1294,7 @@ public final class GameState {
 
     /** Puts the equipped items' bonuses into the level's stat bonus. */
     public final void applyEquipment() {
-        int[] bonus = this.view.spriteManager.statBonus;
+        int[] bonus = this.view.level.statBonus;
         for (int k = 0; k < bonus.length; k++) {
             bonus[k] = 0;
         }

@@ -39,24 +39,24 @@ public final class GameView extends FullCanvas implements Runnable {
 
     /** Save data version */
     short saveVersion;
-    boolean inMenu;
-    boolean redrawFlag;
-    int scrollX;
-    int scrollY;
-    int frame;
-    int lastKey;
-    int cameraX;
-    int cameraY;
-    int viewWidth;
-    int viewHeight;
-    int offsetX;
-    int offsetY;
-    int touchX;
-    int touchY;
-    int shakeAmount;
+    boolean fadingIn;
+    boolean strongShake;
+    int solidTileMin;
+    int solidTileMax;
+    int secondTileMin;
+    int secondTileMax;
+    int solidRangeCount;
+    int otherBoxLeft;
+    int otherBoxRight;
+    int otherBoxTop;
+    int otherBoxBottom;
+    int ownBoxLeft;
+    int ownBoxRight;
+    int ownBoxTop;
+    int ownBoxBottom;
     Font font;
     EventRunner script;
-    Level spriteManager;
+    Level level;
     GameState gameState;
     StageMap renderer;
     CameraController camera;
@@ -106,7 +106,7 @@ public final class GameView extends FullCanvas implements Runnable {
         this.script = new EventRunner();
         this.gameState = new GameState(this, this.camera);
         this.renderer = new StageMap(this);
-        this.spriteManager = new Level(this, this.camera, this.renderer);
+        this.level = new Level(this, this.camera, this.renderer);
         this.cutscene = new AnimalBattleScript(this);
         this.effects = new EffectManager(this, this.renderer);
         this.music = new MidiPlayer();
@@ -134,7 +134,6 @@ public final class GameView extends FullCanvas implements Runnable {
         if (screenState != 2) return;
 
         EventRunner runner = script;
-        Level level = spriteManager;
         AnimalBattleScript scene = cutscene;
 
         // Cutscene trigger check
@@ -219,7 +218,7 @@ public final class GameView extends FullCanvas implements Runnable {
                     nextStage = -1;
                 runner.transitionState = 1;
                 screenState = 5;
-                inMenu = false;
+                fadingIn = false;
                 // The game is saved at every exit. A failure is only logged, so the transition
                 // still goes ahead.
                 try {
@@ -250,7 +249,7 @@ public final class GameView extends FullCanvas implements Runnable {
                         gameState.listTop = 0;
                         gameState.listCursor = 0;
                         screenState = 5;
-                        inMenu = false;
+                        fadingIn = false;
                         try {
                             saveGame();
                         } catch (Exception e) {
@@ -339,9 +338,9 @@ public final class GameView extends FullCanvas implements Runnable {
                                             runner.events[runner.eventIndex][1] == 75) {
                                         gameState.pendingScene = 1;
                                         switch (runner.events[runner.eventIndex][1]) {
-                                            case 30: spriteManager.activeIndex = 1; break;
-                                            case 46: spriteManager.activeIndex = 2; break;
-                                            case 75: spriteManager.activeIndex = 3; break;
+                                            case 30: level.activeIndex = 1; break;
+                                            case 46: level.activeIndex = 2; break;
+                                            case 75: level.activeIndex = 3; break;
                                         }
                                     }
                                     break;
@@ -378,9 +377,9 @@ public final class GameView extends FullCanvas implements Runnable {
                                         runner.events[runner.eventIndex][1] == 75) {
                                     gameState.pendingScene = 1;
                                     switch (runner.events[runner.eventIndex][1]) {
-                                        case 30: spriteManager.activeIndex = 1; break;
-                                        case 46: spriteManager.activeIndex = 2; break;
-                                        case 75: spriteManager.activeIndex = 3; break;
+                                        case 30: level.activeIndex = 1; break;
+                                        case 46: level.activeIndex = 2; break;
+                                        case 75: level.activeIndex = 3; break;
                                     }
                                 }
                                 break;
@@ -404,9 +403,9 @@ public final class GameView extends FullCanvas implements Runnable {
             // Once the current task reaches state 1 and no scene is queued, the game moves to the
             // event state (7) back in the town, whose pattern marks the task done. Task 0 never
             // triggers this.
-            if (stage == 0 && spriteManager.levelFlags[spriteManager.activeIndex] == 1 &&
+            if (stage == 0 && level.levelFlags[level.activeIndex] == 1 &&
                     gameState.pendingScene == 0 &&
-                    spriteManager.activeIndex > 0) {
+                    level.activeIndex > 0) {
                 gameState.sceneStep = 0;
                 gameState.pendingScene = 0;
                 gameState.pageIndex = 0;
@@ -419,7 +418,7 @@ public final class GameView extends FullCanvas implements Runnable {
         if (screenState != 2) return;
 
         // Pet level-up check
-        Level party = spriteManager;
+        Level party = level;
         for (int c = 0; c < party.petExp.length; c++) {
             // A pet only levels up when its threshold is at least 100. Thresholds of 1 mark a
             // maxed pet, so those pets are skipped.
@@ -533,12 +532,12 @@ public final class GameView extends FullCanvas implements Runnable {
     private void updateScreen() {
         switch (screenState) {
             case 2: {  // Main gameplay
-                spriteManager.refresh();
-                effects.update(spriteManager);
-                if (spriteManager.actors[spriteManager.currentIndex][0].state[16] == 0) {
-                    camera.follow(spriteManager.actors[spriteManager.currentIndex][0], 4, camera.speed, renderer);
+                level.refresh();
+                effects.update(level);
+                if (level.actors[level.currentIndex][0].state[16] == 0) {
+                    camera.follow(level.actors[level.currentIndex][0], 4, camera.speed, renderer);
                 } else {
-                    camera.follow(spriteManager.actors[spriteManager.currentIndex][0], 12, camera.speed, renderer);
+                    camera.follow(level.actors[level.currentIndex][0], 12, camera.speed, renderer);
                 }
                 // Count played minutes
                 if (gameState.records[0] <= gameState.recordLimit) {
@@ -604,8 +603,7 @@ public final class GameView extends FullCanvas implements Runnable {
                                 break;
                         }
                         // Automatic potion use when health or mana runs low
-                        if (stage != 0 && spriteManager.currentIndex > 0) {
-                            Level level = spriteManager;
+                        if (stage != 0 && level.currentIndex > 0) {
                             if (level.actors[level.currentIndex][0].state[5] > 0
                                     && level.actors[level.currentIndex][0].state[5]
                                     <= level.actors[level.currentIndex][0].state[6] / 5) {
@@ -687,7 +685,7 @@ public final class GameView extends FullCanvas implements Runnable {
                         break;
                 }
                 gameState.updateHud();
-                camera.update(redrawFlag);
+                camera.update(strongShake);
                 renderer.update(stage);
                 break;
             }
@@ -704,7 +702,7 @@ public final class GameView extends FullCanvas implements Runnable {
                     gameState.updateUI();
                 }
                 if (cutscene.stage > 0) {
-                    effects.update(spriteManager);
+                    effects.update(level);
                     // The world pauses during cutscene stage 5, and in stage 6 except at step 2
                     // and steps past 3.
                     if (cutscene.stage != 5 &&
@@ -712,25 +710,25 @@ public final class GameView extends FullCanvas implements Runnable {
                                     (cutscene.stage == 6 &&
                                             cutscene.step >= 2 &&
                                             cutscene.step != 3))) {
-                        spriteManager.refresh();
+                        level.refresh();
                     }
                 }
 
                 // Update camera based on cutscene stage
                 if (cutscene.stage == 2) {
                     if (cutscene.step < 7) {
-                        camera.follow(spriteManager.actors[spriteManager.currentIndex][0], 12, camera.speed, renderer);
+                        camera.follow(level.actors[level.currentIndex][0], 12, camera.speed, renderer);
                     } else if (cutscene.step > 7) {
-                        camera.follow(spriteManager.actors[3][0], 10, camera.speed, renderer);
+                        camera.follow(level.actors[3][0], 10, camera.speed, renderer);
                     }
-                    camera.update(redrawFlag);
+                    camera.update(strongShake);
                 } else if (cutscene.stage == 1 && cutscene.step > 3) {
                     if (cutscene.step != 4 ||
-                            spriteManager.actors[spriteManager.currentIndex][0].state[2] == 1) {
-                        camera.follow(spriteManager.actors[spriteManager.currentIndex][0], 12, camera.speed, renderer);
+                            level.actors[level.currentIndex][0].state[2] == 1) {
+                        camera.follow(level.actors[level.currentIndex][0], 12, camera.speed, renderer);
                     }
                 } else if (cutscene.stage == 6 && cutscene.step == 2) {
-                    camera.follow(spriteManager.actors[spriteManager.currentIndex][0], 12, camera.speed, renderer);
+                    camera.follow(level.actors[level.currentIndex][0], 12, camera.speed, renderer);
                 }
                 renderer.update(stage);
                 break;
@@ -741,43 +739,43 @@ public final class GameView extends FullCanvas implements Runnable {
                 // passes camera.cameraX + 240.
                 if (script.transitionState != 0) {
                     // With no player actor there is nothing to walk, so the walk is skipped.
-                    if (cutscene.game.spriteManager.actors == null ||
-                            cutscene.game.spriteManager.actors[cutscene.game.spriteManager.currentIndex] == null) {
+                    if (cutscene.game.level.actors == null ||
+                            cutscene.game.level.actors[cutscene.game.level.currentIndex] == null) {
                         cutscene.game.script.transitionState = 0;
                     } else if (cutscene.game.stage == 0) {
-                        cutscene.game.spriteManager.actors[cutscene.game.spriteManager.currentIndex][0].state[2] = 0;
-                        if (cutscene.game.spriteManager.actors[cutscene.game.spriteManager.currentIndex][0].state[17] != 0) {
-                            cutscene.game.spriteManager.actors[cutscene.game.spriteManager.currentIndex][0].state[16] = 0;
+                        cutscene.game.level.actors[cutscene.game.level.currentIndex][0].state[2] = 0;
+                        if (cutscene.game.level.actors[cutscene.game.level.currentIndex][0].state[17] != 0) {
+                            cutscene.game.level.actors[cutscene.game.level.currentIndex][0].state[16] = 0;
                         }
-                        if (cutscene.game.spriteManager.actors[cutscene.game.spriteManager.currentIndex][0].state[1] == 0) {
-                            cutscene.game.spriteManager.startAction(4, 0, cutscene.game.spriteManager.currentIndex);
+                        if (cutscene.game.level.actors[cutscene.game.level.currentIndex][0].state[1] == 0) {
+                            cutscene.game.level.startAction(4, 0, cutscene.game.level.currentIndex);
                         }
-                        if (cutscene.game.spriteManager.actors[cutscene.game.spriteManager.currentIndex][0].state[11] <= cutscene.game.camera.cameraX) {
+                        if (cutscene.game.level.actors[cutscene.game.level.currentIndex][0].state[11] <= cutscene.game.camera.cameraX) {
                             cutscene.game.script.transitionState = 0;
                         }
                     } else {
-                        cutscene.game.spriteManager.actors[cutscene.game.spriteManager.currentIndex][0].state[2] = 1;
-                        if (cutscene.game.spriteManager.actors[cutscene.game.spriteManager.currentIndex][0].state[17] != 0) {
-                            cutscene.game.spriteManager.actors[cutscene.game.spriteManager.currentIndex][0].state[16] = 0;
+                        cutscene.game.level.actors[cutscene.game.level.currentIndex][0].state[2] = 1;
+                        if (cutscene.game.level.actors[cutscene.game.level.currentIndex][0].state[17] != 0) {
+                            cutscene.game.level.actors[cutscene.game.level.currentIndex][0].state[16] = 0;
                         }
-                        if (cutscene.game.spriteManager.actors[cutscene.game.spriteManager.currentIndex][0].state[1] == 0 ||
-                                cutscene.game.spriteManager.actors[cutscene.game.spriteManager.currentIndex][0].state[1] == 3 ||
-                                cutscene.game.spriteManager.actors[cutscene.game.spriteManager.currentIndex][0].state[1] == 16) {
-                            cutscene.game.spriteManager.startAction(6, 1, cutscene.game.spriteManager.currentIndex);
+                        if (cutscene.game.level.actors[cutscene.game.level.currentIndex][0].state[1] == 0 ||
+                                cutscene.game.level.actors[cutscene.game.level.currentIndex][0].state[1] == 3 ||
+                                cutscene.game.level.actors[cutscene.game.level.currentIndex][0].state[1] == 16) {
+                            cutscene.game.level.startAction(6, 1, cutscene.game.level.currentIndex);
                         }
                         // Index 1 is kept on the ground while it walks out.
-                        if (cutscene.game.spriteManager.currentIndex == 1) {
-                            cutscene.game.spriteManager.actors[cutscene.game.spriteManager.currentIndex][0].state[17] = 0;
-                            cutscene.game.spriteManager.actors[cutscene.game.spriteManager.currentIndex][0].verticalAccel = 0;
-                            cutscene.game.spriteManager.startAction(6, 1, cutscene.game.spriteManager.currentIndex);
+                        if (cutscene.game.level.currentIndex == 1) {
+                            cutscene.game.level.actors[cutscene.game.level.currentIndex][0].state[17] = 0;
+                            cutscene.game.level.actors[cutscene.game.level.currentIndex][0].verticalAccel = 0;
+                            cutscene.game.level.startAction(6, 1, cutscene.game.level.currentIndex);
                         }
-                        if (cutscene.game.spriteManager.actors[cutscene.game.spriteManager.currentIndex][0].state[11] + 10 > cutscene.game.camera.cameraX + 240) {
+                        if (cutscene.game.level.actors[cutscene.game.level.currentIndex][0].state[11] + 10 > cutscene.game.camera.cameraX + 240) {
                             cutscene.game.script.transitionState = 0;
                         }
                     }
-                    spriteManager.refresh();
-                    camera.follow(spriteManager.actors[spriteManager.currentIndex][0], 12, camera.speed, renderer);
-                } else if (!inMenu) {
+                    level.refresh();
+                    camera.follow(level.actors[level.currentIndex][0], 12, camera.speed, renderer);
+                } else if (!fadingIn) {
                     // Opening the black bars
                     fadeOffset -= 20;
                     if (fadeOffset >= 0) break;
@@ -803,29 +801,29 @@ public final class GameView extends FullCanvas implements Runnable {
                         if (nextStage == 2) {
                             if (stage != 29) {
                                 stage = 29;
-                                savedLayer = spriteManager.currentIndex;
-                                spriteManager.currentIndex = 3;
+                                savedLayer = level.currentIndex;
+                                level.currentIndex = 3;
                             } else {
                                 stage = nextStage;
-                                spriteManager.currentIndex = savedLayer;
+                                level.currentIndex = savedLayer;
                             }
                         } else if (nextStage == 1) {
                             if (stage != 30) {
                                 stage = 30;
-                                savedLayer = spriteManager.currentIndex;
-                                spriteManager.currentIndex = 3;
+                                savedLayer = level.currentIndex;
+                                level.currentIndex = 3;
                             } else {
                                 stage = nextStage;
-                                spriteManager.currentIndex = savedLayer;
+                                level.currentIndex = savedLayer;
                             }
                         } else if (nextStage > 5 && nextStage < 10) {
                             if (stage != 28) {
                                 stage = 28;
-                                savedLayer = spriteManager.currentIndex;
-                                spriteManager.currentIndex = 2;
+                                savedLayer = level.currentIndex;
+                                level.currentIndex = 2;
                             } else {
                                 stage = nextStage;
-                                spriteManager.currentIndex = savedLayer;
+                                level.currentIndex = savedLayer;
                             }
                         } else {
                             stage = nextStage;
@@ -834,7 +832,7 @@ public final class GameView extends FullCanvas implements Runnable {
                         gameState.action = 13;
                         // Stage 0 always uses layer 0.
                         if (stage == 0) {
-                            spriteManager.currentIndex = 0;
+                            level.currentIndex = 0;
                         }
                         break;
                     }
@@ -864,9 +862,9 @@ public final class GameView extends FullCanvas implements Runnable {
                     fadeOffset = 140;
                     // Stages whose flag is unlocked, and stages above 27, run a stage event (7)
                     // before play starts.
-                    if ((stage == 5 && spriteManager.slotActive[0]) ||
-                            (stage == 10 && spriteManager.slotActive[1]) ||
-                            (stage == 20 && spriteManager.slotActive[3]) ||
+                    if ((stage == 5 && level.slotActive[0]) ||
+                            (stage == 10 && level.slotActive[1]) ||
+                            (stage == 20 && level.slotActive[3]) ||
                             (stage > 27)) {
                         screenState = 7;
                         gameState.action = 29;
@@ -881,11 +879,11 @@ public final class GameView extends FullCanvas implements Runnable {
                 break;
 
             case 7:
-                effects.update(spriteManager);
-                cutscene.runPattern(spriteManager, stage);
-                spriteManager.refresh();
+                effects.update(level);
+                cutscene.runPattern(level, stage);
+                level.refresh();
                 if (stage != 0 || cutscene.subState > 3) {
-                    camera.follow(spriteManager.actors[spriteManager.currentIndex][0], 12, camera.speed, renderer);
+                    camera.follow(level.actors[level.currentIndex][0], 12, camera.speed, renderer);
                 }
                 renderer.update(stage);
                 break;
@@ -906,7 +904,7 @@ public final class GameView extends FullCanvas implements Runnable {
                             cutscene.spare = 0;
                             screenState = 3;
                             gameState.action = -1;
-                            spriteManager.reset();
+                            level.reset();
                             script.reset();
                             effects.clearStage();
                             renderer.reset();
@@ -930,7 +928,6 @@ public final class GameView extends FullCanvas implements Runnable {
 
             case 10: {  // Loading screen
                 AnimalBattleScript scene = cutscene;
-                Level level = spriteManager;
 
                 // Skill-preview actors animate during the demo phases 1..6 only.
                 if (scene.subState > 0 && scene.subState < 7) {
@@ -1346,7 +1343,6 @@ public final class GameView extends FullCanvas implements Runnable {
 
                     switch (screenState) {
                         case 2: {  // Main gameplay
-                            Level level = spriteManager;
                             // The first block handles direction/action mask combinations. The
                             // else-if chain that follows only accepts one main action per frame.
                             if (!KeyState.wasPressed(1) && !KeyState.wasPressed(2048) &&
@@ -1640,7 +1636,7 @@ public final class GameView extends FullCanvas implements Runnable {
                             switch (cutscene.mode) {
                                 case 1:
                                     if (KeyState.wasPressed(327712)) {
-                                        spriteManager.activeIndex = 0;
+                                        level.activeIndex = 0;
                                         gameState.pageIndex = 0;
                                         gameState.currentMenu = gameState.hudMenu;
                                         screenState = 7;
@@ -1655,7 +1651,7 @@ public final class GameView extends FullCanvas implements Runnable {
                             if (stage != 0 && KeyState.wasPressed(1)) {
                                 cutscene.subState = 0;
                                 screenState = 5;
-                                inMenu = false;
+                                fadingIn = false;
                             }
                             break;
 
@@ -1670,11 +1666,11 @@ public final class GameView extends FullCanvas implements Runnable {
                                 case 1:
                                     if (cutscene.counters[0] >= cutscene.skillDescriptions[cutscene.pendingSlot][0].length() &&
                                             KeyState.wasPressed(1)) {
-                                        spriteManager.actors[cutscene.skillSlots[cutscene.pendingSlot][0]][0].state[1] = 0;
-                                        spriteManager.actors[cutscene.skillSlots[cutscene.pendingSlot][0]][0].state[11] =
-                                                spriteManager.actors[cutscene.skillSlots[cutscene.pendingSlot][0]][0].baseX;
-                                        spriteManager.actors[cutscene.skillSlots[cutscene.pendingSlot][0]][0].state[12] =
-                                                spriteManager.actors[cutscene.skillSlots[cutscene.pendingSlot][0]][0].groundY;
+                                        level.actors[cutscene.skillSlots[cutscene.pendingSlot][0]][0].state[1] = 0;
+                                        level.actors[cutscene.skillSlots[cutscene.pendingSlot][0]][0].state[11] =
+                                                level.actors[cutscene.skillSlots[cutscene.pendingSlot][0]][0].baseX;
+                                        level.actors[cutscene.skillSlots[cutscene.pendingSlot][0]][0].state[12] =
+                                                level.actors[cutscene.skillSlots[cutscene.pendingSlot][0]][0].groundY;
                                         cutscene.counters[0] = 0;
                                         cutscene.subState++;
                                     }
@@ -1682,11 +1678,11 @@ public final class GameView extends FullCanvas implements Runnable {
                                 case 3:
                                     if (cutscene.counters[0] >= cutscene.skillDescriptions[cutscene.pendingSlot][1].length() &&
                                             KeyState.wasPressed(1)) {
-                                        spriteManager.actors[cutscene.skillSlots[cutscene.pendingSlot][0]][0].state[1] = 0;
-                                        spriteManager.actors[cutscene.skillSlots[cutscene.pendingSlot][0]][0].state[11] =
-                                                spriteManager.actors[cutscene.skillSlots[cutscene.pendingSlot][0]][0].baseX;
-                                        spriteManager.actors[cutscene.skillSlots[cutscene.pendingSlot][0]][0].state[12] =
-                                                spriteManager.actors[cutscene.skillSlots[cutscene.pendingSlot][0]][0].groundY;
+                                        level.actors[cutscene.skillSlots[cutscene.pendingSlot][0]][0].state[1] = 0;
+                                        level.actors[cutscene.skillSlots[cutscene.pendingSlot][0]][0].state[11] =
+                                                level.actors[cutscene.skillSlots[cutscene.pendingSlot][0]][0].baseX;
+                                        level.actors[cutscene.skillSlots[cutscene.pendingSlot][0]][0].state[12] =
+                                                level.actors[cutscene.skillSlots[cutscene.pendingSlot][0]][0].groundY;
                                         cutscene.counters[0] = 0;
                                         cutscene.subState++;
                                     }
@@ -1758,26 +1754,26 @@ public final class GameView extends FullCanvas implements Runnable {
         switch (screenState) {
             case 2:  // Main gameplay
                 // White flashes for specific animations
-                if (spriteManager.actors[46] != null &&
-                        spriteManager.actors[46][0].state[1] == 2 &&
-                        spriteManager.actors[46][0].state[20] == 12) {
+                if (level.actors[46] != null &&
+                        level.actors[46][0].state[1] == 2 &&
+                        level.actors[46][0].state[20] == 12) {
                     graphics.setColor(0xFFFFFF);
                     graphics.fillRect(0, 0, 240, 320);
-                } else if (spriteManager.actors[53] != null &&
-                        spriteManager.actors[53][0].state[1] == 1 &&
-                        spriteManager.actors[53][0].state[19] < 4) {
+                } else if (level.actors[53] != null &&
+                        level.actors[53][0].state[1] == 1 &&
+                        level.actors[53][0].state[19] < 4) {
                     graphics.setColor(0xFFFFFF);
                     graphics.fillRect(0, 0, 240, 320);
-                    if (spriteManager.actors[53][0].state[19] == 3) {
+                    if (level.actors[53][0].state[19] == 3) {
                         camera.shaking = true;
-                        redrawFlag = true;
+                        strongShake = true;
                         camera.shakeFrames = 3;
                     }
-                } else if (spriteManager.actors[2] != null &&
-                        spriteManager.frameTimers[1] >= 1 &&
-                        spriteManager.actors[2][0].state[1] == 10 &&
-                        spriteManager.actors[2][0].state[19] < 10 &&
-                        spriteManager.actors[2][0].state[20] == 37) {
+                } else if (level.actors[2] != null &&
+                        level.frameTimers[1] >= 1 &&
+                        level.actors[2][0].state[1] == 10 &&
+                        level.actors[2][0].state[19] < 10 &&
+                        level.actors[2][0].state[20] == 37) {
                     graphics.setColor(0xFFFFFF);
                     graphics.fillRect(0, 0, 240, 320);
                 } else {
@@ -1801,13 +1797,13 @@ public final class GameView extends FullCanvas implements Runnable {
                     }
 
                     // Render player and sprites
-                    spriteManager.drawBack(spriteManager.drawOrder);
+                    level.drawBack(level.drawOrder);
                     effects.drawMapObjects();
                     effects.drawSprites();
                     renderer.drawLayer(camera, stage, 4);
                     effects.drawHitEffects();
                     effects.drawCounters();
-                    spriteManager.drawFront(spriteManager.drawOrder);
+                    level.drawFront(level.drawOrder);
                 }
 
                 // Render HUD on top
@@ -1843,9 +1839,9 @@ public final class GameView extends FullCanvas implements Runnable {
                         if (stage == 0) {
                             effects.drawTownEffects();
                         }
-                        spriteManager.drawBack(spriteManager.drawOrder);
+                        level.drawBack(level.drawOrder);
                         renderer.drawLayer(camera, stage, 4);
-                        spriteManager.drawFront(spriteManager.drawOrder);
+                        level.drawFront(level.drawOrder);
                         break;
                 }
                 gameState.paintUI();
@@ -1863,9 +1859,9 @@ public final class GameView extends FullCanvas implements Runnable {
                     if (stage == 5 || stage == 10 || stage == 20 || stage == 25) {
                         effects.drawCursor();
                     }
-                    spriteManager.drawBack(spriteManager.drawOrder);
+                    level.drawBack(level.drawOrder);
                     renderer.drawLayer(camera, stage, 4);
-                    spriteManager.drawFront(spriteManager.drawOrder);
+                    level.drawFront(level.drawOrder);
                     effects.drawSprites();
                     effects.drawMapObjects();
                 }
@@ -2009,9 +2005,9 @@ public final class GameView extends FullCanvas implements Runnable {
                 if (stage == 0) {
                     effects.drawTownEffects();
                 }
-                spriteManager.drawBack(spriteManager.drawOrder);
+                level.drawBack(level.drawOrder);
                 renderer.drawLayer(camera, stage, 4);
-                spriteManager.drawFront(spriteManager.drawOrder);
+                level.drawFront(level.drawOrder);
                 // Black bars
                 graphics.setColor(0);
                 // The bars cover 160 - fadeOffset at the top and bottom. At 140 the gap is 280 px,
@@ -2025,19 +2021,19 @@ public final class GameView extends FullCanvas implements Runnable {
                 break;
 
             case 7:
-                if (spriteManager.actors[46] != null &&
-                        spriteManager.actors[46][0].state[1] == 2 &&
-                        spriteManager.actors[46][0].state[20] == 12) {
+                if (level.actors[46] != null &&
+                        level.actors[46][0].state[1] == 2 &&
+                        level.actors[46][0].state[20] == 12) {
                     graphics.setColor(0xFFFFFF);
                     graphics.fillRect(0, 0, 240, 320);
-                } else if (spriteManager.actors[53] != null &&
-                        spriteManager.actors[53][0].state[1] == 1 &&
-                        spriteManager.actors[53][0].state[19] < 4) {
+                } else if (level.actors[53] != null &&
+                        level.actors[53][0].state[1] == 1 &&
+                        level.actors[53][0].state[19] < 4) {
                     graphics.setColor(0xFFFFFF);
                     graphics.fillRect(0, 0, 240, 320);
-                    if (spriteManager.actors[53][0].state[19] == 3) {
+                    if (level.actors[53][0].state[19] == 3) {
                         camera.shaking = true;
-                        redrawFlag = true;
+                        strongShake = true;
                         camera.shakeFrames = 3;
                     }
                 } else {
@@ -2055,13 +2051,13 @@ public final class GameView extends FullCanvas implements Runnable {
                     if (stage == 0) {
                         effects.drawTownEffects();
                     }
-                    spriteManager.drawBack(spriteManager.drawOrder);
+                    level.drawBack(level.drawOrder);
                     effects.drawMapObjects();
                     effects.drawSprites();
                     renderer.drawLayer(camera, stage, 4);
                     effects.drawHitEffects();
                     effects.drawCounters();
-                    spriteManager.drawFront(spriteManager.drawOrder);
+                    level.drawFront(level.drawOrder);
                     gameState.paintUI();
                 }
                 break;
@@ -2101,7 +2097,7 @@ public final class GameView extends FullCanvas implements Runnable {
                     case 1:
                     case 3:
                     case 5:
-                        cutscene.game.spriteManager.drawBack(
+                        cutscene.game.level.drawBack(
                                 cutscene.skillSlots[cutscene.pendingSlot]);
                         if (cutscene.subState == 1 || cutscene.subState == 3 || cutscene.subState == 5) {
                             if (cutscene.counters[0] > 0) {
@@ -2187,25 +2183,25 @@ public final class GameView extends FullCanvas implements Runnable {
             saveData[0] = saveVersion;
             saveData[314] = gameState.settings;
 
-            if (spriteManager.actors != null &&
-                    spriteManager.currentIndex != 0 &&
-                    spriteManager.actors[spriteManager.currentIndex] != null) {
+            if (level.actors != null &&
+                    level.currentIndex != 0 &&
+                    level.actors[level.currentIndex] != null) {
                 for (int i = 1; i < 4; i++) {
                     // Player stats 1..3 go to slots 2..10, 3 per layer, and state 5..9 to slots
                     // 14..33, 5 per layer. For layer 2, state[5] lands in slot 19. Layer 0 (town)
                     // is never saved.
-                    saveData[i + 1 + (spriteManager.currentIndex - 1) * 3] =
-                            spriteManager.actors[spriteManager.currentIndex][0].stats[i];
+                    saveData[i + 1 + (level.currentIndex - 1) * 3] =
+                            level.actors[level.currentIndex][0].stats[i];
                 }
                 for (int i = 5; i <= 9; i++) {
-                    saveData[i + 14 - 5 + (spriteManager.currentIndex - 1) * 5] =
-                            spriteManager.actors[spriteManager.currentIndex][0].state[i];
+                    saveData[i + 14 - 5 + (level.currentIndex - 1) * 5] =
+                            level.actors[level.currentIndex][0].state[i];
                 }
             }
 
-            if (spriteManager.itemCounts != null) {
-                for (int i = 0; i < spriteManager.itemCounts.length; i++) {
-                    saveData[i + 34] = spriteManager.itemCounts[i];
+            if (level.itemCounts != null) {
+                for (int i = 0; i < level.itemCounts.length; i++) {
+                    saveData[i + 34] = level.itemCounts[i];
                 }
             }
 
@@ -2237,25 +2233,25 @@ public final class GameView extends FullCanvas implements Runnable {
                 }
             }
 
-            saveData[230] = spriteManager.petCount;
+            saveData[230] = level.petCount;
 
-            if (spriteManager.petExp != null) {
+            if (level.petExp != null) {
                 for (int i = 0; i < 4; i++) {
-                    saveData[i + 231] = spriteManager.petExp[i];
+                    saveData[i + 231] = level.petExp[i];
                 }
             }
-            if (spriteManager.frameTimers != null) {
+            if (level.frameTimers != null) {
                 for (int i = 0; i < 4; i++) {
-                    saveData[i + 236] = spriteManager.frameTimers[i];
+                    saveData[i + 236] = level.frameTimers[i];
                 }
             }
 
-            if (spriteManager.petStats != null) {
-                for (int i = 0; i < spriteManager.petStats[0].length; i++) {
-                    saveData[i + 241] = spriteManager.petStats[0][i];
-                    saveData[i + 251] = spriteManager.petStats[1][i];
-                    saveData[i + 261] = spriteManager.petStats[2][i];
-                    saveData[i + 271] = spriteManager.petStats[3][i];
+            if (level.petStats != null) {
+                for (int i = 0; i < level.petStats[0].length; i++) {
+                    saveData[i + 241] = level.petStats[0][i];
+                    saveData[i + 251] = level.petStats[1][i];
+                    saveData[i + 261] = level.petStats[2][i];
+                    saveData[i + 271] = level.petStats[3][i];
                 }
             }
 
@@ -2281,13 +2277,13 @@ public final class GameView extends FullCanvas implements Runnable {
                 saveData[305] = script.eventStates[script.eventIndex];
             }
 
-            for (int i = 0; i < spriteManager.bossDefeats.length; i++) {
-                saveData[i + 306] = spriteManager.bossDefeats[i];
+            for (int i = 0; i < level.bossDefeats.length; i++) {
+                saveData[i + 306] = level.bossDefeats[i];
             }
-            for (int i = 0; i < spriteManager.levelFlags.length; i++) {
-                saveData[i + 309] = spriteManager.levelFlags[i];
+            for (int i = 0; i < level.levelFlags.length; i++) {
+                saveData[i + 309] = level.levelFlags[i];
             }
-            saveData[313] = spriteManager.activeIndex;
+            saveData[313] = level.activeIndex;
             saveData[316] = gameState.purchaseState;
             saveData[317] = gameState.buyData[10][2];
             for (int i = 0; i < gameState.buyData.length; i++) {
@@ -2400,12 +2396,12 @@ public final class GameView extends FullCanvas implements Runnable {
                 nextStage = 26;
             } else {
                 stage = 0;
-                for (int i = 0; i < spriteManager.levelFlags.length; i++) {
-                    spriteManager.levelFlags[i] = saveData[i + 309];
+                for (int i = 0; i < level.levelFlags.length; i++) {
+                    level.levelFlags[i] = saveData[i + 309];
                 }
             }
         }
-        redrawFlag = false;
+        strongShake = false;
     }
 
     /**
@@ -2420,42 +2416,42 @@ public final class GameView extends FullCanvas implements Runnable {
         int derivedStat;
         int i;
 
-        if (spriteManager.actors != null &&
-                spriteManager.currentIndex != 0 &&
-                spriteManager.actors[spriteManager.currentIndex] != null &&
-                saveData[14 + (spriteManager.currentIndex - 1) * 5] > 0) {
+        if (level.actors != null &&
+                level.currentIndex != 0 &&
+                level.actors[level.currentIndex] != null &&
+                saveData[14 + (level.currentIndex - 1) * 5] > 0) {
             for (i = 1; i < 4; i++) {
-                spriteManager.actors[spriteManager.currentIndex][0].stats[i] =
-                        saveData[i + 1 + (spriteManager.currentIndex - 1) * 3];
+                level.actors[level.currentIndex][0].stats[i] =
+                        saveData[i + 1 + (level.currentIndex - 1) * 3];
             }
             for (i = 5; i <= 9; i++) {
-                spriteManager.actors[spriteManager.currentIndex][0].state[i] =
-                        saveData[i + 14 - 5 + (spriteManager.currentIndex - 1) * 5];
+                level.actors[level.currentIndex][0].state[i] =
+                        saveData[i + 14 - 5 + (level.currentIndex - 1) * 5];
             }
-            spriteManager.actors[spriteManager.currentIndex][0].state[29] =
-                    spriteManager.actors[spriteManager.currentIndex][0].state[5];
+            level.actors[level.currentIndex][0].state[29] =
+                    level.actors[level.currentIndex][0].state[5];
         }
 
-        if (spriteManager.itemCounts != null) {
-            for (i = 0; i < spriteManager.itemCounts.length; i++) {
-                spriteManager.itemCounts[i] = saveData[i + 34];
+        if (level.itemCounts != null) {
+            for (i = 0; i < level.itemCounts.length; i++) {
+                level.itemCounts[i] = saveData[i + 34];
             }
         }
 
         if (gameState.equipSlots != null) {
             // Equipment is restored only if its item is still owned, or the slot's saved value is
             // -1.
-            if (saveData[115] == -1 || spriteManager.itemCounts[saveData[115]] > 0) {
+            if (saveData[115] == -1 || level.itemCounts[saveData[115]] > 0) {
                 for (i = 0; i < gameState.equipSlots[0].length; i++) {
                     gameState.equipSlots[0][i] = saveData[i + 115];
                 }
             }
-            if (saveData[130] == -1 || spriteManager.itemCounts[saveData[130]] > 0) {
+            if (saveData[130] == -1 || level.itemCounts[saveData[130]] > 0) {
                 for (i = 0; i < gameState.equipSlots[1].length; i++) {
                     gameState.equipSlots[1][i] = saveData[i + 130];
                 }
             }
-            if (saveData[163] == -1 || spriteManager.itemCounts[saveData[163]] > 0) {
+            if (saveData[163] == -1 || level.itemCounts[saveData[163]] > 0) {
                 for (i = 0; i < gameState.equipSlots[2].length; i++) {
                     gameState.equipSlots[2][i] = saveData[i + 163];
                 }
@@ -2478,40 +2474,40 @@ public final class GameView extends FullCanvas implements Runnable {
             }
         }
 
-        spriteManager.petCount = saveData[230];
+        level.petCount = saveData[230];
 
-        if (spriteManager.petExp != null) {
+        if (level.petExp != null) {
             for (i = 0; i < 4; i++) {
-                spriteManager.petExp[i] = saveData[i + 231];
+                level.petExp[i] = saveData[i + 231];
             }
         }
-        if (spriteManager.frameTimers != null) {
+        if (level.frameTimers != null) {
             for (i = 0; i < 4; i++) {
-                spriteManager.frameTimers[i] = saveData[i + 236];
+                level.frameTimers[i] = saveData[i + 236];
             }
         }
 
         // The pet stat block is only applied when slot 241 is above 100. Otherwise the defaults
         // are kept.
-        if (spriteManager.petStats != null && saveData[241] > 100) {
-            for (i = 0; i < spriteManager.petStats[0].length; i++) {
-                spriteManager.petStats[0][i] = saveData[i + 241];
-                spriteManager.petStats[1][i] = saveData[i + 251];
-                spriteManager.petStats[2][i] = saveData[i + 261];
-                spriteManager.petStats[3][i] = saveData[i + 271];
+        if (level.petStats != null && saveData[241] > 100) {
+            for (i = 0; i < level.petStats[0].length; i++) {
+                level.petStats[0][i] = saveData[i + 241];
+                level.petStats[1][i] = saveData[i + 251];
+                level.petStats[2][i] = saveData[i + 261];
+                level.petStats[3][i] = saveData[i + 271];
             }
         }
 
-        if (spriteManager.petExpNeeded != null) {
+        if (level.petExpNeeded != null) {
             for (i = 0; i < 4; i++) {
                 // The level thresholds are rebuilt with the same rule as level-up: level² × 100,
                 // or 1 at level 50 and above.
-                if (spriteManager.petStats[i][7] < 50) {
-                    spriteManager.petExpNeeded[i] =
-                            spriteManager.petStats[i][7] *
-                                    spriteManager.petStats[i][7] * 100;
+                if (level.petStats[i][7] < 50) {
+                    level.petExpNeeded[i] =
+                            level.petStats[i][7] *
+                                    level.petStats[i][7] * 100;
                 } else {
-                    spriteManager.petExpNeeded[i] = 1;
+                    level.petExpNeeded[i] = 1;
                 }
             }
         }
@@ -2530,98 +2526,98 @@ public final class GameView extends FullCanvas implements Runnable {
         }
         gameState.applyEquipment();
 
-        if (spriteManager.currentIndex > 0) {
+        if (level.currentIndex > 0) {
             // Live stats are rebuilt as pet stat + bonus, each clamped to the cap. Derived stats 5
             // and 6 are stat 4 divided by statDivisors.
-            if (spriteManager.petStats[spriteManager.currentIndex - 1][0] +
-                    spriteManager.statBonus[0] < spriteManager.statCaps[spriteManager.currentIndex - 1][0]) {
-                spriteManager.actors[spriteManager.currentIndex][0].state[6] =
-                        spriteManager.petStats[spriteManager.currentIndex - 1][0] +
-                                spriteManager.statBonus[0];
+            if (level.petStats[level.currentIndex - 1][0] +
+                    level.statBonus[0] < level.statCaps[level.currentIndex - 1][0]) {
+                level.actors[level.currentIndex][0].state[6] =
+                        level.petStats[level.currentIndex - 1][0] +
+                                level.statBonus[0];
             } else {
-                spriteManager.actors[spriteManager.currentIndex][0].state[6] =
-                        spriteManager.statCaps[spriteManager.currentIndex - 1][0];
+                level.actors[level.currentIndex][0].state[6] =
+                        level.statCaps[level.currentIndex - 1][0];
             }
-            if (spriteManager.petStats[spriteManager.currentIndex - 1][1] +
-                    spriteManager.statBonus[1] < spriteManager.statCaps[spriteManager.currentIndex - 1][1]) {
-                spriteManager.actors[spriteManager.currentIndex][0].state[8] =
-                        spriteManager.petStats[spriteManager.currentIndex - 1][1] +
-                                spriteManager.statBonus[1];
+            if (level.petStats[level.currentIndex - 1][1] +
+                    level.statBonus[1] < level.statCaps[level.currentIndex - 1][1]) {
+                level.actors[level.currentIndex][0].state[8] =
+                        level.petStats[level.currentIndex - 1][1] +
+                                level.statBonus[1];
             } else {
-                spriteManager.actors[spriteManager.currentIndex][0].state[8] =
-                        spriteManager.statCaps[spriteManager.currentIndex - 1][1];
+                level.actors[level.currentIndex][0].state[8] =
+                        level.statCaps[level.currentIndex - 1][1];
             }
-            if (spriteManager.petStats[spriteManager.currentIndex - 1][2] +
-                    spriteManager.statBonus[2] < spriteManager.statCaps[spriteManager.currentIndex - 1][2]) {
-                spriteManager.actors[spriteManager.currentIndex][0].stats[1] =
-                        spriteManager.petStats[spriteManager.currentIndex - 1][2] +
-                                spriteManager.statBonus[2];
+            if (level.petStats[level.currentIndex - 1][2] +
+                    level.statBonus[2] < level.statCaps[level.currentIndex - 1][2]) {
+                level.actors[level.currentIndex][0].stats[1] =
+                        level.petStats[level.currentIndex - 1][2] +
+                                level.statBonus[2];
             } else {
-                spriteManager.actors[spriteManager.currentIndex][0].stats[1] =
-                        spriteManager.statCaps[spriteManager.currentIndex - 1][2];
+                level.actors[level.currentIndex][0].stats[1] =
+                        level.statCaps[level.currentIndex - 1][2];
             }
-            if (spriteManager.petStats[spriteManager.currentIndex - 1][3] +
-                    spriteManager.statBonus[3] < spriteManager.statCaps[spriteManager.currentIndex - 1][3]) {
-                spriteManager.actors[spriteManager.currentIndex][0].stats[2] =
-                        spriteManager.petStats[spriteManager.currentIndex - 1][3] +
-                                spriteManager.statBonus[3];
+            if (level.petStats[level.currentIndex - 1][3] +
+                    level.statBonus[3] < level.statCaps[level.currentIndex - 1][3]) {
+                level.actors[level.currentIndex][0].stats[2] =
+                        level.petStats[level.currentIndex - 1][3] +
+                                level.statBonus[3];
             } else {
-                spriteManager.actors[spriteManager.currentIndex][0].stats[2] =
-                        spriteManager.statCaps[spriteManager.currentIndex - 1][3];
+                level.actors[level.currentIndex][0].stats[2] =
+                        level.statCaps[level.currentIndex - 1][3];
             }
-            if (spriteManager.petStats[spriteManager.currentIndex - 1][4] +
-                    spriteManager.statBonus[4] < spriteManager.statCaps[spriteManager.currentIndex - 1][4]) {
-                spriteManager.actors[spriteManager.currentIndex][0].stats[3] =
-                        spriteManager.petStats[spriteManager.currentIndex - 1][4] +
-                                spriteManager.statBonus[4];
+            if (level.petStats[level.currentIndex - 1][4] +
+                    level.statBonus[4] < level.statCaps[level.currentIndex - 1][4]) {
+                level.actors[level.currentIndex][0].stats[3] =
+                        level.petStats[level.currentIndex - 1][4] +
+                                level.statBonus[4];
             } else {
-                spriteManager.actors[spriteManager.currentIndex][0].stats[3] =
-                        spriteManager.statCaps[spriteManager.currentIndex - 1][4];
-            }
-
-            derivedStat = (spriteManager.petStats[spriteManager.currentIndex - 1][4] +
-                    spriteManager.statBonus[4]) / spriteManager.statDivisors[0];
-            if (derivedStat < spriteManager.statCaps[spriteManager.currentIndex - 1][5]) {
-                spriteManager.petStats[spriteManager.currentIndex - 1][5] =
-                        (spriteManager.petStats[spriteManager.currentIndex - 1][4] +
-                                spriteManager.statBonus[4]) / spriteManager.statDivisors[0];
-            } else {
-                spriteManager.petStats[spriteManager.currentIndex - 1][5] =
-                        spriteManager.statCaps[spriteManager.currentIndex - 1][5];
+                level.actors[level.currentIndex][0].stats[3] =
+                        level.statCaps[level.currentIndex - 1][4];
             }
 
-            derivedStat = (spriteManager.petStats[spriteManager.currentIndex - 1][4] +
-                    spriteManager.statBonus[4]) / spriteManager.statDivisors[1];
-            if (derivedStat < spriteManager.statCaps[spriteManager.currentIndex - 1][6]) {
-                spriteManager.petStats[spriteManager.currentIndex - 1][6] =
-                        (spriteManager.petStats[spriteManager.currentIndex - 1][4] +
-                                spriteManager.statBonus[4]) / spriteManager.statDivisors[1];
+            derivedStat = (level.petStats[level.currentIndex - 1][4] +
+                    level.statBonus[4]) / level.statDivisors[0];
+            if (derivedStat < level.statCaps[level.currentIndex - 1][5]) {
+                level.petStats[level.currentIndex - 1][5] =
+                        (level.petStats[level.currentIndex - 1][4] +
+                                level.statBonus[4]) / level.statDivisors[0];
             } else {
-                spriteManager.petStats[spriteManager.currentIndex - 1][6] =
-                        spriteManager.statCaps[spriteManager.currentIndex - 1][6];
+                level.petStats[level.currentIndex - 1][5] =
+                        level.statCaps[level.currentIndex - 1][5];
             }
 
-            spriteManager.actors[spriteManager.currentIndex][0].stats[5] =
-                    spriteManager.petStats[spriteManager.currentIndex - 1][5];
-            spriteManager.actors[spriteManager.currentIndex][0].stats[6] =
-                    spriteManager.petStats[spriteManager.currentIndex - 1][6];
-            spriteManager.actors[spriteManager.currentIndex][0].state[5] =
-                    spriteManager.petStats[spriteManager.currentIndex - 1][8];
-            spriteManager.actors[spriteManager.currentIndex][0].state[7] =
-                    spriteManager.petStats[spriteManager.currentIndex - 1][9];
-            spriteManager.actors[spriteManager.currentIndex][0].state[9] =
-                    spriteManager.petStats[spriteManager.currentIndex - 1][7];
+            derivedStat = (level.petStats[level.currentIndex - 1][4] +
+                    level.statBonus[4]) / level.statDivisors[1];
+            if (derivedStat < level.statCaps[level.currentIndex - 1][6]) {
+                level.petStats[level.currentIndex - 1][6] =
+                        (level.petStats[level.currentIndex - 1][4] +
+                                level.statBonus[4]) / level.statDivisors[1];
+            } else {
+                level.petStats[level.currentIndex - 1][6] =
+                        level.statCaps[level.currentIndex - 1][6];
+            }
+
+            level.actors[level.currentIndex][0].stats[5] =
+                    level.petStats[level.currentIndex - 1][5];
+            level.actors[level.currentIndex][0].stats[6] =
+                    level.petStats[level.currentIndex - 1][6];
+            level.actors[level.currentIndex][0].state[5] =
+                    level.petStats[level.currentIndex - 1][8];
+            level.actors[level.currentIndex][0].state[7] =
+                    level.petStats[level.currentIndex - 1][9];
+            level.actors[level.currentIndex][0].state[9] =
+                    level.petStats[level.currentIndex - 1][7];
 
             // Current HP and mana are clamped to the rebuilt maximum.
-            if (spriteManager.actors[spriteManager.currentIndex][0].state[5] >
-                    spriteManager.actors[spriteManager.currentIndex][0].state[6]) {
-                spriteManager.actors[spriteManager.currentIndex][0].state[5] =
-                        spriteManager.actors[spriteManager.currentIndex][0].state[6];
+            if (level.actors[level.currentIndex][0].state[5] >
+                    level.actors[level.currentIndex][0].state[6]) {
+                level.actors[level.currentIndex][0].state[5] =
+                        level.actors[level.currentIndex][0].state[6];
             }
-            if (spriteManager.actors[spriteManager.currentIndex][0].state[7] >
-                    spriteManager.actors[spriteManager.currentIndex][0].state[8]) {
-                spriteManager.actors[spriteManager.currentIndex][0].state[7] =
-                        spriteManager.actors[spriteManager.currentIndex][0].state[8];
+            if (level.actors[level.currentIndex][0].state[7] >
+                    level.actors[level.currentIndex][0].state[8]) {
+                level.actors[level.currentIndex][0].state[7] =
+                        level.actors[level.currentIndex][0].state[8];
             }
         }
 
@@ -2647,13 +2643,13 @@ public final class GameView extends FullCanvas implements Runnable {
             }
         }
 
-        for (i = 0; i < spriteManager.bossDefeats.length; i++) {
-            spriteManager.bossDefeats[i] = (short) saveData[i + 306];
+        for (i = 0; i < level.bossDefeats.length; i++) {
+            level.bossDefeats[i] = (short) saveData[i + 306];
         }
-        for (i = 0; i < spriteManager.levelFlags.length; i++) {
-            spriteManager.levelFlags[i] = saveData[i + 309];
+        for (i = 0; i < level.levelFlags.length; i++) {
+            level.levelFlags[i] = saveData[i + 309];
         }
-        spriteManager.activeIndex = saveData[313];
+        level.activeIndex = saveData[313];
 
         gameState.purchaseState = saveData[316];
         gameState.buyData[10][2] = (short) saveData[317];

@@ -1513,7 +1513,7 @@ public final class Level {
      * which gets actorWidth 50 and sprites[4] as nextSprite whenever a paid move cannot be
      * afforded.
      *
-     * Read for stage and redrawFlag; redrawFlag is cleared here whenever this code starts a camera
+     * Read for stage and strongShake; strongShake is cleared here whenever this code starts a camera
      * shake.
      */
     GameView game;
@@ -3031,10 +3031,10 @@ public final class Level {
 	            else if (actors[5][0].state[11] > 256)
 	              actors[5][0].state[2] = 0;
 	            // Breaks into state 13 when it is above the slot5Tiles[4] line, the group 2
-	            // actor is in states 7 to 9, the camera is shaking with redrawFlag set, and the
+	            // actor is in states 7 to 9, the camera is shaking with strongShake set, and the
 	            // two are less than 40 px apart in x.
 	            if (actors[5][0].state[12] < this.slot5Tiles[4] * this.stageMap.tileHeight && 
-	              this.actors[2] != null && this.camera.shaking && this.game.redrawFlag && (this.actors[2][0]).state[1] >= 7 && (this.actors[2][0]).state[1] <= 9) {
+	              this.actors[2] != null && this.camera.shaking && this.game.strongShake && (this.actors[2][0]).state[1] >= 7 && (this.actors[2][0]).state[1] <= 9) {
 	              int dist = (this.actors[5][0]).state[11] - (this.actors[2][0]).state[11];
 	              if (Math.abs(dist) < 40) {
 	                actors[5][0].state[1] = 13;
@@ -3553,11 +3553,11 @@ public final class Level {
 	                } 
 	              }   
 	            // At state[20] 30 a three-frame camera shake starts unless one is already running,
-	            // and game.redrawFlag is cleared with it.
+	            // and game.strongShake is cleared with it.
 	            if (actors[6][0].state[20] == 30 && 
 	              !this.camera.shaking) {
 	              this.camera.shaking = true;
-	              this.game.redrawFlag = false;
+	              this.game.strongShake = false;
 	              this.camera.shakeFrames = 3;
 	            } 
 	            // The group 56 spawn happens only on a call where state[20] reads 30 and state[22]
@@ -3625,7 +3625,7 @@ public final class Level {
 	              this.attackPhase = 0;
 	              if (!this.camera.shaking) {
 	                this.camera.shaking = true;
-	                this.game.redrawFlag = false;
+	                this.game.strongShake = false;
 	                this.camera.shakeFrames = 3;
 	              } 
 	            } 
@@ -4624,7 +4624,7 @@ public final class Level {
                 // game.camera, while the later ones use the camera field.
                 if ((frameTimers[1] >= 1) && (actors[2][0].state[22] == 35) && (actors[2][0].state[20] == 36)) {
                     game.camera.shaking = true;
-                    game.redrawFlag = true;
+                    game.strongShake = true;
                     game.camera.shakeFrames = 3;
                 }
             } else {
@@ -4655,7 +4655,7 @@ public final class Level {
                         if (((actors[2][0].state[11] < 80) && (actors[2][0].state[2] == 0)) || ((actors[2][0].state[11] > 210) && (actors[2][0].state[2] == 1))) {
                             if (actors[2][0].overlapsBox(wallBoxes[actors[2][0].state[2]]) && !camera.shaking) {
                                 camera.shaking = true;
-                                game.redrawFlag = true;
+                                game.strongShake = true;
                                 camera.shakeFrames = 3;
                             }
                         }
@@ -4676,7 +4676,7 @@ public final class Level {
                         if (((actors[2][0].state[11] < 80) && (actors[2][0].state[2] == 0)) || ((actors[2][0].state[11] > 210) && (actors[2][0].state[2] == 1))) {
                             if (actors[2][0].overlapsBox(wallBoxes[actors[2][0].state[2]]) && !camera.shaking) {
                                 camera.shaking = true;
-                                game.redrawFlag = true;
+                                game.strongShake = true;
                                 camera.shakeFrames = 3;
                             }
                         }
@@ -4696,10 +4696,10 @@ public final class Level {
                         } else {
                             actors[2][0].state[16] = 0;
                             // Skipped when screenState is 10. Unlike the other shake triggers,
-                            // this one sets redrawFlag to false.
+                            // this one sets strongShake to false.
                             if ((actors[2][0].state[20] == 30) && (!camera.shaking) && (game.screenState != 10)) {
                                 camera.shaking = true;
-                                game.redrawFlag = false;
+                                game.strongShake = false;
                                 camera.shakeFrames = 3;
                             }
                             // Fires only when frame 30 held on the previous call too, so never on
@@ -4719,7 +4719,7 @@ public final class Level {
                         if (((actors[2][0].state[11] < 80) && (actors[2][0].state[2] == 0)) || ((actors[2][0].state[11] > 210) && (actors[2][0].state[2] == 1))) {
                             if (actors[2][0].overlapsBox(wallBoxes[actors[2][0].state[2]]) && !camera.shaking) {
                                 camera.shaking = true;
-                                game.redrawFlag = true;
+                                game.strongShake = true;
                                 camera.shakeFrames = 3;
                             }
                         }

@@ -336,7 +336,7 @@ public final class StageMap {
 						pakData = ResourceLoader.loadResourceBytes(
 								new StringBuffer().append("/f").append(i)
 										.append("0.pak").toString(),
-								imageFileNames, renderer.spriteManager.spriteData);
+								imageFileNames, renderer.level.spriteData);
 
 						for (int k = 0; k < images[i].length; k++) {
 							try {
@@ -775,8 +775,8 @@ public final class StageMap {
 			if (timer == 0) {
 				// nextInt() % 10 is in -9..9. Parity picks the axis and sign picks the direction,
 				// with zero counting as positive.
-				randoms[0] = (byte) (renderer.spriteManager.random.nextInt() % 10);
-				randoms[1] = (byte) (renderer.spriteManager.random.nextInt() % 10);
+				randoms[0] = (byte) (renderer.level.random.nextInt() % 10);
+				randoms[1] = (byte) (renderer.level.random.nextInt() % 10);
 
 				if (randoms[0] % 2 == 0) {
 					offsetX[0] = (byte) (randoms[0] >= 0 ? 1 : -1);

@@ -33,7 +33,7 @@ public class AnimationTableTest {
         game.stage = 26;
         StageMap map = new StageMap(game);
         level = new Level(game, new CameraController(), map);
-        game.spriteManager = level;
+        game.level = level;
         map.loadMap(26);
         for (int step = 4; step < 20; step++) {
             if (step < 11 || step > 14) {

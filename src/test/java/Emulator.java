@@ -160,8 +160,8 @@ final class Emulator {
 
     /** The player's fighter state array. */
     int[] player() throws Exception {
-        Object actors = get("spriteManager.actors");
-        Object row = java.lang.reflect.Array.get(actors, getInt("spriteManager.currentIndex"));
+        Object actors = get("level.actors");
+        Object row = java.lang.reflect.Array.get(actors, getInt("level.currentIndex"));
         return (int[]) get(java.lang.reflect.Array.get(row, 0), "state");
     }
 

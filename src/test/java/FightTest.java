@@ -23,14 +23,14 @@ public class FightTest {
         game = Emulator.start();
         game.newGameToPlay();
         game.loadStage(1);
-        assertEquals(3, game.getInt("spriteManager.currentIndex"));
+        assertEquals(3, game.getInt("level.currentIndex"));
         // The first pet has joined (the story counter the pets raise), so the fight is for real.
         ((int[]) game.get("inventory.flags"))[0] = 1;
     }
 
     /** The living enemy (groups 5 to 24) nearest to the player, or null. */
     private static int[] enemy() throws Exception {
-        Object actors = game.get("spriteManager.actors");
+        Object actors = game.get("level.actors");
         int[] best = null;
         for (int g = 5; g < 25; g++) {
             Object row = Array.get(actors, g);
@@ -101,7 +101,7 @@ public class FightTest {
     @Test
     public void b2_theSecondPetsSkillSpendsManaToo() throws Exception {
         // Hero 2 fights on the player's layer 2, as on its linking stage.
-        game.set("spriteManager.currentIndex", 2);
+        game.set("level.currentIndex", 2);
         game.loadStage(1);
         try {
             int mana = game.player()[7];
@@ -109,14 +109,14 @@ public class FightTest {
             until("the skill", 10, () -> game.player()[1] == 11);
             assertEquals(mana - 10, game.player()[7]);
         } finally {
-            game.set("spriteManager.currentIndex", 3);
+            game.set("level.currentIndex", 3);
             game.loadStage(1);
         }
     }
 
     @Test
     public void b_aSkillSpendsManaAndWithoutEnoughShowsTheWarning() throws Exception {
-        int[] items = (int[]) game.get("spriteManager.itemCounts");
+        int[] items = (int[]) game.get("level.itemCounts");
         items[3] = 0;
         items[4] = 0;
         int mana = game.player()[7];
@@ -173,7 +173,7 @@ public class FightTest {
 
     @Test
     public void e_aDefeatedEnemyDropsAnItemThePlayerPicksUp() throws Exception {
-        int[] items = (int[]) game.get("spriteManager.itemCounts");
+        int[] items = (int[]) game.get("level.itemCounts");
         int[] before = items.clone();
         int[] enemy = enemy();
         until("the enemy's defeat", 40, () -> {
@@ -241,7 +241,7 @@ public class FightTest {
 
     @Test
     public void f_aPotionIsUsedWhenHealthIsLow() throws Exception {
-        int[] items = (int[]) game.get("spriteManager.itemCounts");
+        int[] items = (int[]) game.get("level.itemCounts");
         items[0] = 1;
         int[] player = game.player();
         player[5] = player[6] / 5;

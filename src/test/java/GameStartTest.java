@@ -24,8 +24,8 @@ public class GameStartTest {
     }
 
     private static Object player() throws Exception {
-        Object actors = game.get("spriteManager.actors");
-        return Array.get(Array.get(actors, game.getInt("spriteManager.currentIndex")), 0);
+        Object actors = game.get("level.actors");
+        return Array.get(Array.get(actors, game.getInt("level.currentIndex")), 0);
     }
 
     /** Pauses with the soft key and chooses the pause menu's return to the title. */
@@ -47,15 +47,15 @@ public class GameStartTest {
 
     @Test
     public void b_continueRestoresTheSave() throws Exception {
-        ((int[]) game.get("spriteManager.itemCounts"))[68] = 77;
+        ((int[]) game.get("level.itemCounts"))[68] = 77;
         Emulator.call(game.view, "saveGame");
-        ((int[]) game.get("spriteManager.itemCounts"))[68] = 0;
+        ((int[]) game.get("level.itemCounts"))[68] = 0;
         backToTitle();
         // Continue is the second entry now that a save exists.
         game.press(-2);
         game.press(-5);
         game.playUntil("play", 90, () -> game.getInt("screenState") == 2 && game.getInt("gameState.action") == 0);
-        assertEquals(77, ((int[]) game.get("spriteManager.itemCounts"))[68]);
+        assertEquals(77, ((int[]) game.get("level.itemCounts"))[68]);
     }
 
     @Test

@@ -28,13 +28,13 @@ public class ProgressTest {
 
     @Test
     public void a_levelUpScreenReturnsToPlay() throws Exception {
-        int level = ((int[][]) game.get("spriteManager.petStats"))[2][7];
-        ((int[]) game.get("spriteManager.petExp"))[2] = ((int[]) game.get("spriteManager.petExpNeeded"))[2];
+        int level = ((int[][]) game.get("level.petStats"))[2][7];
+        ((int[]) game.get("level.petExp"))[2] = ((int[]) game.get("level.petExpNeeded"))[2];
         Emulator.waitFor("the level-up of pet 2", 10, () -> game.getInt("gameState.action") == 8
                 && game.getInt("gameState.levelUpPet") == 2);
         game.press(-5);
         Emulator.waitFor("play", 10, () -> game.getInt("screenState") == 2);
-        assertEquals(level + 1, ((int[][]) game.get("spriteManager.petStats"))[2][7]);
+        assertEquals(level + 1, ((int[][]) game.get("level.petStats"))[2][7]);
     }
 
     @Test
@@ -121,9 +121,9 @@ public class ProgressTest {
     public void f_bossResultLeadsOnToTownWhereTheTaskIsMarkedDone() throws Exception {
         ((int[]) game.get("inventory.flags"))[0] = 1;
         // The first task sends the player to stage 5's boss.
-        game.set("spriteManager.activeIndex", 1);
+        game.set("level.activeIndex", 1);
         game.loadStage(5);
-        Object boss = Array.get(Array.get(game.get("spriteManager.actors"), 6), 0);
+        Object boss = Array.get(Array.get(game.get("level.actors"), 6), 0);
         int[] state = (int[]) Emulator.get(boss, "state");
         state[5] = 0;
         state[1] = 14;
@@ -132,23 +132,23 @@ public class ProgressTest {
         waitForPlay();
         assertEquals(0, game.getInt("stage"));
         assertTrue(game.getInt("gameState.money") >= 6);
-        assertEquals(0, game.getInt("spriteManager.currentIndex"));
+        assertEquals(0, game.getInt("level.currentIndex"));
         // Back in the town, the task's scene marks it done.
-        Emulator.waitFor("the task done", 60, () -> ((int[]) game.get("spriteManager.levelFlags"))[1] == 3);
+        Emulator.waitFor("the task done", 60, () -> ((int[]) game.get("level.levelFlags"))[1] == 3);
     }
 
     @Test
     public void g_lastBossAfterAllTasksLeadsThroughTheEndingToTheTitle() throws Exception {
         int[] scenes = (int[]) game.get("cutscene.stageStates");
         java.util.Arrays.fill(scenes, 0, 7, 3);
-        java.util.Arrays.fill((int[]) game.get("spriteManager.levelFlags"), 3);
+        java.util.Arrays.fill((int[]) game.get("level.levelFlags"), 3);
         game.set("gameState.money", (short) 25);
         // The last scene plays as the player comes to stage 25 with all tasks done.
         game.loadStage(25);
         game.playUntil("the last scene", 60, () -> ((int[]) game.get("cutscene.stageStates"))[7] == 3
                 && game.getInt("screenState") == 2);
         assertEquals(2, ((int[]) game.get("inventory.flags"))[24]);
-        int[] boss = (int[]) Emulator.get(Array.get(Array.get(game.get("spriteManager.actors"), 9), 0), "state");
+        int[] boss = (int[]) Emulator.get(Array.get(Array.get(game.get("level.actors"), 9), 0), "state");
         boss[5] = 0;
         boss[1] = 14;
         game.playUntil("the boss result leading to the ending", 60, () -> game.getInt("gameState.action") == 31

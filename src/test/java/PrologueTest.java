@@ -10,7 +10,7 @@ public class PrologueTest {
 
     /** The fighter i of group g while it lives, or null. */
     private static int[] living(Emulator game, int g, int i) throws Exception {
-        Object row = Array.get(game.get("spriteManager.actors"), g);
+        Object row = Array.get(game.get("level.actors"), g);
         if (row == null || Array.getLength(row) <= i) {
             return null;
         }
@@ -44,6 +44,6 @@ public class PrologueTest {
         });
         game.playUntil("play in the town", 60, () -> game.getInt("screenState") == 2 && game.getInt("gameState.action") == 0);
         assertArrayEquals(new int[] {3, 3, 3, 3, 3, 3, 3, 0}, (int[]) game.get("cutscene.stageStates"));
-        assertEquals(0, game.getInt("spriteManager.currentIndex"));
+        assertEquals(0, game.getInt("level.currentIndex"));
     }
 }

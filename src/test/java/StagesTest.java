@@ -62,7 +62,7 @@ public class StagesTest {
         Thread.sleep(150);
         game.set("cutscene.subState", 0);
         ((int[]) game.get("cutscene.counters"))[0] = 0;
-        game.set("spriteManager.currentIndex", hero);
+        game.set("level.currentIndex", hero);
         game.set("stage", stage);
         game.set("nextStage", stage);
         game.set("gameState.loadStep", 0);
@@ -77,7 +77,7 @@ public class StagesTest {
     }
 
     private static Object fighter(int type, int index) throws Exception {
-        Object row = Array.get(game.get("spriteManager.actors"), type);
+        Object row = Array.get(game.get("level.actors"), type);
         return row == null || index >= Array.getLength(row) ? null : Array.get(row, index);
     }
 
@@ -97,7 +97,7 @@ public class StagesTest {
             int[] placed = new int[57];
             for (int[] row : rows) {
                 // Rows of types 0 to 4 all place the player.
-                int type = row[0] < 5 ? game.getInt("spriteManager.currentIndex") : row[0];
+                int type = row[0] < 5 ? game.getInt("level.currentIndex") : row[0];
                 int index = row[0] < 5 ? 0 : placed[type]++;
                 String who = "stage " + stage + " actor " + type + "/" + index;
                 assertNotNull(who + " missing", fighter(type, index));
@@ -149,7 +149,7 @@ public class StagesTest {
     public void stageEventsReachTheirEnd() throws Exception {
         // stage, player layer, slotActive entry that opens it (-1: linking stages always run it)
         int[][] events = { { 28, 2, -1 }, { 29, 3, -1 }, { 30, 3, -1 }, { 5, 3, 0 }, { 10, 3, 1 }, { 20, 2, 3 } };
-        boolean[] open = (boolean[]) game.get("spriteManager.slotActive");
+        boolean[] open = (boolean[]) game.get("level.slotActive");
         for (int[] event : events) {
             if (event[2] >= 0) {
                 open[event[2]] = true;

@@ -50,7 +50,7 @@ public class StoryTest {
         game.press(-5);
         Emulator.waitFor("the egg's dialog", 20, () -> game.getInt("gameState.action") == 3
                 && game.getInt("gameState.npcId") == 12);
-        assertEquals(1, game.getInt("spriteManager.petCount"));
+        assertEquals(1, game.getInt("level.petCount"));
         Emulator.waitFor("play", 10, () -> {
             game.press(-5);
             return game.getInt("screenState") == 2 && game.getInt("gameState.action") == 0;
@@ -90,6 +90,6 @@ public class StoryTest {
         });
         // Back in play; the second pet may reach an achievement at once, whose popup is closed.
         game.playUntil("play", 20, () -> game.getInt("screenState") == 2 && game.getInt("gameState.action") == 0);
-        assertTrue(game.getInt("spriteManager.petCount") == 2);
+        assertTrue(game.getInt("level.petCount") == 2);
     }
 }

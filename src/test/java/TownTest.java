@@ -34,7 +34,7 @@ public class TownTest {
     }
 
     private static int[] items() throws Exception {
-        return (int[]) game.get("spriteManager.itemCounts");
+        return (int[]) game.get("level.itemCounts");
     }
 
     @After
@@ -78,12 +78,12 @@ public class TownTest {
         game.press(-5);
         assertEquals(48, ((int[]) game.get("gameState.equipIds"))[0]);
         int[] row = ((int[][]) game.get("gameState.equipTable"))[0];
-        assertEquals(row[2], ((int[]) game.get("spriteManager.statBonus"))[0]);
+        assertEquals(row[2], ((int[]) game.get("level.statBonus"))[0]);
     }
 
     @Test
     public void d_healerRestoresThePetsForGold() throws Exception {
-        int[][] pets = (int[][]) game.get("spriteManager.petStats");
+        int[][] pets = (int[][]) game.get("level.petStats");
         pets[2][8] = 1;
         items()[68] = 100;
         open(3, 19);
@@ -103,7 +103,7 @@ public class TownTest {
         game.set("inventory.progress", 9);
         int gold = items()[68];
         game.loadStage(1);
-        Object enemy = java.lang.reflect.Array.get(java.lang.reflect.Array.get(game.get("spriteManager.actors"), 10), 0);
+        Object enemy = java.lang.reflect.Array.get(java.lang.reflect.Array.get(game.get("level.actors"), 10), 0);
         int[] state = (int[]) Emulator.get(enemy, "state");
         game.player()[11] = state[11] - 60;
         Emulator.waitFor("the enemy in view", 10, () -> (Boolean) Emulator.get(enemy, "canCounter"));
@@ -115,9 +115,9 @@ public class TownTest {
 
     @Test
     public void f_petSlotSendsItsPetToFight() throws Exception {
-        int[] flags = (int[]) game.get("spriteManager.levelFlags");
+        int[] flags = (int[]) game.get("level.levelFlags");
         flags[0] = 3;
-        game.player()[11] = ((int[][]) game.get("spriteManager.slotPositions"))[0][0] + 20;
+        game.player()[11] = ((int[][]) game.get("level.slotPositions"))[0][0] + 20;
         Emulator.waitFor("the pet slot", 20, () -> {
             game.hold(53, 200);
             return game.getInt("gameState.action") == 18;
