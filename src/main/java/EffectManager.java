@@ -783,17 +783,17 @@ public final class EffectManager {
         // Totals are kept only on stages 5, 10, 15, 20 and 25: multiples of 5 above 0 and below
         // 26.
         if (this.game.stage % 5 == 0 && this.game.stage > 0 && this.game.stage < 26) {
-            if (this.game.gameState.comboTable != null) {
+            if (this.game.gameState.bossDrops != null) {
                 // Scans for a row already holding the code, or the first free row marked -1; an
                 // earlier match wins, and if the table is full with no match the pickup is not
                 // totalled.
-                for (int i = 0; i < this.game.gameState.comboTable.length; i++) {
-                    if (this.game.gameState.comboTable[i][0] == itemCode) {
-                        this.game.gameState.comboTable[i][1] += dropAmount;
+                for (int i = 0; i < this.game.gameState.bossDrops.length; i++) {
+                    if (this.game.gameState.bossDrops[i][0] == itemCode) {
+                        this.game.gameState.bossDrops[i][1] += dropAmount;
                         break;
-                    } else if (this.game.gameState.comboTable[i][0] == -1) {
-                        this.game.gameState.comboTable[i][0] = itemCode;
-                        this.game.gameState.comboTable[i][1] += dropAmount;
+                    } else if (this.game.gameState.bossDrops[i][0] == -1) {
+                        this.game.gameState.bossDrops[i][0] = itemCode;
+                        this.game.gameState.bossDrops[i][1] += dropAmount;
                         break;
                     }
                 }
@@ -1131,7 +1131,7 @@ public final class EffectManager {
                                 }
                                 // When the current player slot is above 0, its goal value exceeds
                                 // 10 and its first fighter still has state[5] above 0, the
-                                // fighter's prices entry times cameraShake is added to that
+                                // fighter's prices entry times expMultiplier is added to that
                                 // slot's penalty.
                                 if (gameState.view.level.currentIndex > 0
                                         && gameState.view.level.petExpNeeded[gameState.view.level.currentIndex
@@ -1139,19 +1139,19 @@ public final class EffectManager {
                                         && gameState.view.level.actors[gameState.view.level.currentIndex][0].state[5] > 0) {
                                     gameState.view.level.petExp[gameState.view.level.currentIndex
                                             - 1] += gameState.view.level.prices[group
-                                            - 5] * gameState.cameraShake;
+                                            - 5] * gameState.expMultiplier;
                                 }
                                 // When the last action's unit is owned, its stat row [2] exceeds
                                 // 100, progress is below its limit and this group equals that
                                 // stat minus 100, the count rises by one and requirements are
                                 // rechecked.
-                                if (gameState.lastAction2 != -1) {
-                                    if (gameState.view.inventory.flags[gameState.lastAction2] == 1
-                                            && gameState.unitStatData[2][gameState.lastAction2][0] > 100
-                                            && gameState.view.inventory.progress < gameState.unitStatData[0][gameState.lastAction2][0]
-                                            && group == gameState.unitStatData[2][gameState.lastAction2][0] - 100) {
+                                if (gameState.activeJob != -1) {
+                                    if (gameState.view.inventory.flags[gameState.activeJob] == 1
+                                            && gameState.jobTable[2][gameState.activeJob][0] > 100
+                                            && gameState.view.inventory.progress < gameState.jobTable[0][gameState.activeJob][0]
+                                            && group == gameState.jobTable[2][gameState.activeJob][0] - 100) {
                                         ++gameState.view.inventory.progress;
-                                        gameState.checkRequirements(gameState.lastAction2);
+                                        gameState.checkRequirements(gameState.activeJob);
                                     }
                                 }
                                 // Groups 5 to 9 roll eight times and other groups twice; each roll

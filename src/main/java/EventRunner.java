@@ -46,7 +46,7 @@ public final class EventRunner {
      * value it must hold, or with no flag the type's parameter, [6] the scene when there is a flag.
      * Dialog 12 hatches the first egg; tasks 30, 46 and 75 each send the player to a boss stage
      * (5, 10 and 20), where the boss's approach is the next event; after the first task the sale
-     * at NPC 2 comes first, since its dialog opens travel (money 1) at the town's left edge. The
+     * at NPC 2 comes first, since its dialog opens travel (openedStage 1) at the town's left edge. The
      * chat after the new skill is the event that GameView's pending-skill screen passes over.
      */
     int[][] events = {

@@ -44,7 +44,7 @@ public final class GameState {
     int sellId;
     int skillId;
     /** Furthest stage opened for travel (0: none yet, so exits lead to the town). */
-    short money;
+    short openedStage;
     int titleIndex;
     int settings;
     int soundLevel;
@@ -79,17 +79,17 @@ public final class GameState {
     int bonusCount;
     boolean invincible;
     /** Experience multiplier for kills. */
-    int cameraShake = 1;
-    int lastAction2 = -1;
-    int[][][] unitStatData;
+    int expMultiplier = 1;
+    int activeJob = -1;
+    int[][][] jobTable;
     int lastChoice;
     int targetIndex;
-    int[][] comboTable;
+    int[][] bossDrops;
 
-    String nextSprite;
+    String messageText;
     int messageTimer;
-    int actorWidth;
-    String[] sprites;
+    int warningTimer;
+    String[] warningTexts;
     int marqueeX;
     int marqueeIndex;
     String[] marqueeTexts;
@@ -307,7 +307,7 @@ public final class GameState {
             case 0: {
                 String[][] ui = ShortArrayReader.readStringTable("/text/ui.txt");
                 this.storyTexts = ui[0];
-                this.sprites = ui[1];
+                this.warningTexts = ui[1];
                 this.marqueeTexts = ui[2];
                 this.itemNames = ui[3];
                 this.skipHint = ui[4][0];
@@ -336,7 +336,7 @@ public final class GameState {
                 break;
             case 2:
                 this.equipTable = this.loader.loadTable("/uinum/equip.txt");
-                this.unitStatData = this.loader.loadFrames("/uinum/task.txt");
+                this.jobTable = this.loader.loadFrames("/uinum/task.txt");
                 this.achievementGoals = this.loader.loadFrames("/uinum/achieve.txt");
                 break;
             default:
@@ -418,11 +418,11 @@ public final class GameState {
                 // a new game starts from an empty one.
                 v.restoreState();
                 this.camera.follow(v.level.actors[v.level.currentIndex][0], 4000, 4000, v.renderer);
-                this.comboTable = null;
+                this.bossDrops = null;
                 if (v.stage % 5 == 0 && v.stage > 0 && v.stage < 26) {
-                    this.comboTable = new int[8][2];
-                    for (int i = 0; i < this.comboTable.length; i++) {
-                        this.comboTable[i][0] = -1;
+                    this.bossDrops = new int[8][2];
+                    for (int i = 0; i < this.bossDrops.length; i++) {
+                        this.bossDrops[i][0] = -1;
                     }
                 }
                 this.loadStep = 0;
@@ -642,7 +642,7 @@ public final class GameState {
                 String[] rows = new String[this.listCount];
                 for (int i = 0; i < rows.length; i++) {
                     int job = i + 1;
-                    rows[i] = this.jobNames[job] + " " + this.unitStatData[0][job][0] + " "
+                    rows[i] = this.jobNames[job] + " " + this.jobTable[0][job][0] + " "
                             + (this.view.inventory.flags[job] == 2 ? this.messages[3] : this.view.inventory.flags[job] == 1 ? String.valueOf(this.view.inventory.progress) : "");
                 }
                 this.paintList(this.tips[4][this.tipIndex], rows, this.listIndex);
@@ -652,10 +652,10 @@ public final class GameState {
             case 26:
             case 31:
             case 34:
-                if (this.action == 31 && this.comboTable != null) {
-                    String[] rows = new String[this.comboTable.length];
+                if (this.action == 31 && this.bossDrops != null) {
+                    String[] rows = new String[this.bossDrops.length];
                     for (int i = 0; i < rows.length; i++) {
-                        rows[i] = this.comboTable[i][0] < 0 ? "-" : this.itemNames[this.comboTable[i][0]] + "×" + this.comboTable[i][1];
+                        rows[i] = this.bossDrops[i][0] < 0 ? "-" : this.itemNames[this.bossDrops[i][0]] + "×" + this.bossDrops[i][1];
                     }
                     this.paintList(this.messages[14], rows, -1);
                 } else if (this.action == 34) {
@@ -721,8 +721,8 @@ public final class GameState {
                 this.paintMenu(g);
                 break;
         }
-        if (this.view.screenState == 3 && this.messageTimer > 0 && this.nextSprite != null) {
-            this.drawOutlinedTextColor(this.nextSprite, 120, 300, 33, this.colors[2], 0);
+        if (this.view.screenState == 3 && this.messageTimer > 0 && this.messageText != null) {
+            this.drawOutlinedTextColor(this.messageText, 120, 300, 33, this.colors[2], 0);
         }
     }
 
@@ -774,8 +774,8 @@ public final class GameState {
             g.setClip(0, 0, 240, 320);
         }
         // Warnings and messages share the text; a running warning shows it in the warning colour.
-        if (this.nextSprite != null && (this.actorWidth > 0 || this.messageTimer > 0)) {
-            this.drawOutlinedTextColor(this.nextSprite, 120, 290, 33, this.colors[this.actorWidth > 0 ? 4 : 0], 0);
+        if (this.messageText != null && (this.warningTimer > 0 || this.messageTimer > 0)) {
+            this.drawOutlinedTextColor(this.messageText, 120, 290, 33, this.colors[this.warningTimer > 0 ? 4 : 0], 0);
         }
     }
 
@@ -806,8 +806,8 @@ public final class GameState {
             if (this.chatId > 0) {
                 this.view.inventory.flags[this.chatId] = 1;
             }
-            if (this.money < this.sellId) {
-                this.money = (short) this.sellId;
+            if (this.openedStage < this.sellId) {
+                this.openedStage = (short) this.sellId;
             }
             this.chatId = 0;
             this.sellId = 0;
@@ -998,10 +998,10 @@ public final class GameState {
             case 10:
                 if (back) {
                     this.resume();
-                } else if (this.lastAction2 == -1 && v.inventory.flags[this.listIndex + 1] == 0) {
+                } else if (this.activeJob == -1 && v.inventory.flags[this.listIndex + 1] == 0) {
                     // Taking a job starts its kill count; the effects count the kills.
-                    this.lastAction2 = this.listIndex + 1;
-                    v.inventory.flags[this.lastAction2] = 1;
+                    this.activeJob = this.listIndex + 1;
+                    v.inventory.flags[this.activeJob] = 1;
                     v.inventory.progress = 0;
                     this.say(11);
                 }
@@ -1079,8 +1079,8 @@ public final class GameState {
                 break;
             case 31:
                 // A beaten boss opens the next area; the last boss leads on to the ending.
-                if (v.stage < 25 && this.money <= v.stage) {
-                    this.money = (short) (v.stage + 1);
+                if (v.stage < 25 && this.openedStage <= v.stage) {
+                    this.openedStage = (short) (v.stage + 1);
                 }
                 this.exitChoice = this.actionPhase == 1 ? 0 : 2;
                 // Saved as every exit is, since the next stage starts from the save.
@@ -1105,7 +1105,7 @@ public final class GameState {
 
     /** Shows message k of the screens' texts for a while. */
     private void say(int k) {
-        this.nextSprite = this.messages[k];
+        this.messageText = this.messages[k];
         this.messageTimer = 30;
     }
 
@@ -1197,7 +1197,7 @@ public final class GameState {
     /** A town service opened: play is held while its screen is up. */
     public final void pauseHud() {
         this.messageTimer = 0;
-        this.actorWidth = 0;
+        this.warningTimer = 0;
     }
 
     // ---------------------------------------------------------------- screens opened by others
@@ -1231,17 +1231,17 @@ public final class GameState {
     }
 
     /**
-     * The destinations reached so far: stages 1 to money, the furthest one opened. Leaving a stage
+     * The destinations reached so far: stages 1 to openedStage, the furthest one opened. Leaving a stage
      * by its exit opens the next one, saved as the exit's own save was, since every stage starts
      * from the save.
      */
     public final void prepareTravel() {
-        if (this.view.stage > 0 && this.view.stage < 25 && this.money <= this.view.stage) {
-            this.money = (short) (this.view.stage + 1);
+        if (this.view.stage > 0 && this.view.stage < 25 && this.openedStage <= this.view.stage) {
+            this.openedStage = (short) (this.view.stage + 1);
             this.view.saveGame();
         }
         this.listIndex = 0;
-        this.listCount = Math.min(25, this.money);
+        this.listCount = Math.min(25, this.openedStage);
     }
 
     /** The healer restores every owned pet for 20 gold a pet. */
@@ -1252,7 +1252,7 @@ public final class GameState {
 
     /** Lists the jobs of the job table; a job is taken when its flag is 1 and done at 2. */
     public final void setupJobs(boolean open) {
-        this.listCount = this.unitStatData[0].length - 1;
+        this.listCount = this.jobTable[0].length - 1;
         if (open) {
             this.listIndex = 0;
         }
@@ -1321,17 +1321,17 @@ public final class GameState {
     }
 
     /** Opens the boss result (action 31). */
-    public final void changeScreen() {
+    public final void openBossResult() {
         this.pauseHud();
         this.currentMenu = this.createMenu(this.menuIds[9]);
     }
 
     /** Completes job when its kill count is reached: the flag goes to 2 and the gold is paid. */
     public final void checkRequirements(int job) {
-        if (this.view.inventory.progress >= this.unitStatData[0][job][0]) {
+        if (this.view.inventory.progress >= this.jobTable[0][job][0]) {
             this.view.inventory.flags[job] = 2;
-            this.addItemCount(68, this.unitStatData[1][job][0]);
-            this.lastAction2 = -1;
+            this.addItemCount(68, this.jobTable[1][job][0]);
+            this.activeJob = -1;
             this.say(3);
         }
     }

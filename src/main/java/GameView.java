@@ -208,11 +208,11 @@ public final class GameView extends FullCanvas implements Runnable {
                     level.actors[level.currentIndex][0].state[5] > 0 &&
                     level.actors[level.currentIndex][0].intersects(runner.exitArea, 0, 0)) {
 
-                // Stage 26 leads straight to 27. Elsewhere, with no money the target is stage 0.
+                // Stage 26 leads straight to 27. Elsewhere, with openedStage 0 the target is stage 0.
                 // Otherwise -1 opens the travel menu once the transition ends.
                 if (stage == 26)
                     nextStage = 27;
-                else if (gameState.money < 1)
+                else if (gameState.openedStage < 1)
                     nextStage = 0;
                 else
                     nextStage = -1;
@@ -230,7 +230,7 @@ public final class GameView extends FullCanvas implements Runnable {
         } else {
             // In stage 0 the left edge acts as the exit, when the player is idle (state[2]==0) and
             // state[11] < 20.
-            if (stage == 0 && gameState.money > 0) {
+            if (stage == 0 && gameState.openedStage > 0) {
                 if (level.actors[level.currentIndex][0].state[2] == 0 &&
                         level.actors[level.currentIndex][0].state[11] < 20) {
                     // While buyData[0][0] is below buyData[0][1] and inventory flag 0 is above 1,
@@ -558,8 +558,8 @@ public final class GameView extends FullCanvas implements Runnable {
                         if (gameState.messageTimer > 0) {
                             gameState.messageTimer--;
                         }
-                        if (gameState.actorWidth > 0) {
-                            gameState.actorWidth--;
+                        if (gameState.warningTimer > 0) {
+                            gameState.warningTimer--;
                         }
                         if (stage == 0) {
                             gameState.marqueeX += 2;
@@ -612,7 +612,7 @@ public final class GameView extends FullCanvas implements Runnable {
                                             * level.actors[level.currentIndex][0].state[6] / 10;
                                     level.refreshStatus();
                                     level.itemCounts[0]--;
-                                    gameState.nextSprite = "使用了一个小血瓶";
+                                    gameState.messageText = "使用了一个小血瓶";
                                     gameState.messageTimer = 50;
                                     effects.spawn(0,
                                             level.actors[level.currentIndex][0].state[11]
@@ -624,7 +624,7 @@ public final class GameView extends FullCanvas implements Runnable {
                                             * level.actors[level.currentIndex][0].state[6] / 10;
                                     level.refreshStatus();
                                     level.itemCounts[1]--;
-                                    gameState.nextSprite = "使用了一个中血瓶";
+                                    gameState.messageText = "使用了一个中血瓶";
                                     gameState.messageTimer = 50;
                                     effects.spawn(1,
                                             level.actors[level.currentIndex][0].state[11]
@@ -636,7 +636,7 @@ public final class GameView extends FullCanvas implements Runnable {
                                             * level.actors[level.currentIndex][0].state[6] / 10;
                                     level.refreshStatus();
                                     level.itemCounts[2]--;
-                                    gameState.nextSprite = "使用了一个大血瓶";
+                                    gameState.messageText = "使用了一个大血瓶";
                                     gameState.messageTimer = 50;
                                     effects.spawn(2,
                                             level.actors[level.currentIndex][0].state[11]
@@ -658,7 +658,7 @@ public final class GameView extends FullCanvas implements Runnable {
                                         * level.actors[level.currentIndex][0].state[8] / 10;
                                 level.refreshStatus();
                                 level.itemCounts[3]--;
-                                gameState.nextSprite = "使用了一个小蓝瓶";
+                                gameState.messageText = "使用了一个小蓝瓶";
                                 gameState.messageTimer = 50;
                                 effects.spawn(3,
                                         level.actors[level.currentIndex][0].state[11]
@@ -670,7 +670,7 @@ public final class GameView extends FullCanvas implements Runnable {
                                         * level.actors[level.currentIndex][0].state[8] / 10;
                                 level.refreshStatus();
                                 level.itemCounts[4]--;
-                                gameState.nextSprite = "使用了一个大蓝瓶";
+                                gameState.messageText = "使用了一个大蓝瓶";
                                 gameState.messageTimer = 50;
                                 effects.spawn(4,
                                         level.actors[level.currentIndex][0].state[11]
@@ -1495,11 +1495,11 @@ public final class GameView extends FullCanvas implements Runnable {
                                         gameState.refreshItems();
                                         level.actors[55][level.doorIndex].state[1] = 1;
                                         level.actors[55][level.doorIndex].state[19] = 0;
-                                        gameState.nextSprite = "消耗一个钥匙";
+                                        gameState.messageText = "消耗一个钥匙";
                                         gameState.messageTimer = 50;
                                     } else {
-                                        gameState.actorWidth = 50;
-                                        gameState.nextSprite = gameState.sprites[3];
+                                        gameState.warningTimer = 50;
+                                        gameState.messageText = gameState.warningTexts[3];
                                     }
                                 } else {
                                     level.startAction(5, 2, level.currentIndex);
@@ -2255,7 +2255,7 @@ public final class GameView extends FullCanvas implements Runnable {
                 }
             }
 
-            saveData[281] = gameState.money;
+            saveData[281] = gameState.openedStage;
             saveData[282] = gameState.skillId;
 
             for (int i = 0; i < gameState.equipIds.length; i++) {
@@ -2513,7 +2513,7 @@ public final class GameView extends FullCanvas implements Runnable {
         }
 
         // Money is narrowed to 16 bits on load.
-        gameState.money = (short) saveData[281];
+        gameState.openedStage = (short) saveData[281];
         gameState.skillId = saveData[282];
 
         for (i = 0; i < gameState.equipIds.length; i++) {

@@ -1502,15 +1502,15 @@ public final class Level {
 	 * values, its facing, and its grounded and blocking flags. startAction only ever touches
 	 * actors[slot][0]. An outer switch picks the transition, an inner switch picks the slot, and an
 	 * innermost switch picks the fighter's current state[1]. Several transitions spend a resource kept
-	 * in state[7] against a cost from skillCosts; when the fighter cannot pay, they write a width and
-	 * sprite into game.gameState instead. Many branches also set playerAttacked and clear attackTicks when
+	 * in state[7] against a cost from skillCosts; when the fighter cannot pay, they write a warning timer and
+	 * text into game.gameState instead. Many branches also set playerAttacked and clear attackTicks when
 	 * actors[6] exists and cooldown is 0. moveSpeeds, skillCosts and rebirths must be filled for
 	 * every slot used before any call.
 	 */
 
     /**
      * Supplies screenState, where the value 7 changes or skips the cost check, and gameState,
-     * which gets actorWidth 50 and sprites[4] as nextSprite whenever a paid move cannot be
+     * which gets warningTimer 50 and warningTexts[4] as messageText whenever a paid move cannot be
      * afforded.
      *
      * Read for stage and strongShake; strongShake is cleared here whenever this code starts a camera
@@ -2113,7 +2113,7 @@ public final class Level {
                 // Transition 7 is a paid move for slots 2 to 4. The cost is skillCosts[slot - 1][0]
                 // when rebirths[slot - 1] is 0, else column 1, and it is compared with state[7].
                 // When the check fails, the fighter keeps its state and game.gameState gets
-                // actorWidth 50 and sprites[4] as nextSprite.
+                // warningTimer 50 and warningTexts[4] as messageText.
                 case 7:
                     switch(slot) {
                         case 1:
@@ -2163,8 +2163,8 @@ public final class Level {
                                             this.actors[slot][0].state[17] = 0;
                                             this.actors[slot][0].setVerticalAccel(0);
                                         } else {
-                                            this.game.gameState.actorWidth = 50;
-                                            this.game.gameState.nextSprite = this.game.gameState.sprites[4];
+                                            this.game.gameState.warningTimer = 50;
+                                            this.game.gameState.messageText = this.game.gameState.warningTexts[4];
                                         }
                                     }
                             }
@@ -2188,8 +2188,8 @@ public final class Level {
                                         this.actors[slot][0].setHorizontalAccel(0);
                                         this.actors[slot][0].setVerticalAccel(0);
                                     } else {
-                                        this.game.gameState.actorWidth = 50;
-                                        this.game.gameState.nextSprite = this.game.gameState.sprites[4];
+                                        this.game.gameState.warningTimer = 50;
+                                        this.game.gameState.messageText = this.game.gameState.warningTexts[4];
                                     }
                             }
                             break;
@@ -2218,8 +2218,8 @@ public final class Level {
                                             this.attackTicks = 0;
                                         }
                                     } else {
-                                        this.game.gameState.actorWidth = 50;
-                                        this.game.gameState.nextSprite = this.game.gameState.sprites[4];
+                                        this.game.gameState.warningTimer = 50;
+                                        this.game.gameState.messageText = this.game.gameState.warningTexts[4];
                                     }
                             }
                     }
@@ -2260,8 +2260,8 @@ public final class Level {
                                             this.actors[slot][0].setHorizontalAccel(0);
                                             this.actors[slot][0].setVerticalAccel(0);
                                         } else {
-                                            this.game.gameState.actorWidth = 50;
-                                            this.game.gameState.nextSprite = this.game.gameState.sprites[4];
+                                            this.game.gameState.warningTimer = 50;
+                                            this.game.gameState.messageText = this.game.gameState.warningTexts[4];
                                         }
                                     }
                             }
@@ -2291,7 +2291,7 @@ public final class Level {
                     break;
                 case 9:
                     // Transition 9 uses cost columns 2 and 3 of skillCosts, again chosen by
-                    // rebirths[slot - 1], with the same fallback to actorWidth 50 and sprites[4]
+                    // rebirths[slot - 1], with the same fallback to warningTimer 50 and warningTexts[4]
                     // when a fighter cannot pay.
                     switch(slot) {
                         case 1:
@@ -2316,8 +2316,8 @@ public final class Level {
                                                 this.attackTicks = 0;
                                             }
                                         } else {
-                                            this.game.gameState.actorWidth = 50;
-                                            this.game.gameState.nextSprite = this.game.gameState.sprites[4];
+                                            this.game.gameState.warningTimer = 50;
+                                            this.game.gameState.messageText = this.game.gameState.warningTexts[4];
                                         }
                                     }
                                     break;
@@ -2357,8 +2357,8 @@ public final class Level {
                                                 this.attackTicks = 0;
                                             }
                                         } else {
-                                            this.game.gameState.actorWidth = 50;
-                                            this.game.gameState.nextSprite = this.game.gameState.sprites[4];
+                                            this.game.gameState.warningTimer = 50;
+                                            this.game.gameState.messageText = this.game.gameState.warningTexts[4];
                                         }
                                     }
                             }
@@ -2387,8 +2387,8 @@ public final class Level {
 
                                         this.chainUsed = false;
                                     } else {
-                                        this.game.gameState.actorWidth = 50;
-                                        this.game.gameState.nextSprite = this.game.gameState.sprites[4];
+                                        this.game.gameState.warningTimer = 50;
+                                        this.game.gameState.messageText = this.game.gameState.warningTexts[4];
                                     }
                                     break;
                                 case 19:
@@ -2417,8 +2417,8 @@ public final class Level {
                                                 this.attackTicks = 0;
                                             }
                                         } else {
-                                            this.game.gameState.actorWidth = 50;
-                                            this.game.gameState.nextSprite = this.game.gameState.sprites[4];
+                                            this.game.gameState.warningTimer = 50;
+                                            this.game.gameState.messageText = this.game.gameState.warningTexts[4];
                                         }
                                     }
                             }
@@ -2448,8 +2448,8 @@ public final class Level {
                                             this.attackTicks = 0;
                                         }
                                     } else {
-                                        this.game.gameState.actorWidth = 50;
-                                        this.game.gameState.nextSprite = this.game.gameState.sprites[4];
+                                        this.game.gameState.warningTimer = 50;
+                                        this.game.gameState.messageText = this.game.gameState.warningTexts[4];
                                     }
                             }
                     }
@@ -7949,7 +7949,7 @@ public final class Level {
 									else {
 										game.gameState.actionPhase = 0;
 									}
-									game.gameState.changeScreen();
+									game.gameState.openBossResult();
 								}
 							}
 							break;

@@ -123,11 +123,11 @@ public class FightTest {
         hold(55, 200);
         until("the skill", 10, () -> game.player()[1] == 10);
         assertTrue(game.player()[7] < mana);
-        String warning = ((String[]) game.get("gameState.sprites"))[4];
+        String warning = ((String[]) game.get("gameState.warningTexts"))[4];
         until("the warning", 60, () -> {
             until("standing", 10, () -> game.player()[1] == 0);
             hold(55, 200);
-            return game.getInt("gameState.actorWidth") > 0 && warning.equals(game.get("gameState.nextSprite"));
+            return game.getInt("gameState.warningTimer") > 0 && warning.equals(game.get("gameState.messageText"));
         });
         assertTrue(game.player()[7] < game.player()[8] / 4);
     }
@@ -246,7 +246,7 @@ public class FightTest {
         int[] player = game.player();
         player[5] = player[6] / 5;
         until("the potion and its message", 10, () -> items[0] == 0
-                && ((String) game.get("gameState.nextSprite")).contains("血瓶"));
+                && ((String) game.get("gameState.messageText")).contains("血瓶"));
         assertTrue(player[5] > player[6] / 5);
     }
 

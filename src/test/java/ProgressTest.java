@@ -40,7 +40,7 @@ public class ProgressTest {
     @Test
     public void b_purchasePromptAnswersUnpaidAndThePlayerStaysInTown() throws Exception {
         ((int[]) game.get("inventory.flags"))[0] = 2;
-        game.set("gameState.money", (short) 3);
+        game.set("gameState.openedStage", (short) 3);
         int[] player = game.player();
         player[2] = 0;
         player[11] = 10;
@@ -114,7 +114,7 @@ public class ProgressTest {
         waitForPlay();
         assertEquals(4, game.getInt("stage"));
         // Stage 4 started from the save, which still holds the stage that the exit opened.
-        assertEquals(4, game.getInt("gameState.money"));
+        assertEquals(4, game.getInt("gameState.openedStage"));
     }
 
     @Test
@@ -131,7 +131,7 @@ public class ProgressTest {
         game.press(-5);
         waitForPlay();
         assertEquals(0, game.getInt("stage"));
-        assertTrue(game.getInt("gameState.money") >= 6);
+        assertTrue(game.getInt("gameState.openedStage") >= 6);
         assertEquals(0, game.getInt("level.currentIndex"));
         // Back in the town, the task's scene marks it done.
         Emulator.waitFor("the task done", 60, () -> ((int[]) game.get("level.levelFlags"))[1] == 3);
@@ -142,7 +142,7 @@ public class ProgressTest {
         int[] scenes = (int[]) game.get("cutscene.stageStates");
         java.util.Arrays.fill(scenes, 0, 7, 3);
         java.util.Arrays.fill((int[]) game.get("level.levelFlags"), 3);
-        game.set("gameState.money", (short) 25);
+        game.set("gameState.openedStage", (short) 25);
         // The last scene plays as the player comes to stage 25 with all tasks done.
         game.loadStage(25);
         game.playUntil("the last scene", 60, () -> ((int[]) game.get("cutscene.stageStates"))[7] == 3

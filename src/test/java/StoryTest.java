@@ -66,7 +66,7 @@ public class StoryTest {
             game.player()[11] = ((int[][]) game.get("effects.monsterSlots"))[k][0];
             game.playUntil("event " + k, 30, () -> ((int[]) game.get("script.eventStates"))[event] == 3);
         }
-        assertEquals(1, game.getInt("gameState.money"));
+        assertEquals(1, game.getInt("gameState.openedStage"));
         // Standing at the left edge, turned left, opens the travel list.
         game.player()[2] = 0;
         game.player()[11] = 10;

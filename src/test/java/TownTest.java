@@ -96,7 +96,7 @@ public class TownTest {
     public void e_jobIsTakenAndCompletedByItsKills() throws Exception {
         open(4, 10);
         game.press(-5);
-        assertEquals(1, game.getInt("gameState.lastAction2"));
+        assertEquals(1, game.getInt("gameState.activeJob"));
         assertEquals(1, ((int[]) game.get("inventory.flags"))[1]);
         game.press(-7);
         // The job's target group fights on stage 1; its last kill completes it.
