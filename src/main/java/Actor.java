@@ -11,14 +11,14 @@ public final class Actor
 	int level;
 	
 	// condition flags
-	boolean isDead; // on
+	boolean isDoubled; // on
 	boolean isHidden; // drawn
 	boolean isActive; // can move
 
 	boolean isFlipped; // override flip
 	boolean isSelected; // palette change
 	{
-		isDead = false;
+		isDoubled = false;
 		isHidden = false;
 		isActive = false;
 		isFlipped = false;

@@ -7,7 +7,7 @@ public final class AnimalBattleScript {
    int mode = 0;
    int subState = 0;
    int pendingSlot = 0;
-   int spare = 0;
+   int endingPhase = 0;
    int[][] skillSlots = new int[][]{{2, 56}, {4, 32, 40}, {1, 30, 31}};
    String[][] skillDescriptions = new String[][]{
       {

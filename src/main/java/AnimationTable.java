@@ -2,7 +2,7 @@
  * Per-type sprite, animation and battle data, indexed by actor type (0 to 56). Every table is
  * filled only for the types a scene lists and is dropped again by reset. loadModules reads the
  * four sprite tables of each type from "/sp<group>/" (group 0 holds types below 30, group 1 the
- * rest), loadFrames reads each type's state map and battle tables from "/ai/", and loadImages
+ * rest), loadBattleTables reads each type's state map and battle tables from "/ai/", and loadImages
  * reads the raw sheet bytes from "/sprite.pak" for Level to decode.
  */
 public final class AnimationTable implements LoadListener {
@@ -12,7 +12,7 @@ public final class AnimationTable implements LoadListener {
      * Animation sequences, [type][animation][step] = {ticks, frame}: a step shows its frame for
      * ticks updates, and the frame value goes into state[20].
      */
-    int[][][][] frames;
+    int[][][][] animations;
     /**
      * Frame parts, [type][frame][part] = {module, dx, dy, transform}; dx and dy are offsets from
      * the fighter's x and feet.
@@ -56,8 +56,8 @@ public final class AnimationTable implements LoadListener {
 
     /** 读取各类型的动画、部件、模块和碰撞框 */
     public final void loadModules(int[] ids, int count, int typeCount, int group) {
-        if (this.frames == null) {
-            this.frames = new int[typeCount][][][];
+        if (this.animations == null) {
+            this.animations = new int[typeCount][][][];
             this.animParts = new int[typeCount][][][];
             this.moduleTable = new int[typeCount][][];
             this.boxes = new int[typeCount][][][];
@@ -67,7 +67,7 @@ public final class AnimationTable implements LoadListener {
         for (int i = 0; i < count; i++) {
             String dir = new StringBuffer().append("/sp").append(group).append("/").toString();
             String name = new StringBuffer().append(ids[i]).append(".txt").toString();
-            this.frames[ids[i]] = this.gameData.loadFrames(new StringBuffer().append(dir).append("a").append(name).toString());
+            this.animations[ids[i]] = this.gameData.loadFrames(new StringBuffer().append(dir).append("a").append(name).toString());
             this.animParts[ids[i]] = this.gameData.loadFrames(new StringBuffer().append(dir).append("p").append(name).toString());
             this.moduleTable[ids[i]] = this.gameData.loadTable(new StringBuffer().append(dir).append("m").append(name).toString());
             this.boxes[ids[i]] = this.gameData.loadFrames(new StringBuffer().append(dir).append("b").append(name).toString());
@@ -78,7 +78,7 @@ public final class AnimationTable implements LoadListener {
      * Each "/ai/<type>.txt" holds, in order, the state map as a one-row block, the rules, the
      * triggers, and then one block of events per mode.
      */
-    public final void loadFrames(int[] ids, int count, int typeCount) {
+    public final void loadBattleTables(int[] ids, int count, int typeCount) {
         if (this.stateAnims == null) {
             this.stateAnims = new int[typeCount][];
             this.events = new int[typeCount][][][];
@@ -109,7 +109,7 @@ public final class AnimationTable implements LoadListener {
 
     /** 清空所有类型的数据 */
     public final void reset() {
-        this.frames = null;
+        this.animations = null;
         this.animParts = null;
         this.moduleTable = null;
         this.boxes = null;

@@ -5,7 +5,7 @@ public final class BattleScript
     private Fighter unit;
     int nextState;
     private Fighter[][] units;
-    short[] savedTarget = {-1, -1};
+    short[] savedState = {-1, -1};
     int[][] rules;
     int[][] triggers;
     int[][][] events;
@@ -388,34 +388,34 @@ public final class BattleScript
                                     if (this.unit.state[21] <= 0 && this.unit.checkHit(this.units[this.targetGroups[i]][j])) 
                                     {
                                         // Only unit types below 25, and types 51 and 54, compute
-                                        // damage. comboCount 0 or 5 deducts the target's state[10]
+                                        // damage. hitKind 0 or 5 deducts the target's state[10]
                                         // from this unit's state[5]. 6 and 7 set that value to 0,
                                         // so nothing is deducted.
                                         if (this.unit.state[0] < 25 || this.unit.state[0] == 51 || this.unit.state[0] == 54) 
                                         {
                                             this.computeDamage(this.targetGroups[i], j);
-                                            if (this.unit.comboCount == 0 || this.unit.comboCount == 5) 
+                                            if (this.unit.hitKind == 0 || this.unit.hitKind == 5) 
                                             {
                                                 this.unit.state[5] -= this.units[this.targetGroups[i]][j].state[10];
                                                 this.unit.state[21] = 5;
                                             }
                                         }
-                                        // With comboCount 7, a type-6 unit gets a 30-frame
+                                        // With hitKind 7, a type-6 unit gets a 30-frame
                                         // cooldown and its controller's second input row is set to
                                         // 0,0,0,0,3.
-                                        if (this.unit.comboCount == 7) 
+                                        if (this.unit.hitKind == 7) 
                                         {
                                             if (this.unit.state[0] == 6) 
                                             {
                                                 this.unit.state[21] = 30;
-                                                this.unit.collider.level.activeFlags[1][0] = 0;
-                                                this.unit.collider.level.activeFlags[1][1] = 0;
-                                                this.unit.collider.level.activeFlags[1][2] = 0;
-                                                this.unit.collider.level.activeFlags[1][3] = 0;
-                                                this.unit.collider.level.activeFlags[1][4] = 3;
+                                                this.unit.game.level.activeFlags[1][0] = 0;
+                                                this.unit.game.level.activeFlags[1][1] = 0;
+                                                this.unit.game.level.activeFlags[1][2] = 0;
+                                                this.unit.game.level.activeFlags[1][3] = 0;
+                                                this.unit.game.level.activeFlags[1][4] = 3;
                                             }
                                         } 
-                                        else if (this.unit.state[0] == 6 && this.unit.stats[7] == 1 && this.unit.comboCount != 7) 
+                                        else if (this.unit.state[0] == 6 && this.unit.stats[7] == 1 && this.unit.hitKind != 7) 
                                         {
                                             if (this.unit.state[1] == 9) 
                                             {
@@ -476,12 +476,12 @@ public final class BattleScript
                                                     continue;
                                                 }
                                                 // For types 5..22 the interrupted state and frame
-                                                // are kept in savedTarget as shorts, so values
+                                                // are kept in savedState as shorts, so values
                                                 // outside the short range wrap.
                                                 if (this.unit.state[0] > 4 && this.unit.state[0] < 23) 
                                                 {
-                                                    this.savedTarget[0] = (short)this.unit.state[1];
-                                                    this.savedTarget[1] = (short)this.unit.state[19];
+                                                    this.savedState[0] = (short)this.unit.state[1];
+                                                    this.savedState[1] = (short)this.unit.state[19];
                                                 }
                                                 // A type-21 unit hitting a target whose stats[0] is
                                                 // 1 goes to state 8 instead of the reaction state.
@@ -766,24 +766,24 @@ public final class BattleScript
 
     /**
      * Computes the damage this unit deals to units[group][target], stores it in the target's
-     * state[10] and returns it. As side effects it sets this unit's comboCount and may set flags
+     * state[10] and returns it. As side effects it sets this unit's hitKind and may set flags
      * in this unit's stats.
      */
     private int computeDamage(int group, int target) 
     {
-        // comboCount 7 and 6 both zero the damage. 7 needs stats[7] set and the target's stats[9]
+        // hitKind 7 and 6 both zero the damage. 7 needs stats[7] set and the target's stats[9]
         // clear. 6 is a stats[6]% roll, and its >= test against 0..99 gives (stats[6]+1) in 100.
         if (this.unit.stats[16] == 0 && this.unit.stats[19] != 1 && this.unit.stats[7] == 1 && this.units[group][target].stats[9] == 0) 
         {
-            this.unit.comboCount = 7;
+            this.unit.hitKind = 7;
             this.units[group][target].state[10] = 0;
         } else if (this.unit.stats[16] == 0 && this.unit.stats[19] != 1 && this.unit.stats[3] != 0 && this.unit.stats[6] != 0 && this.unit.stats[6] >= randomBelow(100)) 
         {
-            this.unit.comboCount = 6;
+            this.unit.hitKind = 6;
             this.units[group][target].state[10] = 0;
         } else 
         {
-            this.unit.comboCount = 0;
+            this.unit.hitKind = 0;
             // Base damage is the target's stats[1] times stats[4], divided by 10, minus this
             // unit's stats[2]. Example: 20*8/10 - 5 = 11.
             this.units[group][target].state[10] = this.units[group][target].stats[1] * this.units[group][target].stats[4] / 10 - this.unit.stats[2];
@@ -812,12 +812,12 @@ public final class BattleScript
                 this.units[group][target].state[10] = this.units[group][target].state[10] * 15;
                 this.units[group][target].state[10] = this.units[group][target].state[10] / 10;
             }
-            // stats[16] or stats[19] force a double (comboCount 5). Otherwise the target's
+            // stats[16] or stats[19] force a double (hitKind 5). Otherwise the target's
             // stats[5] acts as a percent chance. The flags are read before this call may set
             // stats[16] below, so that flag affects the next hit.
             if (this.unit.stats[16] == 1 || this.unit.stats[19] == 1 || this.units[group][target].stats[5] != 0 && this.units[group][target].stats[5] >= randomBelow(100)) 
             {
-                this.unit.comboCount = 5;
+                this.unit.hitKind = 5;
                 this.units[group][target].state[10] = this.units[group][target].state[10] << 1;
             }
         }
@@ -878,7 +878,7 @@ public final class BattleScript
                 if (this.unit.state[0] < 25 || this.unit.state[0] == 51 || this.unit.state[0] == 54) 
                 {
                     this.computeDamage(group, i);
-                    if (this.unit.comboCount == 0 || this.unit.comboCount == 5) 
+                    if (this.unit.hitKind == 0 || this.unit.hitKind == 5) 
                     {
                         this.unit.state[5] = this.unit.state[5] - this.units[group][i].state[10];
                         this.unit.state[21] = 5;

@@ -20,10 +20,10 @@ import javax.microedition.lcdui.game.Sprite;
 public final class EffectManager {
 
     // Item drops placed on the map and spawned from defeated monsters
-    Actor[] actors;
+    Actor[] drops;
 
     // Floating damage numbers
-    Actor[] tiles;
+    Actor[] damageNumbers;
 
     // UI elements and references
     Image[] propImages;
@@ -572,17 +572,17 @@ public final class EffectManager {
         }
 
         // Initialize damage number slots
-        if (null == this.tiles) {
+        if (null == this.damageNumbers) {
             // A fixed pool of ten damage numbers: when all ten are active, new hits show no
             // number.
-            this.tiles = new Actor[10];
-            for (int i = 0; i < this.tiles.length; i++) {
-                this.tiles[i] = new Actor();
+            this.damageNumbers = new Actor[10];
+            for (int i = 0; i < this.damageNumbers.length; i++) {
+                this.damageNumbers[i] = new Actor();
             }
         }
         // Every call frees all numbers, so numbers from a previous stage never carry over.
-        for (int i = 0; i < this.tiles.length; i++) {
-            this.tiles[i].health = 0;
+        for (int i = 0; i < this.damageNumbers.length; i++) {
+            this.damageNumbers[i].health = 0;
         }
     }
 
@@ -595,52 +595,52 @@ public final class EffectManager {
             // The ten extra slots follow the layout rows; the spawn loops visit only the last nine
             // and the map loops stop before the ten, so index layout.length stays null and must
             // not be touched.
-            this.actors = new Actor[layout.length + 10];
+            this.drops = new Actor[layout.length + 10];
             for (int i = 0; i < layout.length; i++) {
-                if (this.actors[i] == null) {
-                    this.actors[i] = new Actor();
+                if (this.drops[i] == null) {
+                    this.drops[i] = new Actor();
                 }
-                this.actors[i].power = layout[i][0];
+                this.drops[i].power = layout[i][0];
                 // Codes 68 and up get a random amount: amountRanges row code - 68 gives base +
                 // abs(random % span); for code 69 that is 20 + 0..29, so 20 to 49; lower codes
                 // always count 1.
-                if (this.actors[i].power > 67) {
-                    this.actors[i].level = this.amountRanges[this.actors[i].power - 68][0]
+                if (this.drops[i].power > 67) {
+                    this.drops[i].level = this.amountRanges[this.drops[i].power - 68][0]
                             + Math.abs(this.random.nextInt()
-                                    % this.amountRanges[this.actors[i].power - 68][1]);
-                    if (this.actors[i].level == 0) {
-                        this.actors[i].level = 1;
+                                    % this.amountRanges[this.drops[i].power - 68][1]);
+                    if (this.drops[i].level == 0) {
+                        this.drops[i].level = 1;
                     }
                 } else {
-                    this.actors[i].level = 1;
+                    this.drops[i].level = 1;
                 }
                 // State 1 marks a placed item waiting to be picked up; stats[4] is its age, which
                 // drives the overlay bobbing.
-                this.actors[i].health = 1;
-                this.actors[i].stats[4] = 0;
-                this.actors[i].stats[2] = this.actorWidth;
-                this.actors[i].stats[3] = this.actorHeight;
+                this.drops[i].health = 1;
+                this.drops[i].stats[4] = 0;
+                this.drops[i].stats[2] = this.actorWidth;
+                this.drops[i].stats[3] = this.actorHeight;
                 // Layout column 3 is the item's bottom, so the stored top is that value minus
                 // actorHeight: 200 becomes 175.
-                this.actors[i].stats[0] = layout[i][2];
-                this.actors[i].stats[1] = layout[i][3]
-                        - this.actors[i].stats[3];
+                this.drops[i].stats[0] = layout[i][2];
+                this.drops[i].stats[1] = layout[i][3]
+                        - this.drops[i].stats[3];
             }
 
             // Creates the nine runtime drop slots; each starts at health 0, free, so the spawn
             // loops can claim it.
-            for (int i = this.actors.length - 9; i < this.actors.length; i++) {
-                if (this.actors[i] == null) {
-                    this.actors[i] = new Actor();
+            for (int i = this.drops.length - 9; i < this.drops.length; i++) {
+                if (this.drops[i] == null) {
+                    this.drops[i] = new Actor();
                 }
             }
         } else {
             // With no layout there are no placed items: all ten slots are created, the map loop
             // runs zero times and the spawn loops use indices 1 to 9.
-            this.actors = new Actor[10];
-            for (int i = 0; i < this.actors.length; i++) {
-                if (this.actors[i] == null) {
-                    this.actors[i] = new Actor();
+            this.drops = new Actor[10];
+            for (int i = 0; i < this.drops.length; i++) {
+                if (this.drops[i] == null) {
+                    this.drops[i] = new Actor();
                 }
             }
         }
@@ -742,7 +742,7 @@ public final class EffectManager {
      * bubble images) and the damage-number pool stay loaded for reuse.
      */
     public final void clearStage() {
-        this.actors = null;
+        this.drops = null;
         this.monsterSlots = null;
         this.mapObjects = null;
         this.monsterImages = null;
@@ -828,7 +828,7 @@ public final class EffectManager {
     // Updates damage numbers, hit effects, item drops and NPC animations
     public final void update(Level level) {
         // Spawn damage numbers for actors that took damage
-        if (this.tiles != null) {
+        if (this.damageNumbers != null) {
             int group;
             // Groups 1 to 4 get damage numbers only on stages below 29; every fighter in a group
             // is checked each update.
@@ -836,61 +836,61 @@ public final class EffectManager {
                 if (level.actors[group] != null
                         && this.game.stage < 29) {
                     for (int targetIdx = 0; targetIdx < level.actors[group].length; targetIdx++) {
-                        // A number starts when state[29] exceeds state[5], or when comboCount is 6
+                        // A number starts when state[29] exceeds state[5], or when hitKind is 6
                         // or 7, which show an icon even with no loss.
                         if (level.actors[group][targetIdx].state[29] > level.actors[group][targetIdx].state[5]
-                                || level.actors[group][targetIdx].comboCount == 7
-                                || level.actors[group][targetIdx].comboCount == 6) {
+                                || level.actors[group][targetIdx].hitKind == 7
+                                || level.actors[group][targetIdx].hitKind == 6) {
                             // Takes the first free number; the loop breaks after the first claim
                             // in every branch, so one hit uses at most one slot.
-                            for (int k = 0; k < this.tiles.length; k++) {
-                                if (this.tiles[k].health == 0) {
-                                    this.tiles[k].health = 2;
+                            for (int k = 0; k < this.damageNumbers.length; k++) {
+                                if (this.damageNumbers[k].health == 0) {
+                                    this.damageNumbers[k].health = 2;
                                     // The number starts at the fighter's x and its top, state[12]
                                     // minus height state[4], and keeps the fighter's width in
                                     // stats[2].
-                                    this.tiles[k].stats[0] = level.actors[group][targetIdx].state[11];
-                                    this.tiles[k].stats[2] = level.actors[group][targetIdx].state[3];
-                                    this.tiles[k].stats[1] = level.actors[group][targetIdx].state[12]
+                                    this.damageNumbers[k].stats[0] = level.actors[group][targetIdx].state[11];
+                                    this.damageNumbers[k].stats[2] = level.actors[group][targetIdx].state[3];
+                                    this.damageNumbers[k].stats[1] = level.actors[group][targetIdx].state[12]
                                             - level.actors[group][targetIdx].state[4];
                                     // The value shown is state[29] - state[5]; it is 0 for
                                     // combo-only events, which drawSprites draws as an icon
                                     // without digits.
-                                    this.tiles[k].level = level.actors[group][targetIdx].state[29]
+                                    this.damageNumbers[k].level = level.actors[group][targetIdx].state[29]
                                             - level.actors[group][targetIdx].state[5];
-                                    this.tiles[k].stats[6] = this.numberSpeed;
-                                    this.tiles[k].stats[4] = 0;
+                                    this.damageNumbers[k].stats[6] = this.numberSpeed;
+                                    this.damageNumbers[k].stats[4] = 0;
                                     // power keeps the group index; drawSprites draws groups below
                                     // 5 with the small digit strip and icon 9.
-                                    this.tiles[k].power = group;
-                                    this.tiles[k].isDead = false;
-                                    this.tiles[k].isActive = false;
-                                    this.tiles[k].isHidden = false;
-                                    this.tiles[k].isFlipped = false;
-                                    this.tiles[k].isSelected = false;
+                                    this.damageNumbers[k].power = group;
+                                    this.damageNumbers[k].isDoubled = false;
+                                    this.damageNumbers[k].isActive = false;
+                                    this.damageNumbers[k].isHidden = false;
+                                    this.damageNumbers[k].isFlipped = false;
+                                    this.damageNumbers[k].isSelected = false;
 
-                                    // Only one tag is set, in this order: comboCount 7, then 6,
+                                    // Only one tag is set, in this order: hitKind 7, then 6,
                                     // then stats[15] (skipped for group 3), then stats[17]
                                     // (skipped for group 4). The counter that caused it is cleared
                                     // so it does not repeat next update.
-                                    if (level.actors[group][targetIdx].comboCount == 7) {
-                                        this.tiles[k].isActive = true;
-                                        level.actors[group][targetIdx].comboCount = 0;
+                                    if (level.actors[group][targetIdx].hitKind == 7) {
+                                        this.damageNumbers[k].isActive = true;
+                                        level.actors[group][targetIdx].hitKind = 0;
                                         break;
-                                    } else if (level.actors[group][targetIdx].comboCount == 6) {
-                                        this.tiles[k].isHidden = true;
-                                        level.actors[group][targetIdx].comboCount = 0;
+                                    } else if (level.actors[group][targetIdx].hitKind == 6) {
+                                        this.damageNumbers[k].isHidden = true;
+                                        level.actors[group][targetIdx].hitKind = 0;
                                         break;
                                     } else if (level.actors[group][targetIdx].stats[15] > 0
                                             && group != 3) {
-                                        this.tiles[k].isFlipped = true;
-                                        level.actors[group][targetIdx].comboCount = 0;
+                                        this.damageNumbers[k].isFlipped = true;
+                                        level.actors[group][targetIdx].hitKind = 0;
                                         level.actors[group][targetIdx].stats[15] = 0;
                                         break;
                                     } else if (level.actors[group][targetIdx].stats[17] > 0
                                             && group != 4) {
-                                        this.tiles[k].isSelected = true;
-                                        level.actors[group][targetIdx].comboCount = 0;
+                                        this.damageNumbers[k].isSelected = true;
+                                        level.actors[group][targetIdx].hitKind = 0;
                                         level.actors[group][targetIdx].stats[17] = 0;
                                     }
                                     break;
@@ -915,11 +915,11 @@ public final class EffectManager {
                     for (int targetIdx = 0; targetIdx < level.actors[group].length; targetIdx++) {
                         if (level.actors[group][targetIdx].canCounter
                                 && (level.actors[group][targetIdx].state[29] > level.actors[group][targetIdx].state[5]
-                                        || level.actors[group][targetIdx].comboCount == 7
-                                        || level.actors[group][targetIdx].comboCount == 6)) {
+                                        || level.actors[group][targetIdx].hitKind == 7
+                                        || level.actors[group][targetIdx].hitKind == 6)) {
                             boolean isTracked = false;
 
-                            // Looks for a free spark slot: comboCount 7 starts a state 1 effect,
+                            // Looks for a free spark slot: hitKind 7 starts a state 1 effect,
                             // and a loss whose hitResult[4] is in trackedCodes starts a state 0
                             // effect. Both centre on the midpoint of hitResult[0] and hitResult[2]
                             // at y hitResult[1], and at most one slot is used per fighter.
@@ -927,7 +927,7 @@ public final class EffectManager {
                                 if (this.effectSlots[j][0] < 2) {
                                     continue;
                                 }
-                                if (level.actors[group][targetIdx].comboCount == 7) {
+                                if (level.actors[group][targetIdx].hitKind == 7) {
                                     this.effectSlots[j][0] = 1;
                                     this.effectSlots[j][1] = 0;
                                     this.effectSlots[j][2] = 0;
@@ -952,46 +952,46 @@ public final class EffectManager {
                                 }
                             }
 
-                            // Same number pool and rules as groups 1 to 4, plus comboCount 5,
-                            // which sets isDead and is only reachable for these groups.
-                            for (int j = 0; j < this.tiles.length; j++) {
-                                if (this.tiles[j].health == 0) {
-                                    this.tiles[j].health = 2;
-                                    this.tiles[j].stats[0] = level.actors[group][targetIdx].state[11];
-                                    this.tiles[j].stats[2] = level.actors[group][targetIdx].state[3];
-                                    this.tiles[j].stats[1] = level.actors[group][targetIdx].state[12]
+                            // Same number pool and rules as groups 1 to 4, plus hitKind 5,
+                            // which sets isDoubled and is only reachable for these groups.
+                            for (int j = 0; j < this.damageNumbers.length; j++) {
+                                if (this.damageNumbers[j].health == 0) {
+                                    this.damageNumbers[j].health = 2;
+                                    this.damageNumbers[j].stats[0] = level.actors[group][targetIdx].state[11];
+                                    this.damageNumbers[j].stats[2] = level.actors[group][targetIdx].state[3];
+                                    this.damageNumbers[j].stats[1] = level.actors[group][targetIdx].state[12]
                                             - level.actors[group][targetIdx].state[4];
-                                    this.tiles[j].level = level.actors[group][targetIdx].state[29]
+                                    this.damageNumbers[j].level = level.actors[group][targetIdx].state[29]
                                             - level.actors[group][targetIdx].state[5];
-                                    this.tiles[j].stats[6] = this.numberSpeed;
-                                    this.tiles[j].stats[4] = 0;
-                                    this.tiles[j].power = group;
-                                    this.tiles[j].isDead = false;
-                                    this.tiles[j].isActive = false;
-                                    this.tiles[j].isHidden = false;
-                                    this.tiles[j].isFlipped = false;
-                                    this.tiles[j].isSelected = false;
+                                    this.damageNumbers[j].stats[6] = this.numberSpeed;
+                                    this.damageNumbers[j].stats[4] = 0;
+                                    this.damageNumbers[j].power = group;
+                                    this.damageNumbers[j].isDoubled = false;
+                                    this.damageNumbers[j].isActive = false;
+                                    this.damageNumbers[j].isHidden = false;
+                                    this.damageNumbers[j].isFlipped = false;
+                                    this.damageNumbers[j].isSelected = false;
 
-                                    if (level.actors[group][targetIdx].comboCount == 5) {
-                                        this.tiles[j].isDead = true;
-                                        level.actors[group][targetIdx].comboCount = 0;
+                                    if (level.actors[group][targetIdx].hitKind == 5) {
+                                        this.damageNumbers[j].isDoubled = true;
+                                        level.actors[group][targetIdx].hitKind = 0;
                                         break;
-                                    } else if (level.actors[group][targetIdx].comboCount == 7) {
-                                        this.tiles[j].isActive = true;
-                                        level.actors[group][targetIdx].comboCount = 0;
+                                    } else if (level.actors[group][targetIdx].hitKind == 7) {
+                                        this.damageNumbers[j].isActive = true;
+                                        level.actors[group][targetIdx].hitKind = 0;
                                         break;
-                                    } else if (level.actors[group][targetIdx].comboCount == 6) {
-                                        this.tiles[j].isHidden = true;
-                                        level.actors[group][targetIdx].comboCount = 0;
+                                    } else if (level.actors[group][targetIdx].hitKind == 6) {
+                                        this.damageNumbers[j].isHidden = true;
+                                        level.actors[group][targetIdx].hitKind = 0;
                                         break;
                                     } else if (level.actors[group][targetIdx].stats[15] > 0) {
-                                        this.tiles[j].isFlipped = true;
-                                        level.actors[group][targetIdx].comboCount = 0;
+                                        this.damageNumbers[j].isFlipped = true;
+                                        level.actors[group][targetIdx].hitKind = 0;
                                         level.actors[group][targetIdx].stats[15] = 0;
                                         break;
                                     } else if (level.actors[group][targetIdx].stats[17] > 0) {
-                                        this.tiles[j].isSelected = true;
-                                        level.actors[group][targetIdx].comboCount = 0;
+                                        this.damageNumbers[j].isSelected = true;
+                                        level.actors[group][targetIdx].hitKind = 0;
                                         level.actors[group][targetIdx].stats[17] = 0;
                                     }
                                     break;
@@ -1005,14 +1005,14 @@ public final class EffectManager {
             // Active numbers, health 2, move by stats[6] and age by one; once the age passes
             // hitLifeFrames the slot is freed, so with speed -4 a number climbs about 64 pixels
             // over its 16 updates.
-            for (int j = 0; j < this.tiles.length; j++) {
-                if (this.tiles[j].health == 2) {
-                    this.tiles[j].stats[1] += this.tiles[j].stats[6];
-                    this.tiles[j].stats[4]++;
+            for (int j = 0; j < this.damageNumbers.length; j++) {
+                if (this.damageNumbers[j].health == 2) {
+                    this.damageNumbers[j].stats[1] += this.damageNumbers[j].stats[6];
+                    this.damageNumbers[j].stats[4]++;
 
-                    if (this.tiles[j].stats[4] > this.hitLifeFrames) {
-                        this.tiles[j].stats[4] = 0;
-                        this.tiles[j].health = 0;
+                    if (this.damageNumbers[j].stats[4] > this.hitLifeFrames) {
+                        this.damageNumbers[j].stats[4] = 0;
+                        this.damageNumbers[j].health = 0;
                     }
                 }
             }
@@ -1047,7 +1047,7 @@ public final class EffectManager {
         }
 
         // Drop items from defeated monsters and move item drops
-        if (this.actors != null) {
+        if (this.drops != null) {
             // A fighter in groups 5 to 24 with canCounter set and state[5] at 0 or below is
             // handled as defeated here on every update, until hasInput marks its loot as already
             // rolled.
@@ -1172,49 +1172,49 @@ public final class EffectManager {
                                     // nine are busy the item is lost. A roll of exactly 100 does
                                     // nothing.
                                     if (this.dropCode >= 0 && this.dropCode < 100) {
-                                        for (int j = this.actors.length - 9; j < this.actors.length; j++) {
-                                            if (this.actors[j].health == 0) {
-                                                this.actors[j].power = this.dropCode;
-                                                if (this.actors[j].power != -1
-                                                        && this.actors[j].power < 100) {
-                                                    this.actors[j].health = 5;
+                                        for (int j = this.drops.length - 9; j < this.drops.length; j++) {
+                                            if (this.drops[j].health == 0) {
+                                                this.drops[j].power = this.dropCode;
+                                                if (this.drops[j].power != -1
+                                                        && this.drops[j].power < 100) {
+                                                    this.drops[j].health = 5;
                                                     // State 5 marks a fresh drop; stats[4] restarts at 0
                                                     // and counts toward flyFrames.
-                                                    this.actors[j].stats[4] = 0;
+                                                    this.drops[j].stats[4] = 0;
 
-                                                    if (this.actors[j].power > 67) {
-                                                        this.actors[j].level = this.amountRanges[this.actors[j].power
+                                                    if (this.drops[j].power > 67) {
+                                                        this.drops[j].level = this.amountRanges[this.drops[j].power
                                                                 - 68][0]
                                                                 + Math.abs(this.random.nextInt()
-                                                                        % this.amountRanges[this.actors[j].power
+                                                                        % this.amountRanges[this.drops[j].power
                                                                                 - 68][1]);
                                                     } else {
-                                                        this.actors[j].level = 1;
+                                                        this.drops[j].level = 1;
                                                     }
 
-                                                    this.actors[j].stats[2] = this.actorWidth;
-                                                    this.actors[j].stats[3] = this.actorHeight;
+                                                    this.drops[j].stats[2] = this.actorWidth;
+                                                    this.drops[j].stats[3] = this.actorHeight;
                                                     // Centres the drop horizontally on the fighter and
                                                     // puts its bottom at the fighter's vertical middle,
                                                     // state[12] - state[4] / 2.
-                                                    this.actors[j].stats[0] = level.actors[group][targetIdx].state[11]
+                                                    this.drops[j].stats[0] = level.actors[group][targetIdx].state[11]
                                                             + level.actors[group][targetIdx].state[3] / 2
-                                                            - this.actors[j].stats[2] / 2;
-                                                    this.actors[j].stats[1] = level.actors[group][targetIdx].state[12]
+                                                            - this.drops[j].stats[2] / 2;
+                                                    this.drops[j].stats[1] = level.actors[group][targetIdx].state[12]
                                                             - level.actors[group][targetIdx].state[4] / 2
-                                                            - this.actors[j].stats[3];
+                                                            - this.drops[j].stats[3];
                                                     // Horizontal speed is random % 7, so -6 to 6, with 0
                                                     // replaced by -3 so every drop drifts sideways.
                                                     // Vertical speed is -12 to -8, so it pops upward,
                                                     // and stats[7] adds gravity 3 per update.
-                                                    this.actors[j].stats[5] = this.random.nextInt() % 7;
-                                                    if (this.actors[j].stats[5] == 0) {
-                                                        this.actors[j].stats[5] = -3;
+                                                    this.drops[j].stats[5] = this.random.nextInt() % 7;
+                                                    if (this.drops[j].stats[5] == 0) {
+                                                        this.drops[j].stats[5] = -3;
                                                     }
-                                                    this.actors[j].stats[6] = Math
+                                                    this.drops[j].stats[6] = Math
                                                             .abs(this.random.nextInt() % 5)
                                                             - 12;
-                                                    this.actors[j].stats[7] = 3;
+                                                    this.drops[j].stats[7] = 3;
                                                 }
                                                 break;
                                             }
@@ -1274,46 +1274,46 @@ public final class EffectManager {
                         this.spawnCount = 3;
 
                         for (int j = 0; j < this.spawnCount; j++) {
-                            for (int k = this.actors.length - 9; k < this.actors.length; k++) {
-                                if (this.actors[k].health == 0) {
+                            for (int k = this.drops.length - 9; k < this.drops.length; k++) {
+                                if (this.drops[k].health == 0) {
                                     // hasInput is set only when a free slot exists, so a full pool
                                     // leaves the fighter to try again on the next update.
                                     level.actors[55][i].hasInput = true;
 
-                                    this.actors[k].power = this.rollDrop(55);
-                                    if (this.actors[k].power != -1) {
-                                        this.actors[k].health = 5;
-                                        this.actors[k].stats[4] = 0;
+                                    this.drops[k].power = this.rollDrop(55);
+                                    if (this.drops[k].power != -1) {
+                                        this.drops[k].health = 5;
+                                        this.drops[k].stats[4] = 0;
 
-                                        if (this.actors[k].power > 67) {
-                                            this.actors[k].level = this.amountRanges[this.actors[k].power
+                                        if (this.drops[k].power > 67) {
+                                            this.drops[k].level = this.amountRanges[this.drops[k].power
                                                     - 68][0]
                                                     + Math.abs(this.random.nextInt()
-                                                    % this.amountRanges[this.actors[k].power
+                                                    % this.amountRanges[this.drops[k].power
                                                     - 68][1]);
                                         } else {
-                                            this.actors[k].level = 1;
+                                            this.drops[k].level = 1;
                                         }
 
-                                        this.actors[k].stats[2] = this.actorWidth;
-                                        this.actors[k].stats[3] = this.actorHeight;
+                                        this.drops[k].stats[2] = this.actorWidth;
+                                        this.drops[k].stats[3] = this.actorHeight;
                                         // Drops start centred over the fighter with their bottom
                                         // 15 pixels above its base.
-                                        this.actors[k].stats[0] = level.actors[55][i].state[11]
+                                        this.drops[k].stats[0] = level.actors[55][i].state[11]
                                                 + level.actors[55][i].state[3] / 2
-                                                - this.actors[k].stats[2] / 2;
-                                        this.actors[k].stats[1] = level.actors[55][i].state[12]
-                                                - 15 - this.actors[k].stats[3];
+                                                - this.drops[k].stats[2] / 2;
+                                        this.drops[k].stats[1] = level.actors[55][i].state[12]
+                                                - 15 - this.drops[k].stats[3];
                                         // Speeds are gentler than monster loot: sideways -3 to 3,
                                         // with 0 replaced by -1; upward -8 to -5; gravity 2.
-                                        this.actors[k].stats[5] = this.random.nextInt() % 4;
-                                        if (this.actors[k].stats[5] == 0) {
-                                            this.actors[k].stats[5] = -1;
+                                        this.drops[k].stats[5] = this.random.nextInt() % 4;
+                                        if (this.drops[k].stats[5] == 0) {
+                                            this.drops[k].stats[5] = -1;
                                         }
-                                        this.actors[k].stats[6] = Math
+                                        this.drops[k].stats[6] = Math
                                                 .abs(this.random.nextInt() % 4)
                                                 - 8;
-                                        this.actors[k].stats[7] = 2;
+                                        this.drops[k].stats[7] = 2;
                                     }
                                     break;
                                 }
@@ -1326,57 +1326,57 @@ public final class EffectManager {
             // The player is the first fighter of the level's player group; both pickup loops test
             // against it.
             final Fighter player = level.actors[level.currentIndex][0];
-            for (int i = this.actors.length - 9; i < this.actors.length; i++) {
+            for (int i = this.drops.length - 9; i < this.drops.length; i++) {
                 // States 1, 3 and 5 can be collected; a fresh state 5 drop only after its age
                 // exceeds 4, so it is not grabbed the moment it spawns.
-                if (this.actors[i].health == 1
-                        || this.actors[i].health == 3
-                        || this.actors[i].health == 5) {
+                if (this.drops[i].health == 1
+                        || this.drops[i].health == 3
+                        || this.drops[i].health == 5) {
                     // The drop must lie at least partly inside the camera view before the overlap
                     // test, so drops off screen are never collected.
-                    if (this.actors[i].stats[0] + this.actors[i].stats[2]
+                    if (this.drops[i].stats[0] + this.drops[i].stats[2]
                             - this.game.camera.cameraX >= 0
-                            && this.actors[i].stats[0] <= this.game.camera.cameraX
+                            && this.drops[i].stats[0] <= this.game.camera.cameraX
                                     + this.game.camera.viewWidth
-                            && this.actors[i].stats[1] + this.actors[i].stats[3] >= this.game.camera.cameraY
-                            && this.actors[i].stats[1] <= this.game.camera.cameraY
+                            && this.drops[i].stats[1] + this.drops[i].stats[3] >= this.game.camera.cameraY
+                            && this.drops[i].stats[1] <= this.game.camera.cameraY
                                     + this.game.camera.viewHeight
-                            && (this.actors[i].health != 5
-                                    || this.actors[i].stats[4] > 4)
-                            && collides(i, player, this.actors, 0, 0)) {
+                            && (this.drops[i].health != 5
+                                    || this.drops[i].stats[4] > 4)
+                            && collides(i, player, this.drops, 0, 0)) {
                         // State 2 starts the six-update pickup animation; recordPickup, recordKey and
                         // addItemCount then credit the code with its amount.
-                        this.actors[i].health = 2;
-                        this.actors[i].stats[4] = 0;
-                        this.recordPickup(this.actors[i].power, this.actors[i].level);
+                        this.drops[i].health = 2;
+                        this.drops[i].stats[4] = 0;
+                        this.recordPickup(this.drops[i].power, this.drops[i].level);
                         // recordKey is called only for codes whose itemCounts entry is 0 or less.
-                        if (this.game.level.itemCounts[this.actors[i].power] <= 0) {
-                            this.game.gameState.recordKey(this.actors[i].power);
+                        if (this.game.level.itemCounts[this.drops[i].power] <= 0) {
+                            this.game.gameState.recordKey(this.drops[i].power);
                         }
-                        this.game.gameState.addItemCount(this.actors[i].power, this.actors[i].level);
+                        this.game.gameState.addItemCount(this.drops[i].power, this.drops[i].level);
                     }
 
                     // After flyFrames updates a flying drop switches to fading state 3, but keeps
                     // its position and is still collectable.
-                    if (this.actors[i].health == 5) {
-                        this.actors[i].stats[4]++;
-                        if (this.actors[i].stats[4] >= this.flyFrames) {
-                            this.actors[i].stats[4] = 0;
-                            this.actors[i].health = 3;
+                    if (this.drops[i].health == 5) {
+                        this.drops[i].stats[4]++;
+                        if (this.drops[i].stats[4] >= this.flyFrames) {
+                            this.drops[i].stats[4] = 0;
+                            this.drops[i].health = 3;
                         }
 
                         // Physics runs only while any of the horizontal speed, vertical speed or
                         // gravity is nonzero; landing zeroes all three, so a landed drop stops
                         // being processed.
-                        if (this.actors[i].stats[5] != 0
-                                || this.actors[i].stats[6] != 0
-                                || this.actors[i].stats[7] != 0) {
-                            this.actors[i].stats[0] += this.actors[i].stats[5];
-                            this.actors[i].stats[1] += this.actors[i].stats[6];
+                        if (this.drops[i].stats[5] != 0
+                                || this.drops[i].stats[6] != 0
+                                || this.drops[i].stats[7] != 0) {
+                            this.drops[i].stats[0] += this.drops[i].stats[5];
+                            this.drops[i].stats[1] += this.drops[i].stats[6];
                             // drop is this slot's actor; the checks below keep it between x 0 and the
                             // right edge of the second-to-last column, and stop sideways motion
                             // that pushes into either edge.
-                            final Actor drop = this.actors[i];
+                            final Actor drop = this.drops[i];
 
                             // Check level collisions/bounds
                             if (drop.stats[0] + drop.stats[2] > (this.map.gridCols - 1)
@@ -1546,65 +1546,65 @@ public final class EffectManager {
                             // Gravity applies while the speed is under maxSpeed, so from -10 with
                             // gravity 3 the speeds run -7, -4, -1, 2, 5, 8, 11, 14 and then stay
                             // at 14.
-                            if (this.actors[i].stats[6] < this.maxSpeed) {
-                                this.actors[i].stats[6] += this.actors[i].stats[7];
+                            if (this.drops[i].stats[6] < this.maxSpeed) {
+                                this.drops[i].stats[6] += this.drops[i].stats[7];
                             }
                         }
-                    } else if (this.actors[i].health == 3) {
+                    } else if (this.drops[i].health == 3) {
                         // Fading drops just age; drawSprites shows them one update in three, and
                         // at fadeFrames the slot is freed.
-                        this.actors[i].stats[4]++;
-                        if (this.actors[i].stats[4] >= this.fadeFrames) {
-                            this.actors[i].stats[4] = 0;
-                            this.actors[i].health = 0;
+                        this.drops[i].stats[4]++;
+                        if (this.drops[i].stats[4] >= this.fadeFrames) {
+                            this.drops[i].stats[4] = 0;
+                            this.drops[i].health = 0;
                         }
                     }
-                } else if (this.actors[i].health == 2) {
+                } else if (this.drops[i].health == 2) {
                     // A collected drop stays in state 2 for six updates to play its pickup frames,
                     // then its slot is freed.
-                    this.actors[i].stats[4]++;
+                    this.drops[i].stats[4]++;
 
-                    if (this.actors[i].stats[4] >= 6) {
-                        this.actors[i].stats[4] = 0;
-                        this.actors[i].health = 0;
+                    if (this.drops[i].stats[4] >= 6) {
+                        this.drops[i].stats[4] = 0;
+                        this.drops[i].health = 0;
                     }
                 }
             }
 
             // Pick up item drops placed on the map
-            if (this.actors != null) {
+            if (this.drops != null) {
                 // Placed items occupy the first layout.length slots; they never move, and are
                 // tested only while visible and in state 1.
-                for (int i = 0; i < this.actors.length - 10; i++) {
-                    if (this.actors[i].stats[0] + this.actors[i].stats[2]
+                for (int i = 0; i < this.drops.length - 10; i++) {
+                    if (this.drops[i].stats[0] + this.drops[i].stats[2]
                             - this.game.camera.cameraX >= 0
-                            && this.actors[i].stats[0] <= this.game.camera.cameraX
+                            && this.drops[i].stats[0] <= this.game.camera.cameraX
                                     + this.game.camera.viewWidth
-                            && this.actors[i].stats[1] + this.actors[i].stats[3] >= this.game.camera.cameraY
-                            && this.actors[i].stats[1] <= this.game.camera.cameraY
+                            && this.drops[i].stats[1] + this.drops[i].stats[3] >= this.game.camera.cameraY
+                            && this.drops[i].stats[1] <= this.game.camera.cameraY
                                     + this.game.camera.viewHeight
-                            && this.actors[i].health == 1) {
+                            && this.drops[i].health == 1) {
                         // The age only feeds the overlay bob, so it wraps back to 0 after 500.
-                        this.actors[i].stats[4]++;
-                        if (this.actors[i].stats[4] > 500) {
-                            this.actors[i].stats[4] = 0;
+                        this.drops[i].stats[4]++;
+                        if (this.drops[i].stats[4] > 500) {
+                            this.drops[i].stats[4] = 0;
                         }
 
-                        if (collides(i, player, this.actors, 0, 0)) {
-                            this.actors[i].health = 2;
-                            this.actors[i].stats[4] = 0;
-                            this.recordPickup(this.actors[i].power, this.actors[i].level);
-                            if (this.game.level.itemCounts[this.actors[i].power] <= 0) {
-                                this.game.gameState.recordKey(this.actors[i].power);
+                        if (collides(i, player, this.drops, 0, 0)) {
+                            this.drops[i].health = 2;
+                            this.drops[i].stats[4] = 0;
+                            this.recordPickup(this.drops[i].power, this.drops[i].level);
+                            if (this.game.level.itemCounts[this.drops[i].power] <= 0) {
+                                this.game.gameState.recordKey(this.drops[i].power);
                             }
-                            this.game.gameState.addItemCount(this.actors[i].power, this.actors[i].level);
+                            this.game.gameState.addItemCount(this.drops[i].power, this.drops[i].level);
                         }
                     }
-                    if (this.actors[i].health == 2) {
-                        this.actors[i].stats[4]++;
-                        if (this.actors[i].stats[4] >= 6) {
-                            this.actors[i].stats[4] = 0;
-                            this.actors[i].health = 0;
+                    if (this.drops[i].health == 2) {
+                        this.drops[i].stats[4]++;
+                        if (this.drops[i].stats[4] >= 6) {
+                            this.drops[i].stats[4] = 0;
+                            this.drops[i].health = 0;
                         }
                     }
                 }
@@ -1759,50 +1759,50 @@ public final class EffectManager {
      */
     public final void drawSprites() {
         // Render spawned item drops
-        if (this.actors != null) {
+        if (this.drops != null) {
             // Only the last nine slots hold runtime drops; each is drawn only when its box meets
             // the camera view.
-            for (int i = this.actors.length - 9; i < this.actors.length; i++) {
-                if (this.actors[i].stats[0] + this.actors[i].stats[2] >= this.game.camera.cameraX
-                        && this.actors[i].stats[0] <= this.game.camera.cameraX + this.game.camera.viewWidth
-                        && this.actors[i].stats[1] + this.actors[i].stats[3] >= this.game.camera.cameraY
-                        && this.actors[i].stats[1] <= this.game.camera.cameraY + this.game.camera.viewHeight) {
-                    if (this.actors[i].health == 5) {
-                        this.game.drawImageAt(this.propImages[this.actors[i].power], this.actors[i].stats[0],
-                                this.actors[i].stats[1] + this.actorHeight, 36, -this.game.camera.cameraX, -this.game.camera.cameraY);
+            for (int i = this.drops.length - 9; i < this.drops.length; i++) {
+                if (this.drops[i].stats[0] + this.drops[i].stats[2] >= this.game.camera.cameraX
+                        && this.drops[i].stats[0] <= this.game.camera.cameraX + this.game.camera.viewWidth
+                        && this.drops[i].stats[1] + this.drops[i].stats[3] >= this.game.camera.cameraY
+                        && this.drops[i].stats[1] <= this.game.camera.cameraY + this.game.camera.viewHeight) {
+                    if (this.drops[i].health == 5) {
+                        this.game.drawImageAt(this.propImages[this.drops[i].power], this.drops[i].stats[0],
+                                this.drops[i].stats[1] + this.actorHeight, 36, -this.game.camera.cameraX, -this.game.camera.cameraY);
                         // The overlay alternates between elf frames 0 and 1 every two ages and
                         // rises by age % 4 pixels: age 6 uses frame 0 lifted 2 pixels.
-                        if (this.actors[i].stats[4] % 4 > 1) {
-                            this.game.drawImageAt(this.elfImages[0], this.actors[i].stats[0],
-                                    this.actors[i].stats[1] - this.actors[i].stats[4] % 4, 0, -this.game.camera.cameraX, -this.game.camera.cameraY);
+                        if (this.drops[i].stats[4] % 4 > 1) {
+                            this.game.drawImageAt(this.elfImages[0], this.drops[i].stats[0],
+                                    this.drops[i].stats[1] - this.drops[i].stats[4] % 4, 0, -this.game.camera.cameraX, -this.game.camera.cameraY);
                         } else {
-                            this.game.drawImageAt(this.elfImages[1], this.actors[i].stats[0],
-                                    this.actors[i].stats[1] - this.actors[i].stats[4] % 4, 0, -this.game.camera.cameraX, -this.game.camera.cameraY);
+                            this.game.drawImageAt(this.elfImages[1], this.drops[i].stats[0],
+                                    this.drops[i].stats[1] - this.drops[i].stats[4] % 4, 0, -this.game.camera.cameraX, -this.game.camera.cameraY);
                         }
-                    } else if (this.actors[i].health == 3) {
+                    } else if (this.drops[i].health == 3) {
                         // Fading drops are drawn only when age % 3 is 1, so they blink, showing
                         // one update in three.
-                        if (this.actors[i].stats[4] % 3 == 1) {
-                            this.game.drawImageAt(this.propImages[this.actors[i].power], this.actors[i].stats[0],
-                                    this.actors[i].stats[1] + this.actorHeight, 36, -this.game.camera.cameraX, -this.game.camera.cameraY);
-                            if (this.actors[i].stats[4] % 4 > 1) {
-                                this.game.drawImageAt(this.elfImages[0], this.actors[i].stats[0],
-                                        this.actors[i].stats[1] - this.actors[i].stats[4] % 4, 0, -this.game.camera.cameraX, -this.game.camera.cameraY);
+                        if (this.drops[i].stats[4] % 3 == 1) {
+                            this.game.drawImageAt(this.propImages[this.drops[i].power], this.drops[i].stats[0],
+                                    this.drops[i].stats[1] + this.actorHeight, 36, -this.game.camera.cameraX, -this.game.camera.cameraY);
+                            if (this.drops[i].stats[4] % 4 > 1) {
+                                this.game.drawImageAt(this.elfImages[0], this.drops[i].stats[0],
+                                        this.drops[i].stats[1] - this.drops[i].stats[4] % 4, 0, -this.game.camera.cameraX, -this.game.camera.cameraY);
                             } else {
-                                this.game.drawImageAt(this.elfImages[1], this.actors[i].stats[0],
-                                        this.actors[i].stats[1] - this.actors[i].stats[4] % 4, 0, -this.game.camera.cameraX, -this.game.camera.cameraY);
+                                this.game.drawImageAt(this.elfImages[1], this.drops[i].stats[0],
+                                        this.drops[i].stats[1] - this.drops[i].stats[4] % 4, 0, -this.game.camera.cameraX, -this.game.camera.cameraY);
                             }
                         }
-                    } else if (this.actors[i].health == 2) {
-                        if (this.actors[i].stats[4] < 6) {
-                            if (this.actors[i].stats[4] <= 0) {
-                                this.game.drawImageAt(this.elfImages[2], this.actors[i].stats[0] - 8,
-                                        this.actors[i].stats[1] - 7, 0, -this.game.camera.cameraX, -this.game.camera.cameraY);
+                    } else if (this.drops[i].health == 2) {
+                        if (this.drops[i].stats[4] < 6) {
+                            if (this.drops[i].stats[4] <= 0) {
+                                this.game.drawImageAt(this.elfImages[2], this.drops[i].stats[0] - 8,
+                                        this.drops[i].stats[1] - 7, 0, -this.game.camera.cameraX, -this.game.camera.cameraY);
                             } else {
                                 // The pickup frame is elfImages[2 + age / 2]: ages 1 to 5 give 2,
                                 // 3, 3, 4, 4, and age 0 uses 2.
-                                this.game.drawImageAt(this.elfImages[2 + (this.actors[i].stats[4])
-                                        / 2], this.actors[i].stats[0] - 8, this.actors[i].stats[1] - 7, 0, -this.game.camera.cameraX, -this.game.camera.cameraY);
+                                this.game.drawImageAt(this.elfImages[2 + (this.drops[i].stats[4])
+                                        / 2], this.drops[i].stats[0] - 8, this.drops[i].stats[1] - 7, 0, -this.game.camera.cameraX, -this.game.camera.cameraY);
                             }
                         }
                     }
@@ -1811,34 +1811,34 @@ public final class EffectManager {
         }
 
         // Render item drops placed on the map
-        if (this.actors != null) {
+        if (this.drops != null) {
             // Placed items are the first layout.length slots; they draw the same image and overlay
             // as flying drops, but only in state 1.
-            for (int i = 0; i < this.actors.length - 10; i++) {
-                if (this.actors[i].stats[0] + this.actors[i].stats[2] >= this.game.camera.cameraX
-                        && this.actors[i].stats[0] <= this.game.camera.cameraX + this.game.camera.viewWidth
-                        && this.actors[i].stats[1] + this.actors[i].stats[3] >= this.game.camera.cameraY
-                        && this.actors[i].stats[1] <= this.game.camera.cameraY + this.game.camera.viewHeight) {
-                    if (this.actors[i].health == 1) {
-                        this.game.drawImageAt(this.propImages[this.actors[i].power], this.actors[i].stats[0],
-                                this.actors[i].stats[1] + this.actorHeight, 36, -this.game.camera.cameraX, -this.game.camera.cameraY);
-                        if (this.actors[i].stats[4] % 4 > 1) {
-                            this.game.drawImageAt(this.elfImages[0], this.actors[i].stats[0],
-                                    this.actors[i].stats[1] - this.actors[i].stats[4] % 4, 0, -this.game.camera.cameraX, -this.game.camera.cameraY);
+            for (int i = 0; i < this.drops.length - 10; i++) {
+                if (this.drops[i].stats[0] + this.drops[i].stats[2] >= this.game.camera.cameraX
+                        && this.drops[i].stats[0] <= this.game.camera.cameraX + this.game.camera.viewWidth
+                        && this.drops[i].stats[1] + this.drops[i].stats[3] >= this.game.camera.cameraY
+                        && this.drops[i].stats[1] <= this.game.camera.cameraY + this.game.camera.viewHeight) {
+                    if (this.drops[i].health == 1) {
+                        this.game.drawImageAt(this.propImages[this.drops[i].power], this.drops[i].stats[0],
+                                this.drops[i].stats[1] + this.actorHeight, 36, -this.game.camera.cameraX, -this.game.camera.cameraY);
+                        if (this.drops[i].stats[4] % 4 > 1) {
+                            this.game.drawImageAt(this.elfImages[0], this.drops[i].stats[0],
+                                    this.drops[i].stats[1] - this.drops[i].stats[4] % 4, 0, -this.game.camera.cameraX, -this.game.camera.cameraY);
                         } else {
-                            this.game.drawImageAt(this.elfImages[1], this.actors[i].stats[0],
-                                    this.actors[i].stats[1] - this.actors[i].stats[4] % 4, 0, -this.game.camera.cameraX, -this.game.camera.cameraY);
+                            this.game.drawImageAt(this.elfImages[1], this.drops[i].stats[0],
+                                    this.drops[i].stats[1] - this.drops[i].stats[4] % 4, 0, -this.game.camera.cameraX, -this.game.camera.cameraY);
                         }
                     }
 
-                    if (this.actors[i].health == 2) {
-                        if (this.actors[i].stats[4] < 6) {
-                            if (this.actors[i].stats[4] <= 0) {
-                                this.game.drawImageAt(this.elfImages[2], this.actors[i].stats[0] - 8,
-                                        this.actors[i].stats[1] - 7, 0, -this.game.camera.cameraX, -this.game.camera.cameraY);
+                    if (this.drops[i].health == 2) {
+                        if (this.drops[i].stats[4] < 6) {
+                            if (this.drops[i].stats[4] <= 0) {
+                                this.game.drawImageAt(this.elfImages[2], this.drops[i].stats[0] - 8,
+                                        this.drops[i].stats[1] - 7, 0, -this.game.camera.cameraX, -this.game.camera.cameraY);
                             } else {
-                                this.game.drawImageAt(this.elfImages[2 + (this.actors[i].stats[4])
-                                        / 2], this.actors[i].stats[0] - 8, this.actors[i].stats[1] - 7, 0, -this.game.camera.cameraX, -this.game.camera.cameraY);
+                                this.game.drawImageAt(this.elfImages[2 + (this.drops[i].stats[4])
+                                        / 2], this.drops[i].stats[0] - 8, this.drops[i].stats[1] - 7, 0, -this.game.camera.cameraX, -this.game.camera.cameraY);
                             }
                         }
                     }
@@ -1856,53 +1856,53 @@ public final class EffectManager {
         }
 
         // Render damage numbers
-        if (this.tiles != null) {
-            for (int i = 0; i < this.tiles.length; i++) {
+        if (this.damageNumbers != null) {
+            for (int i = 0; i < this.damageNumbers.length; i++) {
                 // Damage numbers get a 20-pixel margin around the view, so numbers near an edge
                 // still draw as they move.
-                if (this.tiles[i].stats[0] + 20 >= this.game.camera.cameraX - 20
-                        && this.tiles[i].stats[0] <= this.game.camera.cameraX + this.game.camera.viewWidth
-                        && this.tiles[i].stats[1] + 10 >= this.game.camera.cameraY - 20
-                        && this.tiles[i].stats[1] <= this.game.camera.cameraY + this.game.camera.viewHeight + 20) {
-                    if (this.tiles[i].health != 0) {
-                        // isDead numbers use the blinking mode of drawNumber with the row 1 cell
+                if (this.damageNumbers[i].stats[0] + 20 >= this.game.camera.cameraX - 20
+                        && this.damageNumbers[i].stats[0] <= this.game.camera.cameraX + this.game.camera.viewWidth
+                        && this.damageNumbers[i].stats[1] + 10 >= this.game.camera.cameraY - 20
+                        && this.damageNumbers[i].stats[1] <= this.game.camera.cameraY + this.game.camera.viewHeight + 20) {
+                    if (this.damageNumbers[i].health != 0) {
+                        // isDoubled numbers use the blinking mode of drawNumber with the row 1 cell
                         // size; the other tags are ignored for them.
-                        if (this.tiles[i].isDead) {
-                            this.drawNumber(this.tiles[i].level, this.tiles[i].stats[0] - this.game.camera.cameraX,
-                                    this.tiles[i].stats[1] - this.game.camera.cameraY, this.cellSizes[1][0], this.cellSizes[1][1],
-                                    this.npcMenImages[1], this.tiles[i].stats[4], this.tiles[i].isDead);
-                        } else if (this.tiles[i].level == 0) {
+                        if (this.damageNumbers[i].isDoubled) {
+                            this.drawNumber(this.damageNumbers[i].level, this.damageNumbers[i].stats[0] - this.game.camera.cameraX,
+                                    this.damageNumbers[i].stats[1] - this.game.camera.cameraY, this.cellSizes[1][0], this.cellSizes[1][1],
+                                    this.npcMenImages[1], this.damageNumbers[i].stats[4], this.damageNumbers[i].isDoubled);
+                        } else if (this.damageNumbers[i].level == 0) {
                             // A value of 0 draws only the combo icon, 3 or 6, with no digits.
-                            if (this.tiles[i].isHidden) {
-                                this.game.drawImageAt(this.npcMenImages[3], this.tiles[i].stats[0] - this.game.camera.cameraX,
-                                        this.tiles[i].stats[1] - this.game.camera.cameraY, 0, 0, 0);
+                            if (this.damageNumbers[i].isHidden) {
+                                this.game.drawImageAt(this.npcMenImages[3], this.damageNumbers[i].stats[0] - this.game.camera.cameraX,
+                                        this.damageNumbers[i].stats[1] - this.game.camera.cameraY, 0, 0, 0);
                             }
-                            if (this.tiles[i].isActive) {
-                                this.game.drawImageAt(this.npcMenImages[6], this.tiles[i].stats[0] - this.game.camera.cameraX,
-                                        this.tiles[i].stats[1] - this.game.camera.cameraY, 0, 0, 0);
+                            if (this.damageNumbers[i].isActive) {
+                                this.game.drawImageAt(this.npcMenImages[6], this.damageNumbers[i].stats[0] - this.game.camera.cameraX,
+                                        this.damageNumbers[i].stats[1] - this.game.camera.cameraY, 0, 0, 0);
                             }
                         } else {
                             // isFlipped and isSelected are exclusive tags drawn 16 or 24 pixels
                             // left of the digits.
-                            if (this.tiles[i].isFlipped) {
-                                this.game.drawImageAt(this.npcMenImages[4], this.tiles[i].stats[0] - 16 - this.game.camera.cameraX,
-                                        this.tiles[i].stats[1] - this.game.camera.cameraY, 0, 0, 0);
-                            } else if (this.tiles[i].isSelected) {
-                                this.game.drawImageAt(this.npcMenImages[5], this.tiles[i].stats[0] - 24 - this.game.camera.cameraX,
-                                        this.tiles[i].stats[1] - this.game.camera.cameraY, 0, 0, 0);
+                            if (this.damageNumbers[i].isFlipped) {
+                                this.game.drawImageAt(this.npcMenImages[4], this.damageNumbers[i].stats[0] - 16 - this.game.camera.cameraX,
+                                        this.damageNumbers[i].stats[1] - this.game.camera.cameraY, 0, 0, 0);
+                            } else if (this.damageNumbers[i].isSelected) {
+                                this.game.drawImageAt(this.npcMenImages[5], this.damageNumbers[i].stats[0] - 24 - this.game.camera.cameraX,
+                                        this.damageNumbers[i].stats[1] - this.game.camera.cameraY, 0, 0, 0);
                             }
                             // Groups 1 to 4 show icon 9 with the 7 by 11 digit strip 9 pixels to
                             // its right; other groups use the row 0 cell size and strip 0.
-                            if (this.tiles[i].power < 5) {
-                                this.game.drawImageAt(this.npcMenImages[9], this.tiles[i].stats[0] - this.game.camera.cameraX,
-                                        this.tiles[i].stats[1] + 4 - this.game.camera.cameraY, 0, 0, 0);
-                                this.drawNumber(this.tiles[i].level, this.tiles[i].stats[0] + 9 - this.game.camera.cameraX,
-                                        this.tiles[i].stats[1] - this.game.camera.cameraY, 7, 11, this.npcMenImages[8],
-                                        this.tiles[i].stats[4], this.tiles[i].isDead);
+                            if (this.damageNumbers[i].power < 5) {
+                                this.game.drawImageAt(this.npcMenImages[9], this.damageNumbers[i].stats[0] - this.game.camera.cameraX,
+                                        this.damageNumbers[i].stats[1] + 4 - this.game.camera.cameraY, 0, 0, 0);
+                                this.drawNumber(this.damageNumbers[i].level, this.damageNumbers[i].stats[0] + 9 - this.game.camera.cameraX,
+                                        this.damageNumbers[i].stats[1] - this.game.camera.cameraY, 7, 11, this.npcMenImages[8],
+                                        this.damageNumbers[i].stats[4], this.damageNumbers[i].isDoubled);
                             } else {
-                                this.drawNumber(this.tiles[i].level, this.tiles[i].stats[0] - this.game.camera.cameraX,
-                                        this.tiles[i].stats[1] - this.game.camera.cameraY, this.cellSizes[0][0], this.cellSizes[0][1],
-                                        this.npcMenImages[0], this.tiles[i].stats[4], this.tiles[i].isDead);
+                                this.drawNumber(this.damageNumbers[i].level, this.damageNumbers[i].stats[0] - this.game.camera.cameraX,
+                                        this.damageNumbers[i].stats[1] - this.game.camera.cameraY, this.cellSizes[0][0], this.cellSizes[0][1],
+                                        this.npcMenImages[0], this.damageNumbers[i].stats[4], this.damageNumbers[i].isDoubled);
                             }
                         }
                     }

@@ -183,19 +183,19 @@ public final class EnemyAi
 							// below.
 							if ( fighter.stats[16] == 0 && fighter.stats[19] != 1 && fighter.stats[7] == 1 && units[ groupIndices[ i ] ][ j ].stats[9] == 0 && fighter.state[7] >= 20 ) // multihit
 							{
-								this.fighter.comboCount = 7;
+								this.fighter.hitKind = 7;
 								units[ groupIndices[ i ] ][ j ].state[ 10 ] = 0;
 								this.fighter.state[ 7 ] -= 10;
 								this.pauseTimer = 30;
-								this.fighter.collider.level.activeFlags[0][0] = 0;
-								this.fighter.collider.level.activeFlags[0][1] = 0;
-								this.fighter.collider.level.activeFlags[0][2] = 0;
-								this.fighter.collider.level.activeFlags[0][3] = 0;
-								this.fighter.collider.level.activeFlags[0][4] = 3;
+								this.fighter.game.level.activeFlags[0][0] = 0;
+								this.fighter.game.level.activeFlags[0][1] = 0;
+								this.fighter.game.level.activeFlags[0][2] = 0;
+								this.fighter.game.level.activeFlags[0][3] = 0;
+								this.fighter.game.level.activeFlags[0][4] = 3;
 							}
 							else if ( fighter.stats[16] == 0 && fighter.stats[19] != 1 && fighter.stats[6] != 0 && fighter.stats[6] >= this.nextRandom( 100 ) )
 							{
-								this.fighter.comboCount = 6;
+								this.fighter.hitKind = 6;
 								units[groupIndices[i]][j].state[10] = 0;
 								lastTargetRow = (byte) groupIndices[i];
 								lastTargetCol = (byte) j;
@@ -203,7 +203,7 @@ public final class EnemyAi
 							}
 							else
 							{
-								this.fighter.comboCount = 0;
+								this.fighter.hitKind = 0;
 								// Damage = stats[1] * stats[4] / 10 - attacker stats[2]; e.g. 40 *
 								// 5 / 10 - 8 = 12, then scaled by 100..109 percent to 12 or 13.
 								units[groupIndices[i]][j].state[10] = units[groupIndices[i]][j].stats[1] * units[groupIndices[i]][j].stats[4] / 10 - fighter.stats[2];
@@ -239,7 +239,7 @@ public final class EnemyAi
 								// applied to the doubled value.
 								if ( fighter.stats[16] == 1 || fighter.stats[19] == 1 || ( units[groupIndices[i]][j].stats[5] != 0 && units[groupIndices[i]][j].stats[5] >= nextRandom( 100 ) ) )
 								{
-									this.fighter.comboCount = 5;
+									this.fighter.hitKind = 5;
 									units[groupIndices[i]][j].state[10] <<= 1;
 								}
 							}
@@ -274,14 +274,14 @@ public final class EnemyAi
 							}
 							// Damage is taken from this fighter's own state[5], not the target's,
 							// and only for plain (0) and doubled (5) hits.
-							if ( this.fighter.comboCount == 0 || this.fighter.comboCount == 5 )
+							if ( this.fighter.hitKind == 0 || this.fighter.hitKind == 5 )
 							{
 								fighter.state[5] -= units[groupIndices[i]][j].state[10];
 								fighter.state[21] = 20;
 							}
 							// This if applies to the whole null check block that follows, so a
 							// multihit never interrupts the current action.
-							if ( this.fighter.comboCount != 7 ) // no reset for multihit combo
+							if ( this.fighter.hitKind != 7 ) // no reset for multihit combo
 							if ( null != resetIds )
 							{
 								// Index 0 holds the replacement action, so matching starts at 1.
@@ -420,7 +420,7 @@ public final class EnemyAi
 				}
 				fighter.state[5] -= 20;
 				fighter.state[21] = 25;
-				fighter.blocking = false;
+				fighter.onPlatform = false;
 				return true;
 			}
 		}
@@ -428,14 +428,14 @@ public final class EnemyAi
 	}
 	
 	/**
-	 * Rows come from targetGroups; row 2 in that table sets blocking and stores the blocker's
-	 * position in lastY/lastX, which later checks depend on.
+	 * Rows come from targetGroups; row 2 in that table sets onPlatform and stores the blocker's
+	 * position in platformGroup/platformIndex, which later checks depend on.
 	 */
 	public final void updateTargets() // update guard state against any surrounding enemy threats
 	{
 		if ( fighter.state[17] + fighter.verticalAccel > 0 )
 		{
-			if ( !fighter.blocking )
+			if ( !fighter.onPlatform )
 			{
 				for ( int i = 0; i < targetGroups[2].length; i++ )
 				{
@@ -447,23 +447,23 @@ public final class EnemyAi
 					{
 						if ( units[targetGroups[2][i]][j].canCounter && fighter.checkGrab( units[targetGroups[2][i]][j], 3 ) )
 						{
-							fighter.blocking = true;
-							fighter.lastX = j;
-							fighter.lastY = targetGroups[2][i];
+							fighter.onPlatform = true;
+							fighter.platformIndex = j;
+							fighter.platformGroup = targetGroups[2][i];
 							// This break leaves only the inner loop, so a later row may overwrite
-							// lastX/lastY.
+							// platformIndex/platformGroup.
 							break;
 						}
 					}
 				}
 			}
-			else if ( fighter.blocking )
+			else if ( fighter.onPlatform )
 			{
 				// Blocking ends as soon as the stored blocker cannot counter or no longer touches
 				// this fighter.
-				if ( !units[fighter.lastY][fighter.lastX].canCounter || !fighter.checkGrab( units[fighter.lastY][fighter.lastX], 3 ) )
+				if ( !units[fighter.platformGroup][fighter.platformIndex].canCounter || !fighter.checkGrab( units[fighter.platformGroup][fighter.platformIndex], 3 ) )
 				{
-					fighter.blocking = false;
+					fighter.onPlatform = false;
 				}
 			}
 			for ( int i = 0; i < targetGroups[0].length; i++ ) // enemies attacking within range of current stance
@@ -483,11 +483,11 @@ public final class EnemyAi
 		}
 		if ( fighter.state[16] + fighter.horizontalAccel != 0 )
 		{
-			if ( fighter.blocking )
+			if ( fighter.onPlatform )
 			{
-				if ( !units[fighter.lastY][fighter.lastX].canCounter || !fighter.checkGrab( units[fighter.lastY][fighter.lastX], 3 ) )
+				if ( !units[fighter.platformGroup][fighter.platformIndex].canCounter || !fighter.checkGrab( units[fighter.platformGroup][fighter.platformIndex], 3 ) )
 				{
-					fighter.blocking = false;
+					fighter.onPlatform = false;
 				}
 			}
 			for ( int i = 0; i < targetGroups[0].length; i++ ) // enemies attacking within range of current stance
@@ -509,7 +509,7 @@ public final class EnemyAi
 	
 	public final void updateState()
 	{
-		// Several branches index units[lastY][lastX] while blocking; this relies on updateTargets
+		// Several branches index units[platformGroup][platformIndex] while onPlatform; this relies on updateTargets
 		// having stored a valid position first.
 		switch ( fighter.state[1] )
 		{
@@ -536,9 +536,9 @@ public final class EnemyAi
 					}
 					fighter.state[19] = 0;
 				}
-				if ( fighter.tryMove( fighter.state[2] ) && fighter.blocking && !fighter.checkGrab( units[fighter.lastY][fighter.lastX], 3 ) )
+				if ( fighter.tryMove( fighter.state[2] ) && fighter.onPlatform && !fighter.checkGrab( units[fighter.platformGroup][fighter.platformIndex], 3 ) )
 				{
-					fighter.blocking = false;
+					fighter.onPlatform = false;
 					break;
 				}
 				break;
@@ -548,9 +548,9 @@ public final class EnemyAi
 					fighter.state[1] = 5;
 					fighter.state[23] = fighter.state[12];
 				}
-				if ( fighter.tryMove( fighter.state[2] ) && fighter.blocking && !fighter.checkGrab( units[fighter.lastY][fighter.lastX], 3 ) )
+				if ( fighter.tryMove( fighter.state[2] ) && fighter.onPlatform && !fighter.checkGrab( units[fighter.platformGroup][fighter.platformIndex], 3 ) )
 				{
-					fighter.blocking = false;
+					fighter.onPlatform = false;
 					break;
 				}
 				break;
@@ -585,16 +585,16 @@ public final class EnemyAi
 						}
 					}
 				}
-				if ( fighter.tryMove( fighter.state[2] ) && fighter.blocking && !fighter.checkGrab( units[fighter.lastY][fighter.lastX], 3 ) )
+				if ( fighter.tryMove( fighter.state[2] ) && fighter.onPlatform && !fighter.checkGrab( units[fighter.platformGroup][fighter.platformIndex], 3 ) )
 				{
-					fighter.blocking = false;
+					fighter.onPlatform = false;
 					break;
 				}
 				break;
 			case ( 6 ):
-				if ( fighter.tryMove( fighter.state[2] ) && fighter.blocking && !fighter.checkGrab( units[fighter.lastY][fighter.lastX], 3 ) )
+				if ( fighter.tryMove( fighter.state[2] ) && fighter.onPlatform && !fighter.checkGrab( units[fighter.platformGroup][fighter.platformIndex], 3 ) )
 				{
-					fighter.blocking = false;
+					fighter.onPlatform = false;
 					break;
 				}
 				break;
@@ -661,9 +661,9 @@ public final class EnemyAi
 						}
 					}
 				}
-				if ( fighter.tryMove( fighter.state[2] ) && fighter.blocking && !fighter.checkGrab( units[fighter.lastY][fighter.lastX], 3 ) )
+				if ( fighter.tryMove( fighter.state[2] ) && fighter.onPlatform && !fighter.checkGrab( units[fighter.platformGroup][fighter.platformIndex], 3 ) )
 				{
-					fighter.blocking = false;
+					fighter.onPlatform = false;
 					break;
 				}
 				break;

@@ -37,7 +37,7 @@ public final class EventRunner {
             {0, 0, 32767, 320}};
     /** Cutscene stage that trigger c starts. */
     int[] pendingSlot = {0, 1, 2, 3, 4, 5, 6, 7};
-    /** The loaded stage's exit box {left, top, right, bottom} (StageMap.bounds); null for none. */
+    /** The loaded stage's exit box {left, top, right, bottom} (StageMap.exitBox); null for none. */
     int[] exitArea;
     /**
      * NPC events in the order they happen: [0] stage, [1] dialog id, [2] target (0 to 4 a town

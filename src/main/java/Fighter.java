@@ -7,8 +7,8 @@ import java.util.Random;
 public final class Fighter
 {
 
-  StageMap                   stage;
-  GameView                   collider;
+  StageMap                   map;
+  GameView                   game;
   private Random             random;
   boolean                    hasInput;
   boolean                    canCounter                       = false;
@@ -30,12 +30,12 @@ public final class Fighter
    */
   int[][][]                  hitBoxes;
   boolean                    grounded                         = false;
-  boolean                    blocking                         = false;
-  int                        lastX;
-  int                        lastY;
+  boolean                    onPlatform                         = false;
+  int                        platformIndex;
+  int                        platformGroup;
   int                        verticalAccel                    = 0;
   int                        horizontalAccel                  = 0;
-  int                        comboCount                       = 0;
+  int                        hitKind                       = 0;
   BattleScript               battle;
   private int[][][]          solidTileRanges;
   private int[][]            bodySizes;
@@ -47,10 +47,10 @@ public final class Fighter
   private int                leftOffset;
   private int                rightOffset;
 
-  public Fighter(StageMap stage, GameView collider, Random random, int[][][] solidTileRanges, int[][] bodySizes)
+  public Fighter(StageMap map, GameView game, Random random, int[][][] solidTileRanges, int[][] bodySizes)
   {
-    this.stage = stage;
-    this.collider = collider;
+    this.map = map;
+    this.game = game;
     this.random = random;
     this.solidTileRanges = solidTileRanges;
     this.bodySizes = bodySizes;
@@ -204,7 +204,7 @@ public final class Fighter
     updateBounds();
     // Right-edge overflow. Kinds 0 to 4 in screenState 5 may leave the map instead of being clamped. Kinds
     // 26 to 41 in the list report no hit, and kind 44 always reports a hit.
-    if ((state[11] + rightOffset) / stage.tileWidth > stage.gridCols - 1)
+    if ((state[11] + rightOffset) / map.tileWidth > map.gridCols - 1)
     {
       switch (state[0])
       {
@@ -213,7 +213,7 @@ public final class Fighter
       case 2:
       case 3:
       case 4:
-        if (collider.screenState == 5)
+        if (game.screenState == 5)
         {
           if (direction < 2)
           {
@@ -240,7 +240,7 @@ public final class Fighter
         }
         // Clamps 2 px inside the map width, so the right edge never sits exactly on the boundary
         // column.
-        state[11] = stage.gridCols * stage.tileWidth - rightOffset - 2;
+        state[11] = map.gridCols * map.tileWidth - rightOffset - 2;
         break;
       case 26:
       case 27:
@@ -255,7 +255,7 @@ public final class Fighter
       case 44:
         return true;
       default:
-        state[11] = stage.gridCols * stage.tileWidth - rightOffset - 2;
+        state[11] = map.gridCols * map.tileWidth - rightOffset - 2;
         break;
       }
     }
@@ -268,7 +268,7 @@ public final class Fighter
       case 2:
       case 3:
       case 4:
-        if (collider.screenState == 5)
+        if (game.screenState == 5)
         {
           if (direction < 2)
           {
@@ -309,9 +309,9 @@ public final class Fighter
     // Kind 7 moving down rests on the last row, one tile above the bottom of the grid.
     if (state[0] == 7 && direction == 3)
     {
-      if (state[12] >= stage.gridRows * stage.tileHeight - stage.tileHeight)
+      if (state[12] >= map.gridRows * map.tileHeight - map.tileHeight)
       {
-        state[12] = stage.gridRows * stage.tileHeight - stage.tileHeight;
+        state[12] = map.gridRows * map.tileHeight - map.tileHeight;
         verticalAccel = 0;
         horizontalAccel = 0;
         state[17] = 0;
@@ -319,7 +319,7 @@ public final class Fighter
         return true;
       }
     }
-    if (collider.stage == 0)
+    if (game.stage == 0)
     {
       if (direction < 2)
       {
@@ -332,21 +332,21 @@ public final class Fighter
     }
     // solidTileRanges[direction][levelType] holds the solid tile index range [lo, hi]. An optional
     // second range [lo2, hi2] turns on mode 2 (solidRangeCount = 2). A lo of -1 disables tile collision.
-    collider.solidTileMin = solidTileRanges[direction][stage.levelTypes[collider.stage]][0];
-    collider.solidTileMax = solidTileRanges[direction][stage.levelTypes[collider.stage]][1];
-    if (solidTileRanges[direction][stage.levelTypes[collider.stage]].length > 2)
+    game.solidTileMin = solidTileRanges[direction][map.levelTypes[game.stage]][0];
+    game.solidTileMax = solidTileRanges[direction][map.levelTypes[game.stage]][1];
+    if (solidTileRanges[direction][map.levelTypes[game.stage]].length > 2)
     {
-      collider.solidRangeCount = 2;
-      collider.secondTileMin = solidTileRanges[direction][stage.levelTypes[collider.stage]][2];
-      collider.secondTileMax = solidTileRanges[direction][stage.levelTypes[collider.stage]][3];
+      game.solidRangeCount = 2;
+      game.secondTileMin = solidTileRanges[direction][map.levelTypes[game.stage]][2];
+      game.secondTileMax = solidTileRanges[direction][map.levelTypes[game.stage]][3];
     }
     else
     {
-      collider.solidRangeCount = 1;
+      game.solidRangeCount = 1;
     }
     // Collision runs only while either the previous or current bottom is still inside the grid
     // height. Once both are below it, the fighter falls freely.
-    if (state[31] < stage.gridRows * stage.tileHeight || state[12] < stage.gridRows * stage.tileHeight)
+    if (state[31] < map.gridRows * map.tileHeight || state[12] < map.gridRows * map.tileHeight)
     {
       // Keeps the top of the body from going above y 0.
       if (state[12] - state[4] < 0)
@@ -357,49 +357,49 @@ public final class Fighter
       {
         // Upward sweep: rows from the previous top to the new top, scanned from nearest to
         // farthest, so the first solid tile found is the ceiling.
-        for (int row = (state[31] - state[4]) / stage.tileHeight; row >= (state[12] - state[4])
-            / stage.tileHeight && row >= 0; row--)
+        for (int row = (state[31] - state[4]) / map.tileHeight; row >= (state[12] - state[4])
+            / map.tileHeight && row >= 0; row--)
         {
-          if (row >= 0 && row < stage.gridRows)
+          if (row >= 0 && row < map.gridRows)
           {
-            for (int col = (state[11] + 2) / stage.tileWidth; col <= (state[11] + rightOffset)
-                / stage.tileWidth; col++)
+            for (int col = (state[11] + 2) / map.tileWidth; col <= (state[11] + rightOffset)
+                / map.tileWidth; col++)
             {
               if (col < 0)
               {
                 col = 0;
               }
-              else if (col > stage.gridCols - 1)
+              else if (col > map.gridCols - 1)
               {
-                col = stage.gridCols - 1;
+                col = map.gridCols - 1;
               }
-              if (collider.solidTileMin != -1 && stage.tileGrid[col][row][0] != -1)
+              if (game.solidTileMin != -1 && map.tileGrid[col][row][0] != -1)
               {
-                if ( (stage.tileGrid[col][row][0] >= collider.solidTileMin && stage.tileGrid[col][row][0] <= collider.solidTileMax)
-                    || collider.solidRangeCount == 2
-                        && (stage.tileGrid[col][row][0] >= collider.secondTileMin && stage.tileGrid[col][row][0] <= collider.secondTileMax))
+                if ( (map.tileGrid[col][row][0] >= game.solidTileMin && map.tileGrid[col][row][0] <= game.solidTileMax)
+                    || game.solidRangeCount == 2
+                        && (map.tileGrid[col][row][0] >= game.secondTileMin && map.tileGrid[col][row][0] <= game.secondTileMax))
                 {
                   // A solid tile counts as a ceiling only if the tile below it is empty or not
                   // solid. This stops the fighter from snapping into the inside of a thick block.
                   // Reading row + 1 assumes that solid tiles never sit on the grid's last row.
-                  if (stage.tileGrid[col][row + 1][0] != -1)
+                  if (map.tileGrid[col][row + 1][0] != -1)
                   {
-                    if (stage.tileGrid[col][row + 1][0] < collider.solidTileMin
-                        || stage.tileGrid[col][row + 1][0] > collider.solidTileMax && collider.solidRangeCount == 1
-                        || collider.solidRangeCount == 2
-                            && (stage.tileGrid[col][row + 1][0] > collider.solidTileMax && stage.tileGrid[col][row + 1][0] < collider.secondTileMin))
+                    if (map.tileGrid[col][row + 1][0] < game.solidTileMin
+                        || map.tileGrid[col][row + 1][0] > game.solidTileMax && game.solidRangeCount == 1
+                        || game.solidRangeCount == 2
+                            && (map.tileGrid[col][row + 1][0] > game.solidTileMax && map.tileGrid[col][row + 1][0] < game.secondTileMin))
                     {
                       // Puts the top of the body just under the ceiling tile and starts the fall
                       // with acceleration 3.
-                      state[12] = (row + 1) * stage.tileHeight + state[4];
+                      state[12] = (row + 1) * map.tileHeight + state[4];
                       verticalAccel = 3;
                       state[17] = 0;
                       return true;
                     }
                   }
-                  else if (stage.tileGrid[col][row + 1][0] == -1)
+                  else if (map.tileGrid[col][row + 1][0] == -1)
                   {
-                    state[12] = (row + 1) * stage.tileHeight + state[4];
+                    state[12] = (row + 1) * map.tileHeight + state[4];
                     // Kinds 1 and 5 keep their own acceleration after hitting a ceiling.
                     if (state[0] != 1 && state[0] != 5)
                     {
@@ -417,14 +417,14 @@ public final class Fighter
       }
       else if (direction == 3)
       {
-        // While blocking, downward motion is reported as stopped and no floor is looked for.
-        if (blocking)
+        // While onPlatform, downward motion is reported as stopped and no floor is looked for.
+        if (onPlatform)
         {
           return true;
         }
-        if (collider.stage == 0)
+        if (game.stage == 0)
         {
-          if (collider.screenState == 10)
+          if (game.screenState == 10)
           {
             // Stage 0 has no tile floor. In screenState 10 the floor is groundY, otherwise it is y 256. A
             // landing checks the position expected on the next tick, so the fighter stops before
@@ -463,55 +463,55 @@ public final class Fighter
           }
           // On level type 1, these kind and action combinations collide with tiles 0 to 6 instead
           // of the looked-up range.
-          if (stage.levelTypes[collider.stage] == 1
+          if (map.levelTypes[game.stage] == 1
               && (state[1] == 19 && (state[0] == 4 || state[0] == 8) || state[0] > 12
                   && state[0] < 16))
           {
-            collider.solidTileMin = 0;
-            collider.solidTileMax = 6;
+            game.solidTileMin = 0;
+            game.solidTileMax = 6;
           }
           // Downward sweep: from the row just below the previous bottom to the current bottom.
           // Columns are scanned in the direction of travel so the leading edge is tested first.
-          for (int row = (state[31] + 1) / stage.tileHeight; row <= state[12] / stage.tileHeight; row++)
+          for (int row = (state[31] + 1) / map.tileHeight; row <= state[12] / map.tileHeight; row++)
           {
-            if (row < 0 || row >= stage.gridRows)
+            if (row < 0 || row >= map.gridRows)
             {
               continue;
             }
             if (state[11] >= state[30])
             {
-              for (int col = (state[30] + leftOffset) / stage.tileWidth; col <= (state[11] + rightOffset)
-                  / stage.tileWidth; col++)
+              for (int col = (state[30] + leftOffset) / map.tileWidth; col <= (state[11] + rightOffset)
+                  / map.tileWidth; col++)
               {
                 if (col < 0)
                 {
                   col = 0;
                 }
-                else if (col > stage.gridCols - 1)
+                else if (col > map.gridCols - 1)
                 {
-                  col = stage.gridCols - 1;
+                  col = map.gridCols - 1;
                 }
                 // Only tiles at or below the previous bottom count, so the fighter lands on a
                 // platform's top and does not land on one it has already passed, except for kinds
                 // 1 and 5. Only the primary range is used here. The second range is ignored for
                 // floors.
-                if (collider.solidTileMin != -1 && stage.tileGrid[col][row][0] != -1
-                    && (state[0] == 1 || state[0] == 5 || state[31] <= row * stage.tileHeight)
-                    && stage.tileGrid[col][row][0] >= collider.solidTileMin
-                    && stage.tileGrid[col][row][0] <= collider.solidTileMax)
+                if (game.solidTileMin != -1 && map.tileGrid[col][row][0] != -1
+                    && (state[0] == 1 || state[0] == 5 || state[31] <= row * map.tileHeight)
+                    && map.tileGrid[col][row][0] >= game.solidTileMin
+                    && map.tileGrid[col][row][0] <= game.solidTileMax)
                 {
                   // A floor needs a non-solid tile above it. Reading row - 1 assumes that row 0
                   // never holds a solid tile.
-                  if (stage.tileGrid[col][row - 1][0] != -1)
+                  if (map.tileGrid[col][row - 1][0] != -1)
                   {
-                    if (stage.tileGrid[col][row - 1][0] < collider.solidTileMin
-                        || stage.tileGrid[col][row - 1][0] > collider.solidTileMax)
+                    if (map.tileGrid[col][row - 1][0] < game.solidTileMin
+                        || map.tileGrid[col][row - 1][0] > game.solidTileMax)
                     {
                       // Snaps to the tile's top only while falling or resting. A rising fighter
                       // still gets true but keeps its position.
                       if (state[17] >= 0)
                       {
-                        state[12] = row * stage.tileHeight;
+                        state[12] = row * map.tileHeight;
                         state[17] = 0;
                         if (verticalAccel >= 0)
                         {
@@ -522,11 +522,11 @@ public final class Fighter
                       return true;
                     }
                   }
-                  else if (stage.tileGrid[col][row - 1][0] == -1)
+                  else if (map.tileGrid[col][row - 1][0] == -1)
                   {
                     if (state[17] >= 0)
                     {
-                      state[12] = row * stage.tileHeight;
+                      state[12] = row * map.tileHeight;
                       state[17] = 0;
                       if (verticalAccel >= 0)
                       {
@@ -542,30 +542,30 @@ public final class Fighter
             }
             else
             {
-              for (int col = (state[30] + rightOffset) / stage.tileWidth; col >= (state[11] + leftOffset)
-                  / stage.tileWidth; col--)
+              for (int col = (state[30] + rightOffset) / map.tileWidth; col >= (state[11] + leftOffset)
+                  / map.tileWidth; col--)
               {
                 if (col < 0)
                 {
                   col = 0;
                 }
-                else if (col > stage.gridCols - 1)
+                else if (col > map.gridCols - 1)
                 {
-                  col = stage.gridCols - 1;
+                  col = map.gridCols - 1;
                 }
-                if (collider.solidTileMin != -1 && stage.tileGrid[col][row][0] != -1
-                    && (state[0] == 1 || state[0] == 5 || state[31] <= row * stage.tileHeight)
-                    && stage.tileGrid[col][row][0] >= collider.solidTileMin
-                    && stage.tileGrid[col][row][0] <= collider.solidTileMax)
+                if (game.solidTileMin != -1 && map.tileGrid[col][row][0] != -1
+                    && (state[0] == 1 || state[0] == 5 || state[31] <= row * map.tileHeight)
+                    && map.tileGrid[col][row][0] >= game.solidTileMin
+                    && map.tileGrid[col][row][0] <= game.solidTileMax)
                 {
-                  if (stage.tileGrid[col][row - 1][0] != -1)
+                  if (map.tileGrid[col][row - 1][0] != -1)
                   {
-                    if (stage.tileGrid[col][row - 1][0] < collider.solidTileMin
-                        || stage.tileGrid[col][row - 1][0] > collider.solidTileMax)
+                    if (map.tileGrid[col][row - 1][0] < game.solidTileMin
+                        || map.tileGrid[col][row - 1][0] > game.solidTileMax)
                     {
                       if (state[17] >= 0)
                       {
-                        state[12] = row * stage.tileHeight;
+                        state[12] = row * map.tileHeight;
                         state[17] = 0;
                         if (verticalAccel >= 0)
                         {
@@ -576,11 +576,11 @@ public final class Fighter
                       return true;
                     }
                   }
-                  else if (stage.tileGrid[col][row - 1][0] == -1)
+                  else if (map.tileGrid[col][row - 1][0] == -1)
                   {
                     if (state[17] >= 0)
                     {
-                      state[12] = row * stage.tileHeight;
+                      state[12] = row * map.tileHeight;
                       state[17] = 0;
                       if (verticalAccel >= 0)
                       {
@@ -604,29 +604,29 @@ public final class Fighter
         // column is tested against the rows the body covers, inset 4 px at the top and bottom.
         if (state[30] >= state[11])
         {
-          for (int col = (state[30] + leftOffset + 1) / stage.tileWidth; col >= 0
-              && col >= (state[11] + leftOffset) / stage.tileWidth; col--)
+          for (int col = (state[30] + leftOffset + 1) / map.tileWidth; col >= 0
+              && col >= (state[11] + leftOffset) / map.tileWidth; col--)
           {
             if (col < 0)
             {
               col = 0;
             }
-            else if (col > stage.gridCols - 1)
+            else if (col > map.gridCols - 1)
             {
-              col = stage.gridCols - 1;
+              col = map.gridCols - 1;
             }
             if (state[31] >= state[12])
             {
-              for (int row = (state[12] - 4) / stage.tileHeight; row >= (state[12] - state[4] + 5)
-                  / stage.tileHeight; row--)
+              for (int row = (state[12] - 4) / map.tileHeight; row >= (state[12] - state[4] + 5)
+                  / map.tileHeight; row--)
               {
-                if ( (row >= 0 && row < stage.gridRows) && collider.solidTileMin != -1
-                    && stage.tileGrid[col][row][0] != -1
-                    && ( (stage.tileGrid[col][row][0] >= collider.solidTileMin && stage.tileGrid[col][row][0] <= collider.solidTileMax) || collider.solidRangeCount == 2
-                        && (stage.tileGrid[col][row][0] >= collider.secondTileMin && stage.tileGrid[col][row][0] <= collider.secondTileMax)))
+                if ( (row >= 0 && row < map.gridRows) && game.solidTileMin != -1
+                    && map.tileGrid[col][row][0] != -1
+                    && ( (map.tileGrid[col][row][0] >= game.solidTileMin && map.tileGrid[col][row][0] <= game.solidTileMax) || game.solidRangeCount == 2
+                        && (map.tileGrid[col][row][0] >= game.secondTileMin && map.tileGrid[col][row][0] <= game.secondTileMax)))
                 {
                   // Puts the left collision edge flush with the right side of the blocking tile.
-                  state[11] = (col + 1) * stage.tileWidth - leftOffset;
+                  state[11] = (col + 1) * map.tileWidth - leftOffset;
                   if (!grounded)
                   {
                     state[16] = 0;
@@ -639,15 +639,15 @@ public final class Fighter
             }
             else
             {
-              for (int row = (state[12] - state[4] + 4) / stage.tileHeight; row <= (state[12] - 4)
-                  / stage.tileHeight; row++)
+              for (int row = (state[12] - state[4] + 4) / map.tileHeight; row <= (state[12] - 4)
+                  / map.tileHeight; row++)
               {
-                if ( (row >= 0 && row < stage.gridRows) && collider.solidTileMin != -1
-                    && stage.tileGrid[col][row][0] != -1
-                    && ( (stage.tileGrid[col][row][0] >= collider.solidTileMin && stage.tileGrid[col][row][0] <= collider.solidTileMax) || collider.solidRangeCount == 2
-                        && (stage.tileGrid[col][row][0] >= collider.secondTileMin && stage.tileGrid[col][row][0] <= collider.secondTileMax)))
+                if ( (row >= 0 && row < map.gridRows) && game.solidTileMin != -1
+                    && map.tileGrid[col][row][0] != -1
+                    && ( (map.tileGrid[col][row][0] >= game.solidTileMin && map.tileGrid[col][row][0] <= game.solidTileMax) || game.solidRangeCount == 2
+                        && (map.tileGrid[col][row][0] >= game.secondTileMin && map.tileGrid[col][row][0] <= game.secondTileMax)))
                 {
-                  state[11] = (col + 1) * stage.tileWidth - leftOffset;
+                  state[11] = (col + 1) * map.tileWidth - leftOffset;
                   if (!grounded)
                   {
                     state[16] = 0;
@@ -677,29 +677,29 @@ public final class Fighter
         {
           // The old x is left of the new x even though direction 0 was asked for, for example when
           // a push overrides the direction. The fighter is then treated as moving right.
-          for (int col = (state[30] + leftOffset - 1) / stage.tileWidth; col < stage.tileGrid.length
-              && col <= (state[11] + rightOffset - 1) / stage.tileWidth; col++)
+          for (int col = (state[30] + leftOffset - 1) / map.tileWidth; col < map.tileGrid.length
+              && col <= (state[11] + rightOffset - 1) / map.tileWidth; col++)
           {
             if (col < 0)
             {
               col = 0;
             }
-            else if (col > stage.gridCols - 1)
+            else if (col > map.gridCols - 1)
             {
-              col = stage.gridCols - 1;
+              col = map.gridCols - 1;
             }
             if (state[31] >= state[12])
             {
-              for (int row = (state[12] - 4) / stage.tileHeight; row >= (state[12] - state[4] + 5)
-                  / stage.tileHeight; row--)
+              for (int row = (state[12] - 4) / map.tileHeight; row >= (state[12] - state[4] + 5)
+                  / map.tileHeight; row--)
               {
-                if ( (row >= 0 && row < stage.gridRows) && collider.solidTileMin != -1
-                    && stage.tileGrid[col][row][0] != -1
-                    && (stage.tileGrid[col][row][0] >= collider.solidTileMin && stage.tileGrid[col][row][0] <= collider.solidTileMax || collider.solidRangeCount == 2
-                        && (stage.tileGrid[col][row][0] >= collider.secondTileMin && stage.tileGrid[col][row][0] <= collider.secondTileMax)))
+                if ( (row >= 0 && row < map.gridRows) && game.solidTileMin != -1
+                    && map.tileGrid[col][row][0] != -1
+                    && (map.tileGrid[col][row][0] >= game.solidTileMin && map.tileGrid[col][row][0] <= game.solidTileMax || game.solidRangeCount == 2
+                        && (map.tileGrid[col][row][0] >= game.secondTileMin && map.tileGrid[col][row][0] <= game.secondTileMax)))
                 {
                   // Puts the right collision edge flush with the left side of the blocking tile.
-                  state[11] = col * stage.tileWidth - rightOffset;
+                  state[11] = col * map.tileWidth - rightOffset;
                   if (!grounded)
                   {
                     state[16] = 0;
@@ -712,15 +712,15 @@ public final class Fighter
             }
             else
             {
-              for (int row = (state[12] - state[4] + 4) / stage.tileHeight; row <= (state[12] - 4)
-                  / stage.tileHeight && row < stage.gridRows; row++)
+              for (int row = (state[12] - state[4] + 4) / map.tileHeight; row <= (state[12] - 4)
+                  / map.tileHeight && row < map.gridRows; row++)
               {
-                if ( (row >= 0 && row < stage.gridRows) && collider.solidTileMin != -1
-                    && stage.tileGrid[col][row][0] != -1
-                    && (stage.tileGrid[col][row][0] >= collider.solidTileMin && stage.tileGrid[col][row][0] <= collider.solidTileMax || collider.solidRangeCount == 2
-                        && (stage.tileGrid[col][row][0] >= collider.secondTileMin && stage.tileGrid[col][row][0] <= collider.secondTileMax)))
+                if ( (row >= 0 && row < map.gridRows) && game.solidTileMin != -1
+                    && map.tileGrid[col][row][0] != -1
+                    && (map.tileGrid[col][row][0] >= game.solidTileMin && map.tileGrid[col][row][0] <= game.solidTileMax || game.solidRangeCount == 2
+                        && (map.tileGrid[col][row][0] >= game.secondTileMin && map.tileGrid[col][row][0] <= game.secondTileMax)))
                 {
-                  state[11] = col * stage.tileWidth - rightOffset;
+                  state[11] = col * map.tileWidth - rightOffset;
                   if (!grounded)
                   {
                     state[16] = 0;
@@ -733,11 +733,11 @@ public final class Fighter
             }
           }
 
-          if (state[11] + rightOffset > stage.gridCols * stage.tileWidth)
+          if (state[11] + rightOffset > map.gridCols * map.tileWidth)
           {
-            if (collider.screenState != 5)
+            if (game.screenState != 5)
             {
-              state[11] = stage.gridCols * stage.tileWidth - rightOffset - 2;
+              state[11] = map.gridCols * map.tileWidth - rightOffset - 2;
               state[16] = 0;
               horizontalAccel = 0;
             }
@@ -749,33 +749,33 @@ public final class Fighter
         // Rightward move. The mirrored branch handles the case where x actually decreased.
         if (state[11] >= state[30])
         {
-          for (int col = (state[30] + rightOffset - 1) / stage.tileWidth; col < stage.tileGrid.length
-              && col <= (state[11] + rightOffset) / stage.tileWidth; col++)
+          for (int col = (state[30] + rightOffset - 1) / map.tileWidth; col < map.tileGrid.length
+              && col <= (state[11] + rightOffset) / map.tileWidth; col++)
           {
             if (col < 0)
             {
               col = 0;
             }
-            else if (col > stage.gridCols - 1)
+            else if (col > map.gridCols - 1)
             {
-              col = stage.gridCols - 1;
+              col = map.gridCols - 1;
             }
             if (state[31] >= state[12])
             {
-              for (int row = (state[12] - 4) / stage.tileHeight; row >= (state[12] - state[4] + 5)
-                  / stage.tileHeight; row--)
+              for (int row = (state[12] - 4) / map.tileHeight; row >= (state[12] - state[4] + 5)
+                  / map.tileHeight; row--)
               {
                 // The condition is the inverse of the solid-tile test used in the other sweeps. It
                 // skips cells that are out of range, empty, or outside both solid ranges.
-                if ( (row < 0 || row >= stage.gridRows) || collider.solidTileMin == -1
-                    || stage.tileGrid[col][row][0] == -1
-                    || (stage.tileGrid[col][row][0] < collider.solidTileMin || stage.tileGrid[col][row][0] > collider.solidTileMax)
-                    && (collider.solidRangeCount != 2 || stage.tileGrid[col][row][0] < collider.secondTileMin || stage.tileGrid[col][row][0] > collider.secondTileMax))
+                if ( (row < 0 || row >= map.gridRows) || game.solidTileMin == -1
+                    || map.tileGrid[col][row][0] == -1
+                    || (map.tileGrid[col][row][0] < game.solidTileMin || map.tileGrid[col][row][0] > game.solidTileMax)
+                    && (game.solidRangeCount != 2 || map.tileGrid[col][row][0] < game.secondTileMin || map.tileGrid[col][row][0] > game.secondTileMax))
                 {
                   continue;
                 }
                 // This leaves a 2 px gap from the tile, which matches the right map clamp.
-                state[11] = col * stage.tileWidth - rightOffset - 2;
+                state[11] = col * map.tileWidth - rightOffset - 2;
                 if (!grounded)
                 {
                   state[16] = 0;
@@ -787,17 +787,17 @@ public final class Fighter
             }
             else
             {
-              for (int row = (state[12] - state[4] + 4) / stage.tileHeight; row <= (state[12] - 4)
-                  / stage.tileHeight; row++)
+              for (int row = (state[12] - state[4] + 4) / map.tileHeight; row <= (state[12] - 4)
+                  / map.tileHeight; row++)
               {
-                if ( (row < 0 || row >= stage.gridRows) || collider.solidTileMin == -1
-                    || stage.tileGrid[col][row][0] == -1
-                    || (stage.tileGrid[col][row][0] < collider.solidTileMin || stage.tileGrid[col][row][0] > collider.solidTileMax)
-                    && (collider.solidRangeCount != 2 || stage.tileGrid[col][row][0] < collider.secondTileMin || stage.tileGrid[col][row][0] > collider.secondTileMax))
+                if ( (row < 0 || row >= map.gridRows) || game.solidTileMin == -1
+                    || map.tileGrid[col][row][0] == -1
+                    || (map.tileGrid[col][row][0] < game.solidTileMin || map.tileGrid[col][row][0] > game.solidTileMax)
+                    && (game.solidRangeCount != 2 || map.tileGrid[col][row][0] < game.secondTileMin || map.tileGrid[col][row][0] > game.secondTileMax))
                 {
                   continue;
                 }
-                state[11] = col * stage.tileWidth - rightOffset - 2;
+                state[11] = col * map.tileWidth - rightOffset - 2;
                 if (!grounded)
                 {
                   state[16] = 0;
@@ -809,11 +809,11 @@ public final class Fighter
             }
           }
 
-          if (state[11] + rightOffset > stage.gridCols * stage.tileWidth)
+          if (state[11] + rightOffset > map.gridCols * map.tileWidth)
           {
-            if (collider.screenState != 5)
+            if (game.screenState != 5)
             {
-              state[11] = stage.gridCols * stage.tileWidth - rightOffset - 2;
+              state[11] = map.gridCols * map.tileWidth - rightOffset - 2;
               state[16] = 0;
               horizontalAccel = 0;
               if (state[0] != 0)
@@ -825,28 +825,28 @@ public final class Fighter
         }
         else
         {
-          for (int col = (state[30] + leftOffset + 1) / stage.tileWidth; col >= 0
-              && col >= (state[11] + leftOffset) / stage.tileWidth; col--)
+          for (int col = (state[30] + leftOffset + 1) / map.tileWidth; col >= 0
+              && col >= (state[11] + leftOffset) / map.tileWidth; col--)
           {
             if (col < 0)
             {
               col = 0;
             }
-            else if (col > stage.gridCols - 1)
+            else if (col > map.gridCols - 1)
             {
-              col = stage.gridCols - 1;
+              col = map.gridCols - 1;
             }
             if (state[31] >= state[12])
             {
-              for (int row = (state[12] - 4) / stage.tileHeight; row >= (state[12] - state[4] + 5)
-                  / stage.tileHeight; row--)
+              for (int row = (state[12] - 4) / map.tileHeight; row >= (state[12] - state[4] + 5)
+                  / map.tileHeight; row--)
               {
-                if ( (row >= 0 && row < stage.gridRows) && collider.solidTileMin != -1
-                    && stage.tileGrid[col][row][0] != -1
-                    && (stage.tileGrid[col][row][0] >= collider.solidTileMin && stage.tileGrid[col][row][0] <= collider.solidTileMax || collider.solidRangeCount == 2
-                        && (stage.tileGrid[col][row][0] >= collider.secondTileMin && stage.tileGrid[col][row][0] <= collider.secondTileMax)))
+                if ( (row >= 0 && row < map.gridRows) && game.solidTileMin != -1
+                    && map.tileGrid[col][row][0] != -1
+                    && (map.tileGrid[col][row][0] >= game.solidTileMin && map.tileGrid[col][row][0] <= game.solidTileMax || game.solidRangeCount == 2
+                        && (map.tileGrid[col][row][0] >= game.secondTileMin && map.tileGrid[col][row][0] <= game.secondTileMax)))
                 {
-                  state[11] = (col + 1) * stage.tileWidth - leftOffset;
+                  state[11] = (col + 1) * map.tileWidth - leftOffset;
                   if (!grounded)
                   {
                     state[16] = 0;
@@ -859,15 +859,15 @@ public final class Fighter
             }
             else
             {
-              for (int row = (state[12] - state[4] + 4) / stage.tileHeight; row <= (state[12] - 4)
-                  / stage.tileHeight; row++)
+              for (int row = (state[12] - state[4] + 4) / map.tileHeight; row <= (state[12] - 4)
+                  / map.tileHeight; row++)
               {
-                if ( (row >= 0 && row < stage.gridRows) && collider.solidTileMin != -1
-                    && stage.tileGrid[col][row][0] != -1
-                    && (stage.tileGrid[col][row][0] >= collider.solidTileMin && stage.tileGrid[col][row][0] <= collider.solidTileMax || collider.solidRangeCount == 2
-                        && (stage.tileGrid[col][row][0] >= collider.secondTileMin && stage.tileGrid[col][row][0] <= collider.secondTileMax)))
+                if ( (row >= 0 && row < map.gridRows) && game.solidTileMin != -1
+                    && map.tileGrid[col][row][0] != -1
+                    && (map.tileGrid[col][row][0] >= game.solidTileMin && map.tileGrid[col][row][0] <= game.solidTileMax || game.solidRangeCount == 2
+                        && (map.tileGrid[col][row][0] >= game.secondTileMin && map.tileGrid[col][row][0] <= game.secondTileMax)))
                 {
-                  state[11] = (col + 1) * stage.tileWidth - leftOffset;
+                  state[11] = (col + 1) * map.tileWidth - leftOffset;
                   if (!grounded)
                   {
                     state[16] = 0;
@@ -891,7 +891,7 @@ public final class Fighter
     }
     // A top edge below the grid sets action 14 for every kind except 0. Action 14 also turns off
     // hit and grab checks.
-    if ( (state[12] - state[4]) / stage.tileHeight >= stage.gridRows && state[0] != 0)
+    if ( (state[12] - state[4]) / map.tileHeight >= map.gridRows && state[0] != 0)
     {
       state[1] = 14;
     }
@@ -907,11 +907,11 @@ public final class Fighter
           return true;
         }
       }
-      else if (state[11] + rightOffset > stage.gridCols * stage.tileWidth)
+      else if (state[11] + rightOffset > map.gridCols * map.tileWidth)
       {
-        if (collider.screenState != 5)
+        if (game.screenState != 5)
         {
-          state[11] = stage.gridCols * stage.tileWidth - rightOffset - 2;
+          state[11] = map.gridCols * map.tileWidth - rightOffset - 2;
           if (state[0] != 0 && state[2] == 1)
           {
             return true;
@@ -945,45 +945,45 @@ public final class Fighter
         // Mirror offset for facing. When state[2] is 1 the term is 0. When state[2] is 0 the box
         // is flipped around the sprite width. Example: width 32, left 4, right 12 gives 4 +
         // (-1)(16 - 32) = 20, and 12 + 16 = 28, so the box spans 20 to 28.
-        collider.otherBoxLeft = other.state[11]
+        game.otherBoxLeft = other.state[11]
             + other.hitBoxes[other.state[20]][0][0]
             + ( (other.state[2] - 1) * (other.hitBoxes[other.state[20]][0][0] + other.hitBoxes[other.state[20]][0][2] - other.state[3]));
-        collider.otherBoxTop = other.state[12] + other.hitBoxes[other.state[20]][0][1];
-        collider.otherBoxRight = other.state[30]
+        game.otherBoxTop = other.state[12] + other.hitBoxes[other.state[20]][0][1];
+        game.otherBoxRight = other.state[30]
             + other.hitBoxes[other.state[20]][0][2]
             + ( (other.state[2] - 1) * (other.hitBoxes[other.state[20]][0][0] + other.hitBoxes[other.state[20]][0][2] - other.state[3]));
-        collider.otherBoxBottom = other.state[12] + other.hitBoxes[other.state[20]][0][3];
-        collider.ownBoxLeft = state[30]
+        game.otherBoxBottom = other.state[12] + other.hitBoxes[other.state[20]][0][3];
+        game.ownBoxLeft = state[30]
             + hitBoxes[state[20]][1][0]
             + ( (state[2] - 1) * (hitBoxes[state[20]][1][0] + hitBoxes[state[20]][1][2] - state[3]));
-        collider.ownBoxTop = state[12] + hitBoxes[state[20]][1][1];
-        collider.ownBoxRight = state[11] + hitBoxes[state[20]][1][2]
+        game.ownBoxTop = state[12] + hitBoxes[state[20]][1][1];
+        game.ownBoxRight = state[11] + hitBoxes[state[20]][1][2]
             + ( (state[2] - 1) * (hitBoxes[state[20]][1][0] + hitBoxes[state[20]][1][2] - state[3]));
-        collider.ownBoxBottom = state[12] + hitBoxes[state[20]][1][3];
-        if (collider.ownBoxRight >= collider.otherBoxLeft && collider.ownBoxLeft <= collider.otherBoxRight
-            && collider.ownBoxTop <= collider.otherBoxBottom && collider.ownBoxBottom >= collider.otherBoxTop)
+        game.ownBoxBottom = state[12] + hitBoxes[state[20]][1][3];
+        if (game.ownBoxRight >= game.otherBoxLeft && game.ownBoxLeft <= game.otherBoxRight
+            && game.ownBoxTop <= game.otherBoxBottom && game.ownBoxBottom >= game.otherBoxTop)
         {
           return true;
         }
       }
       else
       {
-        collider.otherBoxLeft = other.state[30]
+        game.otherBoxLeft = other.state[30]
             + other.hitBoxes[other.state[20]][1][0]
             + ( (other.state[2] - 1) * (other.hitBoxes[other.state[20]][1][0] + other.hitBoxes[other.state[20]][1][2] - other.state[3]));
-        collider.otherBoxTop = other.state[12] + other.hitBoxes[other.state[20]][1][1];
-        collider.otherBoxRight = other.state[11]
+        game.otherBoxTop = other.state[12] + other.hitBoxes[other.state[20]][1][1];
+        game.otherBoxRight = other.state[11]
             + other.hitBoxes[other.state[20]][1][2]
             + ( (other.state[2] - 1) * (other.hitBoxes[other.state[20]][1][0] + other.hitBoxes[other.state[20]][1][2] - other.state[3]));
-        collider.otherBoxBottom = other.state[12] + other.hitBoxes[other.state[20]][1][3];
-        collider.ownBoxLeft = state[11] + hitBoxes[state[20]][0][0]
+        game.otherBoxBottom = other.state[12] + other.hitBoxes[other.state[20]][1][3];
+        game.ownBoxLeft = state[11] + hitBoxes[state[20]][0][0]
             + ( (state[2] - 1) * (hitBoxes[state[20]][0][0] + hitBoxes[state[20]][0][2] - state[3]));
-        collider.ownBoxTop = state[12] + hitBoxes[state[20]][0][1];
-        collider.ownBoxRight = state[30] + hitBoxes[state[20]][0][2]
+        game.ownBoxTop = state[12] + hitBoxes[state[20]][0][1];
+        game.ownBoxRight = state[30] + hitBoxes[state[20]][0][2]
             + ( (state[2] - 1) * (hitBoxes[state[20]][0][0] + hitBoxes[state[20]][0][2] - state[3]));
-        collider.ownBoxBottom = state[12] + hitBoxes[state[20]][0][3];
-        if (collider.otherBoxRight >= collider.ownBoxLeft && collider.otherBoxLeft <= collider.ownBoxRight
-            && collider.otherBoxTop <= collider.ownBoxBottom && collider.otherBoxBottom >= collider.ownBoxTop)
+        game.ownBoxBottom = state[12] + hitBoxes[state[20]][0][3];
+        if (game.otherBoxRight >= game.ownBoxLeft && game.otherBoxLeft <= game.ownBoxRight
+            && game.otherBoxTop <= game.ownBoxBottom && game.otherBoxBottom >= game.ownBoxTop)
         {
           return true;
         }
@@ -1000,14 +1000,14 @@ public final class Fighter
   {
     if (hitBoxes[state[20]][0][0] != 0 || hitBoxes[state[20]][0][2] != 0)
     {
-      collider.ownBoxLeft = state[11] + hitBoxes[state[20]][0][0]
+      game.ownBoxLeft = state[11] + hitBoxes[state[20]][0][0]
           + ( (state[2] - 1) * (hitBoxes[state[20]][0][0] + hitBoxes[state[20]][0][2] - state[3]));
-      collider.ownBoxTop = state[12] + hitBoxes[state[20]][0][1];
-      collider.ownBoxRight = state[11] + hitBoxes[state[20]][0][2]
+      game.ownBoxTop = state[12] + hitBoxes[state[20]][0][1];
+      game.ownBoxRight = state[11] + hitBoxes[state[20]][0][2]
           + ( (state[2] - 1) * (hitBoxes[state[20]][0][0] + hitBoxes[state[20]][0][2] - state[3]));
-      collider.ownBoxBottom = state[12] + hitBoxes[state[20]][0][3];
-      if (box[2] >= collider.ownBoxLeft && box[0] <= collider.ownBoxRight && box[1] <= collider.ownBoxBottom
-          && box[3] >= collider.ownBoxTop)
+      game.ownBoxBottom = state[12] + hitBoxes[state[20]][0][3];
+      if (box[2] >= game.ownBoxLeft && box[0] <= game.ownBoxRight && box[1] <= game.ownBoxBottom
+          && box[3] >= game.ownBoxTop)
       {
         return true;
       }
@@ -1022,7 +1022,7 @@ public final class Fighter
    */
   public final boolean checkHit(Fighter other)
   {
-    if (other.state[0] == 2 && collider.level.frameTimers[1] >= 1 && other.state[1] == 10
+    if (other.state[0] == 2 && game.level.frameTimers[1] >= 1 && other.state[1] == 10
         && other.state[19] >= 6 && canCounter && (state[0] != 9 || state[1] != 18))
     {
       hitResult[4] = other.state[0];
@@ -1036,58 +1036,58 @@ public final class Fighter
     else if (other.state[1] != 14
         && (other.hitBoxes[other.state[20]][0][0] != 0 || other.hitBoxes[other.state[20]][0][2] != 0))
     {
-      collider.otherBoxLeft = other.state[11]
+      game.otherBoxLeft = other.state[11]
           + other.hitBoxes[other.state[20]][0][0]
           + ( (other.state[2] - 1) * (other.hitBoxes[other.state[20]][0][0] + other.hitBoxes[other.state[20]][0][2] - other.state[3]));
-      collider.otherBoxTop = other.state[12] + other.hitBoxes[other.state[20]][0][1];
-      collider.otherBoxRight = other.state[11]
+      game.otherBoxTop = other.state[12] + other.hitBoxes[other.state[20]][0][1];
+      game.otherBoxRight = other.state[11]
           + other.hitBoxes[other.state[20]][0][2]
           + ( (other.state[2] - 1) * (other.hitBoxes[other.state[20]][0][0] + other.hitBoxes[other.state[20]][0][2] - other.state[3]));
-      collider.otherBoxBottom = other.state[12] + other.hitBoxes[other.state[20]][0][3];
-      collider.ownBoxLeft = state[11]
+      game.otherBoxBottom = other.state[12] + other.hitBoxes[other.state[20]][0][3];
+      game.ownBoxLeft = state[11]
           + hitBoxes[state[20]][1][0]
           + ( (state[2] - 1) * (hitBoxes[state[20]][1][0] + hitBoxes[state[20]][1][2] - state[3]));
-      collider.ownBoxTop = state[12] + hitBoxes[state[20]][1][1];
-      collider.ownBoxRight = state[11] + hitBoxes[state[20]][1][2]
+      game.ownBoxTop = state[12] + hitBoxes[state[20]][1][1];
+      game.ownBoxRight = state[11] + hitBoxes[state[20]][1][2]
           + ( (state[2] - 1) * (hitBoxes[state[20]][1][0] + hitBoxes[state[20]][1][2] - state[3]));
-      collider.ownBoxBottom = state[12] + hitBoxes[state[20]][1][3];
-      if (collider.ownBoxRight >= collider.otherBoxLeft && collider.ownBoxLeft <= collider.otherBoxRight
-          && collider.ownBoxTop <= collider.otherBoxBottom && collider.ownBoxBottom >= collider.otherBoxTop)
+      game.ownBoxBottom = state[12] + hitBoxes[state[20]][1][3];
+      if (game.ownBoxRight >= game.otherBoxLeft && game.ownBoxLeft <= game.otherBoxRight
+          && game.ownBoxTop <= game.otherBoxBottom && game.ownBoxBottom >= game.otherBoxTop)
       {
         // The overlap is the larger of the two left and top edges and the smaller of the two right
         // and bottom edges.
         hitResult[4] = other.state[0];
-        if (collider.ownBoxLeft >= collider.otherBoxLeft)
+        if (game.ownBoxLeft >= game.otherBoxLeft)
         {
-          hitResult[0] = collider.ownBoxLeft;
+          hitResult[0] = game.ownBoxLeft;
         }
         else
         {
-          hitResult[0] = collider.otherBoxLeft;
+          hitResult[0] = game.otherBoxLeft;
         }
-        if (collider.ownBoxRight <= collider.otherBoxRight)
+        if (game.ownBoxRight <= game.otherBoxRight)
         {
-          hitResult[2] = collider.ownBoxRight;
-        }
-        else
-        {
-          hitResult[2] = collider.otherBoxRight;
-        }
-        if (collider.ownBoxTop >= collider.otherBoxTop)
-        {
-          hitResult[1] = collider.ownBoxTop;
+          hitResult[2] = game.ownBoxRight;
         }
         else
         {
-          hitResult[1] = collider.otherBoxTop;
+          hitResult[2] = game.otherBoxRight;
         }
-        if (collider.ownBoxBottom <= collider.otherBoxBottom)
+        if (game.ownBoxTop >= game.otherBoxTop)
         {
-          hitResult[3] = collider.ownBoxBottom;
+          hitResult[1] = game.ownBoxTop;
         }
         else
         {
-          hitResult[3] = collider.otherBoxBottom;
+          hitResult[1] = game.otherBoxTop;
+        }
+        if (game.ownBoxBottom <= game.otherBoxBottom)
+        {
+          hitResult[3] = game.ownBoxBottom;
+        }
+        else
+        {
+          hitResult[3] = game.otherBoxBottom;
         }
         return true;
       }
@@ -1227,7 +1227,7 @@ public final class Fighter
     }
     else if (direction == 3)
     {
-      if (state[12] >= groundY + state[13] * stage.tileHeight)
+      if (state[12] >= groundY + state[13] * map.tileHeight)
       {
         state[1] = 7;
         state[19] = 0;
@@ -1244,13 +1244,13 @@ public final class Fighter
   {
     if (state[2] == 0)
     {
-      if (state[11] <= baseX + ( (state[23] == 1) ? 0 : -state[13] * stage.tileWidth))
+      if (state[11] <= baseX + ( (state[23] == 1) ? 0 : -state[13] * map.tileWidth))
       {
         state[2] = 1;
         state[1] = 8;
       }
     }
-    else if (state[11] >= baseX + ( (state[23] == 1) ? state[13] * stage.tileWidth : 0))
+    else if (state[11] >= baseX + ( (state[23] == 1) ? state[13] * map.tileWidth : 0))
     {
       state[2] = 0;
       state[1] = 8;
@@ -1265,14 +1265,14 @@ public final class Fighter
   {
     if (state[2] == 0)
     {
-      if (state[11] <= baseX + ( (state[23] == 1) ? 0 : -state[13] * stage.tileWidth))
+      if (state[11] <= baseX + ( (state[23] == 1) ? 0 : -state[13] * map.tileWidth))
       {
         state[16] = 0;
         state[19] = 0;
         state[1] = newState;
       }
     }
-    else if (state[11] >= baseX + ( (state[23] == 1) ? state[13] * stage.tileWidth : 0))
+    else if (state[11] >= baseX + ( (state[23] == 1) ? state[13] * map.tileWidth : 0))
     {
       state[16] = 0;
       state[19] = 0;

@@ -413,7 +413,7 @@ public final class GameState {
                     v.level.load(v.renderer.events);
                     break;
                 }
-                v.script.exitArea = v.renderer.bounds;
+                v.script.exitArea = v.renderer.exitBox;
                 // The game is saved at every exit and death, so each stage starts from the save;
                 // a new game starts from an empty one.
                 v.restoreState();

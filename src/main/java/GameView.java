@@ -889,19 +889,19 @@ public final class GameView extends FullCanvas implements Runnable {
                 break;
 
             case 8:  // Ending sequence
-                switch (cutscene.spare) {
+                switch (cutscene.endingPhase) {
                     case 0:
                         // Ending phases: 0 waits 20 ticks, 1 waits for a key, 2 waits 10 ticks and
                         // then wipes the session and saves with flag 24 set to 3.
                         if (AnimalBattleScript.tickCounter(cutscene.counters, 0, 20))
-                            cutscene.spare = 1;
+                            cutscene.endingPhase = 1;
                         break;
                     case 1:
                         break;
                     case 2:
                         if (AnimalBattleScript.tickCounter(cutscene.counters, 0, 10)) {
                             inventory.flags[24] = 3;
-                            cutscene.spare = 0;
+                            cutscene.endingPhase = 0;
                             screenState = 3;
                             gameState.action = -1;
                             level.reset();
@@ -1029,7 +1029,7 @@ public final class GameView extends FullCanvas implements Runnable {
                                 level.spriteData.loadModules(level.highTypes, level.highTypeCount, level.actors.length, 1);
                                 break;
                             case 5:
-                                level.spriteData.loadFrames(level.enemyList, level.enemyCount, level.actors.length);
+                                level.spriteData.loadBattleTables(level.enemyList, level.enemyCount, level.actors.length);
                                 break;
                             case 6:
                                 level.spriteData.loadImages(level.loadQueue, level.loadQueueSize);
@@ -1074,7 +1074,7 @@ public final class GameView extends FullCanvas implements Runnable {
                                 level.actors[slots[0]][0].horizontalAccel = 0;
                                 level.actors[slots[0]][0].verticalAccel = 0;
                                 level.actors[slots[0]][0].canCounter = true;
-                                level.actors[slots[0]][0].blocking = false;
+                                level.actors[slots[0]][0].onPlatform = false;
                                 for (int i = 0; i < slots.length; i++) {
                                     if (level.actors[slots[i]] != null) {
                                         level.animIndices[slots[i]] = new int[level.actors[slots[i]].length];
@@ -1225,7 +1225,7 @@ public final class GameView extends FullCanvas implements Runnable {
                                     level.spriteImages[slots[i]] = null;
                                     level.spriteData.moduleTable[slots[i]] = null;
                                     level.spriteData.animParts[slots[i]] = null;
-                                    level.spriteData.frames[slots[i]] = null;
+                                    level.spriteData.animations[slots[i]] = null;
                                     level.spriteData.boxes[slots[i]] = null;
                                 }
                                 level.baseSpriteImages[0] = null;
@@ -1656,8 +1656,8 @@ public final class GameView extends FullCanvas implements Runnable {
                             break;
 
                         case 8:  // Ending screen
-                            if (cutscene.spare == 1 && KeyState.wasPressed(1)) {
-                                cutscene.spare = 2;
+                            if (cutscene.endingPhase == 1 && KeyState.wasPressed(1)) {
+                                cutscene.endingPhase = 2;
                             }
                             break;
 
@@ -2063,7 +2063,7 @@ public final class GameView extends FullCanvas implements Runnable {
                 break;
 
             case 8:  // Ending screen
-                switch (cutscene.spare) {
+                switch (cutscene.endingPhase) {
                     case 0:
                     case 1:
                     case 2:
@@ -2073,7 +2073,7 @@ public final class GameView extends FullCanvas implements Runnable {
                                 120, 125, 220, 0, 10, 0xFFFFFF, 33);
                         gameState.drawText("更多精彩后续内容，敬请期待《守护传说2》",
                                 120, 175, 220, 0, 10, 0xFFFFFF, 33);
-                        if (cutscene.spare == 1) {
+                        if (cutscene.endingPhase == 1) {
                             gameState.drawHint(gameState.skipHint, 120, 318, 33);
                         }
                         break;

@@ -227,18 +227,18 @@ public final class Level {
 				actors[currentIndex][0].state[20] = 0;
 				actors[currentIndex][0].state[17] = 0;
 				actors[currentIndex][0].canCounter = true;
-				actors[currentIndex][0].blocking = false;
+				actors[currentIndex][0].onPlatform = false;
 				// Stages 26 and 25 create an extra type-3 or type-0 fighter, which loses counter
 				// and block unless it is the chosen player.
 				if (game.stage == 26 && currentIndex != 3 && actors[3] != null)
 				{
 					actors[3][0].canCounter = false;
-					actors[3][0].blocking = false;
+					actors[3][0].onPlatform = false;
 				}
 				else if (game.stage == 25 && currentIndex != 0 && actors[0] != null)
 				{
 					actors[0][0].canCounter = false;
-					actors[0][0].blocking = false;
+					actors[0][0].onPlatform = false;
 				}
 			}
 			// Type specific settings
@@ -315,12 +315,12 @@ public final class Level {
 						actors[3][0].state[20] = 0;
 						actors[3][0].state[17] = 0;
 						actors[3][0].canCounter = false;
-						actors[3][0].blocking = false;
+						actors[3][0].onPlatform = false;
 						break;
 					}
 					actors[29][0].state[1] = 14;
 					actors[29][0].canCounter = false;
-					actors[29][0].blocking = false;
+					actors[29][0].onPlatform = false;
 					break;
 				case 54:
 					actors[event[i][0]][nextSlot[event[i][0]]].state[13] = event[i][4] % 100;
@@ -1103,13 +1103,13 @@ public final class Level {
 
                 break;
             case 9:
-                this.spriteData.loadFrames(enemyList, enemyCount, this.actors.length);
+                this.spriteData.loadBattleTables(enemyList, enemyCount, this.actors.length);
                 break;
             case 10:
                 // When both are present, type 24 takes type 23's animation, part, module and box
                 // entries by reference, which is why step 7 left 24 out.
                 if ((this.actors[23] != null) && (this.actors[24] != null)) {
-                    this.spriteData.frames[24] = this.spriteData.frames[23];
+                    this.spriteData.animations[24] = this.spriteData.animations[23];
 
                     this.spriteData.animParts[24] = this.spriteData.animParts[23];
 
@@ -1499,7 +1499,7 @@ public final class Level {
 
 	/*
 	 * Turns an incoming transition code into changes on one fighter: its state array, its motion
-	 * values, its facing, and its grounded and blocking flags. startAction only ever touches
+	 * values, its facing, and its grounded and onPlatform flags. startAction only ever touches
 	 * actors[slot][0]. An outer switch picks the transition, an inner switch picks the slot, and an
 	 * innermost switch picks the fighter's current state[1]. Several transitions spend a resource kept
 	 * in state[7] against a cost from skillCosts; when the fighter cannot pay, they write a warning timer and
@@ -1595,7 +1595,7 @@ public final class Level {
         // this first access throw.
         if(this.actors[slot][0].state[1] != 14) {
             switch(transition) {
-                // Transition 0 never changes facing or blocking and ends with a return. Only the
+                // Transition 0 never changes facing or onPlatform and ends with a return. Only the
                 // current state decides what happens, plus the slot for the states 11, 17 and 19
                 // cases.
                 case 0:
@@ -1777,9 +1777,9 @@ public final class Level {
                         }
                     }
 
-                    // blocking is cleared on every path through transitions 1 and 3, whether or
+                    // onPlatform is cleared on every path through transitions 1 and 3, whether or
                     // not anything else changed.
-                    this.actors[slot][0].blocking = false;
+                    this.actors[slot][0].onPlatform = false;
                     return;
                 // Transition 2 mirrors transitions 1 and 3 with three differences: slot 4's air
                 // states go to 11 without reversing state[16], there is no facing change, and
@@ -1868,7 +1868,7 @@ public final class Level {
                     // loses its state[16] and horizontal accel.
                     this.actors[slot][0].state[16] = 0;
                     this.actors[slot][0].setHorizontalAccel(0);
-                    this.actors[slot][0].blocking = false;
+                    this.actors[slot][0].onPlatform = false;
                     return;
                 // Transitions 4 and 6 put most slots into state 3 with state[16] =
                 // moveSpeeds[slot][1] + moveOffset. The break only leaves the switch, and nothing
@@ -4926,14 +4926,14 @@ public final class Level {
             // Each frame entry holds [0], the number of calls to show it, and [1], the value
             // written to state[20]. For example, {3, 12} shows 12 for three calls before moving
             // on.
-            actors[classId][actorIndex].state[20] = spriteData.frames[classId][animIndices[classId][actorIndex]][animSteps[classId][actorIndex]][1];
+            actors[classId][actorIndex].state[20] = spriteData.animations[classId][animIndices[classId][actorIndex]][animSteps[classId][actorIndex]][1];
             stepTicks[classId][actorIndex]++;
-            if (stepTicks[classId][actorIndex] >= spriteData.frames[classId][animIndices[classId][actorIndex]][animSteps[classId][actorIndex]][0]) {
+            if (stepTicks[classId][actorIndex] >= spriteData.animations[classId][animIndices[classId][actorIndex]][animSteps[classId][actorIndex]][0]) {
                 animSteps[classId][actorIndex]++;
                 stepTicks[classId][actorIndex] = 0;
                 // After the last entry the sequence wraps back to frame 0, so animations loop
                 // until state[1] changes.
-                if (animSteps[classId][actorIndex] >= spriteData.frames[classId][animIndices[classId][actorIndex]].length) {
+                if (animSteps[classId][actorIndex] >= spriteData.animations[classId][animIndices[classId][actorIndex]].length) {
                     animSteps[classId][actorIndex] = 0;
                 }
             }
@@ -4945,7 +4945,7 @@ public final class Level {
 	 * fighter's state machine per call. Only element 0 of each actors row is used, and slot numbers 1
 	 * to 4 choose per-character transition tables. Each call first checks for defeat, then clamps
 	 * health and counts down timers, then applies per-state movement rules. Last, it zeroes vertical
-	 * acceleration for fighters whose grounded is false and clears lastX and lastY unless blocking.
+	 * acceleration for fighters whose grounded is false and clears platformIndex and platformGroup unless onPlatform.
 	 * The defeat switch runs first and can change state[1], so the movement switch acts on that new
 	 * state in the same call.
 	 */
@@ -5203,8 +5203,8 @@ public final class Level {
       actors[charId][0].verticalAccel = 4;
      break;
     case 5:
-      // Grounded and verticalAccel 5 are set only when not blocking.
-      if (!actors[charId][0].blocking)
+      // Grounded and verticalAccel 5 are set only when not onPlatform.
+      if (!actors[charId][0].onPlatform)
       {
         actors[charId][0].grounded = true;
         actors[charId][0].verticalAccel = 5;
@@ -5354,11 +5354,11 @@ public final class Level {
     // 4's value of 4.
     if (!actors[charId][0].grounded)
       actors[charId][0].verticalAccel = 0;
-    // lastX and lastY are kept only while blocking.
-    if (!actors[charId][0].blocking)
+    // platformIndex and platformGroup are kept only while onPlatform.
+    if (!actors[charId][0].onPlatform)
     {
-      actors[charId][0].lastY = 0;
-      actors[charId][0].lastX = 0;
+      actors[charId][0].platformGroup = 0;
+      actors[charId][0].platformIndex = 0;
     }
     // Stores state[5] after the cap is applied, so it never exceeds state[6].
     actors[charId][0].state[29] = actors[charId][0].state[5];
@@ -7893,7 +7893,7 @@ public final class Level {
 
 						if ((actors[i][j].battle != null) && (actors[i][j].battle.transitionPending)) {
 							// A finished action normally copies `nextState` into state[1]. Rows
-							// 5–22 other than 18, when in state 12, instead consume `savedTarget`
+							// 5–22 other than 18, when in state 12, instead consume `savedState`
 							// if its kind is 0, 3 or 15. For example, {3, 5} sets state[1] to 3
 							// and state[19] to 5, then resets the queue to -1. A kind of -1 falls
 							// back to `nextState`.
@@ -7901,15 +7901,15 @@ public final class Level {
 									&& (i < 23)
 									&& (i != 18)
 									&& (actors[i][j].state[1] == 12)) {
-								if ((actors[i][j].battle.savedTarget[0] != 0) && (actors[i][j].battle.savedTarget[0] != 3) && (actors[i][j].battle.savedTarget[0] != 15)) {
+								if ((actors[i][j].battle.savedState[0] != 0) && (actors[i][j].battle.savedState[0] != 3) && (actors[i][j].battle.savedState[0] != 15)) {
 									actors[i][j].state[1] = actors[i][j].battle.nextState;
 								} else {
 									actors[i][j].state[1] = 0;
 									actors[i][j].state[19] = 0;
-									actors[i][j].state[1] += actors[i][j].battle.savedTarget[0];
-									actors[i][j].state[19] += actors[i][j].battle.savedTarget[1];
-									actors[i][j].battle.savedTarget[0] = -1;
-									actors[i][j].battle.savedTarget[1] = -1;
+									actors[i][j].state[1] += actors[i][j].battle.savedState[0];
+									actors[i][j].state[19] += actors[i][j].battle.savedState[1];
+									actors[i][j].battle.savedState[0] = -1;
+									actors[i][j].battle.savedState[1] = -1;
 								}
 							} else {
 								actors[i][j].state[1] = actors[i][j].battle.nextState;
@@ -7973,16 +7973,16 @@ public final class Level {
 				}
 			}
 		if (actors[currentIndex] != null) {
-			if (actors[currentIndex][0].blocking) {
+			if (actors[currentIndex][0].onPlatform) {
 
-				// `lastY` and `lastX` act as the row and column of the actor the player stands on.
+				// `platformGroup` and `platformIndex` act as the row and column of the actor the player stands on.
 				// The player's y is pinned to that actor's y plus the box offset of its current
 				// frame (state[20]). Standing is dropped once that actor is in state 14.
-				if (actors[(actors[currentIndex][0].lastY)][(actors[currentIndex][0].lastX)].state[1] != 14) {
-					actors[currentIndex][0].state[12] = actors[(actors[currentIndex][0].lastY)][(actors[currentIndex][0].lastX)].state[12]
-							+ actors[(actors[currentIndex][0].lastY)][(actors[currentIndex][0].lastX)].hitBoxes[(actors[(actors[currentIndex][0].lastY)][(actors[currentIndex][0].lastX)].state[20])][1][1];
+				if (actors[(actors[currentIndex][0].platformGroup)][(actors[currentIndex][0].platformIndex)].state[1] != 14) {
+					actors[currentIndex][0].state[12] = actors[(actors[currentIndex][0].platformGroup)][(actors[currentIndex][0].platformIndex)].state[12]
+							+ actors[(actors[currentIndex][0].platformGroup)][(actors[currentIndex][0].platformIndex)].hitBoxes[(actors[(actors[currentIndex][0].platformGroup)][(actors[currentIndex][0].platformIndex)].state[20])][1][1];
 				} else {
-					actors[currentIndex][0].blocking = false;
+					actors[currentIndex][0].onPlatform = false;
 				}
 			}
 
@@ -8009,7 +8009,7 @@ public final class Level {
 						// 0 unless state[0] is 3; kind 4 hurts on tiles with [2] ≥ 1 unless
 						// state[0] is 4. A tile at (64, 200) hurts a player whose span reaches
 						// 64..96 and whose y lies in 181..200.
-						if ((player.stage.levelTypes[player.collider.stage] == 2)
+						if ((player.map.levelTypes[player.game.stage] == 2)
 								&& (player.state[0] != 3)) {
 							if ((hazardTiles[k][2] == 0)
 									&& (hazardTiles[k][0] + 32 >= player.state[11])
@@ -8020,7 +8020,7 @@ public final class Level {
 								onHazard = true;
 								break;
 							}
-						} else if ((player.stage.levelTypes[player.collider.stage] == 4)
+						} else if ((player.map.levelTypes[player.game.stage] == 4)
 								&& (player.state[0] != 4)
 								&& (hazardTiles[k][2] >= 1)
 								&& (hazardTiles[k][0] + 32 >= player.state[11])
@@ -8054,12 +8054,12 @@ public final class Level {
 			actors[currentIndex][0].state[30] = actors[currentIndex][0].state[11];
 			actors[currentIndex][0].state[31] = actors[currentIndex][0].state[12];
 			// Changed only when the player is not in a jump (grounded) or stands on an actor
-			// (blocking); then it is airborne exactly when it stands on no actor. A jumping player
+			// (onPlatform); then it is airborne exactly when it stands on no actor. A jumping player
 			// that stands on no actor leaves the flag as it was.
 			if ((!actors[currentIndex][0].grounded)
-					|| (actors[currentIndex][0].blocking)) {
+					|| (actors[currentIndex][0].onPlatform)) {
 				camera.airborne = true;
-				if (actors[currentIndex][0].blocking) {
+				if (actors[currentIndex][0].onPlatform) {
 					camera.airborne = false;
 				}
 			}

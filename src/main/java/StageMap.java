@@ -57,7 +57,7 @@ public final class StageMap {
 	short[][][] imageSizes;
 	int[][] items;
 	int[][] spawns;
-	int[] bounds;
+	int[] exitBox;
 	int[][] doors;
 	int[][] events;
 	short[][][] tileGrid;
@@ -108,7 +108,7 @@ public final class StageMap {
 	}
 
 	/**
-	 * Parses "/<levelIndex>.map" into layers, items, spawns, bounds, doors, events and tileGrid,
+	 * Parses "/<levelIndex>.map" into layers, items, spawns, exitBox, doors, events and tileGrid,
 	 * then loads images. Errors are printed and leave the fields partly filled.
 	 */
 	public final void loadMap(int levelIndex) {
@@ -159,7 +159,7 @@ public final class StageMap {
 							} else if (entityType == 5) {
 								items = new int[entryCount][5];
 							} else if (entityType == 6) {
-								bounds = new int[4];
+								exitBox = new int[4];
 								if (levelIndex == 0) {
 									doors = new int[5][3];
 								}
@@ -262,12 +262,12 @@ public final class StageMap {
 								}
 							} else if (entityType == 6) {
 								if (kind == 0) {
-									bounds[0] = xPos;
+									exitBox[0] = xPos;
 									// Kind 0 sets a 50 x 80 box whose bottom-left corner is the
 									// record position.
-									bounds[1] = yPos - 80;
-									bounds[2] = xPos + 50;
-									bounds[3] = yPos;
+									exitBox[1] = yPos - 80;
+									exitBox[2] = xPos + 50;
+									exitBox[3] = yPos;
 								} else if (kind > 0 && kind < 6 && levelIndex == 0) {
 									// Kinds 1..5 fill door slots 0..4, only for level 0, where
 									// doors is allocated.
@@ -747,7 +747,7 @@ public final class StageMap {
 		specialImage = null;
 		events = null;
 		spawns = null;
-		bounds = null;
+		exitBox = null;
 		doors = null;
 		tileGrid = null;
 		items = null;

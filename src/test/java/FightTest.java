@@ -159,7 +159,7 @@ public class FightTest {
             return enemy[5] < hp;
         });
         // The number comes with the effects' update after the hit.
-        Object numbers = game.get("effects.tiles");
+        Object numbers = game.get("effects.damageNumbers");
         Emulator.waitFor("its damage number", 5, () -> {
             boolean shown = false;
             for (int i = 0; i < Array.getLength(numbers); i++) {
@@ -182,7 +182,7 @@ public class FightTest {
             return enemy[5] <= 0;
         });
         // The drops fly out of the enemy; the player walks over them.
-        Object drops = game.get("effects.actors");
+        Object drops = game.get("effects.drops");
         int n = Array.getLength(drops);
         until("a pickup", 20, () -> {
             for (int i = n - 9; i < n; i++) {
@@ -218,7 +218,7 @@ public class FightTest {
             grid[col][r][0] = -1;
         }
         Object drop = null;
-        Object drops = game.get("effects.actors");
+        Object drops = game.get("effects.drops");
         for (int i = Array.getLength(drops) - 9; drop == null; i++) {
             if (((Number) Emulator.get(Array.get(drops, i), "health")).intValue() == 0) {
                 drop = Array.get(drops, i);
