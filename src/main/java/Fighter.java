@@ -56,9 +56,9 @@ public final class Fighter
     this.bodySizes = bodySizes;
   }
 
-  public final void startBattle(Fighter[][] fighters, int[] values, int[] extraValues)
+  public final void startBattle(Fighter[][] fighters, int[] resetIds, int[] targetGroups)
   {
-    battle = new BattleScript(this, fighters, random, values, extraValues);
+    battle = new BattleScript(this, fighters, random, resetIds, targetGroups);
   }
 
   public final void setFacing(int facing)

@@ -618,7 +618,7 @@ public final class Level {
 		}
 	}
 
-	private void setState(int type, int[] module)
+	private void setModule(int type, int[] module)
 	{
 		// module[0] 1 groups types into parts 0..3, and module[0] 2 sets part 0 only for types 1 and
 		// 3. Any other pairing leaves baseSheet as it was.
@@ -664,7 +664,7 @@ public final class Level {
 		clipHeight = module[4];
 	}
 
-	private void setFrame(int type)
+	private void setSheet(int type)
 	{
 		// Types 5..8 shift down to 1..4 (7 gives 3), 24 becomes 23, and every other type passes
 		// through unchanged.
@@ -5383,28 +5383,28 @@ public final class Level {
     /**
      * 更新角色.
      *
-     * @param stateIndex 角色组索引.
+     * @param groupIndex 角色组索引.
      * @param index      角色索引.
      */
-    private void updateCell(int stateIndex, int index) {
+    private void updateCell(int groupIndex, int index) {
         // The labelled block only gives break out a target, which lets every case ending in break
         // out skip the fallback that forces state[1] to 14.
         out:
         {
             // A positive state[5] skips the whole first pass, and so does a sub-state that is
             // already 14, so this pass never moves an actor out of 14.
-            if (actors[stateIndex][index].state[5] <= 0 && actors[stateIndex][index].state[1] != 14) {
+            if (actors[groupIndex][index].state[5] <= 0 && actors[groupIndex][index].state[1] != 14) {
                 // A state[0] value with no case here leaves the switch normally and reaches the
                 // fallback below, and break check does the same from inside a case. For example,
                 // state[0] = 25 matches nothing, so state[1] becomes 14 on every call in which
                 // state[5] is not positive.
                 check:
-                switch (actors[stateIndex][index].state[0]) {
+                switch (actors[groupIndex][index].state[0]) {
                     // Kind 5 keeps sub-states 5, 13, 22 and 24 as they are, and keeps 19 only
                     // while state[19] is below 4. Every other sub-state is redirected to 13, with
                     // state[19] reset so that timing restarts.
                     case 5:
-                        switch (actors[stateIndex][index].state[1]) {
+                        switch (actors[groupIndex][index].state[1]) {
                             case 5:
                             case 13:
                             case 22:
@@ -5415,17 +5415,17 @@ public final class Level {
                                 // block out, so control reaches the fallback and state[1] becomes
                                 // 14. Unlike the redirect in the default branch, state[19] is not
                                 // cleared on that path.
-                                if (actors[stateIndex][index].state[19] >= 4) break check;
+                                if (actors[groupIndex][index].state[19] >= 4) break check;
                                 break;
                             default:
-                                actors[stateIndex][index].state[1] = 13;
-                                actors[stateIndex][index].state[19] = 0;
+                                actors[groupIndex][index].state[1] = 13;
+                                actors[groupIndex][index].state[19] = 0;
                         }
                         break out;
                     // Kind 6 moves only the listed sub-states to 13. Anything else, including 13
                     // itself and the sub-states 2, 4 and 5, is left as it is.
                     case 6:
-                        switch (actors[stateIndex][index].state[1]) {
+                        switch (actors[groupIndex][index].state[1]) {
                             case 0:
                             case 1:
                             case 3:
@@ -5437,8 +5437,8 @@ public final class Level {
                             case 15:
                             case 18:
                             case 23:
-                                actors[stateIndex][index].state[1] = 13;
-                                actors[stateIndex][index].state[19] = 0;
+                                actors[groupIndex][index].state[1] = 13;
+                                actors[groupIndex][index].state[19] = 0;
                                 break;
                             default:
                                 break;
@@ -5447,7 +5447,7 @@ public final class Level {
                     // Kind 7 has two targets: most listed sub-states go to 12, while 22 alone goes
                     // to 13. Each redirect clears state[19].
                     case 7:
-                        switch (actors[stateIndex][index].state[1]) {
+                        switch (actors[groupIndex][index].state[1]) {
                             case 0:
                             case 1:
                             case 2:
@@ -5461,12 +5461,12 @@ public final class Level {
                             case 15:
                             case 20:
                             case 23:
-                                actors[stateIndex][index].state[1] = 12;
-                                actors[stateIndex][index].state[19] = 0;
+                                actors[groupIndex][index].state[1] = 12;
+                                actors[groupIndex][index].state[19] = 0;
                                 break;
                             case 22:
-                                actors[stateIndex][index].state[1] = 13;
-                                actors[stateIndex][index].state[19] = 0;
+                                actors[groupIndex][index].state[1] = 13;
+                                actors[groupIndex][index].state[19] = 0;
                                 break;
                             default:
                                 break;
@@ -5475,21 +5475,21 @@ public final class Level {
                     // Kind 8 keeps only sub-states 2 and 13; every other value becomes 13 with
                     // state[19] cleared.
                     case 8:
-                        switch (actors[stateIndex][index].state[1]) {
+                        switch (actors[groupIndex][index].state[1]) {
                             case 2:
                                 break;
                             case 13:
                                 break;
                             default:
-                                actors[stateIndex][index].state[1] = 13;
-                                actors[stateIndex][index].state[19] = 0;
+                                actors[groupIndex][index].state[1] = 13;
+                                actors[groupIndex][index].state[19] = 0;
                                 break;
                         }
                         break out;
                     // Kind 9 sends the first list to sub-state 5 and sends 21 or 22 to sub-state
                     // 10. Values in neither list, such as 1, 2 or 5, are kept.
                     case 9:
-                        switch (actors[stateIndex][index].state[1]) {
+                        switch (actors[groupIndex][index].state[1]) {
                             case 0:
                             case 3:
                             case 7:
@@ -5501,13 +5501,13 @@ public final class Level {
                             case 19:
                             case 20:
                             case 23:
-                                actors[stateIndex][index].state[1] = 5;
-                                actors[stateIndex][index].state[19] = 0;
+                                actors[groupIndex][index].state[1] = 5;
+                                actors[groupIndex][index].state[19] = 0;
                                 break;
                             case 21:
                             case 22:
-                                actors[stateIndex][index].state[1] = 10;
-                                actors[stateIndex][index].state[19] = 0;
+                                actors[groupIndex][index].state[1] = 10;
+                                actors[groupIndex][index].state[19] = 0;
                                 break;
                             default:
                                 break;
@@ -5524,17 +5524,17 @@ public final class Level {
                     case 22:
                     case 51:
                     case 54:
-                        if (actors[stateIndex][index].state[1] != 13) {
-                            actors[stateIndex][index].state[1] = 13;
-                            actors[stateIndex][index].state[19] = 0;
+                        if (actors[groupIndex][index].state[1] != 13) {
+                            actors[groupIndex][index].state[1] = 13;
+                            actors[groupIndex][index].state[19] = 0;
                         }
                         break out;
                     // Kind 12 is pinned to sub-state 7 by the same rule: state[19] is cleared only
                     // on the call that actually moves it there.
                     case 12:
-                        if (actors[stateIndex][index].state[1] != 7) {
-                            actors[stateIndex][index].state[1] = 7;
-                            actors[stateIndex][index].state[19] = 0;
+                        if (actors[groupIndex][index].state[1] != 7) {
+                            actors[groupIndex][index].state[1] = 7;
+                            actors[groupIndex][index].state[19] = 0;
                         }
                         break out;
                     // Two steps can run in one call. A sub-state outside 10..14 is first moved to
@@ -5542,13 +5542,13 @@ public final class Level {
                     // fresh move to 10 leaves state[19] at 0, so the second test cannot also pass
                     // in that same call.
                     case 13:
-                        if (actors[stateIndex][index].state[1] < 10 || actors[stateIndex][index].state[1] > 14) {
-                            actors[stateIndex][index].state[1] = 10;
-                            actors[stateIndex][index].state[19] = 0;
+                        if (actors[groupIndex][index].state[1] < 10 || actors[groupIndex][index].state[1] > 14) {
+                            actors[groupIndex][index].state[1] = 10;
+                            actors[groupIndex][index].state[19] = 0;
                         }
-                        if (actors[stateIndex][index].state[1] == 10 && actors[stateIndex][index].state[19] >= 3) {
-                            actors[stateIndex][index].state[1] = 11;
-                            actors[stateIndex][index].state[19] = 0;
+                        if (actors[groupIndex][index].state[1] == 10 && actors[groupIndex][index].state[19] >= 3) {
+                            actors[groupIndex][index].state[1] = 11;
+                            actors[groupIndex][index].state[19] = 0;
                         }
                         break out;
                     // This works like kind 13 but between 12 and 13. Any other sub-state starts at
@@ -5556,13 +5556,13 @@ public final class Level {
                     // is cleared before state[1] is written, which has the same effect as the
                     // reverse order.
                     case 14:
-                        if (actors[stateIndex][index].state[1] != 12 && actors[stateIndex][index].state[1] != 13) {
-                            actors[stateIndex][index].state[19] = 0;
-                            actors[stateIndex][index].state[1] = 12;
+                        if (actors[groupIndex][index].state[1] != 12 && actors[groupIndex][index].state[1] != 13) {
+                            actors[groupIndex][index].state[19] = 0;
+                            actors[groupIndex][index].state[1] = 12;
                         }
-                        if (actors[stateIndex][index].state[1] == 12 && actors[stateIndex][index].state[19] >= 3) {
-                            actors[stateIndex][index].state[19] = 0;
-                            actors[stateIndex][index].state[1] = 13;
+                        if (actors[groupIndex][index].state[1] == 12 && actors[groupIndex][index].state[19] >= 3) {
+                            actors[groupIndex][index].state[19] = 0;
+                            actors[groupIndex][index].state[1] = 13;
                         }
                         break out;
 
@@ -5571,28 +5571,28 @@ public final class Level {
                     case 15:
                     case 23:
                     case 24:
-                        if (actors[stateIndex][index].state[1] != 12 && actors[stateIndex][index].state[1] != 13) {
-                            actors[stateIndex][index].state[19] = 0;
-                            actors[stateIndex][index].state[1] = 12;
+                        if (actors[groupIndex][index].state[1] != 12 && actors[groupIndex][index].state[1] != 13) {
+                            actors[groupIndex][index].state[19] = 0;
+                            actors[groupIndex][index].state[1] = 12;
                         }
                         break out;
                     // Kind 17 enters the 10..14 range at 11 rather than 10. Values already inside
                     // the range, including 10, are kept.
                     case 17:
-                        if (actors[stateIndex][index].state[1] < 10 || actors[stateIndex][index].state[1] > 14) {
-                            actors[stateIndex][index].state[1] = 11;
-                            actors[stateIndex][index].state[19] = 0;
+                        if (actors[groupIndex][index].state[1] < 10 || actors[groupIndex][index].state[1] > 14) {
+                            actors[groupIndex][index].state[1] = 11;
+                            actors[groupIndex][index].state[19] = 0;
                         }
                         break out;
                     // Sub-states 7 through 10 also leave without change, so kind 19 keeps 7..10,
                     // 12 and 13 and sends every other sub-state to 12. For example, state[1] = 8
                     // is kept, while state[1] = 3 becomes 12.
                     case 19:
-                        if (actors[stateIndex][index].state[1] != 12 && actors[stateIndex][index].state[1] != 13) {
-                            if (actors[stateIndex][index].state[1] >= 7 && actors[stateIndex][index].state[1] <= 10)
+                        if (actors[groupIndex][index].state[1] != 12 && actors[groupIndex][index].state[1] != 13) {
+                            if (actors[groupIndex][index].state[1] >= 7 && actors[groupIndex][index].state[1] <= 10)
                                 break out;
-                            actors[stateIndex][index].state[19] = 0;
-                            actors[stateIndex][index].state[1] = 12;
+                            actors[groupIndex][index].state[19] = 0;
+                            actors[groupIndex][index].state[1] = 12;
                         }
                         break out;
                     // Kind 21 depends on currentIndex. When it is 3, the actor is held in 9 or 10,
@@ -5600,49 +5600,49 @@ public final class Level {
                     // entry point.
                     case 21:
                         if (currentIndex == 3) {
-                            if (actors[stateIndex][index].state[1] != 9 && actors[stateIndex][index].state[1] != 10) {
-                                actors[stateIndex][index].state[19] = 0;
-                                actors[stateIndex][index].state[1] = 9;
+                            if (actors[groupIndex][index].state[1] != 9 && actors[groupIndex][index].state[1] != 10) {
+                                actors[groupIndex][index].state[19] = 0;
+                                actors[groupIndex][index].state[1] = 9;
                             }
-                        } else if (actors[stateIndex][index].state[1] != 12 && actors[stateIndex][index].state[1] != 13) {
-                            actors[stateIndex][index].state[19] = 0;
-                            actors[stateIndex][index].state[1] = 12;
+                        } else if (actors[groupIndex][index].state[1] != 12 && actors[groupIndex][index].state[1] != 13) {
+                            actors[groupIndex][index].state[19] = 0;
+                            actors[groupIndex][index].state[1] = 12;
                         }
                         break out;
                 }
                 // This is reached only when no case matched state[0] or when break check fired. It
                 // leaves state[19] untouched, unlike the other redirects.
-                actors[stateIndex][index].state[1] = 14;
+                actors[groupIndex][index].state[1] = 14;
             }
         }
         // state[21] counts down by one per call and stops at 0. Kinds 51 and 54 in sub-state 13
         // restart it at 15 whenever it has run out.
-        if (actors[stateIndex][index].state[21] > 0) {
-            actors[stateIndex][index].state[21]--;
+        if (actors[groupIndex][index].state[21] > 0) {
+            actors[groupIndex][index].state[21]--;
         }
         // This is the second pass, keyed on the now-settled sub-state. In every branch, state[16]
         // pairs with horizontalAccel and state[17] with verticalAccel, as the kind 30 steering
         // code shows. A kind without a case in a given sub-state keeps whatever speeds it had
         // before.
-        switch (actors[stateIndex][index].state[1]) {
+        switch (actors[groupIndex][index].state[1]) {
             // Sub-state 0 clears grounded and all motion, so the final grounded check also cancels
             // vertical motion. Kind 19 is then passed to setState(15).
             case 0:
-                actors[stateIndex][index].grounded = false;
-                actors[stateIndex][index].state[17] = 0;
-                actors[stateIndex][index].state[16] = 0;
-                actors[stateIndex][index].setHorizontalAccel(0);
-                actors[stateIndex][index].setVerticalAccel(0);
+                actors[groupIndex][index].grounded = false;
+                actors[groupIndex][index].state[17] = 0;
+                actors[groupIndex][index].state[16] = 0;
+                actors[groupIndex][index].setHorizontalAccel(0);
+                actors[groupIndex][index].setVerticalAccel(0);
 
-                if (actors[stateIndex][index].state[0] == 19) actors[stateIndex][index].setState(15);
-                else if (actors[stateIndex][index].state[0] == 54) {
+                if (actors[groupIndex][index].state[0] == 19) actors[groupIndex][index].setState(15);
+                else if (actors[groupIndex][index].state[0] == 54) {
                     // Kind 54 flips its travel direction in state[2] on the call where state[19]
                     // is exactly 3. The modulo keeps the value at 0 or 1, so 0 becomes 1, and 1
                     // becomes 2 and then 0. This flip is what reverses the bounded travel in
                     // sub-states 3 and 8.
-                    if (actors[stateIndex][index].state[19] == 3) {
-                        actors[stateIndex][index].state[2]++;
-                        actors[stateIndex][index].state[2] %= 2;
+                    if (actors[groupIndex][index].state[19] == 3) {
+                        actors[groupIndex][index].state[2]++;
+                        actors[groupIndex][index].state[2] %= 2;
                     }
                 }
                 break;
@@ -5650,7 +5650,7 @@ public final class Level {
             // acceleration equal to state[16], capped at 3. Any other kind is given state[16] = 2
             // and no vertical speed.
             case 1:
-                switch (actors[stateIndex][index].state[0]) {
+                switch (actors[groupIndex][index].state[0]) {
                     case 5:
                     case 6:
                     case 7:
@@ -5674,23 +5674,23 @@ public final class Level {
                     case 48:
                     case 53:
                     case 55:
-                        actors[stateIndex][index].state[17] = 0;
-                        actors[stateIndex][index].state[16] = 0;
-                        actors[stateIndex][index].setHorizontalAccel(0);
-                        actors[stateIndex][index].setVerticalAccel(0);
+                        actors[groupIndex][index].state[17] = 0;
+                        actors[groupIndex][index].state[16] = 0;
+                        actors[groupIndex][index].setHorizontalAccel(0);
+                        actors[groupIndex][index].setVerticalAccel(0);
                         break;
                     case 15:
                         // For example, state[16] = 2 gives setHorizontalAccel(-2), while state[16]
                         // = 5 is capped to -3. State[16] itself is not changed here.
-                        if (actors[stateIndex][index].state[16] > 3) {
-                            actors[stateIndex][index].setHorizontalAccel(-3);
+                        if (actors[groupIndex][index].state[16] > 3) {
+                            actors[groupIndex][index].setHorizontalAccel(-3);
                         } else {
-                            actors[stateIndex][index].setHorizontalAccel(-actors[stateIndex][index].state[16]);
+                            actors[groupIndex][index].setHorizontalAccel(-actors[groupIndex][index].state[16]);
                         }
                         break;
                     default:
-                        actors[stateIndex][index].state[17] = 0;
-                        actors[stateIndex][index].state[16] = 2;
+                        actors[groupIndex][index].state[17] = 0;
+                        actors[groupIndex][index].state[16] = 2;
                         break;
                 }
                 break;
@@ -5698,42 +5698,42 @@ public final class Level {
             // vertically by 2 until state[17] reaches 8. When it succeeds, vertical speed and
             // acceleration are both cleared.
             case 2:
-                switch (actors[stateIndex][index].state[0]) {
+                switch (actors[groupIndex][index].state[0]) {
                     case 8:
-                        actors[stateIndex][index].state[16] = 0;
-                        actors[stateIndex][index].setHorizontalAccel(0);
-                        if (!actors[stateIndex][index].tryMove(3)) {
-                            actors[stateIndex][index].grounded = true;
-                            actors[stateIndex][index].setVerticalAccel(2);
-                            if (actors[stateIndex][index].state[17] >= 8) {
-                                actors[stateIndex][index].setVerticalAccel(0);
+                        actors[groupIndex][index].state[16] = 0;
+                        actors[groupIndex][index].setHorizontalAccel(0);
+                        if (!actors[groupIndex][index].tryMove(3)) {
+                            actors[groupIndex][index].grounded = true;
+                            actors[groupIndex][index].setVerticalAccel(2);
+                            if (actors[groupIndex][index].state[17] >= 8) {
+                                actors[groupIndex][index].setVerticalAccel(0);
                             }
                         } else {
-                            actors[stateIndex][index].state[17] = 0;
-                            actors[stateIndex][index].setVerticalAccel(0);
+                            actors[groupIndex][index].state[17] = 0;
+                            actors[groupIndex][index].setVerticalAccel(0);
                         }
                         break;
                     case 23:
-                        actors[stateIndex][index].state[16] = 3;
-                        actors[stateIndex][index].setState(16);
+                        actors[groupIndex][index].state[16] = 3;
+                        actors[groupIndex][index].setState(16);
                         break;
                     default:
-                        actors[stateIndex][index].grounded = false;
-                        actors[stateIndex][index].state[17] = 0;
-                        actors[stateIndex][index].state[16] = 0;
-                        actors[stateIndex][index].setHorizontalAccel(0);
-                        actors[stateIndex][index].setVerticalAccel(0);
+                        actors[groupIndex][index].grounded = false;
+                        actors[groupIndex][index].state[17] = 0;
+                        actors[groupIndex][index].state[16] = 0;
+                        actors[groupIndex][index].setHorizontalAccel(0);
+                        actors[groupIndex][index].setVerticalAccel(0);
                 }
                 break;
             // Sub-state 3 has the most kind-specific motion. Several kinds take fixed speeds,
             // while kinds 15, 30, 41 and 54 compute theirs from limits or positions.
             case 3:
-                switch (actors[stateIndex][index].state[0]) {
+                switch (actors[groupIndex][index].state[0]) {
                     case 5:
                     case 6:
                     case 7:
                     case 9:
-                        actors[stateIndex][index].state[16] = 6;
+                        actors[groupIndex][index].state[16] = 6;
                         break;
                     case 10:
                     case 11:
@@ -5749,54 +5749,54 @@ public final class Level {
                         // least 3 and pinned at 8. Kind 23 takes 2; kinds 16, 11, 18 and 20 take
                         // 1; and the remaining kinds 10, 12, 19 and 22 take 3. For example, kind
                         // 15 with state[16] = 9 is pinned to 8 and its acceleration dropped to 0.
-                        if (actors[stateIndex][index].state[0] == 15) {
-                            actors[stateIndex][index].setHorizontalAccel(3);
-                            if (actors[stateIndex][index].state[16] < 3)
-                                actors[stateIndex][index].state[16] = 3;
-                            if (actors[stateIndex][index].state[16] >= 8) {
-                                actors[stateIndex][index].state[16] = 8;
-                                actors[stateIndex][index].setHorizontalAccel(0);
+                        if (actors[groupIndex][index].state[0] == 15) {
+                            actors[groupIndex][index].setHorizontalAccel(3);
+                            if (actors[groupIndex][index].state[16] < 3)
+                                actors[groupIndex][index].state[16] = 3;
+                            if (actors[groupIndex][index].state[16] >= 8) {
+                                actors[groupIndex][index].state[16] = 8;
+                                actors[groupIndex][index].setHorizontalAccel(0);
                             }
-                        } else if (actors[stateIndex][index].state[0] == 23) {
-                            actors[stateIndex][index].state[16] = 2;
+                        } else if (actors[groupIndex][index].state[0] == 23) {
+                            actors[groupIndex][index].state[16] = 2;
                         } else {
-                            if (actors[stateIndex][index].state[0] == 16 || actors[stateIndex][index].state[0] ==
-                                    11 || actors[stateIndex][index].state[0] == 18 || actors[stateIndex][index].state[0] ==
+                            if (actors[groupIndex][index].state[0] == 16 || actors[groupIndex][index].state[0] ==
+                                    11 || actors[groupIndex][index].state[0] == 18 || actors[groupIndex][index].state[0] ==
                                     20) {
-                                actors[stateIndex][index].state[16] = 1;
+                                actors[groupIndex][index].state[16] = 1;
                             } else {
-                                actors[stateIndex][index].state[16] = 3;
+                                actors[groupIndex][index].state[16] = 3;
                             }
                         }
                         // The speed is set before the state change: kind 15 goes to setState(1)
                         // and every other kind in this group to setState(15).
-                        if (actors[stateIndex][index].state[0] == 15) {
-                            actors[stateIndex][index].setState(1);
+                        if (actors[groupIndex][index].state[0] == 15) {
+                            actors[groupIndex][index].setState(1);
                         } else {
-                            actors[stateIndex][index].setState(15);
+                            actors[groupIndex][index].setState(15);
                         }
 
                         // Kind 19 also caps its vertical speed at 12 and drops vertical
                         // acceleration once it passes that value.
-                        if (actors[stateIndex][index].state[0] == 19 && actors[stateIndex][index].state[17] > 12) {
-                            actors[stateIndex][index].state[17] = 12;
-                            actors[stateIndex][index].setVerticalAccel(0);
+                        if (actors[groupIndex][index].state[0] == 19 && actors[groupIndex][index].state[17] > 12) {
+                            actors[groupIndex][index].state[17] = 12;
+                            actors[groupIndex][index].setVerticalAccel(0);
                         }
                         break;
                     case 25:
-                        actors[stateIndex][index].state[16] = 10;
+                        actors[groupIndex][index].state[16] = 10;
                         break;
                     // Kind 30 has two modes, chosen by state[14]. At 0 it builds horizontal speed
                     // by 2 until state[16] reaches 14. Any other value makes it home in on the
                     // reference actor.
                     case 30:
-                        if (actors[stateIndex][index].state[14] == 0) {
-                            actors[stateIndex][index].setHorizontalAccel(2);
-                            if (actors[stateIndex][index].state[16] >= 14) {
-                                actors[stateIndex][index].setHorizontalAccel(0);
+                        if (actors[groupIndex][index].state[14] == 0) {
+                            actors[groupIndex][index].setHorizontalAccel(2);
+                            if (actors[groupIndex][index].state[16] >= 14) {
+                                actors[groupIndex][index].setHorizontalAccel(0);
                             }
                         } else {
-                            actors[stateIndex][index].grounded = true;
+                            actors[groupIndex][index].grounded = true;
                             // The first homing call, with both speeds at 0, seeds them from the
                             // offset to the reference actor divided by 20. The x offset is taken
                             // as own minus target and the y offset as target minus own. If the y
@@ -5804,98 +5804,98 @@ public final class Level {
                             // y speed becomes ±8. For example, own x 300 and target x 100 at equal
                             // y give state[16] = 10 and state[17] = 0, and then state[16] is
                             // replaced by 8.
-                            if (actors[stateIndex][index].state[16] == 0 && actors[stateIndex][index].state[17] ==
+                            if (actors[groupIndex][index].state[16] == 0 && actors[groupIndex][index].state[17] ==
                                     0) {
-                                actors[stateIndex][index].state[17] = (actors[currentIndex][0].state[12] -
-                                        actors[stateIndex][index].state[12]) / 20;
-                                actors[stateIndex][index].state[16] = (actors[stateIndex][index].state[11] -
+                                actors[groupIndex][index].state[17] = (actors[currentIndex][0].state[12] -
+                                        actors[groupIndex][index].state[12]) / 20;
+                                actors[groupIndex][index].state[16] = (actors[groupIndex][index].state[11] -
                                         actors[currentIndex][0].state[11]) / 20;
                                 // Integer division truncates toward zero, so any offset smaller
                                 // than 20 in either direction yields 0 and triggers the fixed ±8
                                 // fallback on the other axis.
-                                if (actors[stateIndex][index].state[17] == 0) {
-                                    if (actors[stateIndex][index].state[11] > actors[currentIndex][0].state[11]) {
-                                        actors[stateIndex][index].state[16] = 8;
+                                if (actors[groupIndex][index].state[17] == 0) {
+                                    if (actors[groupIndex][index].state[11] > actors[currentIndex][0].state[11]) {
+                                        actors[groupIndex][index].state[16] = 8;
                                     } else {
-                                        actors[stateIndex][index].state[16] = -8;
+                                        actors[groupIndex][index].state[16] = -8;
                                     }
-                                } else if (actors[stateIndex][index].state[16] == 0) {
-                                    if (actors[stateIndex][index].state[12] > actors[currentIndex][0].state[12]) {
-                                        actors[stateIndex][index].state[17] = -8;
+                                } else if (actors[groupIndex][index].state[16] == 0) {
+                                    if (actors[groupIndex][index].state[12] > actors[currentIndex][0].state[12]) {
+                                        actors[groupIndex][index].state[17] = -8;
                                     } else {
-                                        actors[stateIndex][index].state[17] = 8;
+                                        actors[groupIndex][index].state[17] = 8;
                                     }
                                 }
-                            } else if (actors[stateIndex][index].state[19] % 8 == 4) {
+                            } else if (actors[groupIndex][index].state[19] % 8 == 4) {
                                 // 每8帧向目标方向调整一次速度
-                                actors[stateIndex][index].verticalAccel = (actors[currentIndex][0].state[12] -
-                                        actors[stateIndex][index].state[12]) / 20;
-                                actors[stateIndex][index].horizontalAccel = (actors[stateIndex][index].state[11] -
+                                actors[groupIndex][index].verticalAccel = (actors[currentIndex][0].state[12] -
+                                        actors[groupIndex][index].state[12]) / 20;
+                                actors[groupIndex][index].horizontalAccel = (actors[groupIndex][index].state[11] -
                                         actors[currentIndex][0].state[11]) / 20;
 
-                                if (actors[stateIndex][index].state[16] > actors[stateIndex][index].horizontalAccel) {
-                                    actors[stateIndex][index].state[16]--;
-                                } else if (actors[stateIndex][index].state[16] < actors[stateIndex][index].horizontalAccel) {
-                                    actors[stateIndex][index].state[16]++;
+                                if (actors[groupIndex][index].state[16] > actors[groupIndex][index].horizontalAccel) {
+                                    actors[groupIndex][index].state[16]--;
+                                } else if (actors[groupIndex][index].state[16] < actors[groupIndex][index].horizontalAccel) {
+                                    actors[groupIndex][index].state[16]++;
                                 }
 
-                                if (actors[stateIndex][index].state[17] > actors[stateIndex][index].verticalAccel) {
-                                    actors[stateIndex][index].state[17]--;
-                                } else if (actors[stateIndex][index].state[17] < actors[stateIndex][index].verticalAccel) {
-                                    actors[stateIndex][index].state[17]++;
+                                if (actors[groupIndex][index].state[17] > actors[groupIndex][index].verticalAccel) {
+                                    actors[groupIndex][index].state[17]--;
+                                } else if (actors[groupIndex][index].state[17] < actors[groupIndex][index].verticalAccel) {
+                                    actors[groupIndex][index].state[17]++;
                                 }
 
                                 // Both fields are cleared before leaving, because they held only
                                 // the desired speeds above and no acceleration is meant to remain
                                 // from this step.
-                                actors[stateIndex][index].verticalAccel = 0;
-                                actors[stateIndex][index].horizontalAccel = 0;
+                                actors[groupIndex][index].verticalAccel = 0;
+                                actors[groupIndex][index].horizontalAccel = 0;
                             }
                         }
                         break;
                     // Kind 31 is given fixed speeds in this sub-state and in several others below.
                     // Only the values differ from one sub-state to another.
                     case 31:
-                        actors[stateIndex][index].state[16] = 16;
-                        actors[stateIndex][index].state[17] = -8;
+                        actors[groupIndex][index].state[16] = 16;
+                        actors[groupIndex][index].state[17] = -8;
                         break;
                     case 35:
-                        actors[stateIndex][index].state[16] = 12;
+                        actors[groupIndex][index].state[16] = 12;
                         break;
                     // Kind 41 builds horizontal speed by 3 up to 9. When state[24] exceeds 8, it
                     // converts that value into a vertical speed of 2 − state[24]/2 and clears
                     // state[24]. State[24] is filled by kind 41 in sub-state 5 with its vertical
                     // speed. For example, state[24] = 14 gives state[17] = 2 − 7 = −5.
                     case 41:
-                        actors[stateIndex][index].setHorizontalAccel(3);
-                        if (actors[stateIndex][index].state[16] >= 9) {
-                            actors[stateIndex][index].state[16] = 9;
-                            actors[stateIndex][index].setHorizontalAccel(0);
+                        actors[groupIndex][index].setHorizontalAccel(3);
+                        if (actors[groupIndex][index].state[16] >= 9) {
+                            actors[groupIndex][index].state[16] = 9;
+                            actors[groupIndex][index].setHorizontalAccel(0);
                         }
-                        if (actors[stateIndex][index].state[24] > 8) {
-                            actors[stateIndex][index].grounded = true;
-                            actors[stateIndex][index].state[17] = 2 - actors[stateIndex][index].state[24] / 2;
-                            actors[stateIndex][index].state[24] = 0;
+                        if (actors[groupIndex][index].state[24] > 8) {
+                            actors[groupIndex][index].grounded = true;
+                            actors[groupIndex][index].state[17] = 2 - actors[groupIndex][index].state[24] / 2;
+                            actors[groupIndex][index].state[24] = 0;
                         }
                         break;
                     case 42:
-                        actors[stateIndex][index].grounded = true;
-                        actors[stateIndex][index].state[16] = 8;
-                        actors[stateIndex][index].state[17] = 12;
+                        actors[groupIndex][index].grounded = true;
+                        actors[groupIndex][index].state[16] = 8;
+                        actors[groupIndex][index].state[17] = 12;
                         break;
                     // When tryMove(3) fails, the sub-state becomes 14. The first pass leaves 14
                     // alone, so from then on the actor stays stopped until something else changes
                     // state[1].
                     case 44:
-                        actors[stateIndex][index].state[16] = 8;
-                        if (!actors[stateIndex][index].tryMove(3)) {
-                            actors[stateIndex][index].state[1] = 14;
+                        actors[groupIndex][index].state[16] = 8;
+                        if (!actors[groupIndex][index].tryMove(3)) {
+                            actors[groupIndex][index].state[1] = 14;
                         }
                         break;
                     case 46:
                     case 47:
-                        actors[stateIndex][index].state[16] = 0;
-                        actors[stateIndex][index].state[17] = 0;
+                        actors[groupIndex][index].state[16] = 0;
+                        actors[groupIndex][index].state[17] = 0;
                         break;
                     // Kind 54 travels vertically between two limits measured from groundY. With
                     // state[23] below 2, it only sets state[16] = 2 and calls setState(0).
@@ -5903,55 +5903,55 @@ public final class Level {
                     // and direction 1 moves at +2 until state[12] is at or beyond its limit.
                     // Either limit returns the actor to sub-state 0, where state[2] is flipped.
                     case 54:
-                        actors[stateIndex][index].grounded = true;
-                        if (actors[stateIndex][index].state[23] < 2) {
-                            actors[stateIndex][index].state[16] = 2;
-                            actors[stateIndex][index].setState(0);
+                        actors[groupIndex][index].grounded = true;
+                        if (actors[groupIndex][index].state[23] < 2) {
+                            actors[groupIndex][index].state[16] = 2;
+                            actors[groupIndex][index].setState(0);
                         } else {
-                            if (actors[stateIndex][index].state[2] == 0) {
-                                actors[stateIndex][index].state[17] = -2;
+                            if (actors[groupIndex][index].state[2] == 0) {
+                                actors[groupIndex][index].state[17] = -2;
                                 // The span is state[13] × tileWidth. With state[23] = 3 the travel
                                 // runs from groundY down to groundY + span; otherwise it runs from
                                 // groundY − span to groundY. For example, groundY 200, state[13] =
                                 // 2, tileWidth 16 and state[23] = 2 give limits of 168 and 200.
-                                if (actors[stateIndex][index].state[12] <= actors[stateIndex][index].groundY + (actors[stateIndex][index].state[23] ==
-                                        3 ? 0 : -actors[stateIndex][index].state[13] * stageMap.tileWidth)) {
-                                    actors[stateIndex][index].state[17] = 0;
-                                    actors[stateIndex][index].state[19] = 0;
-                                    actors[stateIndex][index].state[1] = 0;
+                                if (actors[groupIndex][index].state[12] <= actors[groupIndex][index].groundY + (actors[groupIndex][index].state[23] ==
+                                        3 ? 0 : -actors[groupIndex][index].state[13] * stageMap.tileWidth)) {
+                                    actors[groupIndex][index].state[17] = 0;
+                                    actors[groupIndex][index].state[19] = 0;
+                                    actors[groupIndex][index].state[1] = 0;
                                 }
 
                             } else {
-                                actors[stateIndex][index].state[17] = 2;
-                                if (actors[stateIndex][index].state[12] >= actors[stateIndex][index].groundY + (actors[stateIndex][index].state[23] ==
-                                        3 ? actors[stateIndex][index].state[13] * stageMap.tileWidth : 0)) {
-                                    actors[stateIndex][index].state[16] = 0;
-                                    actors[stateIndex][index].state[19] = 0;
-                                    actors[stateIndex][index].state[1] = 0;
+                                actors[groupIndex][index].state[17] = 2;
+                                if (actors[groupIndex][index].state[12] >= actors[groupIndex][index].groundY + (actors[groupIndex][index].state[23] ==
+                                        3 ? actors[groupIndex][index].state[13] * stageMap.tileWidth : 0)) {
+                                    actors[groupIndex][index].state[16] = 0;
+                                    actors[groupIndex][index].state[19] = 0;
+                                    actors[groupIndex][index].state[1] = 0;
                                 }
                             }
                         }
                         break;
                     case 55:
-                        actors[stateIndex][index].setVerticalAccel(3);
+                        actors[groupIndex][index].setVerticalAccel(3);
                         break;
                     case 56:
-                        actors[stateIndex][index].state[16] = 12;
+                        actors[groupIndex][index].state[16] = 12;
                         break;
                 }
                 break;
             // Sub-state 4 covers rising launches for kinds 5, 6 and 7, plus fixed or zero speeds
             // for kinds 23 and 31.
             case 4:
-                switch (actors[stateIndex][index].state[0]) {
+                switch (actors[groupIndex][index].state[0]) {
                     // Kind 5 accelerates by −4 and stops accelerating once state[17] reaches −8 or
                     // less.
                     case 5:
-                        actors[stateIndex][index].grounded = true;
-                        actors[stateIndex][index].setHorizontalAccel(0);
-                        actors[stateIndex][index].setVerticalAccel(-4);
-                        if (actors[stateIndex][index].state[17] <= -8) {
-                            actors[stateIndex][index].setVerticalAccel(0);
+                        actors[groupIndex][index].grounded = true;
+                        actors[groupIndex][index].setHorizontalAccel(0);
+                        actors[groupIndex][index].setVerticalAccel(-4);
+                        if (actors[groupIndex][index].state[17] <= -8) {
+                            actors[groupIndex][index].setVerticalAccel(0);
                         }
                         break;
                     // Kind 6 launches once. When state[17] is 0, it sets −19 with acceleration 3,
@@ -5960,94 +5960,94 @@ public final class Level {
                     // sub-state 10. For example, state[17] = −5 with verticalAccel 3 gives −2, so
                     // it switches.
                     case 6:
-                        actors[stateIndex][index].grounded = true;
-                        if (actors[stateIndex][index].state[24] == 3) {
-                            actors[stateIndex][index].state[16] = 0;
+                        actors[groupIndex][index].grounded = true;
+                        if (actors[groupIndex][index].state[24] == 3) {
+                            actors[groupIndex][index].state[16] = 0;
                         } else {
-                            actors[stateIndex][index].state[16] = 8;
+                            actors[groupIndex][index].state[16] = 8;
                         }
-                        if (actors[stateIndex][index].state[17] == 0) {
-                            actors[stateIndex][index].state[17] = -19;
-                            actors[stateIndex][index].setVerticalAccel(3);
+                        if (actors[groupIndex][index].state[17] == 0) {
+                            actors[groupIndex][index].state[17] = -19;
+                            actors[groupIndex][index].setVerticalAccel(3);
                         }
-                        if (actors[stateIndex][index].state[17] < 0 && actors[stateIndex][index].verticalAccel +
-                                actors[stateIndex][index].state[17] > -3)
-                            actors[stateIndex][index].state[1] = 10;
+                        if (actors[groupIndex][index].state[17] < 0 && actors[groupIndex][index].verticalAccel +
+                                actors[groupIndex][index].state[17] > -3)
+                            actors[groupIndex][index].state[1] = 10;
                         break;
                     // Kind 7 mirrors kind 6 with a launch speed of −22 and sub-state 5 as the next
                     // step. Its horizontal speed is 6 only when state[24] is 1.
                     case 7:
-                        actors[stateIndex][index].grounded = true;
-                        if (actors[stateIndex][index].state[24] == 1) {
-                            actors[stateIndex][index].state[16] = 6;
+                        actors[groupIndex][index].grounded = true;
+                        if (actors[groupIndex][index].state[24] == 1) {
+                            actors[groupIndex][index].state[16] = 6;
                         } else {
-                            actors[stateIndex][index].state[16] = 0;
+                            actors[groupIndex][index].state[16] = 0;
                         }
-                        if (actors[stateIndex][index].state[17] == 0) {
-                            actors[stateIndex][index].state[17] = -22;
-                            actors[stateIndex][index].setVerticalAccel(3);
+                        if (actors[groupIndex][index].state[17] == 0) {
+                            actors[groupIndex][index].state[17] = -22;
+                            actors[groupIndex][index].setVerticalAccel(3);
                         }
 
-                        if (actors[stateIndex][index].state[17] < 0 && actors[stateIndex][index].verticalAccel +
-                                actors[stateIndex][index].state[17] > -3) {
-                            actors[stateIndex][index].state[1] = 5;
+                        if (actors[groupIndex][index].state[17] < 0 && actors[groupIndex][index].verticalAccel +
+                                actors[groupIndex][index].state[17] > -3) {
+                            actors[groupIndex][index].state[1] = 5;
                         }
                         break;
                     case 23:
-                        actors[stateIndex][index].state[17] = 0;
-                        actors[stateIndex][index].state[16] = 0;
-                        actors[stateIndex][index].setHorizontalAccel(0);
-                        actors[stateIndex][index].setVerticalAccel(0);
+                        actors[groupIndex][index].state[17] = 0;
+                        actors[groupIndex][index].state[16] = 0;
+                        actors[groupIndex][index].setHorizontalAccel(0);
+                        actors[groupIndex][index].setVerticalAccel(0);
                         break;
                     case 31:
-                        actors[stateIndex][index].state[16] = 16;
-                        actors[stateIndex][index].state[17] = 8;
+                        actors[groupIndex][index].state[16] = 16;
+                        actors[groupIndex][index].state[17] = 8;
                         break;
                 }
                 break;
             // Sub-state 5 mostly applies positive vertical acceleration with a per-kind cap. In
             // each case grounded is set true so that the final check does not cancel it.
             case 5:
-                switch (actors[stateIndex][index].state[0]) {
+                switch (actors[groupIndex][index].state[0]) {
                     // Kind 5 accelerates by 4 and is pinned at 16. A positive horizontal speed is
                     // cleared, while a negative one is left as it is.
                     case 5:
-                        actors[stateIndex][index].setVerticalAccel(4);
-                        actors[stateIndex][index].grounded = true;
-                        if (actors[stateIndex][index].state[17] >= 16) {
-                            actors[stateIndex][index].state[17] = 16;
-                            actors[stateIndex][index].setVerticalAccel(0);
+                        actors[groupIndex][index].setVerticalAccel(4);
+                        actors[groupIndex][index].grounded = true;
+                        if (actors[groupIndex][index].state[17] >= 16) {
+                            actors[groupIndex][index].state[17] = 16;
+                            actors[groupIndex][index].setVerticalAccel(0);
                         }
-                        if (actors[stateIndex][index].state[16] > 0) {
-                            actors[stateIndex][index].state[16] = 0;
+                        if (actors[groupIndex][index].state[16] > 0) {
+                            actors[groupIndex][index].state[16] = 0;
                         }
                         break;
                     // Kinds 6 and 7 accelerate by 3 and cap their horizontal speed at 3 without
                     // changing its sign.
                     case 6:
                     case 7:
-                        actors[stateIndex][index].grounded = true;
-                        actors[stateIndex][index].setVerticalAccel(3);
-                        if (actors[stateIndex][index].state[16] > 3) {
-                            actors[stateIndex][index].state[16] = 3;
+                        actors[groupIndex][index].grounded = true;
+                        actors[groupIndex][index].setVerticalAccel(3);
+                        if (actors[groupIndex][index].state[16] > 3) {
+                            actors[groupIndex][index].state[16] = 3;
                         }
                         break;
                     case 8:
-                        actors[stateIndex][index].grounded = true;
-                        actors[stateIndex][index].setVerticalAccel(2);
-                        if (actors[stateIndex][index].state[17] >= 8) {
-                            actors[stateIndex][index].setVerticalAccel(0);
+                        actors[groupIndex][index].grounded = true;
+                        actors[groupIndex][index].setVerticalAccel(2);
+                        if (actors[groupIndex][index].state[17] >= 8) {
+                            actors[groupIndex][index].setVerticalAccel(0);
                         }
                         break;
                     // Kind 9 falls straight: horizontal speed and acceleration are cleared, and
                     // vertical acceleration 3 runs until state[17] reaches 12.
                     case 9:
-                        actors[stateIndex][index].grounded = true;
-                        actors[stateIndex][index].setHorizontalAccel(0);
-                        actors[stateIndex][index].state[16] = 0;
-                        actors[stateIndex][index].setVerticalAccel(3);
-                        if (actors[stateIndex][index].state[17] >= 12) {
-                            actors[stateIndex][index].setVerticalAccel(0);
+                        actors[groupIndex][index].grounded = true;
+                        actors[groupIndex][index].setHorizontalAccel(0);
+                        actors[groupIndex][index].state[16] = 0;
+                        actors[groupIndex][index].setVerticalAccel(3);
+                        if (actors[groupIndex][index].state[17] >= 12) {
+                            actors[groupIndex][index].setVerticalAccel(0);
                         }
                         break;
                     // For kinds 27 and 41, positive horizontal speed decays by 1 per application,
@@ -6055,30 +6055,30 @@ public final class Level {
                     // its current vertical speed in state[24] for later use in sub-state 3.
                     case 27:
                     case 41:
-                        actors[stateIndex][index].grounded = true;
-                        if (actors[stateIndex][index].state[16] > 0) {
-                            actors[stateIndex][index].setHorizontalAccel(-1);
+                        actors[groupIndex][index].grounded = true;
+                        if (actors[groupIndex][index].state[16] > 0) {
+                            actors[groupIndex][index].setHorizontalAccel(-1);
                         } else {
-                            actors[stateIndex][index].setHorizontalAccel(0);
+                            actors[groupIndex][index].setHorizontalAccel(0);
                         }
-                        actors[stateIndex][index].setVerticalAccel(4);
-                        if (actors[stateIndex][index].state[17] > 16) {
-                            actors[stateIndex][index].setVerticalAccel(0);
+                        actors[groupIndex][index].setVerticalAccel(4);
+                        if (actors[groupIndex][index].state[17] > 16) {
+                            actors[groupIndex][index].setVerticalAccel(0);
                         }
-                        if (actors[stateIndex][index].state[0] == 41) {
-                            actors[stateIndex][index].state[24] = actors[stateIndex][index].state[17];
+                        if (actors[groupIndex][index].state[0] == 41) {
+                            actors[groupIndex][index].state[24] = actors[groupIndex][index].state[17];
                         }
                         break;
                     case 31:
-                        actors[stateIndex][index].grounded = true;
-                        actors[stateIndex][index].state[16] = 0;
-                        actors[stateIndex][index].state[17] = 18;
+                        actors[groupIndex][index].grounded = true;
+                        actors[groupIndex][index].state[16] = 0;
+                        actors[groupIndex][index].state[17] = 18;
                         break;
                     case 45:
-                        actors[stateIndex][index].grounded = true;
-                        actors[stateIndex][index].setVerticalAccel(4);
-                        if (actors[stateIndex][index].state[17] > 16) {
-                            actors[stateIndex][index].setVerticalAccel(0);
+                        actors[groupIndex][index].grounded = true;
+                        actors[groupIndex][index].setVerticalAccel(4);
+                        if (actors[groupIndex][index].state[17] > 16) {
+                            actors[groupIndex][index].setVerticalAccel(0);
                         }
                         break;
                 }
@@ -6086,14 +6086,14 @@ public final class Level {
             // Sub-state 6 stops everything and clears grounded, so the final check also keeps
             // vertical motion at zero.
             case 6:
-                actors[stateIndex][index].state[16] = 0;
-                actors[stateIndex][index].state[17] = 0;
-                actors[stateIndex][index].setHorizontalAccel(0);
-                actors[stateIndex][index].setVerticalAccel(0);
-                actors[stateIndex][index].grounded = false;
+                actors[groupIndex][index].state[16] = 0;
+                actors[groupIndex][index].state[17] = 0;
+                actors[groupIndex][index].setHorizontalAccel(0);
+                actors[groupIndex][index].setVerticalAccel(0);
+                actors[groupIndex][index].grounded = false;
                 break;
             case 7:
-                switch (actors[stateIndex][index].state[0]) {
+                switch (actors[groupIndex][index].state[0]) {
                     // The listed kinds stop all motion. Kind 12 also clears a positive state[5],
                     // which lets the first pass run again on the next call.
                     case 5:
@@ -6112,136 +6112,136 @@ public final class Level {
                     case 29:
                     case 37:
                     case 54:
-                        actors[stateIndex][index].state[16] = 0;
-                        actors[stateIndex][index].state[17] = 0;
-                        actors[stateIndex][index].setHorizontalAccel(0);
-                        actors[stateIndex][index].setVerticalAccel(0);
-                        if (actors[stateIndex][index].state[0] == 12 && actors[stateIndex][index].state[5] > 0) {
-                            actors[stateIndex][index].state[5] = 0;
+                        actors[groupIndex][index].state[16] = 0;
+                        actors[groupIndex][index].state[17] = 0;
+                        actors[groupIndex][index].setHorizontalAccel(0);
+                        actors[groupIndex][index].setVerticalAccel(0);
+                        if (actors[groupIndex][index].state[0] == 12 && actors[groupIndex][index].state[5] > 0) {
+                            actors[groupIndex][index].state[5] = 0;
                         }
                         break;
                     // Kind 6 reads state[20]. The values 16, 22, 23, 28 and 29 give a horizontal
                     // speed of 1. The value 27 gives the same speed plus a launch with state[17] =
                     // −9 and acceleration 3. Any other value stops it horizontally.
                     case 6:
-                        switch (actors[stateIndex][index].state[20]) {
+                        switch (actors[groupIndex][index].state[20]) {
                             case 16:
                             case 22:
                             case 23:
-                                actors[stateIndex][index].state[16] = 1;
+                                actors[groupIndex][index].state[16] = 1;
                                 break;
                             case 27:
-                                actors[stateIndex][index].grounded = true;
-                                actors[stateIndex][index].state[16] = 1;
-                                actors[stateIndex][index].state[17] = -9;
-                                actors[stateIndex][index].setVerticalAccel(3);
+                                actors[groupIndex][index].grounded = true;
+                                actors[groupIndex][index].state[16] = 1;
+                                actors[groupIndex][index].state[17] = -9;
+                                actors[groupIndex][index].setVerticalAccel(3);
                                 break;
                             case 28:
                             case 29:
-                                actors[stateIndex][index].state[16] = 1;
+                                actors[groupIndex][index].state[16] = 1;
                                 break;
                             default:
-                                actors[stateIndex][index].state[16] = 0;
+                                actors[groupIndex][index].state[16] = 0;
                                 break;
                         }
                         break;
                     case 13:
-                        actors[stateIndex][index].state[17] = 0;
-                        actors[stateIndex][index].setVerticalAccel(0);
+                        actors[groupIndex][index].state[17] = 0;
+                        actors[groupIndex][index].setVerticalAccel(0);
                         break;
                     // Kind 14 accelerates by +2 horizontally and −2 vertically, dropping each
                     // acceleration once its speed reaches 4 or −4.
                     case 14:
-                        actors[stateIndex][index].grounded = true;
-                        actors[stateIndex][index].setHorizontalAccel(2);
-                        actors[stateIndex][index].setVerticalAccel(-2);
-                        if (actors[stateIndex][index].state[16] >= 4) {
-                            actors[stateIndex][index].setHorizontalAccel(0);
+                        actors[groupIndex][index].grounded = true;
+                        actors[groupIndex][index].setHorizontalAccel(2);
+                        actors[groupIndex][index].setVerticalAccel(-2);
+                        if (actors[groupIndex][index].state[16] >= 4) {
+                            actors[groupIndex][index].setHorizontalAccel(0);
                         }
-                        if (actors[stateIndex][index].state[17] <= -4) {
-                            actors[stateIndex][index].setVerticalAccel(0);
+                        if (actors[groupIndex][index].state[17] <= -4) {
+                            actors[groupIndex][index].setVerticalAccel(0);
                         }
                         break;
                     // Kind 17 waits stopped until state[19] reaches 10. Then it moves to 17 if
                     // state[12] is at or below groundY, and to 16 otherwise, with state[19]
                     // cleared either way.
                     case 17:
-                        actors[stateIndex][index].state[16] = 0;
-                        actors[stateIndex][index].state[17] = 0;
-                        actors[stateIndex][index].setHorizontalAccel(0);
-                        actors[stateIndex][index].setVerticalAccel(0);
-                        if (actors[stateIndex][index].state[19] >= 10) {
-                            if (actors[stateIndex][index].state[12] <= actors[stateIndex][index].groundY) {
-                                actors[stateIndex][index].state[1] = 17;
-                                actors[stateIndex][index].state[19] = 0;
+                        actors[groupIndex][index].state[16] = 0;
+                        actors[groupIndex][index].state[17] = 0;
+                        actors[groupIndex][index].setHorizontalAccel(0);
+                        actors[groupIndex][index].setVerticalAccel(0);
+                        if (actors[groupIndex][index].state[19] >= 10) {
+                            if (actors[groupIndex][index].state[12] <= actors[groupIndex][index].groundY) {
+                                actors[groupIndex][index].state[1] = 17;
+                                actors[groupIndex][index].state[19] = 0;
                             } else {
-                                actors[stateIndex][index].state[1] = 16;
-                                actors[stateIndex][index].state[19] = 0;
+                                actors[groupIndex][index].state[1] = 16;
+                                actors[groupIndex][index].state[19] = 0;
                             }
                         }
                         break;
                     case 26:
-                        actors[stateIndex][index].grounded = true;
-                        actors[stateIndex][index].state[16] = 8;
-                        actors[stateIndex][index].state[17] = 14;
+                        actors[groupIndex][index].grounded = true;
+                        actors[groupIndex][index].state[16] = 8;
+                        actors[groupIndex][index].state[17] = 14;
                         break;
                     case 27:
                     case 34:
-                        actors[stateIndex][index].state[16] = 12;
+                        actors[groupIndex][index].state[16] = 12;
                         break;
                     case 31:
                     case 43:
-                        actors[stateIndex][index].state[16] = 18;
-                        actors[stateIndex][index].state[17] = 0;
-                        actors[stateIndex][index].setVerticalAccel(0);
+                        actors[groupIndex][index].state[16] = 18;
+                        actors[groupIndex][index].state[17] = 0;
+                        actors[groupIndex][index].setVerticalAccel(0);
                         break;
                     case 32:
-                        actors[stateIndex][index].state[16] = 16;
+                        actors[groupIndex][index].state[16] = 16;
                         break;
                     // Kind 33 reseeds speeds of 10 and −8 only when horizontal speed has fallen
                     // below 2. It then applies accelerations −1 and +1, which sub-states 8 and 9
                     // drop once the speeds pass 2 and 7.
                     case 33:
-                        actors[stateIndex][index].grounded = true;
-                        if (actors[stateIndex][index].state[16] < 2) {
-                            actors[stateIndex][index].state[16] = 10;
-                            actors[stateIndex][index].state[17] = -8;
+                        actors[groupIndex][index].grounded = true;
+                        if (actors[groupIndex][index].state[16] < 2) {
+                            actors[groupIndex][index].state[16] = 10;
+                            actors[groupIndex][index].state[17] = -8;
                         }
-                        actors[stateIndex][index].setHorizontalAccel(-1);
-                        actors[stateIndex][index].setVerticalAccel(1);
+                        actors[groupIndex][index].setHorizontalAccel(-1);
+                        actors[groupIndex][index].setVerticalAccel(1);
                         break;
                     case 36:
-                        actors[stateIndex][index].grounded = true;
-                        actors[stateIndex][index].state[17] = 6;
+                        actors[groupIndex][index].grounded = true;
+                        actors[groupIndex][index].state[17] = 6;
                         break;
                     // State[24] acts as a delay. Until state[19] exceeds it, grounded stays false
                     // and the final check holds vertical motion at zero. After that, vertical
                     // acceleration is 2 below speed 16 and 1 above. Horizontal speed decays by 1
                     // while above 1.
                     case 38:
-                        if (actors[stateIndex][index].state[19] > actors[stateIndex][index].state[24]) {
-                            actors[stateIndex][index].grounded = true;
-                            if (actors[stateIndex][index].state[17] < 16) {
-                                actors[stateIndex][index].setVerticalAccel(2);
+                        if (actors[groupIndex][index].state[19] > actors[groupIndex][index].state[24]) {
+                            actors[groupIndex][index].grounded = true;
+                            if (actors[groupIndex][index].state[17] < 16) {
+                                actors[groupIndex][index].setVerticalAccel(2);
                             } else {
-                                actors[stateIndex][index].setVerticalAccel(1);
+                                actors[groupIndex][index].setVerticalAccel(1);
                             }
                         } else {
-                            actors[stateIndex][index].grounded = false;
+                            actors[groupIndex][index].grounded = false;
                         }
-                        if (actors[stateIndex][index].state[16] > 1) {
-                            actors[stateIndex][index].setHorizontalAccel(-1);
+                        if (actors[groupIndex][index].state[16] > 1) {
+                            actors[groupIndex][index].setHorizontalAccel(-1);
                         } else {
-                            actors[stateIndex][index].setHorizontalAccel(0);
+                            actors[groupIndex][index].setHorizontalAccel(0);
                         }
                         break;
                     // Kind 52 accelerates by −2 and stops accelerating once state[17] drops below
                     // −5.
                     case 52:
-                        actors[stateIndex][index].grounded = true;
-                        actors[stateIndex][index].setVerticalAccel(-2);
-                        if (actors[stateIndex][index].state[17] < -5) {
-                            actors[stateIndex][index].setVerticalAccel(0);
+                        actors[groupIndex][index].grounded = true;
+                        actors[groupIndex][index].setVerticalAccel(-2);
+                        if (actors[groupIndex][index].state[17] < -5) {
+                            actors[groupIndex][index].setVerticalAccel(0);
                         }
                         break;
                 }
@@ -6249,11 +6249,11 @@ public final class Level {
             // Sub-state 8 also holds the reference-relative decision for kind 14 and the second
             // bounded-travel branch for kind 54.
             case 8:
-                switch (actors[stateIndex][index].state[0]) {
+                switch (actors[groupIndex][index].state[0]) {
                     case 5:
-                        actors[stateIndex][index].grounded = true;
-                        actors[stateIndex][index].state[17] = 26;
-                        actors[stateIndex][index].state[16] = 12;
+                        actors[groupIndex][index].grounded = true;
+                        actors[groupIndex][index].state[17] = 26;
+                        actors[groupIndex][index].state[16] = 12;
                         break;
                     case 6:
                     case 7:
@@ -6261,39 +6261,39 @@ public final class Level {
                     case 15:
                     case 23:
                     case 29:
-                        actors[stateIndex][index].state[16] = 0;
-                        actors[stateIndex][index].state[17] = 0;
+                        actors[groupIndex][index].state[16] = 0;
+                        actors[groupIndex][index].state[17] = 0;
                         break;
                     case 33:
-                        if (actors[stateIndex][index].state[16] < 2) {
-                            actors[stateIndex][index].setHorizontalAccel(0);
+                        if (actors[groupIndex][index].state[16] < 2) {
+                            actors[groupIndex][index].setHorizontalAccel(0);
                         }
-                        if (actors[stateIndex][index].state[17] > 7) {
-                            actors[stateIndex][index].setVerticalAccel(0);
+                        if (actors[groupIndex][index].state[17] > 7) {
+                            actors[groupIndex][index].setVerticalAccel(0);
                         }
                         break;
                     case 35:
-                        actors[stateIndex][index].grounded = true;
-                        actors[stateIndex][index].state[16] = 12;
-                        actors[stateIndex][index].state[17] = -12;
+                        actors[groupIndex][index].grounded = true;
+                        actors[groupIndex][index].state[16] = 12;
+                        actors[groupIndex][index].state[17] = -12;
                         break;
                     // Kind 14 decelerates horizontally to zero and accelerates vertically by 2 up
                     // to 5. Once state[19] reaches 5, it compares its position with
                     // actors[currentIndex][0] to choose the next sub-state.
                     case 14:
-                        actors[stateIndex][index].grounded = true;
-                        actors[stateIndex][index].setHorizontalAccel(-2);
-                        actors[stateIndex][index].setVerticalAccel(2);
-                        if (actors[stateIndex][index].state[16] <= 2) {
-                            actors[stateIndex][index].state[16] = 0;
-                            actors[stateIndex][index].setHorizontalAccel(0);
+                        actors[groupIndex][index].grounded = true;
+                        actors[groupIndex][index].setHorizontalAccel(-2);
+                        actors[groupIndex][index].setVerticalAccel(2);
+                        if (actors[groupIndex][index].state[16] <= 2) {
+                            actors[groupIndex][index].state[16] = 0;
+                            actors[groupIndex][index].setHorizontalAccel(0);
                         }
-                        if (actors[stateIndex][index].state[17] >= 5) {
-                            actors[stateIndex][index].setVerticalAccel(0);
+                        if (actors[groupIndex][index].state[17] >= 5) {
+                            actors[groupIndex][index].setVerticalAccel(0);
                         }
 
-                        if (actors[stateIndex][index].state[19] >= 5) {
-                            if (actors[stateIndex][index].state[12] > actors[currentIndex][0].state[12]) {
+                        if (actors[groupIndex][index].state[19] >= 5) {
+                            if (actors[groupIndex][index].state[12] > actors[currentIndex][0].state[12]) {
                                 // Each actor spans x from state[11] to state[11] + state[3], and
                                 // an overlap must exceed 10 at both edges. If the actor is below
                                 // the reference actor (larger state[12]), it goes to 9 when
@@ -6301,80 +6301,80 @@ public final class Level {
                                 // only when not overlapping and otherwise stays in 8. For example,
                                 // a target spanning 100..140 and this actor spanning 120..150 give
                                 // 120 ≤ 130 and 150 ≥ 110, which counts as overlap.
-                                if (actors[stateIndex][index].state[11] <= actors[currentIndex][0].state[11] +
-                                        actors[currentIndex][0].state[3] - 10 && actors[stateIndex][index].state[11] +
-                                        actors[stateIndex][index].state[3] >= actors[currentIndex][0].state[11] + 10) {
-                                    actors[stateIndex][index].state[1] = 9;
-                                    actors[stateIndex][index].state[19] = 0;
+                                if (actors[groupIndex][index].state[11] <= actors[currentIndex][0].state[11] +
+                                        actors[currentIndex][0].state[3] - 10 && actors[groupIndex][index].state[11] +
+                                        actors[groupIndex][index].state[3] >= actors[currentIndex][0].state[11] + 10) {
+                                    actors[groupIndex][index].state[1] = 9;
+                                    actors[groupIndex][index].state[19] = 0;
                                 } else {
-                                    actors[stateIndex][index].state[1] = 7;
-                                    actors[stateIndex][index].state[19] = 0;
+                                    actors[groupIndex][index].state[1] = 7;
+                                    actors[groupIndex][index].state[19] = 0;
                                 }
-                            } else if (actors[stateIndex][index].state[11] > actors[currentIndex][0].state[11] +
-                                    actors[currentIndex][0].state[3] - 10 || actors[stateIndex][index].state[11] +
-                                    actors[stateIndex][index].state[3] < actors[currentIndex][0].state[11] + 10) {
-                                actors[stateIndex][index].state[1] = 10;
-                                actors[stateIndex][index].state[19] = 0;
+                            } else if (actors[groupIndex][index].state[11] > actors[currentIndex][0].state[11] +
+                                    actors[currentIndex][0].state[3] - 10 || actors[groupIndex][index].state[11] +
+                                    actors[groupIndex][index].state[3] < actors[currentIndex][0].state[11] + 10) {
+                                actors[groupIndex][index].state[1] = 10;
+                                actors[groupIndex][index].state[19] = 0;
                             }
                         }
                         break;
                     case 31:
-                        actors[stateIndex][index].state[16] = 13;
-                        actors[stateIndex][index].state[17] = -13;
+                        actors[groupIndex][index].state[16] = 13;
+                        actors[groupIndex][index].state[17] = -13;
                         break;
                     case 43:
-                        actors[stateIndex][index].grounded = true;
-                        actors[stateIndex][index].state[16] = 14;
-                        actors[stateIndex][index].state[17] = 14;
+                        actors[groupIndex][index].grounded = true;
+                        actors[groupIndex][index].state[16] = 14;
+                        actors[groupIndex][index].state[17] = 14;
                         break;
                     case 26:
-                        actors[stateIndex][index].grounded = true;
-                        actors[stateIndex][index].state[16] = 6;
-                        actors[stateIndex][index].state[17] = 10;
+                        actors[groupIndex][index].grounded = true;
+                        actors[groupIndex][index].state[16] = 6;
+                        actors[groupIndex][index].state[17] = 10;
                         break;
                     // Kind 22 accelerates by 3 until state[16] reaches 12.
                     case 22:
-                        if (actors[stateIndex][index].state[16] < 12) {
-                            actors[stateIndex][index].setHorizontalAccel(3);
+                        if (actors[groupIndex][index].state[16] < 12) {
+                            actors[groupIndex][index].setHorizontalAccel(3);
                         } else {
-                            actors[stateIndex][index].setHorizontalAccel(0);
+                            actors[groupIndex][index].setHorizontalAccel(0);
                         }
                         break;
                     // Kind 18 accelerates by 4 until state[16] exceeds 11, and it calls
                     // turnAround(8) on every call it spends in this sub-state.
                     case 18:
-                        actors[stateIndex][index].setHorizontalAccel(4);
-                        if (actors[stateIndex][index].state[16] > 11) {
-                            actors[stateIndex][index].setHorizontalAccel(0);
+                        actors[groupIndex][index].setHorizontalAccel(4);
+                        if (actors[groupIndex][index].state[16] > 11) {
+                            actors[groupIndex][index].setHorizontalAccel(0);
                         }
-                        actors[stateIndex][index].turnAround(8);
+                        actors[groupIndex][index].turnAround(8);
                         break;
                     // This is the same bounded vertical travel as kind 54 in sub-state 3,
                     // including the state[23] = 3 switch between span placements. Here sub-state 9
                     // is both the short path through setState(9) and the state reached at either
                     // limit. Sub-state 9 then flips state[2] when state[19] equals 3.
                     case 54:
-                        actors[stateIndex][index].grounded = true;
-                        if (actors[stateIndex][index].state[23] < 2) {
-                            actors[stateIndex][index].state[16] = 2;
-                            actors[stateIndex][index].setState(9);
+                        actors[groupIndex][index].grounded = true;
+                        if (actors[groupIndex][index].state[23] < 2) {
+                            actors[groupIndex][index].state[16] = 2;
+                            actors[groupIndex][index].setState(9);
                         } else {
-                            if (actors[stateIndex][index].state[2] == 0) {
-                                actors[stateIndex][index].state[17] = -2;
-                                if (actors[stateIndex][index].state[12] <= actors[stateIndex][index].groundY + (actors[stateIndex][index].state[23] ==
-                                        3 ? 0 : -actors[stateIndex][index].state[13] * stageMap.tileWidth)) {
-                                    actors[stateIndex][index].state[17] = 0;
-                                    actors[stateIndex][index].state[19] = 0;
-                                    actors[stateIndex][index].state[1] = 9;
+                            if (actors[groupIndex][index].state[2] == 0) {
+                                actors[groupIndex][index].state[17] = -2;
+                                if (actors[groupIndex][index].state[12] <= actors[groupIndex][index].groundY + (actors[groupIndex][index].state[23] ==
+                                        3 ? 0 : -actors[groupIndex][index].state[13] * stageMap.tileWidth)) {
+                                    actors[groupIndex][index].state[17] = 0;
+                                    actors[groupIndex][index].state[19] = 0;
+                                    actors[groupIndex][index].state[1] = 9;
                                 }
 
                             } else {
-                                actors[stateIndex][index].state[17] = 2;
-                                if (actors[stateIndex][index].state[12] >= actors[stateIndex][index].groundY + (actors[stateIndex][index].state[23] ==
-                                        3 ? actors[stateIndex][index].state[13] * stageMap.tileWidth : 0)) {
-                                    actors[stateIndex][index].state[16] = 0;
-                                    actors[stateIndex][index].state[19] = 0;
-                                    actors[stateIndex][index].state[1] = 9;
+                                actors[groupIndex][index].state[17] = 2;
+                                if (actors[groupIndex][index].state[12] >= actors[groupIndex][index].groundY + (actors[groupIndex][index].state[23] ==
+                                        3 ? actors[groupIndex][index].state[13] * stageMap.tileWidth : 0)) {
+                                    actors[groupIndex][index].state[16] = 0;
+                                    actors[groupIndex][index].state[19] = 0;
+                                    actors[groupIndex][index].state[1] = 9;
                                 }
                             }
                         }
@@ -6384,63 +6384,63 @@ public final class Level {
             // Sub-state 9 sets mostly fixed horizontal speeds per kind, with the direction flip
             // for kind 54 and a bounded horizontal run for kind 23.
             case 9:
-                switch (actors[stateIndex][index].state[0]) {
+                switch (actors[groupIndex][index].state[0]) {
                     case 5:
-                        actors[stateIndex][index].state[17] = 0;
-                        actors[stateIndex][index].state[16] = 26;
+                        actors[groupIndex][index].state[17] = 0;
+                        actors[groupIndex][index].state[16] = 26;
                         break;
                     case 22:
                     case 18:
                     case 6:
-                        actors[stateIndex][index].setHorizontalAccel(0);
-                        actors[stateIndex][index].state[16] = 0;
+                        actors[groupIndex][index].setHorizontalAccel(0);
+                        actors[groupIndex][index].state[16] = 0;
                         break;
                     case 54:
-                        actors[stateIndex][index].state[16] = 0;
-                        actors[stateIndex][index].state[17] = 0;
-                        if (actors[stateIndex][index].state[19] == 3) {
-                            actors[stateIndex][index].state[2]++;
-                            actors[stateIndex][index].state[2] %= 2;
+                        actors[groupIndex][index].state[16] = 0;
+                        actors[groupIndex][index].state[17] = 0;
+                        if (actors[groupIndex][index].state[19] == 3) {
+                            actors[groupIndex][index].state[2]++;
+                            actors[groupIndex][index].state[2] %= 2;
                         }
                         break;
                     case 7:
                     case 29:
-                        actors[stateIndex][index].state[16] = 0;
-                        actors[stateIndex][index].state[17] = 0;
+                        actors[groupIndex][index].state[16] = 0;
+                        actors[groupIndex][index].state[17] = 0;
                         break;
                     case 9:
-                        actors[stateIndex][index].state[16] = 5;
+                        actors[groupIndex][index].state[16] = 5;
                         break;
                     case 31:
-                        actors[stateIndex][index].state[16] = 13;
-                        actors[stateIndex][index].state[17] = 13;
+                        actors[groupIndex][index].state[16] = 13;
+                        actors[groupIndex][index].state[17] = 13;
                         break;
                     // Kind 8 is given state[16] = 24 again on every call in this sub-state,
                     // together with acceleration −2.
                     case 8:
-                        actors[stateIndex][index].state[16] = 24;
-                        actors[stateIndex][index].setHorizontalAccel(-2);
+                        actors[groupIndex][index].state[16] = 24;
+                        actors[groupIndex][index].setHorizontalAccel(-2);
                         break;
                     // Kind 14 mirrors its sub-state 8 motion with vertical acceleration −2 down to
                     // −6 instead of +2. Horizontal speed is zeroed once it falls to 2 or less.
                     case 14:
-                        actors[stateIndex][index].grounded = true;
-                        actors[stateIndex][index].setHorizontalAccel(-2);
-                        actors[stateIndex][index].setVerticalAccel(-2);
-                        if (actors[stateIndex][index].state[16] <= 2) {
-                            actors[stateIndex][index].state[16] = 0;
-                            actors[stateIndex][index].setHorizontalAccel(0);
+                        actors[groupIndex][index].grounded = true;
+                        actors[groupIndex][index].setHorizontalAccel(-2);
+                        actors[groupIndex][index].setVerticalAccel(-2);
+                        if (actors[groupIndex][index].state[16] <= 2) {
+                            actors[groupIndex][index].state[16] = 0;
+                            actors[groupIndex][index].setHorizontalAccel(0);
                         }
-                        if (actors[stateIndex][index].state[17] <= -6) {
-                            actors[stateIndex][index].setVerticalAccel(0);
+                        if (actors[groupIndex][index].state[17] <= -6) {
+                            actors[groupIndex][index].setVerticalAccel(0);
                         }
                         break;
                     case 33:
-                        if (actors[stateIndex][index].state[16] < 2) {
-                            actors[stateIndex][index].setHorizontalAccel(0);
+                        if (actors[groupIndex][index].state[16] < 2) {
+                            actors[groupIndex][index].setHorizontalAccel(0);
                         }
-                        if (actors[stateIndex][index].state[17] > 7) {
-                            actors[stateIndex][index].setVerticalAccel(0);
+                        if (actors[groupIndex][index].state[17] > 7) {
+                            actors[groupIndex][index].setVerticalAccel(0);
                         }
                         break;
                     // Kind 23 runs horizontally at 5 and stops at a limit set from baseX and the
@@ -6449,78 +6449,78 @@ public final class Level {
                     // stops at baseX − span and direction 1 stops at baseX. The speed is set to 5
                     // on every call and cleared again while the actor is past the limit.
                     case 23:
-                        actors[stateIndex][index].state[16] = 5;
-                        if (actors[stateIndex][index].state[2] == 0) {
-                            if (actors[stateIndex][index].baseX + (actors[stateIndex][index].state[23] ==
-                                    1 ? 0 : -actors[stateIndex][index].state[13] * stageMap.tileWidth) >= actors[stateIndex][index].state[11]) {
-                                actors[stateIndex][index].state[16] = 0;
+                        actors[groupIndex][index].state[16] = 5;
+                        if (actors[groupIndex][index].state[2] == 0) {
+                            if (actors[groupIndex][index].baseX + (actors[groupIndex][index].state[23] ==
+                                    1 ? 0 : -actors[groupIndex][index].state[13] * stageMap.tileWidth) >= actors[groupIndex][index].state[11]) {
+                                actors[groupIndex][index].state[16] = 0;
                             }
                         } else {
-                            if (actors[stateIndex][index].state[11] >= actors[stateIndex][index].baseX + (actors[stateIndex][index].state[23] ==
-                                    1 ? actors[stateIndex][index].state[13] * stageMap.tileWidth : 0)) {
-                                actors[stateIndex][index].state[16] = 0;
+                            if (actors[groupIndex][index].state[11] >= actors[groupIndex][index].baseX + (actors[groupIndex][index].state[23] ==
+                                    1 ? actors[groupIndex][index].state[13] * stageMap.tileWidth : 0)) {
+                                actors[groupIndex][index].state[16] = 0;
                             }
                         }
                         break;
                     case 15:
-                        actors[stateIndex][index].state[16] = 8;
+                        actors[groupIndex][index].state[16] = 8;
                         break;
                 }
                 break;
             // In sub-state 10, kind 5 drops vertical speed and decelerates horizontally by 1,
             // while kind 14 accelerates on both axes by 2 up to 4.
             case 10:
-                switch (actors[stateIndex][index].state[0]) {
+                switch (actors[groupIndex][index].state[0]) {
                     case 5:
-                        actors[stateIndex][index].state[17] = 0;
-                        actors[stateIndex][index].setHorizontalAccel(-1);
+                        actors[groupIndex][index].state[17] = 0;
+                        actors[groupIndex][index].setHorizontalAccel(-1);
                         break;
                     case 7:
                     case 15:
                     case 23:
-                        actors[stateIndex][index].state[16] = 0;
+                        actors[groupIndex][index].state[16] = 0;
                         break;
                     case 9:
-                        actors[stateIndex][index].state[16] = 0;
-                        actors[stateIndex][index].state[17] = 0;
-                        actors[stateIndex][index].setHorizontalAccel(0);
-                        actors[stateIndex][index].setVerticalAccel(0);
+                        actors[groupIndex][index].state[16] = 0;
+                        actors[groupIndex][index].state[17] = 0;
+                        actors[groupIndex][index].setHorizontalAccel(0);
+                        actors[groupIndex][index].setVerticalAccel(0);
                         break;
                     case 14:
-                        actors[stateIndex][index].grounded = true;
-                        actors[stateIndex][index].setHorizontalAccel(2);
-                        actors[stateIndex][index].setVerticalAccel(2);
-                        if (actors[stateIndex][index].state[16] >= 4) {
-                            actors[stateIndex][index].setHorizontalAccel(0);
+                        actors[groupIndex][index].grounded = true;
+                        actors[groupIndex][index].setHorizontalAccel(2);
+                        actors[groupIndex][index].setVerticalAccel(2);
+                        if (actors[groupIndex][index].state[16] >= 4) {
+                            actors[groupIndex][index].setHorizontalAccel(0);
                         }
-                        if (actors[stateIndex][index].state[17] >= 4) {
-                            actors[stateIndex][index].setVerticalAccel(0);
+                        if (actors[groupIndex][index].state[17] >= 4) {
+                            actors[groupIndex][index].setVerticalAccel(0);
                         }
                         break;
                     case 13:
                     case 22:
-                        actors[stateIndex][index].state[17] = 0;
-                        actors[stateIndex][index].setHorizontalAccel(0);
+                        actors[groupIndex][index].state[17] = 0;
+                        actors[groupIndex][index].setHorizontalAccel(0);
                         break;
                     case 31:
-                        actors[stateIndex][index].state[16] = 9;
-                        actors[stateIndex][index].state[17] = 15;
+                        actors[groupIndex][index].state[16] = 9;
+                        actors[groupIndex][index].state[17] = 15;
                         break;
                     case 35:
-                        actors[stateIndex][index].grounded = true;
-                        actors[stateIndex][index].state[16] = 12;
-                        actors[stateIndex][index].state[17] = 12;
+                        actors[groupIndex][index].grounded = true;
+                        actors[groupIndex][index].state[16] = 12;
+                        actors[groupIndex][index].state[17] = 12;
                         break;
                     case 17:
-                        actors[stateIndex][index].state[17] = 0;
-                        actors[stateIndex][index].setVerticalAccel(0);
+                        actors[groupIndex][index].state[17] = 0;
+                        actors[groupIndex][index].setVerticalAccel(0);
                         break;
                     // Kind 19 zeroes its horizontal speed and acceleration once state[16] is 5 or
                     // less, and leaves larger speeds unchanged.
                     case 19:
-                        if (actors[stateIndex][index].state[16] <= 5) {
-                            actors[stateIndex][index].state[16] = 0;
-                            actors[stateIndex][index].setHorizontalAccel(0);
+                        if (actors[groupIndex][index].state[16] <= 5) {
+                            actors[groupIndex][index].state[16] = 0;
+                            actors[groupIndex][index].setHorizontalAccel(0);
                         }
                         break;
                 }
@@ -6528,56 +6528,56 @@ public final class Level {
             // In sub-state 11, most kinds stop. Kinds 6, 8, 13 and 17 are grounded and accelerate
             // vertically instead.
             case 11:
-                switch (actors[stateIndex][index].state[0]) {
+                switch (actors[groupIndex][index].state[0]) {
                     case 5:
-                        actors[stateIndex][index].state[17] = 0;
-                        actors[stateIndex][index].state[16] = 4;
-                        actors[stateIndex][index].setHorizontalAccel(0);
+                        actors[groupIndex][index].state[17] = 0;
+                        actors[groupIndex][index].state[16] = 4;
+                        actors[groupIndex][index].setHorizontalAccel(0);
                         break;
                     // Kind 6 launches at −6 only when vertical speed is 0, and keeps acceleration
                     // 3 on every call.
                     case 6:
-                        actors[stateIndex][index].grounded = true;
-                        if (actors[stateIndex][index].state[17] == 0) {
-                            actors[stateIndex][index].state[17] = -6;
+                        actors[groupIndex][index].grounded = true;
+                        if (actors[groupIndex][index].state[17] == 0) {
+                            actors[groupIndex][index].state[17] = -6;
                         }
-                        actors[stateIndex][index].setVerticalAccel(3);
+                        actors[groupIndex][index].setVerticalAccel(3);
                         break;
                     // Kind 8 accelerates by −2, pinned at −12. Once state[12] falls below 162, its
                     // vertical speed is halved by integer division (−12 becomes −6, −7 becomes −3)
                     // and it moves to sub-state 5, where kind 8 accelerates by +2.
                     case 8:
-                        actors[stateIndex][index].grounded = true;
-                        actors[stateIndex][index].setVerticalAccel(-2);
-                        if (actors[stateIndex][index].state[17] <= -12) {
-                            actors[stateIndex][index].setVerticalAccel(0);
+                        actors[groupIndex][index].grounded = true;
+                        actors[groupIndex][index].setVerticalAccel(-2);
+                        if (actors[groupIndex][index].state[17] <= -12) {
+                            actors[groupIndex][index].setVerticalAccel(0);
                         }
-                        if (actors[stateIndex][index].state[12] < 162) {
-                            actors[stateIndex][index].state[17] /= 2;
-                            actors[stateIndex][index].state[1] = 5;
+                        if (actors[groupIndex][index].state[12] < 162) {
+                            actors[groupIndex][index].state[17] /= 2;
+                            actors[groupIndex][index].state[1] = 5;
                         }
                         break;
                     case 30:
                     case 33:
-                        actors[stateIndex][index].state[17] = 0;
-                        actors[stateIndex][index].state[16] = 0;
-                        actors[stateIndex][index].setHorizontalAccel(0);
+                        actors[groupIndex][index].state[17] = 0;
+                        actors[groupIndex][index].state[16] = 0;
+                        actors[groupIndex][index].setHorizontalAccel(0);
                         break;
                     case 7:
                     case 9:
                     case 15:
                     case 19:
                     case 23:
-                        actors[stateIndex][index].state[17] = 0;
-                        actors[stateIndex][index].state[16] = 0;
-                        actors[stateIndex][index].setHorizontalAccel(0);
+                        actors[groupIndex][index].state[17] = 0;
+                        actors[groupIndex][index].state[16] = 0;
+                        actors[groupIndex][index].setHorizontalAccel(0);
                         break;
                     case 13:
                     case 17:
-                        actors[stateIndex][index].grounded = true;
-                        actors[stateIndex][index].setVerticalAccel(2);
-                        if (actors[stateIndex][index].state[17] >= 10) {
-                            actors[stateIndex][index].setVerticalAccel(0);
+                        actors[groupIndex][index].grounded = true;
+                        actors[groupIndex][index].setVerticalAccel(2);
+                        if (actors[groupIndex][index].state[17] >= 10) {
+                            actors[groupIndex][index].setVerticalAccel(0);
                         }
                         break;
 
@@ -6586,7 +6586,7 @@ public final class Level {
             // In sub-state 12, the listed kinds stop. Any kind without its own case loses both
             // accelerations but keeps its speeds.
             case 12:
-                switch (actors[stateIndex][index].state[0]) {
+                switch (actors[groupIndex][index].state[0]) {
                     case 5:
                     case 6:
                     case 7:
@@ -6602,44 +6602,44 @@ public final class Level {
                     case 23:
                     case 51:
                     case 54:
-                        actors[stateIndex][index].state[17] = 0;
-                        actors[stateIndex][index].state[16] = 0;
-                        actors[stateIndex][index].setHorizontalAccel(0);
-                        actors[stateIndex][index].setVerticalAccel(0);
+                        actors[groupIndex][index].state[17] = 0;
+                        actors[groupIndex][index].state[16] = 0;
+                        actors[groupIndex][index].setHorizontalAccel(0);
+                        actors[groupIndex][index].setVerticalAccel(0);
                         break;
                     case 13:
-                        if (actors[stateIndex][index].state[17] >= 10) {
-                            actors[stateIndex][index].setVerticalAccel(0);
+                        if (actors[groupIndex][index].state[17] >= 10) {
+                            actors[groupIndex][index].setVerticalAccel(0);
                         }
                         break;
                     case 19:
-                        actors[stateIndex][index].state[16] = -2;
+                        actors[groupIndex][index].state[16] = -2;
                         break;
                     // Kind 15 is grounded and pushed by −1, with no horizontal motion. Reaching
                     // cameraY + 80 or above stops it, which overrides the speed limit check just
                     // before.
                     case 15:
-                        actors[stateIndex][index].grounded = true;
-                        actors[stateIndex][index].state[16] = 0;
-                        actors[stateIndex][index].setHorizontalAccel(0);
-                        actors[stateIndex][index].setVerticalAccel(-1);
-                        if (actors[stateIndex][index].state[17] <= -6) {
-                            actors[stateIndex][index].setVerticalAccel(0);
+                        actors[groupIndex][index].grounded = true;
+                        actors[groupIndex][index].state[16] = 0;
+                        actors[groupIndex][index].setHorizontalAccel(0);
+                        actors[groupIndex][index].setVerticalAccel(-1);
+                        if (actors[groupIndex][index].state[17] <= -6) {
+                            actors[groupIndex][index].setVerticalAccel(0);
                         }
-                        if (actors[stateIndex][index].state[12] <= camera.cameraY + 80) {
-                            actors[stateIndex][index].state[17] = 0;
-                            actors[stateIndex][index].setVerticalAccel(0);
+                        if (actors[groupIndex][index].state[12] <= camera.cameraY + 80) {
+                            actors[groupIndex][index].state[17] = 0;
+                            actors[groupIndex][index].setVerticalAccel(0);
                         }
                         break;
                     default:
-                        actors[stateIndex][index].setHorizontalAccel(0);
-                        actors[stateIndex][index].setVerticalAccel(0);
+                        actors[groupIndex][index].setHorizontalAccel(0);
+                        actors[groupIndex][index].setVerticalAccel(0);
                 }
                 break;
             // The first list clears both speeds and vertical acceleration but leaves horizontal
             // acceleration as it was. Kinds 41 and 8 clear it explicitly.
             case 13:
-                switch (actors[stateIndex][index].state[0]) {
+                switch (actors[groupIndex][index].state[0]) {
                     case 5:
                     case 6:
                     case 7:
@@ -6662,37 +6662,37 @@ public final class Level {
                     case 38:
                     case 43:
                     case 49:
-                        actors[stateIndex][index].state[16] = 0;
-                        actors[stateIndex][index].state[17] = 0;
-                        actors[stateIndex][index].setVerticalAccel(0);
+                        actors[groupIndex][index].state[16] = 0;
+                        actors[groupIndex][index].state[17] = 0;
+                        actors[groupIndex][index].setVerticalAccel(0);
                         break;
                     case 13:
-                        if (actors[stateIndex][index].state[17] >= 10) {
-                            actors[stateIndex][index].setVerticalAccel(0);
+                        if (actors[groupIndex][index].state[17] >= 10) {
+                            actors[groupIndex][index].setVerticalAccel(0);
                         }
                         break;
                     case 41:
                     {
-                        actors[stateIndex][index].state[16] = 0;
-                        actors[stateIndex][index].state[17] = 0;
-                        actors[stateIndex][index].setHorizontalAccel(0);
-                        actors[stateIndex][index].setVerticalAccel(0);
+                        actors[groupIndex][index].state[16] = 0;
+                        actors[groupIndex][index].state[17] = 0;
+                        actors[groupIndex][index].setHorizontalAccel(0);
+                        actors[groupIndex][index].setVerticalAccel(0);
                         break;
                     }
                     // This matches kind 8 in sub-state 2: tryMove(3) decides between a grounded
                     // vertical acceleration capped at 8 and a vertical stop.
                     case 8:
-                        actors[stateIndex][index].state[16] = 0;
-                        actors[stateIndex][index].setHorizontalAccel(0);
-                        if (!actors[stateIndex][index].tryMove(3)) {
-                            actors[stateIndex][index].grounded = true;
-                            actors[stateIndex][index].setVerticalAccel(2);
-                            if (actors[stateIndex][index].state[17] >= 8) {
-                                actors[stateIndex][index].setVerticalAccel(0);
+                        actors[groupIndex][index].state[16] = 0;
+                        actors[groupIndex][index].setHorizontalAccel(0);
+                        if (!actors[groupIndex][index].tryMove(3)) {
+                            actors[groupIndex][index].grounded = true;
+                            actors[groupIndex][index].setVerticalAccel(2);
+                            if (actors[groupIndex][index].state[17] >= 8) {
+                                actors[groupIndex][index].setVerticalAccel(0);
                             }
                         } else {
-                            actors[stateIndex][index].state[17] = 0;
-                            actors[stateIndex][index].setVerticalAccel(0);
+                            actors[groupIndex][index].state[17] = 0;
+                            actors[groupIndex][index].setVerticalAccel(0);
                         }
                         break;
                     // For kinds 51 and 54, the state[21] countdown is restarted at 15 only after
@@ -6700,11 +6700,11 @@ public final class Level {
                     // it.
                     case 51:
                     case 54:
-                        actors[stateIndex][index].state[16] = 0;
-                        actors[stateIndex][index].state[17] = 0;
-                        actors[stateIndex][index].setVerticalAccel(0);
-                        if (actors[stateIndex][index].state[21] <= 0) {
-                            actors[stateIndex][index].state[21] = 15;
+                        actors[groupIndex][index].state[16] = 0;
+                        actors[groupIndex][index].state[17] = 0;
+                        actors[groupIndex][index].setVerticalAccel(0);
+                        if (actors[groupIndex][index].state[21] <= 0) {
+                            actors[groupIndex][index].state[21] = 15;
                         }
                         break;
 
@@ -6713,44 +6713,44 @@ public final class Level {
             // Sub-state 14 stops all motion. Because the first pass skips actors already in 14,
             // only code outside this pass moves them out again.
             case 14:
-                actors[stateIndex][index].state[17] = 0;
-                actors[stateIndex][index].state[16] = 0;
-                actors[stateIndex][index].setHorizontalAccel(0);
-                actors[stateIndex][index].setVerticalAccel(0);
+                actors[groupIndex][index].state[17] = 0;
+                actors[groupIndex][index].state[16] = 0;
+                actors[groupIndex][index].setHorizontalAccel(0);
+                actors[groupIndex][index].setVerticalAccel(0);
                 break;
             case 15:
-                actors[stateIndex][index].state[17] = 0;
-                actors[stateIndex][index].state[16] = 0;
-                actors[stateIndex][index].setHorizontalAccel(0);
-                actors[stateIndex][index].setVerticalAccel(0);
+                actors[groupIndex][index].state[17] = 0;
+                actors[groupIndex][index].state[16] = 0;
+                actors[groupIndex][index].setHorizontalAccel(0);
+                actors[groupIndex][index].setVerticalAccel(0);
                 break;
             // Sub-states 16 and 17 form a vertical oscillation for kind 13, and they drive kind 17
             // through updateStance.
             case 16:
-                switch (actors[stateIndex][index].state[0]) {
+                switch (actors[groupIndex][index].state[0]) {
                     case 8:
-                        actors[stateIndex][index].state[17] = 0;
-                        actors[stateIndex][index].state[16] = 0;
-                        actors[stateIndex][index].setHorizontalAccel(0);
-                        actors[stateIndex][index].setVerticalAccel(0);
+                        actors[groupIndex][index].state[17] = 0;
+                        actors[groupIndex][index].state[16] = 0;
+                        actors[groupIndex][index].setHorizontalAccel(0);
+                        actors[groupIndex][index].setVerticalAccel(0);
                         break;
                     case 5:
                     case 9:
                     case 19:
                     case 23:
-                        actors[stateIndex][index].state[17] = 0;
-                        actors[stateIndex][index].state[16] = 0;
-                        actors[stateIndex][index].setHorizontalAccel(0);
-                        actors[stateIndex][index].setVerticalAccel(0);
+                        actors[groupIndex][index].state[17] = 0;
+                        actors[groupIndex][index].state[16] = 0;
+                        actors[groupIndex][index].setHorizontalAccel(0);
+                        actors[groupIndex][index].setVerticalAccel(0);
                         break;
                     // Kind 7 launches at −26 with horizontal speed 3 only on the call where
                     // state[19] equals exactly 2.
                     case 7:
-                        if (actors[stateIndex][index].state[19] == 2) {
-                            actors[stateIndex][index].grounded = true;
-                            actors[stateIndex][index].state[17] = -26;
-                            actors[stateIndex][index].state[16] = 3;
-                            actors[stateIndex][index].setVerticalAccel(3);
+                        if (actors[groupIndex][index].state[19] == 2) {
+                            actors[groupIndex][index].grounded = true;
+                            actors[groupIndex][index].state[17] = -26;
+                            actors[groupIndex][index].state[16] = 3;
+                            actors[groupIndex][index].setVerticalAccel(3);
                         }
                         break;
                     // Kind 13 accelerates by 1 up to 7 and switches to 17 once state[12] exceeds
@@ -6758,213 +6758,213 @@ public final class Level {
                     // × tileHeight. For example, groundY 200, state[13] = 3 and tileHeight 16 give
                     // turning points above 200 and below 152.
                     case 13:
-                        actors[stateIndex][index].grounded = true;
-                        actors[stateIndex][index].setVerticalAccel(1);
-                        if (actors[stateIndex][index].state[17] > 7) {
-                            actors[stateIndex][index].setVerticalAccel(0);
+                        actors[groupIndex][index].grounded = true;
+                        actors[groupIndex][index].setVerticalAccel(1);
+                        if (actors[groupIndex][index].state[17] > 7) {
+                            actors[groupIndex][index].setVerticalAccel(0);
                         }
-                        if (actors[stateIndex][index].state[12] > actors[stateIndex][index].groundY) {
-                            actors[stateIndex][index].state[1] = 17;
-                            actors[stateIndex][index].state[19] = 0;
+                        if (actors[groupIndex][index].state[12] > actors[groupIndex][index].groundY) {
+                            actors[groupIndex][index].state[1] = 17;
+                            actors[groupIndex][index].state[19] = 0;
                         }
                         break;
                     // Kind 17 uses acceleration −1 with updateStance(7, 2) here, and +1 with
                     // updateStance(7, 3) in sub-state 17. Each direction stops accelerating past a
                     // speed of 2.
                     case 17:
-                        actors[stateIndex][index].grounded = true;
-                        actors[stateIndex][index].setVerticalAccel(-1);
-                        if (actors[stateIndex][index].state[17] < -2) {
-                            actors[stateIndex][index].setVerticalAccel(0);
+                        actors[groupIndex][index].grounded = true;
+                        actors[groupIndex][index].setVerticalAccel(-1);
+                        if (actors[groupIndex][index].state[17] < -2) {
+                            actors[groupIndex][index].setVerticalAccel(0);
                         }
-                        actors[stateIndex][index].updateStance(7, 2);
+                        actors[groupIndex][index].updateStance(7, 2);
                         break;
                 }
                 break;
             case 17:
-                switch (actors[stateIndex][index].state[0]) {
+                switch (actors[groupIndex][index].state[0]) {
                     case 9:
-                        actors[stateIndex][index].state[17] = 0;
-                        actors[stateIndex][index].state[16] = 0;
-                        actors[stateIndex][index].setHorizontalAccel(0);
-                        actors[stateIndex][index].setVerticalAccel(0);
+                        actors[groupIndex][index].state[17] = 0;
+                        actors[groupIndex][index].state[16] = 0;
+                        actors[groupIndex][index].setHorizontalAccel(0);
+                        actors[groupIndex][index].setVerticalAccel(0);
                         break;
                     // Kind 7 reads state[20] here. The values 24 and 25 stop it vertically, and 27
                     // launches it at −16 vertically and −10 horizontally, with accelerations 3 and
                     // 1. Other values change nothing.
                     case 7:
-                        switch (actors[stateIndex][index].state[20]) {
+                        switch (actors[groupIndex][index].state[20]) {
                             case 24:
                             case 25:
-                                actors[stateIndex][index].state[17] = 0;
-                                actors[stateIndex][index].state[16] = 0;
-                                actors[stateIndex][index].setVerticalAccel(0);
+                                actors[groupIndex][index].state[17] = 0;
+                                actors[groupIndex][index].state[16] = 0;
+                                actors[groupIndex][index].setVerticalAccel(0);
                                 break;
                             case 27:
-                                actors[stateIndex][index].grounded = true;
-                                actors[stateIndex][index].state[17] = -16;
-                                actors[stateIndex][index].state[16] = -10;
-                                actors[stateIndex][index].setVerticalAccel(3);
-                                actors[stateIndex][index].setHorizontalAccel(1);
+                                actors[groupIndex][index].grounded = true;
+                                actors[groupIndex][index].state[17] = -16;
+                                actors[groupIndex][index].state[16] = -10;
+                                actors[groupIndex][index].setVerticalAccel(3);
+                                actors[groupIndex][index].setHorizontalAccel(1);
                                 break;
                         }
                         break;
                     case 5:
-                        actors[stateIndex][index].grounded = true;
-                        actors[stateIndex][index].state[17] = 3;
+                        actors[groupIndex][index].grounded = true;
+                        actors[groupIndex][index].state[17] = 3;
                         break;
                     // The return leg of the kind 13 oscillation accelerates by −2, pinned at −6,
                     // and its limit uses tileHeight rather than the tileWidth used by the kind 54
                     // and kind 23 limits.
                     case 13:
-                        actors[stateIndex][index].grounded = true;
-                        actors[stateIndex][index].setVerticalAccel(-2);
-                        if (actors[stateIndex][index].state[17] < -6) {
-                            actors[stateIndex][index].setVerticalAccel(0);
+                        actors[groupIndex][index].grounded = true;
+                        actors[groupIndex][index].setVerticalAccel(-2);
+                        if (actors[groupIndex][index].state[17] < -6) {
+                            actors[groupIndex][index].setVerticalAccel(0);
                         }
-                        if (actors[stateIndex][index].state[12] < actors[stateIndex][index].groundY -
-                                actors[stateIndex][index].state[13] * stageMap.tileHeight) {
-                            actors[stateIndex][index].state[1] = 16;
-                            actors[stateIndex][index].state[19] = 0;
+                        if (actors[groupIndex][index].state[12] < actors[groupIndex][index].groundY -
+                                actors[groupIndex][index].state[13] * stageMap.tileHeight) {
+                            actors[groupIndex][index].state[1] = 16;
+                            actors[groupIndex][index].state[19] = 0;
                         }
                         break;
                     case 17:
-                        actors[stateIndex][index].grounded = true;
-                        actors[stateIndex][index].setVerticalAccel(1);
-                        if (actors[stateIndex][index].state[17] > 2) {
-                            actors[stateIndex][index].setVerticalAccel(0);
+                        actors[groupIndex][index].grounded = true;
+                        actors[groupIndex][index].setVerticalAccel(1);
+                        if (actors[groupIndex][index].state[17] > 2) {
+                            actors[groupIndex][index].setVerticalAccel(0);
                         }
-                        actors[stateIndex][index].updateStance(7, 3);
+                        actors[groupIndex][index].updateStance(7, 3);
                         break;
                 }
                 break;
             // In sub-state 18, kind 7 falls with acceleration 3 and no horizontal speed, and the
             // listed kinds only have their speeds cleared.
             case 18:
-                switch (actors[stateIndex][index].state[0]) {
+                switch (actors[groupIndex][index].state[0]) {
                     case 7:
-                        actors[stateIndex][index].grounded = true;
-                        actors[stateIndex][index].setVerticalAccel(3);
-                        actors[stateIndex][index].state[16] = 0;
+                        actors[groupIndex][index].grounded = true;
+                        actors[groupIndex][index].setVerticalAccel(3);
+                        actors[groupIndex][index].state[16] = 0;
                         break;
                     case 5:
                     case 6:
                     case 9:
                     case 19:
-                        actors[stateIndex][index].state[17] = 0;
-                        actors[stateIndex][index].state[16] = 0;
+                        actors[groupIndex][index].state[17] = 0;
+                        actors[groupIndex][index].state[16] = 0;
                         break;
                 }
                 break;
             // Sub-state 19 gives kinds 6, 7 and 8 grounded motion. Every other kind is fully
             // stopped.
             case 19:
-                switch (actors[stateIndex][index].state[0]) {
+                switch (actors[groupIndex][index].state[0]) {
                     case 7:
-                        actors[stateIndex][index].grounded = true;
-                        if (actors[stateIndex][index].state[16] < 1) {
-                            actors[stateIndex][index].state[16] = 0;
-                            actors[stateIndex][index].setHorizontalAccel(0);
+                        actors[groupIndex][index].grounded = true;
+                        if (actors[groupIndex][index].state[16] < 1) {
+                            actors[groupIndex][index].state[16] = 0;
+                            actors[groupIndex][index].setHorizontalAccel(0);
                         }
                         break;
                     case 8:
-                        actors[stateIndex][index].grounded = true;
-                        actors[stateIndex][index].setVerticalAccel(2);
-                        if (actors[stateIndex][index].state[17] >= 12) {
-                            actors[stateIndex][index].setVerticalAccel(0);
+                        actors[groupIndex][index].grounded = true;
+                        actors[groupIndex][index].setVerticalAccel(2);
+                        if (actors[groupIndex][index].state[17] >= 12) {
+                            actors[groupIndex][index].setVerticalAccel(0);
                         }
                         break;
                     case 6:
-                        actors[stateIndex][index].grounded = true;
-                        actors[stateIndex][index].setVerticalAccel(3);
+                        actors[groupIndex][index].grounded = true;
+                        actors[groupIndex][index].setVerticalAccel(3);
                         break;
                     default:
-                        actors[stateIndex][index].state[17] = 0;
-                        actors[stateIndex][index].state[16] = 0;
-                        actors[stateIndex][index].setHorizontalAccel(0);
-                        actors[stateIndex][index].setVerticalAccel(0);
+                        actors[groupIndex][index].state[17] = 0;
+                        actors[groupIndex][index].state[16] = 0;
+                        actors[groupIndex][index].setHorizontalAccel(0);
+                        actors[groupIndex][index].setVerticalAccel(0);
                 }
                 break;
             // Only kind 19 moves in sub-state 20, at a horizontal speed of 3. All other kinds are
             // stopped.
             case 20:
-                switch (actors[stateIndex][index].state[0]) {
+                switch (actors[groupIndex][index].state[0]) {
                     case 19:
-                        actors[stateIndex][index].state[16] = 3;
+                        actors[groupIndex][index].state[16] = 3;
                         break;
                     default:
-                        actors[stateIndex][index].state[17] = 0;
-                        actors[stateIndex][index].state[16] = 0;
-                        actors[stateIndex][index].setHorizontalAccel(0);
-                        actors[stateIndex][index].setVerticalAccel(0);
+                        actors[groupIndex][index].state[17] = 0;
+                        actors[groupIndex][index].state[16] = 0;
+                        actors[groupIndex][index].setHorizontalAccel(0);
+                        actors[groupIndex][index].setVerticalAccel(0);
                 }
                 break;
             case 21:
-                actors[stateIndex][index].state[17] = 0;
-                actors[stateIndex][index].state[16] = 0;
-                actors[stateIndex][index].setHorizontalAccel(0);
-                actors[stateIndex][index].setVerticalAccel(0);
+                actors[groupIndex][index].state[17] = 0;
+                actors[groupIndex][index].state[16] = 0;
+                actors[groupIndex][index].setHorizontalAccel(0);
+                actors[groupIndex][index].setVerticalAccel(0);
                 break;
             case 22:
-                actors[stateIndex][index].state[17] = 0;
-                actors[stateIndex][index].state[16] = 0;
-                actors[stateIndex][index].setHorizontalAccel(0);
-                actors[stateIndex][index].setVerticalAccel(0);
+                actors[groupIndex][index].state[17] = 0;
+                actors[groupIndex][index].state[16] = 0;
+                actors[groupIndex][index].setHorizontalAccel(0);
+                actors[groupIndex][index].setVerticalAccel(0);
                 break;
             // Sub-state 23 completes a turn within a single call: it flips state[2], clears timing
             // and motion, and returns to sub-state 0 for the next call.
             case 23:
-                actors[stateIndex][index].state[2]++;
-                actors[stateIndex][index].state[2] %= 2;
-                actors[stateIndex][index].state[19] = 0;
-                actors[stateIndex][index].state[16] = 0;
-                actors[stateIndex][index].state[17] = 0;
-                actors[stateIndex][index].setHorizontalAccel(0);
-                actors[stateIndex][index].setVerticalAccel(0);
-                actors[stateIndex][index].state[1] = 0;
+                actors[groupIndex][index].state[2]++;
+                actors[groupIndex][index].state[2] %= 2;
+                actors[groupIndex][index].state[19] = 0;
+                actors[groupIndex][index].state[16] = 0;
+                actors[groupIndex][index].state[17] = 0;
+                actors[groupIndex][index].setHorizontalAccel(0);
+                actors[groupIndex][index].setVerticalAccel(0);
+                actors[groupIndex][index].state[1] = 0;
                 break;
             // Every kind stops here. Kinds 19 and 23 also flip state[2] and move on, 19 to
             // sub-state 20 and 23 to sub-state 1, while any other kind stays in 24.
             case 24:
-                actors[stateIndex][index].state[17] = 0;
-                actors[stateIndex][index].state[16] = 0;
-                actors[stateIndex][index].setHorizontalAccel(0);
-                actors[stateIndex][index].setVerticalAccel(0);
-                if (actors[stateIndex][index].state[0] == 19) {
-                    actors[stateIndex][index].state[2]++;
-                    actors[stateIndex][index].state[2] %= 2;
-                    actors[stateIndex][index].state[19] = 0;
-                    actors[stateIndex][index].state[1] = 20;
-                } else if (actors[stateIndex][index].state[0] == 23) {
-                    actors[stateIndex][index].state[2]++;
-                    actors[stateIndex][index].state[2] %= 2;
-                    actors[stateIndex][index].state[19] = 0;
-                    actors[stateIndex][index].state[1] = 1;
+                actors[groupIndex][index].state[17] = 0;
+                actors[groupIndex][index].state[16] = 0;
+                actors[groupIndex][index].setHorizontalAccel(0);
+                actors[groupIndex][index].setVerticalAccel(0);
+                if (actors[groupIndex][index].state[0] == 19) {
+                    actors[groupIndex][index].state[2]++;
+                    actors[groupIndex][index].state[2] %= 2;
+                    actors[groupIndex][index].state[19] = 0;
+                    actors[groupIndex][index].state[1] = 20;
+                } else if (actors[groupIndex][index].state[0] == 23) {
+                    actors[groupIndex][index].state[2]++;
+                    actors[groupIndex][index].state[2] %= 2;
+                    actors[groupIndex][index].state[19] = 0;
+                    actors[groupIndex][index].state[1] = 1;
                 }
                 break;
             // Only kind 19 reacts to sub-state 25, by clearing grounded and all motion.
             case 25:
-                if (actors[stateIndex][index].state[0] == 19) {
-                    actors[stateIndex][index].grounded = false;
-                    actors[stateIndex][index].state[17] = 0;
-                    actors[stateIndex][index].state[16] = 0;
-                    actors[stateIndex][index].setHorizontalAccel(0);
-                    actors[stateIndex][index].setVerticalAccel(0);
+                if (actors[groupIndex][index].state[0] == 19) {
+                    actors[groupIndex][index].grounded = false;
+                    actors[groupIndex][index].state[17] = 0;
+                    actors[groupIndex][index].state[16] = 0;
+                    actors[groupIndex][index].setHorizontalAccel(0);
+                    actors[groupIndex][index].setVerticalAccel(0);
                 }
                 break;
         }
         // Grounded is never reset at the start of a call, so a true value set on an earlier call
         // lasts until some branch clears it. Running this check after the switch means that a
         // false value always wins over any vertical speed a branch just set.
-        if (!actors[stateIndex][index].grounded) {
-            actors[stateIndex][index].state[17] = 0;
-            actors[stateIndex][index].setVerticalAccel(0);
+        if (!actors[groupIndex][index].grounded) {
+            actors[groupIndex][index].state[17] = 0;
+            actors[groupIndex][index].setVerticalAccel(0);
         }
         // This runs only once speeds, accelerations and grounded are final for this call.
-        actors[stateIndex][index].updateVerticalMotion();
+        actors[groupIndex][index].updateVerticalMotion();
         // State[29] always ends the call equal to this call's state[5], which may already have
         // been cleared above for kind 12 in sub-state 7.
-        actors[stateIndex][index].state[29] = actors[stateIndex][index].state[5];
+        actors[groupIndex][index].state[29] = actors[groupIndex][index].state[5];
     }
 
 	/*
@@ -8128,7 +8128,7 @@ public final class Level {
 	 * frames; it then draws the actors of the listed groups, one animation part at a time, with
 	 * overlay effect animations on top. drawFront is a separate pass that puts health bars and
 	 * marker images over the same kind of group list. Each part is drawn by calling setFacing,
-	 * setState and setFrame and then drawSprite, which reads the shared facing, clip and image-index
+	 * setModule and setSheet and then drawSprite, which reads the shared facing, clip and image-index
 	 * fields left by those calls, so these fields hold data for only one part at a time. World
 	 * positions reach drawSprite together with negated camera offsets.
 	 */
@@ -8169,8 +8169,8 @@ public final class Level {
                 // a clip width of 30.
                 if (this.actors[29][0].state[2] == 0) {
                     setFacing(0, spriteData.animParts[29][this.actors[29][0].state[20]][i][3]);
-                    setState(29, this.spriteData.moduleTable[29][this.spriteData.animParts[29][this.actors[29][0].state[20]][i][0]]);
-                    setFrame(29);
+                    setModule(29, this.spriteData.moduleTable[29][this.spriteData.animParts[29][this.actors[29][0].state[20]][i][0]]);
+                    setSheet(29);
                     // A frame whose first entry is nonzero is drawn from selectedImages[activeIndex];
                     // a zero entry draws from spriteImages[sheetIndex].
                     if (this.spriteData.moduleTable[29][this.spriteData.animParts[29][this.actors[29][0].state[20]][i][0]][0] != 0) {
@@ -8190,8 +8190,8 @@ public final class Level {
                     // In the other orientation, the part offset is simply added to the actor's
                     // left x, and no width is subtracted.
                     setFacing(1, spriteData.animParts[29][this.actors[29][0].state[20]][i][3]);
-                    setState(29, this.spriteData.moduleTable[29][this.spriteData.animParts[29][this.actors[29][0].state[20]][i][0]]);
-                    setFrame(29);
+                    setModule(29, this.spriteData.moduleTable[29][this.spriteData.animParts[29][this.actors[29][0].state[20]][i][0]]);
+                    setSheet(29);
                     if (this.spriteData.moduleTable[29][this.spriteData.animParts[29][this.actors[29][0].state[20]][i][0]][0] != 0) {
                         this.game.drawSprite(this.selectedImages[this.activeIndex], this.clipX, this.clipY, this.clipWidth, this.clipHeight, this.actors[29][0].state[11] + this.spriteData.animParts[29][this.actors[29][0].state[20]][i][1], this.actors[29][0].state[12] + this.spriteData.animParts[29][this.actors[29][0].state[20]][i][2], 0, this.facing, -this.camera.cameraX, -this.camera.cameraY);
                     } else {
@@ -8201,12 +8201,12 @@ public final class Level {
             }
         }
         // The bounds check on column 1 keeps an out-of-range animation id from indexing
-        // overlayParts. State id 100 tells setState to read from overlayModules rows rather than a
+        // overlayParts. State id 100 tells setModule to read from overlayModules rows rather than a
         // group's frames.
         if (this.heroAnimRef[0] == 0 && this.heroAnimRef[1] < this.overlayParts.length) {
             for (int i = 0; i < this.overlayParts[this.heroAnimRef[1]].length; i++) {
                 setFacing(1, this.overlayParts[this.heroAnimRef[1]][i][3]);
-                setState(100, this.overlayModules[this.overlayParts[this.heroAnimRef[1]][i][0]]);
+                setModule(100, this.overlayModules[this.overlayParts[this.heroAnimRef[1]][i][0]]);
                 // Uses game.camera rather than this.camera for the offset, and always draws from
                 // upgradeFireImages[0].
                 this.game.drawSprite(this.upgradeFireImages[0], this.clipX, this.clipY, this.clipWidth, this.clipHeight, this.heroAnimRef[4] + this.overlayParts[this.heroAnimRef[1]][i][1], this.heroAnimRef[5] + this.overlayParts[this.heroAnimRef[1]][i][2], 0, this.facing, -this.game.camera.cameraX, -this.game.camera.cameraY);
@@ -8333,8 +8333,8 @@ public final class Level {
                             if ((((groups[i] > 4 && ((groups[i] != 51 && groups[i] != 54) || this.actors[groups[i]][j].state[1] != 13)) || (groups[i] < 5 && this.activeFlags[0][0] == 0) || this.actors[groups[i]][j].state[21] % 3 != 2) && (groups[i] < 5 || this.actors[groups[i]][j].state[1] != 14)) && (groups[i] != 9 || this.actors[groups[i]][j].state[1] != 18)) {
                                 if (this.actors[groups[i]][j].state[2] == 0) {
                                     setFacing(0, this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][3]);
-                                    setState(groups[i], this.spriteData.moduleTable[groups[i]][this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][0]]);
-                                    setFrame(groups[i]);
+                                    setModule(groups[i], this.spriteData.moduleTable[groups[i]][this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][0]]);
+                                    setSheet(groups[i]);
                                     if (this.spriteData.moduleTable[groups[i]][this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][0]][0] != 0) {
                                         // Group 3 modules with a nonzero first entry are drawn only
                                         // when currentIndex is 3. Zero-entry modules fall through to
@@ -8355,8 +8355,8 @@ public final class Level {
                                     }
                                 } else {
                                     setFacing(1, this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][3]);
-                                    setState(groups[i], this.spriteData.moduleTable[groups[i]][this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][0]]);
-                                    setFrame(groups[i]);
+                                    setModule(groups[i], this.spriteData.moduleTable[groups[i]][this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][0]]);
+                                    setSheet(groups[i]);
                                     if (this.spriteData.moduleTable[groups[i]][this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][0]][0] != 0) {
                                         if (groups[i] != 3 || this.currentIndex == 3) {
                                             this.game.drawSprite(this.baseSpriteImages[this.baseSheet], this.clipX, this.clipY, this.clipWidth, this.clipHeight, this.actors[groups[i]][j].state[11] + this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][1], this.actors[groups[i]][j].state[12] + this.spriteData.animParts[groups[i]][this.actors[groups[i]][j].state[20]][k][2], 0, this.facing, -this.camera.cameraX, -this.camera.cameraY);
@@ -8373,7 +8373,7 @@ public final class Level {
                         if (groups[i] == this.currentIndex && this.currentIndex > 0 && this.bossAnimating && this.bossAnimState[0] == 0 && this.bossAnimState[1] < this.overlayParts.length) {
                             for (int k = 0; k < this.overlayParts[this.bossAnimState[1]].length; k++) {
                                 setFacing(1, this.overlayParts[this.bossAnimState[1]][k][3]);
-                                setState(100, this.overlayModules[this.overlayParts[this.bossAnimState[1]][k][0]]);
+                                setModule(100, this.overlayModules[this.overlayParts[this.bossAnimState[1]][k][0]]);
                                 // For player 3 with state[2] equal to 0, the camera x argument is
                                 // raised by 20 compared with every other case.
                                 if (this.currentIndex != 3 || this.actors[this.currentIndex][0].state[2] != 0) {
@@ -8391,7 +8391,7 @@ public final class Level {
                             if (this.activeFlags[0][1] < this.overlayParts.length) {
                                 for (int k = 0; k < this.overlayParts[this.activeFlags[0][1]].length; k++) {
                                     setFacing(1, this.overlayParts[this.activeFlags[0][1]][k][3]);
-                                    setState(100, this.overlayModules[this.overlayParts[this.activeFlags[0][1]][k][0]]);
+                                    setModule(100, this.overlayModules[this.overlayParts[this.activeFlags[0][1]][k][0]]);
                                     if (groups[i] != 3 || this.actors[groups[i]][0].state[2] != 0) {
                                         this.game.drawSprite(this.upgradeFireImages[0], this.clipX, this.clipY, this.clipWidth, this.clipHeight, this.actors[groups[i]][0].state[11] + this.overlayParts[this.activeFlags[0][1]][k][1], this.actors[groups[i]][0].state[12] + this.overlayParts[this.activeFlags[0][1]][k][2], 0, this.facing, -this.game.camera.cameraX, -this.game.camera.cameraY);
                                     } else {
@@ -8402,7 +8402,7 @@ public final class Level {
                         } else if (groups[i] == 6 && this.actors[6] != null && this.activeFlags[1][0] == 0 && this.activeFlags[1][1] < this.overlayParts.length) {
                             for (int k = 0; k < this.overlayParts[this.activeFlags[1][1]].length; k++) {
                                 setFacing(1, this.overlayParts[this.activeFlags[1][1]][k][3]);
-                                setState(100, this.overlayModules[this.overlayParts[this.activeFlags[1][1]][k][0]]);
+                                setModule(100, this.overlayModules[this.overlayParts[this.activeFlags[1][1]][k][0]]);
                                 this.game.drawSprite(this.upgradeFireImages[0], this.clipX, this.clipY, this.clipWidth, this.clipHeight, this.actors[6][0].state[11] + this.overlayParts[this.activeFlags[1][1]][k][1], this.actors[6][0].state[12] + this.overlayParts[this.activeFlags[1][1]][k][2], 0, this.facing, -this.game.camera.cameraX, -this.game.camera.cameraY);
                             }
                         }

@@ -44,7 +44,7 @@ public class KeyStateTest {
     }
 
     @Test
-    public void keyMinus11CountsOnlyWhileHeld() {
+    public void keyMinus11CountsOnlyOutsideGameplay() {
         KeyState.pressKey(-11, false);
         KeyState.advance();
         assertFalse(KeyState.wasPressed(LEFT_SOFT));
