@@ -739,38 +739,38 @@ public final class GameView extends FullCanvas implements Runnable {
                 // passes camera.cameraX + 240.
                 if (script.transitionState != 0) {
                     // With no player actor there is nothing to walk, so the walk is skipped.
-                    if (cutscene.game.level.actors == null ||
-                            cutscene.game.level.actors[cutscene.game.level.currentIndex] == null) {
-                        cutscene.game.script.transitionState = 0;
-                    } else if (cutscene.game.stage == 0) {
-                        cutscene.game.level.actors[cutscene.game.level.currentIndex][0].state[2] = 0;
-                        if (cutscene.game.level.actors[cutscene.game.level.currentIndex][0].state[17] != 0) {
-                            cutscene.game.level.actors[cutscene.game.level.currentIndex][0].state[16] = 0;
+                    if (level.actors == null ||
+                            level.actors[level.currentIndex] == null) {
+                        script.transitionState = 0;
+                    } else if (stage == 0) {
+                        level.actors[level.currentIndex][0].state[2] = 0;
+                        if (level.actors[level.currentIndex][0].state[17] != 0) {
+                            level.actors[level.currentIndex][0].state[16] = 0;
                         }
-                        if (cutscene.game.level.actors[cutscene.game.level.currentIndex][0].state[1] == 0) {
-                            cutscene.game.level.startAction(4, 0, cutscene.game.level.currentIndex);
+                        if (level.actors[level.currentIndex][0].state[1] == 0) {
+                            level.startAction(4, 0, level.currentIndex);
                         }
-                        if (cutscene.game.level.actors[cutscene.game.level.currentIndex][0].state[11] <= cutscene.game.camera.cameraX) {
-                            cutscene.game.script.transitionState = 0;
+                        if (level.actors[level.currentIndex][0].state[11] <= camera.cameraX) {
+                            script.transitionState = 0;
                         }
                     } else {
-                        cutscene.game.level.actors[cutscene.game.level.currentIndex][0].state[2] = 1;
-                        if (cutscene.game.level.actors[cutscene.game.level.currentIndex][0].state[17] != 0) {
-                            cutscene.game.level.actors[cutscene.game.level.currentIndex][0].state[16] = 0;
+                        level.actors[level.currentIndex][0].state[2] = 1;
+                        if (level.actors[level.currentIndex][0].state[17] != 0) {
+                            level.actors[level.currentIndex][0].state[16] = 0;
                         }
-                        if (cutscene.game.level.actors[cutscene.game.level.currentIndex][0].state[1] == 0 ||
-                                cutscene.game.level.actors[cutscene.game.level.currentIndex][0].state[1] == 3 ||
-                                cutscene.game.level.actors[cutscene.game.level.currentIndex][0].state[1] == 16) {
-                            cutscene.game.level.startAction(6, 1, cutscene.game.level.currentIndex);
+                        if (level.actors[level.currentIndex][0].state[1] == 0 ||
+                                level.actors[level.currentIndex][0].state[1] == 3 ||
+                                level.actors[level.currentIndex][0].state[1] == 16) {
+                            level.startAction(6, 1, level.currentIndex);
                         }
                         // Index 1 is kept on the ground while it walks out.
-                        if (cutscene.game.level.currentIndex == 1) {
-                            cutscene.game.level.actors[cutscene.game.level.currentIndex][0].state[17] = 0;
-                            cutscene.game.level.actors[cutscene.game.level.currentIndex][0].verticalAccel = 0;
-                            cutscene.game.level.startAction(6, 1, cutscene.game.level.currentIndex);
+                        if (level.currentIndex == 1) {
+                            level.actors[level.currentIndex][0].state[17] = 0;
+                            level.actors[level.currentIndex][0].verticalAccel = 0;
+                            level.startAction(6, 1, level.currentIndex);
                         }
-                        if (cutscene.game.level.actors[cutscene.game.level.currentIndex][0].state[11] + 10 > cutscene.game.camera.cameraX + 240) {
-                            cutscene.game.script.transitionState = 0;
+                        if (level.actors[level.currentIndex][0].state[11] + 10 > camera.cameraX + 240) {
+                            script.transitionState = 0;
                         }
                     }
                     level.refresh();
@@ -1875,32 +1875,32 @@ public final class GameView extends FullCanvas implements Runnable {
                 switch (cutscene.stage) {
                     case 0:
                         if (cutscene.stageStates[cutscene.stage] == 1) {
-                            cutscene.game.graphics.setColor(0);
-                            cutscene.game.graphics.fillRect(0, 0, 240, 320);
-                            cutscene.game.gameState.drawText(cutscene.game.gameState.storyTexts[0],
+                            graphics.setColor(0);
+                            graphics.fillRect(0, 0, 240, 320);
+                            gameState.drawText(gameState.storyTexts[0],
                                     20, 295 - cutscene.counters[1],
-                                    200, 0, cutscene.game.gameState.tipLayout,
+                                    200, 0, gameState.tipLayout,
                                     0xFFFFFF, 36);
-                            cutscene.game.graphics.setColor(6506827);
-                            cutscene.game.graphics.fillRect(0, 295, 240, 30);
-                            cutscene.game.gameState.drawHint(cutscene.game.gameState.skipHint, 120, 318, 33);
+                            graphics.setColor(6506827);
+                            graphics.fillRect(0, 295, 240, 30);
+                            gameState.drawHint(gameState.skipHint, 120, 318, 33);
                         }
                         break;
                     case 1:
                         if (cutscene.stageStates[cutscene.stage] == 1) {
                             switch (cutscene.step) {
                                 case 6:
-                                    cutscene.game.gameState.prepareDialogBox();
-                                    cutscene.game.gameState.dialogFrame.paint(cutscene.game.graphics, 0, 0);
-                                    for (int i = 0; i < cutscene.game.gameState.introLines[0].length; i++) {
-                                        cutscene.game.gameState.drawText(cutscene.game.gameState.introLines[0][i],
+                                    gameState.prepareDialogBox();
+                                    gameState.dialogFrame.paint(graphics, 0, 0);
+                                    for (int i = 0; i < gameState.introLines[0].length; i++) {
+                                        gameState.drawText(gameState.introLines[0][i],
                                                 122,
-                                                cutscene.game.gameState.textArea[2] + 20 + 2 + i * (cutscene.game.gameState.lineHeight + 1 - 4),
-                                                cutscene.game.gameState.textArea[1] + 40,
-                                                0, cutscene.game.gameState.tipLayout,
-                                                cutscene.game.gameState.colors[3], 33);
+                                                gameState.textArea[2] + 20 + 2 + i * (gameState.lineHeight + 1 - 4),
+                                                gameState.textArea[1] + 40,
+                                                0, gameState.tipLayout,
+                                                gameState.colors[3], 33);
                                     }
-                                    cutscene.game.drawImageAt(cutscene.game.gameState.icons[39],
+                                    drawImageAt(gameState.icons[39],
                                             120, 254, 33, 0, 0);
                                     break;
                             }
@@ -1911,20 +1911,20 @@ public final class GameView extends FullCanvas implements Runnable {
                             switch (cutscene.step) {
                                 case 13:
                                     if (cutscene.counters[0] % 2 == 0) {
-                                        cutscene.game.graphics.setColor(0xFFFFFF);
-                                        cutscene.game.graphics.fillRect(0, 0, 240, 320);
+                                        graphics.setColor(0xFFFFFF);
+                                        graphics.fillRect(0, 0, 240, 320);
                                     }
                                     break;
                                 case 15:
-                                    cutscene.game.gameState.prepareDialogBox();
-                                    cutscene.game.gameState.dialogFrame.paint(cutscene.game.graphics, 0, 0);
-                                    cutscene.game.gameState.drawText(cutscene.game.gameState.storyTexts[1],
+                                    gameState.prepareDialogBox();
+                                    gameState.dialogFrame.paint(graphics, 0, 0);
+                                    gameState.drawText(gameState.storyTexts[1],
                                             120,
-                                            cutscene.game.gameState.textArea[2] + 20,
-                                            cutscene.game.gameState.textArea[1] + 20,
-                                            0, cutscene.game.gameState.tipLayout,
-                                            cutscene.game.gameState.colors[3], 33);
-                                    cutscene.game.drawImageAt(cutscene.game.gameState.icons[39],
+                                            gameState.textArea[2] + 20,
+                                            gameState.textArea[1] + 20,
+                                            0, gameState.tipLayout,
+                                            gameState.colors[3], 33);
+                                    drawImageAt(gameState.icons[39],
                                             120, 254, 33, 0, 0);
                                     break;
                             }
@@ -1934,15 +1934,15 @@ public final class GameView extends FullCanvas implements Runnable {
                         if (cutscene.stageStates[cutscene.stage] == 1) {
                             switch (cutscene.step) {
                                 case 8:
-                                    cutscene.game.gameState.prepareDialogBox();
-                                    cutscene.game.gameState.dialogFrame.paint(cutscene.game.graphics, 0, 0);
-                                    cutscene.game.gameState.drawText(cutscene.game.gameState.storyTexts[2],
+                                    gameState.prepareDialogBox();
+                                    gameState.dialogFrame.paint(graphics, 0, 0);
+                                    gameState.drawText(gameState.storyTexts[2],
                                             120,
-                                            cutscene.game.gameState.textArea[2] + 30,
-                                            cutscene.game.gameState.textArea[1],
-                                            0, cutscene.game.gameState.tipLayout,
-                                            cutscene.game.gameState.colors[3], 33);
-                                    cutscene.game.drawImageAt(cutscene.game.gameState.icons[39],
+                                            gameState.textArea[2] + 30,
+                                            gameState.textArea[1],
+                                            0, gameState.tipLayout,
+                                            gameState.colors[3], 33);
+                                    drawImageAt(gameState.icons[39],
                                             120, 254, 33, 0, 0);
                                     break;
                             }
@@ -1953,22 +1953,22 @@ public final class GameView extends FullCanvas implements Runnable {
                             switch (cutscene.step) {
                                 case 3:
                                     if (cutscene.counters[0] % 2 == 0) {
-                                        cutscene.game.graphics.setColor(0xFFFFFF);
-                                        cutscene.game.graphics.fillRect(0, 0, 240, 320);
+                                        graphics.setColor(0xFFFFFF);
+                                        graphics.fillRect(0, 0, 240, 320);
                                     }
                                     break;
                                 case 8:
-                                    cutscene.game.gameState.prepareDialogBox();
-                                    cutscene.game.gameState.dialogFrame.paint(cutscene.game.graphics, 0, 0);
-                                    cutscene.game.drawImageAt(cutscene.game.gameState.portraits[6],
+                                    gameState.prepareDialogBox();
+                                    gameState.dialogFrame.paint(graphics, 0, 0);
+                                    drawImageAt(gameState.portraits[6],
                                             10, 244, 36, 0, 0);
-                                    cutscene.game.gameState.drawText(
+                                    gameState.drawText(
                                             "找到合适的地方，将蛋孵化出来。驯养他成为你的好帮手。",
-                                            cutscene.game.gameState.textArea[0],
-                                            cutscene.game.gameState.textArea[2] + 1,
-                                            cutscene.game.gameState.textArea[1],
+                                            gameState.textArea[0],
+                                            gameState.textArea[2] + 1,
+                                            gameState.textArea[1],
                                             0, 3,
-                                            cutscene.game.gameState.colors[7], 0);
+                                            gameState.colors[7], 0);
                                     break;
                             }
                         }
@@ -1977,23 +1977,23 @@ public final class GameView extends FullCanvas implements Runnable {
 
                 switch (cutscene.mode) {
                     case 1:
-                        cutscene.game.gameState.prepareDialogBox();
-                        cutscene.game.gameState.dialogFrame.paint(cutscene.game.graphics, 0, 0);
-                        cutscene.game.drawImageAt(cutscene.game.gameState.faces[1],
-                                cutscene.game.gameState.facePos[1][0],
-                                cutscene.game.gameState.facePos[1][1],
+                        gameState.prepareDialogBox();
+                        gameState.dialogFrame.paint(graphics, 0, 0);
+                        drawImageAt(gameState.faces[1],
+                                gameState.facePos[1][0],
+                                gameState.facePos[1][1],
                                 36, 0, 0);
-                        cutscene.game.drawImageAt(cutscene.game.gameState.portraits[1],
-                                cutscene.game.gameState.portraitPos[1][0],
-                                cutscene.game.gameState.portraitPos[1][1],
+                        drawImageAt(gameState.portraits[1],
+                                gameState.portraitPos[1][0],
+                                gameState.portraitPos[1][1],
                                 36, 0, 0);
-                        cutscene.game.gameState.drawText(
+                        gameState.drawText(
                                 "奥利维亚，快看，火龙蛋就快孵化！",
-                                cutscene.game.gameState.textArea[0],
-                                cutscene.game.gameState.textArea[2] + 5,
-                                cutscene.game.gameState.textArea[1],
+                                gameState.textArea[0],
+                                gameState.textArea[2] + 5,
+                                gameState.textArea[1],
                                 0, 3,
-                                cutscene.game.gameState.colors[7], 0);
+                                gameState.colors[7], 0);
                         break;
                 }
                 break;
@@ -2086,10 +2086,10 @@ public final class GameView extends FullCanvas implements Runnable {
                 switch (cutscene.subState) {
                     case 0:
                         // counters runs 1..14 here, so it shows 7..98 %.
-                        cutscene.game.gameState.drawLabel(
+                        gameState.drawLabel(
                                 "读取：" + cutscene.counters[0] * 7 + "%",
                                 120, 186,
-                                cutscene.game.gameState.colors[6], 17);
+                                gameState.colors[6], 17);
                         break;
                     case 2:
                     case 4:
@@ -2097,29 +2097,29 @@ public final class GameView extends FullCanvas implements Runnable {
                     case 1:
                     case 3:
                     case 5:
-                        cutscene.game.level.drawBack(
+                        level.drawBack(
                                 cutscene.skillSlots[cutscene.pendingSlot]);
                         if (cutscene.subState == 1 || cutscene.subState == 3 || cutscene.subState == 5) {
                             if (cutscene.counters[0] > 0) {
-                                cutscene.game.gameState.drawTextPartial(
+                                gameState.drawTextPartial(
                                         cutscene.skillDescriptions[cutscene.pendingSlot][cutscene.subState / 2],
-                                        cutscene.game.gameState.textArea[0], 200,
-                                        cutscene.game.gameState.textArea[1], 0, 3,
-                                        cutscene.game.gameState.colors[7], 0,
+                                        gameState.textArea[0], 200,
+                                        gameState.textArea[1], 0, 3,
+                                        gameState.colors[7], 0,
                                         cutscene.counters[0]);
                             }
                             if (cutscene.counters[0] >= cutscene.skillDescriptions[cutscene.pendingSlot][cutscene.subState / 2].length()) {
-                                cutscene.game.gameState.drawLabel("按0键跳过",
+                                gameState.drawLabel("按0键跳过",
                                         120, 310,
-                                        cutscene.game.gameState.colors[6], 33);
+                                        gameState.colors[6], 33);
                             }
                         }
                         break;
                     case 7:
-                        cutscene.game.gameState.drawLabel(
+                        gameState.drawLabel(
                                 "读取：" + cutscene.counters[0] * 9 + "%",
                                 120, 186,
-                                cutscene.game.gameState.colors[6], 17);
+                                gameState.colors[6], 17);
                         break;
                 }
                 break;
